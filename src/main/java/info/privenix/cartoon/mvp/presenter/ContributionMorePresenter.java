@@ -1,0 +1,57 @@
+package info.privenix.cartoon.mvp.presenter;
+
+import com.jess.arms.mvp.BasePresenter;
+import com.jess.arms.utils.RxLifecycleUtils;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import info.quanovan.musicdownload.R;
+import info.privenix.cartoon.init.BaseObserver;
+import info.privenix.cartoon.mvp.contract.ContributionMoreContract;
+import info.privenix.cartoon.mvp.model.entity.AnimeItem;
+import info.privenix.cartoon.ui.adapter.ContributionMoreAdapter;
+import info.privenix.cartoon.util.ToastUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class ContributionMorePresenter extends BasePresenter<ContributionMoreContract.Model, ContributionMoreContract.View> {
+    @Inject
+    ContributionMoreAdapter mAdapter;
+
+    @Inject
+    public ContributionMorePresenter(ContributionMoreContract.Model model, ContributionMoreContract.View rootView) {
+        super(model, rootView);
+    }
+
+    /**
+     * The type string is passed to the model unchanged. The request stops when the fragment is
+     * destroyed.
+     */
+    public void loadData(String type) {
+        mModel.getData(type)
+                .subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<List<AnimeItem>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mRootView.hideLoading();
+                        // The message is read through the activity, so the view must still be
+                        // attached to one.
+                        ToastUtils.showToast(mRootView.getActivity().getString(R.string.request_error));
+                    }
+
+                    @Override
+                    public void onNext(List<AnimeItem> animeItems) {
+                        // The loading indicator is hidden here but never shown by this method.
+                        mRootView.hideLoading();
+                        mAdapter.setNewData(animeItems);
+                    }
+                });
+    }
+}
