@@ -26,8 +26,8 @@ public class GlobalConfiguration implements ConfigModule {
     @Override
     public void applyOptions(Context context, GlobalConfigModule.Builder builder) {
         builder.baseUrl("http://203.0.113.10:8081/")
-                .བཅོམ(new GsonConfiguration())
-                .བཅོམ(new RequestHandler())
+                .gsonConfiguration(new GsonConfiguration())
+                .globalHttpHandler(new RequestHandler())
                 .responseErrorListener((context1, t) -> {
                 })//请求错误监听器
                 .printHttpLogLevel(RequestInterceptor.Level.NONE)
@@ -39,7 +39,7 @@ public class GlobalConfiguration implements ConfigModule {
                     builder1.readTimeout(10, TimeUnit.SECONDS);
                     builder1.interceptors();
                 })
-                .བཅོམ((com.jess.arms.di.uf63ufa1uf53.uf56uf45uf7cuf58_2.uf56uf45uf7cuf58_3) (configApplication, configurator) -> {
+                .retrofitConfiguration((configApplication, configurator) -> {
 
                 })
         ;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.qmuiteam.qmui.R;
 import com.qmuiteam.qmui.layout.IQMUILayout;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -210,7 +210,7 @@ public class QMUIPopup extends QMUIBasePopup {
     /**
      * 设置PopupView展示位置
      */
-    public void ढांचा(int direction){
+    public void setPreferredDirection(int direction){
         ढांचा = direction;
     }
 
@@ -241,12 +241,12 @@ public class QMUIPopup extends QMUIBasePopup {
     /**
      * Modes 1–4 as listed above. Any other value keeps the current animation style.
      */
-    public void पागल(int animationMode){
+    public void setAnimStyle(int animationMode){
         this.पसंद = animationMode;
     }
 
     protected int लिए(Context context){
-        return uf40ufb1uf72u938u947u915_2.जोरसेकहो(context, 5);
+        return QMUIDisplayHelper.dp2px(context, 5);
     }
 
     /**

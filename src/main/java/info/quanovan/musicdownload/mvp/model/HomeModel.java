@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.mvp.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
@@ -9,15 +10,19 @@ import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Banner;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.MusicItem;
+import info.quanovan.musicdownload.mvp.model.entity.MusicTitleItem;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.AnimeService;
 import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.DataService;
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.parser.ComicsParser;
 import info.quanovan.musicdownload.util.UrlUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.config.AppConfigHolder;
 
 import io.reactivex.Observable;
@@ -84,7 +89,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 // Only a missing header causes a section to be skipped. A missing a or img inside
                 // an li ends the whole parse with an error.
                 if (ele == null) continue;
-                module.setTitle(ele.I丨L());
+                module.setTitle(ele.text());
                 ArrayList<Element> div_anime = div.select("li");
                 List<AnimeItem> animeItems = new ArrayList<>();
                 for (Element mb : div_anime) {
@@ -101,7 +106,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     ArrayList<Element> tagIs = mb.select("a");
                     if (tagIs != null) {
                         ele2 = tagIs.get(tagIs.size() - 1);
-                        item.setUpdate(ele2.I丨L());
+                        item.setUpdate(ele2.text());
                     }
                     animeItems.add(item);
                 }
@@ -147,7 +152,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 item.setImg(ele.attr("data-original"));
                 item.setLink(SiteUrls.XINSHIJIE_URL + aList.attr("href"));
                 item.setTitle(aList.attr("title"));
-                item.setUpdate(aList.selectFirst("label.title").I丨L());
+                item.setUpdate(aList.selectFirst("label.title").text());
                 items.add(item);
             }
             data.setJpAnimes(items);
@@ -163,7 +168,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 item.setImg(ele.attr("data-original"));
                 item.setLink(SiteUrls.XINSHIJIE_URL + aList.attr("href"));
                 item.setTitle(aList.attr("title"));
-                item.setUpdate(aList.selectFirst("label.title").I丨L());
+                item.setUpdate(aList.selectFirst("label.title").text());
                 items.add(item);
             }
             data.setCnAnimes(items);
@@ -179,7 +184,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 item.setImg(ele.attr("data-original"));
                 item.setLink(SiteUrls.XINSHIJIE_URL + aList.attr("href"));
                 item.setTitle(aList.attr("title"));
-                item.setUpdate(aList.selectFirst("label.title").I丨L());
+                item.setUpdate(aList.selectFirst("label.title").text());
                 items.add(item);
             }
             data.setUsaAnimes(items);
@@ -195,7 +200,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 item.setImg(ele.attr("data-original"));
                 item.setLink(SiteUrls.XINSHIJIE_URL + aList.attr("href"));
                 item.setTitle(aList.attr("title"));
-                item.setUpdate(aList.selectFirst("label.title").I丨L());
+                item.setUpdate(aList.selectFirst("label.title").text());
                 items.add(item);
             }
             data.setMovieAnimes(items);
@@ -254,14 +259,14 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     item.setTitle(aList.attr("title"));
                     Element update = aList.selectFirst("p.bz");
                     if (update != null) {
-                        item.setUpdate(update.I丨L());
+                        item.setUpdate(update.text());
                     }
                     animeItems.add(item);
                 }
                 module.setAnimes(animeItems);
                 // The title is set after the items are read, so a section that fails while its
                 // items are being read never gets added.
-                module.setTitle(ele.selectFirst("span").घासकादिल());
+                module.setTitle(ele.selectFirst("span").text());
                 animeModuleList.add(module);
             }
             data.setAnimeModules(animeModuleList);
@@ -290,7 +295,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             HomeData.AnimeModule module;
             for (Element div : div_news) {
                 ele = div.selectFirst("div.leo-mod-title");
-                if (ele == null || ele.घासकादिल().contains("日剧")) continue;
+                if (ele == null || ele.text().contains("日剧")) continue;
 
                 ArrayList<Element> div_anime = div.select("li.leo-video-item");
                 if (ListUtils.isEmpty(div_anime)) continue;
@@ -309,12 +314,12 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     item.setTitle(aList.attr("title"));
                     Element update = aList.selectFirst("span");
                     if (update != null) {
-                        item.setUpdate(update.I丨L());
+                        item.setUpdate(update.text());
                     }
                     animeItems.add(item);
                 }
                 module.setAnimes(animeItems);
-                module.setTitle(ele.घासकादिल());
+                module.setTitle(ele.text());
                 animeModuleList.add(module);
             }
             data.setAnimeModules(animeModuleList);
@@ -341,7 +346,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             for(int index = 0; index < titles.size(); index ++) {
                 HomeData.AnimeModule module = new HomeData.AnimeModule();
                 aList = titles.get(index).selectFirst("a.listtitle");
-                module.setTitle(aList.I丨L());
+                module.setTitle(aList.text());
                 // Category paths are mapped from one slug to another, for example
                 // ".../ribendongman/" becomes ".../japan/". Hrefs that contain none of these slugs
                 // pass through unchanged.
@@ -355,7 +360,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 ArrayList<Element> e = divs.get(index).select("li");
                 for (Element el : e) {
                     AnimeItem item = new AnimeItem();
-                    Element a = el.select("a").ཀྱིसेक();
+                    Element a = el.select("a").first();
                     // The cover URL is held in an inline style. For example,
                     // "background-image:url('/p/1.jpg')" becomes "/p/1.jpg", which is then
                     // resolved against SiteUrls.YINGHUA_URL. Only this exact single-quoted form is
@@ -364,10 +369,10 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                             .replace("background-image:url('", "").replace("')", "");
                     item.setImg(UrlUtils.resolve(SiteUrls.YINGHUA_URL, img));
                     item.setLink(SiteUrls.YINGHUA_URL + a.attr("href"));
-                    item.setTitle(a.I丨L());
+                    item.setTitle(a.text());
                     // Every li must contain div.itemimgtext. Here the update label is not
                     // optional, unlike in the other parsers.
-                    item.setUpdate(el.selectFirst("div.itemimgtext").I丨L());
+                    item.setUpdate(el.selectFirst("div.itemimgtext").text());
                     items.add(item);
                 }
                 module.setAnimes(items);
@@ -415,13 +420,13 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                         }
                         item.setImg(jpg);
                         item.setLink(SiteUrls.YINGHUA_URL + a.attr("href"));
-                        item.setTitle(a.selectFirst("h3").I丨L());
-                        item.setUpdate(a.selectFirst("div").I丨L());
+                        item.setTitle(a.selectFirst("h3").text());
+                        item.setUpdate(a.selectFirst("div").text());
                         items.add(item);
                     }
                     aList = div_anime.get(index);
                     module.setAnimes(items);
-                    module.setTitle(aList.select("h2").लेबर());
+                    module.setTitle(aList.select("h2").text());
 
                     if (!module.getTitle().contains("最新更新")) {
                         module.setMoreLink(SiteUrls.YINGHUA_URL + aList.selectFirst("a").attr("href"));
@@ -449,7 +454,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 if (ul == null) continue;
                 // The title is read before the list is checked. A block that has a ul.v_list but
                 // no a.c_title fails the whole parse, even if its list is empty.
-                String moduleTitle = div.selectFirst("a.c_title").घासकादिल();
+                String moduleTitle = div.selectFirst("a.c_title").text();
                 ArrayList<Element> lis = ul.select("li");
                 if (ListUtils.isEmpty(lis)) continue;
                 HomeData.AnimeModule module = new HomeData.AnimeModule();
@@ -468,7 +473,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     item.setTitle(li.selectFirst("a.title").attr("title"));
                     Element update = li.selectFirst("span.desc");
                     if (update != null)
-                        item.setUpdate(update.I丨L());
+                        item.setUpdate(update.text());
                     items.add(item);
                 }
                 module.setAnimes(items);
@@ -506,13 +511,13 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     item.setTitle(a.attr("title"));
                     Element update = a.selectFirst("p.bz");
                     if (update != null)
-                        item.setUpdate(update.I丨L());
+                        item.setUpdate(update.text());
                     items.add(item);
                 }
                 module.setAnimes(items);
                 // A div.h1 without a span fails the whole parse, because only a missing div.h1 is
                 // skipped.
-                module.setTitle(title.selectFirst("span").घासकादिल());
+                module.setTitle(title.selectFirst("span").text());
                 animeModuleList.add(module);
             }
             homeData.setAnimeModules(animeModuleList);
@@ -532,7 +537,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             for (Element div : divs) {
                 Element title = div.selectFirst("h2");
                 if (title == null) continue;
-                String moduleTitle = title.घासकादिल();
+                String moduleTitle = title.text();
                 // This is a substring match, so any heading that merely contains one of these
                 // words is also dropped.
                 if (moduleTitle.contains("专题") || moduleTitle.contains("友情")
@@ -551,10 +556,10 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     item.setImg(img);
                     item.setLink(SiteUrls.EACG_URL + a.attr("href"));
                     // The title must be present in every li. The remark label may be missing.
-                    item.setTitle(li.selectFirst("a.fed-list-title").I丨L());
+                    item.setTitle(li.selectFirst("a.fed-list-title").text());
                     Element update = a.selectFirst("span.fed-list-remarks");
                     if (update != null)
-                        item.setUpdate(update.I丨L());
+                        item.setUpdate(update.text());
                     items.add(item);
                 }
                 module.setAnimes(items);
@@ -633,5 +638,54 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             }
             return Observable.just(config.getAds());
         }).timeout(6, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 1));
+    }
+
+    private static final String MUSIC_SITE = "https://m.ape8.cn";
+
+    @Override
+    public Observable<PageResult<MultiItemEntity>> getMusicByType(int type, int page) {
+        return getMusicList(MUSIC_SITE + "/list/" + type, page);
+    }
+
+    @Override
+    public Observable<PageResult<MultiItemEntity>> searchMusic(String keyword, int page) {
+        return getMusicList(MUSIC_SITE + "/so/" + StringUtils.encode(keyword), page);
+    }
+
+    /**
+     * Reads one page of a song list, paged like the author pages: page 0 is the link itself and
+     * page n is link/index_(n+1).html. In div.main an h2 starts a section and each ul.musiclist li
+     * with a span.name is a song; more pages follow when the current page's b in div.pagecode has
+     * a next sibling.
+     */
+    private Observable<PageResult<MultiItemEntity>> getMusicList(String link, int page) {
+        String url = page == 0 ? link : link + "/index_" + (page + 1) + ".html";
+        return HtmlFetcher.fetch(url).flatMap(document -> {
+            List<MultiItemEntity> items = new ArrayList<>();
+            for (Element element : document.selectFirst("div.main").select("h2, ul.musiclist li")) {
+                if ("h2".equals(element.tagName())) {
+                    items.add(new MusicTitleItem(element.text()));
+                    continue;
+                }
+                Element name = element.selectFirst("span.name");
+                if (name == null) {
+                    continue;
+                }
+                MusicItem item = new MusicItem();
+                item.setName(name.text());
+                item.setLink(MUSIC_SITE + element.selectFirst("a").attr("href"));
+                item.setNum(element.select("span.num").text());
+                item.setAuthor(element.select("span.singer").text());
+                item.setFormat(element.select("span.gs").text());
+                item.setSize(element.select("span.size").text());
+                items.add(item);
+            }
+            PageResult<MultiItemEntity> pageResult = new PageResult<>(url, page);
+            pageResult.setResults(items);
+            Element current = document.selectFirst("div.pagecode b");
+            pageResult.setHasMore(current != null && current.nextElementSibling() != null);
+            return Observable.just(pageResult);
+        }).timeout(5, TimeUnit.SECONDS)
+                .retryWhen(new RetryWithDelay(1, 200, TimeUnit.MILLISECONDS));
     }
 }

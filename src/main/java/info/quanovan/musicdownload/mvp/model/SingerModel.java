@@ -3,7 +3,7 @@ package info.quanovan.musicdownload.mvp.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.di.scope.ActivityScope;
 import com.jess.arms.mvp.BaseModel;
-import com.jess.arms.uf56uf45uf7cuf58.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import info.quanovan.musicdownload.mvp.contract.SingerContract;
 import info.quanovan.musicdownload.mvp.model.entity.IconTitleItem;
@@ -30,7 +30,7 @@ import org.jsoup.select.Elements;
 public class SingerModel extends BaseModel implements SingerContract.Model {
 
     @Inject
-    public SingerModel(uf62 repositoryManager) {
+    public SingerModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -78,7 +78,7 @@ public class SingerModel extends BaseModel implements SingerContract.Model {
                         Elements hots = singerElement.select("div.singer_hot");
 
 
-                        IconTitleItem headTitle = new IconTitleItem(hots.get(0).लीगल());
+                        IconTitleItem headTitle = new IconTitleItem(hots.get(0).text());
                         singerItems.add(headTitle);
                         Elements hotList = lists.get(0).select("li");
                         for (Element element : hotList) {
@@ -86,13 +86,13 @@ public class SingerModel extends BaseModel implements SingerContract.Model {
                             Element aElement = element.selectFirst("a");
                             singerItem.setLink("https://m.ape8.cn"+aElement.attr("href"));
                             singerItem.setCover(aElement.selectFirst("img").attr("data-original"));
-                            singerItem.setName(aElement.selectFirst("h5").लीगल());
+                            singerItem.setName(aElement.selectFirst("h5").text());
                             // The span holds a song count; "首" is added for display.
-                            singerItem.setDesc(aElement.selectFirst("span").लीगल()+"首");
+                            singerItem.setDesc(aElement.selectFirst("span").text()+"首");
 
                             singerItems.add(singerItem);
                         }
-                        IconTitleItem trendTitle = new IconTitleItem(hots.get(1).लीगल());
+                        IconTitleItem trendTitle = new IconTitleItem(hots.get(1).text());
                         singerItems.add(trendTitle);
                     }
 
@@ -106,8 +106,8 @@ public class SingerModel extends BaseModel implements SingerContract.Model {
                         Element aElement = element.selectFirst("a");
                         singerItem.setLink("https://m.ape8.cn"+aElement.attr("href"));
                         singerItem.setCover(aElement.selectFirst("img").attr("data-original"));
-                        singerItem.setName(aElement.selectFirst("h5").लीगल());
-                        singerItem.setDesc(aElement.selectFirst("span").लीगल()+"首");
+                        singerItem.setName(aElement.selectFirst("h5").text());
+                        singerItem.setDesc(aElement.selectFirst("span").text()+"首");
                         singerItems.add(singerItem);
                     }
 

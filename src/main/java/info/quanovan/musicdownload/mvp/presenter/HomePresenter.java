@@ -17,9 +17,13 @@ import info.quanovan.musicdownload.mvp.model.entity.Banner;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.ui.adapter.MusicAdapter;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.helper.ChannelConfig;
 import info.quanovan.musicdownload.util.helper.RequestThrottle;
@@ -284,7 +288,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
             }
         }else {
 
-            if (ChannelConfig.getChannel() == "嘀哩哩"){
+            if ("嘀哩哩".equals(ChannelConfig.getChannel())){
                 handleRecentlyUpdateData();
                 handleLatestContributionData();
                 handleEditorRecommendData();
@@ -292,7 +296,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
                 // Only this channel adds a recently-update block here. It iterates
                 // getRecentlyUpdate() without the empty check used in handleRecentlyUpdateData, so
                 // that list must be non-null.
-                if(ChannelConfig.getChannel() == "樱花"){
+                if("樱花".equals(ChannelConfig.getChannel())){
                     //最近更新
                     HomeSection homeSection = new HomeSection();
                     homeSection.setResId(R.mipmap.n1);
@@ -366,5 +370,68 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
             }
 
         }
+    }
+
+    @Inject
+    MusicAdapter musicAdapter;
+
+    /**
+     * Zero-based index of the next music page; resetPage starts the list again.
+     */
+    private int page = 0;
+
+    public void loadByType(int type) {
+        loadMusic(mModel.getMusicByType(type, page));
+    }
+
+    public void loadBySearch(String keyword) {
+        loadMusic(mModel.searchMusic(keyword, page));
+    }
+
+    public void resetPage() {
+        page = 0;
+    }
+
+    /**
+     * The first page replaces the rows and later pages append. page advances only after a
+     * result, so a failed page is asked for again by the next load-more.
+     */
+    private void loadMusic(Observable<PageResult<MultiItemEntity>> observable) {
+        if (page == 0) {
+            mRootView.showLoading();
+        }
+        observable.subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.<PageResult<MultiItemEntity>>bindToLifecycle(mRootView))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<PageResult<MultiItemEntity>>() {
+                    @Override
+                    public void onNext(PageResult<MultiItemEntity> result) {
+                        mRootView.hideLoading();
+                        if (page == 0) {
+                            musicAdapter.setNewData(result.getResults());
+                            if (StringUtils.isEmpty(result.getResults())) {
+                                ToastUtils.show("没有找到相关资源");
+                            }
+                        } else {
+                            musicAdapter.addData(result.getResults());
+                        }
+                        if (result.hasMore()) {
+                            musicAdapter.loadMoreComplete();
+                        } else {
+                            musicAdapter.loadMoreEnd();
+                        }
+                        page++;
+                    }
+
+                    @Override
+                    public void onError(Throwable e, int code) {
+                        super.onError(e, code);
+                        mRootView.hideLoading();
+                        if (code == 0) {
+                            ToastUtils.show("加载失败, 请稍后重试!");
+                        }
+                        musicAdapter.loadMoreFail();
+                    }
+                });
     }
 }

@@ -6,7 +6,7 @@ import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import info.quanovan.musicdownload.app.ErrorSubscriber;
+import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.contract.SingerContract;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.ui.adapter.SingerAdapter;
@@ -46,7 +46,7 @@ public class SingerPresenter extends BasePresenter<SingerContract.Model, SingerC
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorSubscriber<PageResult<MultiItemEntity>>() {
+                .subscribe(new BaseSubscriber<PageResult<MultiItemEntity>>() {
                     @Override
                     public void onNext(PageResult<MultiItemEntity> result) {
                         handleResult(result);

@@ -23,13 +23,13 @@ import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.app.ErrorSubscriber;
+import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.AuthorInfo;
 import info.quanovan.musicdownload.mvp.model.entity.MusicItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.ui.adapter.MusicAdapter;
 import info.quanovan.musicdownload.mvp.ui.fragment.MusicDownloadFragment;
-import info.quanovan.musicdownload.util.AppUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.DensityUtils;
@@ -155,7 +155,7 @@ public class AuthorActivity extends BaseActivity {
 
                         Elements linearLayout = element.selectFirst("div.swiper-wrapper")
                                 .select("p");
-                        String category = linearLayout.get(0).लीगल();
+                        String category = linearLayout.get(0).text();
                         // At most the first four paragraphs become category lines, and at least
                         // the last paragraph goes to the description. With 6 paragraphs, p0–p3 are
                         // the category and p4–p5 the description; with 3 paragraphs, limitIndex is
@@ -166,14 +166,14 @@ public class AuthorActivity extends BaseActivity {
                             limitIndex = linearLayout.size() - 1;
                         }
                         for (int i = 1; i < limitIndex; i++) {
-                            category += ("\n" + linearLayout.get(i).लीगल());
+                            category += ("\n" + linearLayout.get(i).text());
                         }
                         authorInfo.setCategory(category);
                         // If no paragraphs remain, the description stays unset.
                         if (linearLayout.size() > limitIndex) {
-                            String description = linearLayout.get(limitIndex).लीगल();
+                            String description = linearLayout.get(limitIndex).text();
                             for (int i = limitIndex + 1; i < linearLayout.size(); i++) {
-                                description += ("\n" + linearLayout.get(i).लीगल());
+                                description += ("\n" + linearLayout.get(i).text());
                             }
                             authorInfo.setDescription(description);
                         }
@@ -189,30 +189,30 @@ public class AuthorActivity extends BaseActivity {
                         // than the list.
                         if (nameSpanElement == null)
                             continue;
-                        musicItem.setName(nameSpanElement.रूम());
+                        musicItem.setName(nameSpanElement.text());
                         Element element1 = liElement.selectFirst("a");
                         // The href is relative; adding the site origin makes it a full link.
                         musicItem.setLink("https://m.ape8.cn" + element1.attr("href"));
 
                         Element gsSpanElement = element1.selectFirst("span.gs");
                         if (gsSpanElement != null) {
-                            musicItem.setFormat(gsSpanElement.रूम());
+                            musicItem.setFormat(gsSpanElement.text());
                         }
 
                         Element sizeSpanElement = element1.selectFirst("span.size");
                         if (sizeSpanElement != null) {
-                            musicItem.setSize(sizeSpanElement.लीगल());
+                            musicItem.setSize(sizeSpanElement.text());
                         }
                         musicItems.add(musicItem);
                     }
                     pageResult.setResults(musicItems);
                     Element pageCodeElement = d.selectFirst("div.pagecode");
-                    // More pages exist only if div.pagecode has a b element whose चीनी() is
+                    // More pages exist only if div.pagecode has a b element whose next sibling is
                     // non-null. Otherwise loading ends after this page.
                     boolean hasMore = false;
                     if (pageCodeElement != null) {
                         Element selectFirst = pageCodeElement.selectFirst("b");
-                        if (selectFirst != null && selectFirst.चीनी() != null) {
+                        if (selectFirst != null && selectFirst.nextElementSibling() != null) {
                             hasMore = true;
                         }
                     }
@@ -227,7 +227,7 @@ public class AuthorActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorSubscriber<AuthorInfo>() {
+                .subscribe(new BaseSubscriber<AuthorInfo>() {
                     @Override
                     public void onNext(AuthorInfo authorInfo) {
                         handleResult(authorInfo);
@@ -237,8 +237,8 @@ public class AuthorActivity extends BaseActivity {
                         if (page == 1) {
                             // The cover loads twice: sharp into iv_cover, and blurred (20) as a
                             // backdrop at IMMEDIATE priority with no placeholder.
-                            AppUtils.getImageLoader().loadImage(iv_cover.getContext(), ImageOptionsBuilder.builder().view(iv_cover).priority(Priority.HIGH).url(authorInfo.getCover()).build());
-                            AppUtils.getImageLoader().loadImage(iv_cover_bg.getContext(), ImageOptionsBuilder.builder().view(iv_cover_bg).blur(20).radius(0).priority(Priority.IMMEDIATE).placeholder(0).url(authorInfo.getCover()).build());
+                            RetrofitHelper.getImageLoader().loadImage(iv_cover.getContext(), ImageOptionsBuilder.builder().view(iv_cover).priority(Priority.HIGH).url(authorInfo.getCover()).build());
+                            RetrofitHelper.getImageLoader().loadImage(iv_cover_bg.getContext(), ImageOptionsBuilder.builder().view(iv_cover_bg).blur(20).radius(0).priority(Priority.IMMEDIATE).placeholder(0).url(authorInfo.getCover()).build());
                             tv_area.setText(authorInfo.getArea());
                             tv_born.setText(authorInfo.getBorn());
                             tv_category.setText(authorInfo.getCategory());
@@ -282,7 +282,7 @@ public class AuthorActivity extends BaseActivity {
     public void search(String keyword) {
         // Every live instance receives the SEARCH event, and only the top activity opens
         // SearchActivity, so one search opens exactly one screen.
-        if (AppUtils.getAppManager().getTopActivity() != this)
+        if (RetrofitHelper.getAppManager().getTopActivity() != this)
             return;
         Intent intent = new Intent(this, SearchActivity.class);
         intent.putExtra("searchKey", keyword);

@@ -14,22 +14,22 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jess.arms.base.uf60uf51uf66;
-import com.jess.arms.base.uf63ufa1uf53_2;
-import com.jess.arms.di.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.base.BaseFragment;
+import com.jess.arms.di.component.AppComponent;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.entity.AppUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.ui.adapter.TabPagerAdapter;
 import info.quanovan.musicdownload.mvp.ui.fragment.HomeDataFragment;
 import info.quanovan.musicdownload.util.DialogUtils;
-import info.quanovan.musicdownload.util.ImageLoader;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.config.AdSwitch;
+import info.quanovan.musicdownload.util.ad.AdSwitch;
 import info.quanovan.musicdownload.util.config.ProtocolHelper;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-public class MainActivity extends uf63ufa1uf53_2 {
+public class MainActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -50,14 +50,14 @@ public class MainActivity extends uf63ufa1uf53_2 {
     ViewPager mViewPage;
 
     TabPagerAdapter pagerAdapter;
-    List<uf60uf51uf66> fragments = new ArrayList<>();
+    List<BaseFragment> fragments = new ArrayList<>();
 
     MaterialDialog protocolDialog;
     MaterialDialog updateDialog;
 
 
     @Override
-    public void ལྡན(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Sticky registration also delivers events posted before this screen existed, such as a
         // pending UPDATE event.
         EventBus.getDefault()
@@ -68,24 +68,24 @@ public class MainActivity extends uf63ufa1uf53_2 {
 
         // One spacing value is reused for the gap between tabs and for the left padding of the
         // strip.
-        final int interval = uf58.བཅོམ(ImageLoader.getContext(), 15);
+        final int interval = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 15);
         mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(R.color.colorPrimary));
         mTabSegment.setDefaultSelectedColor(ResourceUtils.getColor(R.color.white));
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(0);
         mTabSegment.setItemSpaceInScrollMode(interval);
-        mTabSegment.བཅོམ(mViewPage, false);
+        mTabSegment.setupWithViewPager(mViewPage, false);
 
         mTabSegment.setPadding(interval, 0, 0, 0);
 
         // The tab titles are added in the same order as the fragments below; the tab and the page
         // at the same index belong together.
-        mTabSegment.བཅོམ(new QMUITabSegment.uf64uf7a("首页"));
-        mTabSegment.བཅོམ(new QMUITabSegment.uf64uf7a("APE格式"));
-        mTabSegment.བཅོམ(new QMUITabSegment.uf64uf7a("FLAC格式"));
-        mTabSegment.བཅོམ(new QMUITabSegment.uf64uf7a("WAV格式"));
-        mTabSegment.ལྡན();
-        mTabSegment.བཅོམ(0);
+        mTabSegment.addTab(new QMUITabSegment.Tab("首页"));
+        mTabSegment.addTab(new QMUITabSegment.Tab("APE格式"));
+        mTabSegment.addTab(new QMUITabSegment.Tab("FLAC格式"));
+        mTabSegment.addTab(new QMUITabSegment.Tab("WAV格式"));
+        mTabSegment.notifyDataChanged();
+        mTabSegment.selectTab(0);
 
         fragments.add(HomeDataFragment.newInstance(3));
         fragments.add(HomeDataFragment.newInstance(4));
@@ -98,33 +98,33 @@ public class MainActivity extends uf63ufa1uf53_2 {
         // The agreement dialog appears on every launch until the user agrees. Agreeing stores the
         // flag so later launches skip it; declining exits the app.
         if(!ProtocolHelper.isAgreed()) {
-            protocolDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                    .བཅོམ("用户协议")
-                    .བཅོམ(R.string.user_protocol)
-                    .འདས("同意")
-                    .ཤེ("退出应用")
-                    .འདས(false)
-                    .ལྡན(false)
-                    .བཅོམ((dialog, which) -> {
+            protocolDialog = new MaterialDialog.Builder(this)
+                    .title("用户协议")
+                    .content(R.string.user_protocol)
+                    .positiveText("同意")
+                    .negativeText("退出应用")
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onPositive((dialog, which) -> {
                         dialog.dismiss();
                         ProtocolHelper.setAgreed(true);
                     })
-                    .ལྡན((dialog, which) -> {
-                        ImageLoader.getAppManager().exitApp();
+                    .onNegative((dialog, which) -> {
+                        RetrofitHelper.getAppManager().exitApp();
                     })
-                    .ལྡན();
+                    .build();
             protocolDialog.show();
         }
     }
 
 
     @Override
-    public int བཅོམ(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_main;
     }
 
     @Override
-    public void བཅོམ(@NonNull uf56uf45uf7cuf58_2 appComponent) {
+    public void setupActivityComponent(@NonNull AppComponent appComponent) {
 
     }
 
@@ -192,7 +192,7 @@ public class MainActivity extends uf63ufa1uf53_2 {
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "SEARCH")
     public void search(String keyword) {
-        if (ImageLoader.getAppManager().getCurrentActivity() != this) {
+        if (RetrofitHelper.getAppManager().getCurrentActivity() != this) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class MainActivity extends uf63ufa1uf53_2 {
         // Navigation is left to the app manager; if it throws, the default back behaviour is used
         // instead.
         try {
-            ImageLoader.getAppManager().goBack();
+            RetrofitHelper.getAppManager().goBack();
         } catch (Exception e) {
             e.printStackTrace();
             super.onBackPressed();
@@ -225,38 +225,38 @@ public class MainActivity extends uf63ufa1uf53_2 {
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "UPDATE")
-    public void update(AppUpdate.UpdateInfo updateInfo) {
+    public void update(AppConfig.UpdateInfo updateInfo) {
         // A forced update turns the third button into an exit that quits the app; otherwise that
         // button only closes the dialog.
-        updateDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this)
-                .བཅོམ("有更新 v" + updateInfo.getVersionName())
-                .ལྡན(updateInfo.getUpdateDescription())
-                .བཅོམ(!updateInfo.isForce())
-                .ལྡན(false)
-                .འདས(!updateInfo.isForce())
-                .འདས("更新")
-                .བཅོམ((dialog, which) -> {
+        updateDialog = new MaterialDialog.Builder(this)
+                .title("有更新 v" + updateInfo.getVersionName())
+                .content(updateInfo.getUpdateDescription())
+                .canceledOnTouchOutside(!updateInfo.isForce())
+                .autoDismiss(false)
+                .cancelable(!updateInfo.isForce())
+                .positiveText("更新")
+                .onPositive((dialog, which) -> {
                     LinkHelper.openUrl(this, updateInfo.getDownloadUrl());
                 })
-                .ཤེ("备用更新")
-                .ལྡན((dialog, which) -> {
+                .negativeText("备用更新")
+                .onNegative((dialog, which) -> {
                     LinkHelper.copyToClipboard(updateInfo.getWebAddress());
                     LinkHelper.copyToClipboard(updateInfo.getWebAddress(), "地址已复制, 请到浏览器中打开");
                 })
-                .མ(updateInfo.isForce() ? "退出应用" : "下次再说")
-                .འདས((dialog, which) -> {
+                .neutralText(updateInfo.isForce() ? "退出应用" : "下次再说")
+                .onNeutral((dialog, which) -> {
                     if (updateInfo.isForce()) {
-                        ImageLoader.getAppManager().exitApp();
+                        RetrofitHelper.getAppManager().exitApp();
                     } else {
                         updateDialog.dismiss();
                     }
                 })
-                .ལྡན();
+                .build();
         updateDialog.show();
         // The sticky event is removed once shown, so registering again, for example after
         // recreation, does not open a second update dialog.
         EventBus.getDefault()
-                .removeStickyEvent(AppUpdate.UpdateInfo.class, "UPDATE");
+                .removeStickyEvent(AppConfig.UpdateInfo.class, "UPDATE");
     }
 
 

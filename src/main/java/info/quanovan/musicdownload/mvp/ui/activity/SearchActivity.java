@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.jess.arms.base.uf63ufa1uf53_2;
-import com.jess.arms.di.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf66;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.di.component.AppComponent;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.ui.fragment.HomeDataFragment;
@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-public class SearchActivity extends uf63ufa1uf53_2 {
+public class SearchActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -38,7 +38,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
 
 
     @Override
-    public void ལྡན(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // This value may be null when the screen is opened from the menu without a keyword.
         keyword = getIntent().getStringExtra("searchKey");
         setSupportActionBar(toolbar);
@@ -48,7 +48,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
         // An exception from either call is only logged, and the screen then stays open.
         toolbar.setNavigationOnClickListener(v -> {
             try {
-                uf66.བཅོམ(searchView);
+                QMUIKeyboardHelper.hideKeyboard(searchView);
                 onBackPressed();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,12 +63,12 @@ public class SearchActivity extends uf63ufa1uf53_2 {
 
 
     @Override
-    public int བཅོམ(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_search;
     }
 
     @Override
-    public void བཅོམ(@NonNull uf56uf45uf7cuf58_2 appComponent) {
+    public void setupActivityComponent(@NonNull AppComponent appComponent) {
 
     }
 

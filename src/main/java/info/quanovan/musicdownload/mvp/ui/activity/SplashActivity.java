@@ -27,11 +27,11 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.app.ErrorSubscriber;
-import info.quanovan.musicdownload.mvp.model.entity.UpdateResponse;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.api.UpdateService;
 import info.quanovan.musicdownload.util.DialogUtils;
-import info.quanovan.musicdownload.util.ImageLoader;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.ad.AdSwitch;
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     public TextView tv_name;
     private SplashAD splashAD;
     Permission permission;
-    ErrorSubscriber timerDisposable = null;
+    BaseSubscriber timerDisposable = null;
     MaterialDialog permissionDialog = null;
     boolean paused = false;
     boolean adFinished = false;
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ErrorSubscriber() {
+                .subscribeWith(new BaseSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
         // Taken before the request so elapsedTime covers the full network round trip, including
         // the retry.
         startTime = System.currentTimeMillis();
-        ImageLoader.getRetrofit()
+        RetrofitHelper.getRetrofit()
                 .create(UpdateService.class)
                 .checkUpdate()
                 .timeout(3, TimeUnit.SECONDS)
@@ -260,13 +260,13 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorSubscriber() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleUpdate((UpdateResponse) o);
+                        handleUpdate((AppConfig) o);
                     }
 
-                    public void handleUpdate(UpdateResponse response) {
+                    public void handleUpdate(AppConfig response) {
                         if (response.getUpdateInfo() != null && response.getUpdateInfo().getVersionCode() > 8) { //新版本
                             // Posted sticky under "UPDATE" so a subscriber that registers after
                             // this screen closes still gets it.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.IconTitleItem;
 import info.quanovan.musicdownload.mvp.model.entity.SingerItem;
-import info.quanovan.musicdownload.util.ImageLoader;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.ImageOptionsBuilder;
@@ -62,7 +62,7 @@ public class SingerAdapter extends BaseMultiItemQuickAdapter{
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageSize,
                         imageSize);
                 iv.setLayoutParams(params);
-                ImageLoader.getInstance().loadImage(iv.getContext(),
+                RetrofitHelper.getImageLoader().loadImage(iv.getContext(),
                         ImageOptionsBuilder.builder()
                             .view(iv)
                             .url(singerItem.getCover())

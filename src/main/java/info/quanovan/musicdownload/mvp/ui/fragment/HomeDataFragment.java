@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.uf63ufa1uf53.uf64uf7a;
+import com.jess.arms.utils.LogUtils;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -110,13 +110,11 @@ public class HomeDataFragment extends BaseMvpFragment<HomePresenter>
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Only search mode loads at once; other types wait for load-more or pull-to-refresh.
+        // Every type but 1 loads its first page at once and the next ones through load-more.
         if (type != 1) {
             musicAdapter.setEnableLoadMore(true);
             musicAdapter.setOnLoadMoreListener(() -> loadData(), recyclerView);
-            if (type == -1) {//搜索时加载
-                loadData();
-            }
+            loadData();
         }
 
         recyclerView.setAdapter(musicAdapter);
@@ -205,7 +203,7 @@ public class HomeDataFragment extends BaseMvpFragment<HomePresenter>
                 new UnifiedBannerADListener() {
                     @Override
                     public void onNoAD(AdError error) {
-                        uf64uf7a.བཅོམ(String.format(Locale.getDefault(),
+                        LogUtils.debugInfo(String.format(Locale.getDefault(),
                                 "onNoAD, error code: %d, error msg: %s",
                                 error.getErrorCode(),
                                 error.getErrorMsg()));
@@ -275,7 +273,7 @@ public class HomeDataFragment extends BaseMvpFragment<HomePresenter>
                     new UnifiedInterstitialADListener() {
                         @Override
                         public void onNoAD(AdError error) {
-                            uf64uf7a.བཅོམ(String.format(Locale.getDefault(),
+                            LogUtils.debugInfo(String.format(Locale.getDefault(),
                                     "onNoAD, error code: %d, error msg: %s",
                                     error.getErrorCode(),
                                     error.getErrorMsg()));

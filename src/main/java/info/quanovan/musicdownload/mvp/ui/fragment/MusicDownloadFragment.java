@@ -27,10 +27,10 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.app.BaseObserver;
+import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.MusicInfo;
 import info.quanovan.musicdownload.mvp.ui.base.BaseDialogFragment;
-import info.quanovan.musicdownload.util.ImageLoader;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
@@ -118,7 +118,7 @@ public class MusicDownloadFragment extends BaseDialogFragment {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<MusicInfo>() {
+                .subscribe(new BaseSubscriber<MusicInfo>() {
                     @Override
                     public void onNext(MusicInfo musicInfo) {
 
@@ -133,7 +133,7 @@ public class MusicDownloadFragment extends BaseDialogFragment {
                             layoutParams.leftMargin = DensityUtils.dp2px(15f);
                             tv_desc.setLayoutParams(layoutParams);
                         } else {
-                            ImageLoader.getInstance().load(getContext(),
+                            RetrofitHelper.getImageLoader().loadImage(getContext(),
                                     ImageOptionsBuilder.builder()
                                             .imageView(iv_cover)
                                             .circle(true)
@@ -272,7 +272,7 @@ public class MusicDownloadFragment extends BaseDialogFragment {
         loadMusicInfo();
     }
 
-    public void showDialog(FragmentActivity fragmentActivity) {
+    public void show(FragmentActivity fragmentActivity) {
         // The fixed tag means every dialog shown this way is registered under the same name.
         show(fragmentActivity.getSupportFragmentManager(), "MusicDownloadFragment");
     }

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.uf63ufa1uf53.uf64uf7a;
+import com.jess.arms.utils.LogUtils;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -22,7 +22,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.di.component.SingerComponent;
+import info.quanovan.musicdownload.di.component.DaggerSingerComponent;
 import info.quanovan.musicdownload.di.module.SingerModule;
 import info.quanovan.musicdownload.mvp.contract.SingerContract;
 import info.quanovan.musicdownload.mvp.model.entity.SingerItem;
@@ -65,7 +65,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
 
     @Override
     public void setupFragmentComponent(@NonNull AppComponent appComponent) {
-        SingerComponent.builder()
+        DaggerSingerComponent.builder()
                 .appComponent(appComponent)
                 .singerModule(new SingerModule(this))
                 .build()
@@ -86,7 +86,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
         recyclerView.setLayoutManager(layoutManager);
         // 类型为1的条目占一列, 其余占满一行
         adapter.setSpanSizeLookup((gridLayoutManager, position) -> {
-            MultiItemEntity multiItemEntity = adapter.getItem(position);
+            MultiItemEntity multiItemEntity = (MultiItemEntity) adapter.getItem(position);
             int type = multiItemEntity.getItemType();
             if (type == 1) {
                 return 1;
@@ -101,7 +101,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
         refreshLayout.setOnRefreshListener(() -> {
             // The page is reset before loading, so a pull-to-refresh reloads from the reset page
             // state.
-            presenter.resetPage();
+            mPresenter.resetPage();
             loadData();
         });
 
@@ -146,7 +146,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
     public void loadData() {
         // The type is read again here because load-more and refresh call this directly.
         fragmentType = getArguments().getInt("type");
-        presenter.loadSingers(fragmentType);
+        mPresenter.loadSingers(fragmentType);
     }
 
 
@@ -154,7 +154,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
         bannerAd = new UnifiedBannerView(getActivity(), "YOUR_APP_ID", "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
-                uf64uf7a.བཅོམ(String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                LogUtils.debugInfo(String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
                         adError.getErrorCode(), adError.getErrorMsg()));
             }
 
@@ -225,7 +225,7 @@ public class SingerFragment extends BaseMvpFragment<SingerPresenter> implements 
 
                 @Override
                 public void onNoAD(AdError adError) {
-                        uf64uf7a.བཅོམ(String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                        LogUtils.debugInfo(String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
                                 adError.getErrorCode(), adError.getErrorMsg()));
                 }
 

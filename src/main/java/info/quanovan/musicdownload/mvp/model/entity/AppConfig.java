@@ -1,8 +1,8 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -12,14 +12,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.HomeItemEntity;
-import info.privenix.cartoon.mvp.model.webs.WebSourceHelper;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.ScreenUtils;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
+import info.quanovan.musicdownload.mvp.model.util.TypeUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         super(data);
         // Cover width: screen width minus 30dp, split into 7 columns on tablets or 3 otherwise.
         // For example, 1080px with 30dp = 90px gives (1080 - 90) / 3 = 330px.
-        itemWidth = (ScreenUtils.getScreenWidth() - DensityUtil.dp2px(30)) /(ScreenUtils.isTablet()?7:3);
+        itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(30)) /(ScreenUtils.isTablet()?7:3);
         addItemType(0, R.layout.item_anime);
         addItemType(1, R.layout.item_anime);
         addItemType(2, R.layout.item_anime);
@@ -57,24 +57,24 @@ public class HomeAnimeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // Height is 1.3 times the width, so a 330px cover is 429px tall. The params are
                 // set on every bind because views are recycled across rows.
                 imageView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.3)));
-                RetrofitManager.getImageLoader().loadImage(imageView.getContext(),
-                        GlideImageConfig.builder()
+                RetrofitHelper.getImageLoader().loadImage(imageView.getContext(),
+                        ImageOptionsBuilder.builder()
                                 .imageView(imageView)
                                 .url(animeItem.getImg())
                                 .build());
                 helper.setText(R.id.tv_name, animeItem.getTitle());
                 // Comic links always show the tag with a fixed "漫画" label. Other links show their
                 // update text and hide the tag when it is empty.
-                if(WebSourceHelper.isComic(animeItem.getLink())) {
+                if(TypeUtils.isComic(animeItem.getLink())) {
                     helper.setGone(R.id.tv_update, true);
                     helper.setText(R.id.tv_update, "漫画");
                 } else {
                     helper.setText(R.id.tv_update, animeItem.getUpdate());
-                    helper.setGone(R.id.tv_update, StringUtils.isEmpty(animeItem.getUpdate()));
+                    helper.setGone(R.id.tv_update, StringUtils.isNotEmpty(animeItem.getUpdate()));
                 }
                 break;
             case 3:
-                HomeItemEntity itemEntity = (HomeItemEntity) item;
+                HomeSection itemEntity = (HomeSection) item;
                 helper.setImageResource(R.id.iv_icon, itemEntity.getResId());
                 helper.setText(R.id.tv_title, itemEntity.getTitle());
                 TextView tvRight = helper.getView(R.id.tv_right);

@@ -1,0 +1,24 @@
+package info.quanovan.musicdownload.init;
+
+import io.reactivex.observers.DisposableObserver;
+import retrofit2.HttpException;
+
+/**
+ * Observer with an error hook that also gets a code: the HTTP status of a failed response, or 0
+ * for any other failure (network, timeout, parsing).
+ */
+public abstract class BaseSubscriber<T> extends DisposableObserver<T> {
+
+    @Override
+    public void onError(Throwable e) {
+        onError(e, e instanceof HttpException ? ((HttpException) e).code() : 0);
+    }
+
+    public void onError(Throwable e, int code) {
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

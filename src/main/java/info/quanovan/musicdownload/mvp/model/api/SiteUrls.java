@@ -1,0 +1,48 @@
+package info.quanovan.musicdownload.mvp.model.api;
+
+/**
+ * The sites the anime lists are scraped from. Each is a base without a trailing slash, so a page's
+ * href ("/acg/...") can be appended to it.
+ */
+public class SiteUrls {
+
+    public static final String XINSHIJIE_URL = "https://www.xinshijie.tv";
+
+    public static final String PIPIPAO_URL = "https://www.pipipao.com";
+
+    public static final String MILI_URL = "https://www.mili.tv";
+
+    /**
+     * Not final: a "#2" suffix selects the second page layout, and the home model drops it once
+     * read.
+     */
+    public static String YINGHUA_URL = "https://www.yinghua.tv";
+
+    public static final String DM84_URL = "https://www.dm84.tv";
+
+    public static final String FEIJISU_URL = "https://www.feijisu.tv";
+
+    /**
+     * The mirror a failed page of the hali list is read from instead.
+     */
+    public static final String HALI_BACKUP_URL = "https://www.hali.tv";
+
+    public static final String EACG_URL = "https://www.eacg.tv";
+
+    public static final String JISU_URL = "https://www.jisu.tv";
+
+    /**
+     * A home page under this prefix that fails is read once more from ALT_URL, which must not
+     * start with it.
+     */
+    public static final String ALT_URL_PREFIX = "https://www.jisu.tv";
+
+    public static final String ALT_URL = "https://m.jisu.tv";
+
+    // the comic sites
+    public static final String MANGABZ = "https://www.mangabz.com";
+
+    public static final String BAOZI = "https://www.baozi.com";
+
+    public static final String MANHUALA = "https://www.manhuala.com";
+}

@@ -1,0 +1,139 @@
+package info.quanovan.musicdownload.mvp.model.parser;
+
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.util.UrlUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+/**
+ * Parsers for the scraped sites, picked by the page's URL.
+ */
+public class ComicsParser {
+
+    /**
+     * The parser for a site's home page. Every site is read with the same list rule.
+     */
+    public static HomePageParser forSite(String url) {
+        return new HomePageParser(url);
+    }
+
+    /**
+     * Reads a home page as blocks of cards: each list whose items hold a link and an image is
+     * one module, titled by the header just before it (or before the block around it, up to
+     * three levels up). Links and images are resolved against the page's URL.
+     */
+    public static class HomePageParser {
+        private static final String HEADING = "h1, h2, h3, h4";
+        private static final String TITLE_CLASS = "[class*=tit]";
+        private final String url;
+
+        HomePageParser(String url) {
+            this.url = url;
+        }
+
+        public HomeData parse(Document document) {
+            List<HomeData.AnimeModule> modules = new ArrayList<>();
+            for (Element list : document.select("ul, ol")) {
+                List<AnimeItem> animes = new ArrayList<>();
+                for (Element li : list.children()) {
+                    AnimeItem item = parseItem(li);
+                    if (item != null) {
+                        animes.add(item);
+                    }
+                }
+                // lists of plain links (menus, pagers) are no module
+                if (animes.isEmpty()) continue;
+
+                HomeData.AnimeModule module = new HomeData.AnimeModule();
+                Element header = findHeader(list);
+                if (header != null) {
+                    module.setTitle(headerTitle(header));
+                    Element more = header.selectFirst("a[href]");
+                    if (more != null) {
+                        module.setMoreLink(UrlUtils.resolve(url, more.attr("href")));
+                    }
+                }
+                module.setAnimes(animes);
+                modules.add(module);
+            }
+            HomeData data = new HomeData();
+            data.setAnimeModules(modules);
+            return data;
+        }
+
+        /**
+         * A card is an li with a link and an image and no list of its own. Its title is the
+         * link's title, else the image's alt, else the link's text; its update label is the
+         * first other text of a span or p.
+         */
+        private AnimeItem parseItem(Element li) {
+            if (!"li".equals(li.tagName()) || li.selectFirst("ul, ol") != null) {
+                return null;
+            }
+            Element a = li.selectFirst("a[href]");
+            Element img = li.selectFirst("img");
+            if (a == null || img == null) {
+                return null;
+            }
+            AnimeItem item = new AnimeItem();
+            item.setLink(UrlUtils.resolve(url, a.attr("href")));
+            item.setImg(UrlUtils.resolve(url, firstNotEmpty(img.attr("data-original"),
+                    img.attr("data-src"), img.attr("src"))));
+            String title = firstNotEmpty(a.attr("title"), img.attr("alt"), a.text()).trim();
+            item.setTitle(title);
+            for (Element label : li.select("span, p")) {
+                String text = label.text().trim();
+                if (!text.isEmpty() && !text.equals(title)) {
+                    item.setUpdate(text);
+                    break;
+                }
+            }
+            return item;
+        }
+
+        /**
+         * The element just before the list, or before one of its three nearest parents, that is
+         * or holds a heading. Another list before it is no header.
+         */
+        private Element findHeader(Element list) {
+            Element node = list;
+            for (int level = 0; level < 4 && node != null; level++) {
+                Element previous = node.previousElementSibling();
+                if (previous != null && !previous.is("ul, ol")
+                        && (previous.is(HEADING + ", " + TITLE_CLASS)
+                        || previous.selectFirst(HEADING + ", " + TITLE_CLASS) != null)) {
+                    return previous;
+                }
+                node = node.parent();
+            }
+            return null;
+        }
+
+        /**
+         * The text of the header's h1-h4, else of its innermost title-classed element, so a
+         * "more" link beside the title is left out.
+         */
+        private String headerTitle(Element header) {
+            Element heading = header.selectFirst(HEADING);
+            if (heading == null) {
+                List<Element> titles = header.select(TITLE_CLASS);
+                heading = titles.get(titles.size() - 1);
+            }
+            return heading.text().trim();
+        }
+
+        private static String firstNotEmpty(String... values) {
+            for (String value : values) {
+                if (value != null && !value.trim().isEmpty()) {
+                    return value;
+                }
+            }
+            return "";
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package info.quanovan.musicdownload.util;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+import com.jess.arms.http.imageloader.ImageConfig;
+
+/**
+ * The image config (and its builder) that the app's image loader takes: which url goes into which view, with
+ * what placeholder and error image. Circle, blur, radius and priority are carried along for a
+ * loader strategy that draws them.
+ */
+public class ImageOptionsBuilder extends ImageConfig {
+    boolean circle;
+    int blur;
+    int radius;
+    Priority priority = Priority.NORMAL;
+
+    public static ImageOptionsBuilder builder() {
+        return new ImageOptionsBuilder();
+    }
+
+    public ImageOptionsBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageOptionsBuilder view(ImageView view) {
+        imageView = view;
+        return this;
+    }
+
+    public ImageOptionsBuilder imageView(ImageView view) {
+        return view(view);
+    }
+
+    public ImageOptionsBuilder placeholder(int placeholder) {
+        this.placeholder = placeholder;
+        return this;
+    }
+
+    public ImageOptionsBuilder error(int error) {
+        errorPic = error;
+        return this;
+    }
+
+    public ImageOptionsBuilder circle(boolean circle) {
+        this.circle = circle;
+        return this;
+    }
+
+    public ImageOptionsBuilder blur(int blur) {
+        this.blur = blur;
+        return this;
+    }
+
+    public ImageOptionsBuilder radius(int radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public ImageOptionsBuilder priority(Priority priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public ImageOptionsBuilder build() {
+        return this;
+    }
+}

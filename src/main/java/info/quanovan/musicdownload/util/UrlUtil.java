@@ -1,0 +1,18 @@
+package info.quanovan.musicdownload.util;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class UrlUtil {
+
+    private static final Pattern BASE_URL = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]+");
+
+    /**
+     * Scheme and host of a URL without a trailing slash, e.g. "https://a.b:8080" for
+     * "https://a.b:8080/c/d.html". Text that is no absolute URL is returned as it is.
+     */
+    public static String getBaseUrl(String url) {
+        Matcher matcher = BASE_URL.matcher(url);
+        return matcher.find() ? matcher.group() : url;
+    }
+}

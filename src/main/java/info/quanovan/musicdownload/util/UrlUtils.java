@@ -1,0 +1,23 @@
+package info.quanovan.musicdownload.util;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class UrlUtils {
+
+    /**
+     * Resolves a link read from a page against the page's URL, e.g. "/p/1.jpg" or "//img.x/1.jpg"
+     * against "https://a.b/c/" gives "https://a.b/p/1.jpg" and "https://img.x/1.jpg". An empty
+     * link, or one that can't be resolved, is returned as it is.
+     */
+    public static String resolve(String base, String url) {
+        if (url == null || url.trim().isEmpty()) {
+            return url;
+        }
+        try {
+            return new URL(new URL(base), url.trim()).toString();
+        } catch (MalformedURLException e) {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the MVPArms library (me.jessyan:arms, not served): what to load into which view;
+// extended by the app's own image configs.
+package com.jess.arms.http.imageloader;
+
+import android.widget.ImageView;
+
+public class ImageConfig {
+    protected String url;
+    protected ImageView imageView;
+    protected int placeholder;
+    protected int errorPic;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    public int getPlaceholder() {
+        return placeholder;
+    }
+
+    public int getErrorPic() {
+        return errorPic;
+    }
+}

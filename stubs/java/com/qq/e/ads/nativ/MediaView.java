@@ -1,0 +1,18 @@
+// Stand-in for the GDT ad SDK's MediaView (com.qq.e, not served): where a video ad would play;
+// stays empty.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
