@@ -11,18 +11,18 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class EventBus {
     private static final EventBus DEFAULT = new EventBus();
 
-    /** Registered objects and their subscriber methods. */
-    private final Map<Object, List<SubscriberMethod>> mSubscribers = new IdentityHashMap<>();
+    /** Registered objects (weakly held: a forgotten unregister does not leak) and their methods. */
+    private final Map<Object, List<SubscriberMethod>> mSubscribers = new WeakHashMap<>();
     /** Sticky events by class, then by tag. */
     private final Map<Class<?>, Map<String, Object>> mStickyEvents = new LinkedHashMap<>();
     private Handler mMainHandler;
