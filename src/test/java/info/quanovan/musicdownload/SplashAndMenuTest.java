@@ -23,10 +23,8 @@ import info.quanovan.musicdownload.mvp.ui.activity.UserProtocolActivity;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ad.AdSwitch;
 import info.quanovan.musicdownload.util.config.ProtocolHelper;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import loopback.LoopbackServer;
 import org.junit.After;
 import org.junit.Before;
@@ -48,14 +46,7 @@ public class SplashAndMenuTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // The bus is static and outlives each test's app: activities that earlier tests left alive
-        // would take (and remove) the sticky UPDATE, so forget them and any leftover UPDATE.
-        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        synchronized (EventBus.getDefault()) {
-            ((Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
-        }
+    public void setUp() {
         EventBus.getDefault().removeStickyEvent(AppConfig.UpdateInfo.class, "UPDATE");
         server = LoopbackServer.start();
         System.setProperty("musicdownload.loopback", server.getAddress());

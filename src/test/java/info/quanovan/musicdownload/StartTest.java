@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private LoopbackServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -49,8 +50,17 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty("musicdownload.loopback");
         server.stop();
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        controllers.add(controller);
+        return controller;
     }
 
     /**
@@ -81,7 +91,7 @@ public class StartTest {
 
     @Test
     public void splashGoesOnToMain() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class).get();
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -90,7 +100,7 @@ public class StartTest {
 
     @Test
     public void mainShowsTheFourTabsAndTheProtocolUntilAgreed() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class).get();
         List<String> tabs = texts(main.findViewById(R.id.tabSegment));
         assertEquals(4, tabs.size());
         assertEquals("首页", tabs.get(0));
@@ -104,13 +114,13 @@ public class StartTest {
         assertTrue(ProtocolHelper.isAgreed());
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void declineTheProtocolExits() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(MainActivity.class);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
