@@ -52,6 +52,10 @@ public class StartApp {
             save(activity, screen);
             if (activity.isFinishing()) {
                 controller.pause().stop().destroy();
+                // Android lets a finished screen go at once; here it may have asked again meanwhile.
+                while (shadowOf(activity).getNextStartedActivity() != null) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
             controller = next[0] == null ? null : Robolectric.buildActivity(
                     Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();

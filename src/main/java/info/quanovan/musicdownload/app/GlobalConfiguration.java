@@ -9,6 +9,7 @@ import com.jess.arms.di.module.GlobalConfigModule;
 import com.jess.arms.http.log.RequestInterceptor;
 import com.jess.arms.integration.ConfigModule;
 
+import info.quanovan.musicdownload.util.GlideImageLoaderStrategy;
 import info.quanovan.musicdownload.util.RequestHandler;
 
 import java.util.List;
@@ -28,6 +29,7 @@ public class GlobalConfiguration implements ConfigModule {
         builder.baseUrl("http://203.0.113.10:8081/")
                 .gsonConfiguration(new GsonConfiguration())
                 .globalHttpHandler(new RequestHandler())
+                .imageLoaderStrategy(new GlideImageLoaderStrategy())
                 .responseErrorListener((context1, t) -> {
                 })//请求错误监听器
                 .printHttpLogLevel(RequestInterceptor.Level.NONE)

@@ -6,9 +6,9 @@ import com.bumptech.glide.Priority;
 import com.jess.arms.http.imageloader.ImageConfig;
 
 /**
- * The image config (and its builder) that the app's image loader takes: which url goes into which view, with
- * what placeholder and error image. Circle, blur, radius and priority are carried along for a
- * loader strategy that draws them.
+ * The image config (and its builder) that the app's image loader takes: which url goes into which
+ * view, with what placeholder and error image, drawn as a circle, blurred or with rounded corners,
+ * at what priority (see GlideImageLoaderStrategy).
  */
 public class ImageOptionsBuilder extends ImageConfig {
     boolean circle;
