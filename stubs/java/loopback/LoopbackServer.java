@@ -46,6 +46,7 @@ public final class LoopbackServer {
     static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; }
 
     private final Catalogue data;
+    private final AnimeSite anime;
     private final Map<Integer, Singer> singers = new LinkedHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
@@ -54,6 +55,7 @@ public final class LoopbackServer {
 
     private LoopbackServer() throws IOException {
         data = load();
+        anime = new AnimeSite();
         for (Singer s : data.singers) singers.put(s.id, s);
         versionCode = data.update.versionCode;
         force = data.update.force != 0;
@@ -115,6 +117,8 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
+            } else if (anime.handle(ex, host, path)) {
+                return;
             } else if (!host.equals(SITE)) {
                 notFound(ex);
             } else if (path.startsWith("/img/")) {

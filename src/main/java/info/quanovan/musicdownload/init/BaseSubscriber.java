@@ -15,6 +15,13 @@ public abstract class BaseSubscriber<T> extends DisposableObserver<T> {
     }
 
     public void onError(Throwable e, int code) {
+        onFailure(e, code);
+    }
+
+    /**
+     * The failure hook of the subscribers that only want the error and its code.
+     */
+    public void onFailure(Throwable e, int code) {
         e.printStackTrace();
     }
 

@@ -19,4 +19,11 @@ public class ListUtils {
     public static boolean isNotEmpty(String text) {
         return !isEmpty(text);
     }
+
+    /**
+     * For a looked-up element or object: whether it was found.
+     */
+    public static boolean isNotEmpty(Object object) {
+        return object != null;
+    }
 }

@@ -7,10 +7,10 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.AnimeDetailContract;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.ActorService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.AnimeApi;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.ActorService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.AnimeApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;

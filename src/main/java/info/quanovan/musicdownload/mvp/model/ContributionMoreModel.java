@@ -5,7 +5,7 @@ import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.ContributionMoreContract;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.ContributionService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.ContributionService;
 
 import io.reactivex.Observable;
 

@@ -4,7 +4,7 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.PlayContract;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.PlayDetailApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.PlayDetailApi;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 
 import io.reactivex.Observable;

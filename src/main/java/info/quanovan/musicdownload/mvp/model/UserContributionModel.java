@@ -4,7 +4,7 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.UserContributionContract;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.ContributionService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.ContributionService;
 import info.quanovan.musicdownload.mvp.model.entity.ContributionData;
 
 import io.reactivex.Observable;

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.contract.SearchContract;
-import info.quanovan.musicdownload.mvp.model.config.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.SearchItem;

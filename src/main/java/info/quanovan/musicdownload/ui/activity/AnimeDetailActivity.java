@@ -53,7 +53,7 @@ import info.quanovan.musicdownload.mvp.model.entity.ErrorInfo;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.source.SourceChecker;
-import info.quanovan.musicdownload.mvp.model.SearchFlags;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.presenter.AnimeDetailPresenter;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
@@ -857,9 +857,9 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         // A link on the old host is rewritten to the new host once. The global flag is set and the
         // reload uses the rewritten link, which is also kept in animeLink. Other failures show the
         // cached dialog, which offers a source search or going back.
-        if (ListUtils.isNotEmpty(animeLink) && animeLink.startsWith(SearchFlags.oldHost)) {
-            String url = animeLink.replace(SearchFlags.oldHost, SearchFlags.newHost);
-            SearchFlags.useNewHost = true;
+        if (ListUtils.isNotEmpty(animeLink) && animeLink.startsWith(SiteUrls.oldHost)) {
+            String url = animeLink.replace(SiteUrls.oldHost, SiteUrls.newHost);
+            SiteUrls.useNewHost = true;
             mPresenter.reload(animeLink = url);
         } else {
             if (loadFailDialog == null) {

@@ -29,7 +29,7 @@ import com.zhy.autolayout.R;
 
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.ui.adapter.FragmentAdapter;
 import info.quanovan.musicdownload.ui.fragment.CollectionFragment;
 import info.quanovan.musicdownload.ui.fragment.CollectionSearchFragment;

@@ -44,7 +44,7 @@ import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
 import info.quanovan.musicdownload.util.GlideImageConfig;
 import info.quanovan.musicdownload.util.StyledTextBuilder;

@@ -62,7 +62,7 @@ import info.quanovan.musicdownload.di.module.ActivityModule;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.contract.NewPlayDetailContract;
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
-import info.quanovan.musicdownload.mvp.model.api.service.ResourceService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.ResourceService;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;

@@ -73,7 +73,7 @@ import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.ParseRule;
 import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import info.quanovan.musicdownload.mvp.model.parser.ComicsParser;
-import info.quanovan.musicdownload.mvp.model.site.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.presenter.PlayDetailPresenter;
 import info.quanovan.musicdownload.ui.activity.web.PageScripts;
 import info.quanovan.musicdownload.ui.activity.web.PlayerActivity;

@@ -12,12 +12,12 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930_2;
+import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.ActorService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.ActorService;
 import info.quanovan.musicdownload.ui.adapter.RecommendPlateAdapter;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
@@ -65,7 +65,7 @@ public class RecommendActivity extends BaseActivity {
         RetrofitHelper.getInstance().obtainRetrofitService(ActorService.class)
                 .getRecommendPlates()
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930_2.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<List<RecommendPlate>>() {
                     @Override

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.AnimeService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.AnimeService;
 import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
 import info.quanovan.musicdownload.ui.adapter.FragmentAdapter;
 import info.quanovan.musicdownload.ui.fragment.WeekUpdateFragment;

@@ -36,7 +36,7 @@ import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.api.service.SearchApi;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.SearchApi;
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.SearchAssociateAdapter;
@@ -51,7 +51,7 @@ import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.common.RefreshColors;
 import info.quanovan.musicdownload.util.common.UserManager;
-import info.quanovan.musicdownload.util.common.DefaultSearchRules;
+import info.quanovan.musicdownload.util.prefs.DefaultSearchRules;
 import info.quanovan.musicdownload.util.common.HistoryUtils;
 
 import io.reactivex.Observable;

@@ -10,10 +10,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.util.DensityUtils;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AnimeListAdapter extends BaseQuickAdapter<AnimeItem, BaseViewHolder
         super(R.layout.item_list_anime, data);
         // Screen width minus 4dp, split into 3 columns, or 5 on tablets. For example, 1080px at 3x
         // density gives (1080 - 12) / 3 = 356px per cover.
-        itemWidth = (ScreenUtil.getScreenWidth()- DensityUtils.dp2px(4.f))/(ScreenUtil.isTablet()?5:3);
+        itemWidth = (ScreenUtils.getScreenWidth()- DensityUtils.dp2px(4.f))/(ScreenUtils.isTablet()?5:3);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class AnimeListAdapter extends BaseQuickAdapter<AnimeItem, BaseViewHolder
             cover.setLayoutParams(layoutParams);
         }
 
-        RetrofitHelper.getImageLoader().जोरसे(cover.getContext(), GlideImageConfig
+        RetrofitHelper.getImageLoader().loadImage(cover.getContext(), ImageOptionsBuilder
                 .builder()
-                .target(cover)
+                .view(cover)
                 .url(item.getImg())
                 .build());
 

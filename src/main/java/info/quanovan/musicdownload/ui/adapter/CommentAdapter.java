@@ -21,7 +21,7 @@ import com.qq.e.comm.util.AdError;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;

@@ -1,18 +1,50 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
+import com.google.gson.JsonObject;
+
+import info.quanovan.musicdownload.mvp.model.entity.AddScoreResult;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.mvp.model.entity.HaliVideo;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.mvp.model.entity.RankItem;
+import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.age.VideoData;
+import info.quanovan.musicdownload.mvp.model.entity.catalog.VideoCatalog;
+import info.quanovan.musicdownload.mvp.model.entity.magnet.MagnetResponse;
+import info.quanovan.musicdownload.mvp.model.entity.video.AnimeVideo;
 
 import io.reactivex.Observable;
 
 import java.util.List;
+import java.util.Map;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
- * The app's own anime API.
+ * The app's own anime API (relative paths, on the app's base URL) and the sites' JSON APIs
+ * (absolute URLs passed in).
  */
 public interface AnimeApiService {
 
@@ -26,11 +58,233 @@ public interface AnimeApiService {
 
         @GET("anime/update")
         Observable<List<AnimeItem>> getAnimeUpdate();
+
+        /**
+         * The week's schedule of a source: seven lists, Monday first.
+         */
+        @GET("anime/week")
+        Observable<List<List<WeekUpdate>>> getWeekUpdates(@Query("type") String type);
     }
 
     interface DataService {
 
         @GET("data/load")
         Observable<ApiResult> load();
+
+        @GET("data/config")
+        Observable<AppConfig> getAppConfig();
+    }
+
+    /**
+     * Rankings, recommend plates and anime details kept by the app's API.
+     */
+    interface ActorService {
+
+        @GET("anime/ranking")
+        Observable<List<RankItem>> getRanking(@Query("id") String id);
+
+        @GET("anime/plates")
+        Observable<List<RecommendPlate>> getRecommendPlates();
+
+        @GET("anime/detail")
+        Observable<AnimeDetail> getAnimeDetail(@Query("link") String link);
+    }
+
+    /**
+     * The JSON API of the age app: catalogs, lists, details and search.
+     */
+    interface AnimeApi {
+
+        @GET
+        Observable<VideoCatalog> getCatalog(@Url String url);
+
+        @GET
+        Observable<AnimeVideo.Page> fetchAnime(@Url String url, @Query("page") int page, @Query("size") int size);
+
+        @GET
+        Observable<JsonObject> getAnimeDetail(@Url String url);
+
+        @GET
+        Observable<VideoData> search(@Url String url);
+    }
+
+    interface SearchApi {
+
+        /**
+         * The search of a rule kept by the API: the list, or one item whose link is the site's
+         * search URL.
+         */
+        @GET("search")
+        Observable<List<SearchItem>> search(@Query("type") String type, @Query("key") String key, @Query("page") int page);
+
+        @GET("search/associate")
+        Observable<List<String>> getAssociateWords(@Query("key") String key);
+
+        @GET("search/hot")
+        Observable<List<String>> getHotWords();
+
+        @FormUrlEncoded
+        @POST("search/history")
+        Observable<ApiResult> addSearchHistory(@Field("word") String word);
+
+        @GET
+        Observable<List<HaliVideo>> searchHali(@Url String url);
+
+        @GET
+        Observable<Response<ResponseBody>> searchYs(@Url String url);
+    }
+
+    interface MagnetApi {
+
+        @FormUrlEncoded
+        @POST
+        Observable<MagnetResponse> search(@Url String url, @Field("keyword") String keyword, @Field("page") int page,
+                                          @Field("sort") String sort, @Field("server") String server);
+
+        @FormUrlEncoded
+        @POST
+        Observable<MagnetResponse.LinkResponse> fetchMagnet(@Url String url, @Field("link") String link,
+                                                            @Field("count") String count);
+    }
+
+    /**
+     * The user's account, points, collection, history and comments.
+     */
+    interface HistoryService {
+
+        @POST("user/activate")
+        Observable<ApiResult> activate();
+
+        @FormUrlEncoded
+        @POST("user/activate/code")
+        Observable<UserInfo> activate(@Field("code") String code, @Field("uid") int uid);
+
+        @FormUrlEncoded
+        @POST("pay/order")
+        Observable<PayOrder> createOrder(@Field("type") String type);
+
+        @GET("user/info")
+        Observable<UserInfo> getUserInfo();
+
+        @FormUrlEncoded
+        @POST("user/email")
+        Observable<ApiResult> updateEmail(@Field("email") String email, @Field("password") String password);
+
+        @FormUrlEncoded
+        @POST("score/ad")
+        Observable<ApiResult> addScoreByAd(@Field("type") String type);
+
+        @FormUrlEncoded
+        @POST("score/vip")
+        Observable<ApiResult> exchangeVip(@Field("type") String type);
+
+        @FormUrlEncoded
+        @POST("score/code")
+        Observable<AddScoreResult> exchangeCode(@Field("code") String code);
+
+        @FormUrlEncoded
+        @POST("score/reward")
+        Observable<ApiResult> reward(@Field("id") String id);
+
+        @FormUrlEncoded
+        @POST("user/theme")
+        Observable<ApiResult> recordTheme(@Field("theme") int theme);
+
+        @GET("task/check")
+        Observable<ApiResult> checkTask(@Query("id") String id);
+
+        @GET("collection/status")
+        Observable<CollectStatus> getCollectStatus(@Query("url") String url);
+
+        @FormUrlEncoded
+        @POST("collection/add")
+        Observable<ApiResult> addCollection(@Field("title") String title, @Field("thumb") String thumb, @Field("url") String url);
+
+        @FormUrlEncoded
+        @POST("collection/cancel")
+        Observable<ApiResult> cancelCollection(@Field("url") String url);
+
+        @GET
+        Observable<PageResult<CollectionItem>> getCollection(@Url String url);
+
+        @POST("collection/delete/all")
+        Observable<ApiResult> delCollAll();
+
+        @POST("collection/delete/everything")
+        Observable<ApiResult> deleteAll();
+
+        @GET
+        Observable<PageResult<CollectionItem>> getHistory(@Url String url);
+
+        @FormUrlEncoded
+        @POST("history/add")
+        Observable<ApiResult> addHistory(@Field("id") String id, @Field("title") String title, @Field("img") String img,
+                                         @Field("link") String link, @Field("episode") String episode);
+
+        @FormUrlEncoded
+        @POST("history/delete")
+        Observable<ApiResult> delHistory(@Field("url") String url);
+
+        @POST("history/delete/all")
+        Observable<ApiResult> delHistoryAll();
+
+        /**
+         * Tells the API a resource page was opened.
+         */
+        @GET("history/fetch")
+        Observable<ApiResult> fetchHistory(@Query("url") String url);
+
+        @GET("history/fetch")
+        Observable<ApiResult> fetchHistory();
+
+        @GET("comment/list")
+        Observable<List<Comment>> getComment(@Query("id") String id, @Query("type") String type);
+
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("id") String id, @Query("type") String type, @Query("page") Long page);
+
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("id") String id, @Query("type") String type);
+
+        @FormUrlEncoded
+        @POST("comment/add")
+        Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content,
+                                         @Field("parentId") Long parentId, @Field("replyUid") Integer replyUid,
+                                         @Field("anonymous") boolean anonymous, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("comment/report")
+        Observable<ApiResult> reportComment(@Field("id") long id);
+    }
+
+    interface PlayDetailApi {
+
+        @GET("play/detail")
+        Observable<PlayDetail> getPlayDetail(@Query("link") String link);
+    }
+
+    interface PlayDataService {
+
+        @GET
+        Observable<Response<ResponseBody>> getScript(@Url String url);
+    }
+
+    interface EpisodeService {
+
+        @FormUrlEncoded
+        @POST("anime/episodes")
+        Observable<ApiResult> updateEpisodes(@Field("link") String link, @Field("episodes") String episodes);
+
+        @HEAD
+        Observable<Response<Void>> checkVideo(@Url String url);
+    }
+
+    interface ResourceService {
+
+        @GET
+        Call<ResponseBody> get(@Url String url);
+
+        @GET
+        Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
     }
 }

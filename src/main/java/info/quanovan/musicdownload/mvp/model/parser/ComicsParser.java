@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.mvp.model.parser;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -14,6 +15,33 @@ import org.jsoup.nodes.Element;
  * Parsers for the scraped sites, picked by the page's URL.
  */
 public class ComicsParser {
+    private final String url;
+
+    private ComicsParser(String url) {
+        this.url = url;
+    }
+
+    /**
+     * The parser for a list page of a comic site.
+     */
+    public static ComicsParser forUrl(String url) {
+        return new ComicsParser(url);
+    }
+
+    /**
+     * The cards of a list page, read with the home page's card rule; more pages follow while a
+     * page has cards.
+     */
+    public PageResult<AnimeItem> parse(Document document) {
+        PageResult<AnimeItem> result = new PageResult<>();
+        List<AnimeItem> items = new ArrayList<>();
+        for (HomeData.AnimeModule module : forSite(url).parse(document).getAnimeModules()) {
+            items.addAll(module.getAnimes());
+        }
+        result.setResults(items);
+        result.setHasMore(!items.isEmpty());
+        return result;
+    }
 
     /**
      * The parser for a site's home page. Every site is read with the same list rule.

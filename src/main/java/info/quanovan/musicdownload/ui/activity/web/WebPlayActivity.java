@@ -27,7 +27,7 @@ import com.just.agentweb.u91bu94bu921u93cu928u93e;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.SearchFlags;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.ListUtils;
 
@@ -142,7 +142,7 @@ public class WebPlayActivity extends BaseActivity {
               for (String key : urlConnection.getHeaderFields().keySet()) {
                 map.put(key, urlConnection.getHeaderField(key));
               }
-              map.put("Access-Control-Allow-Origin", SearchFlags.SiteUrls.SITE_ORIGIN);
+              map.put("Access-Control-Allow-Origin", SiteUrls.SITE_ORIGIN);
               map.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
               map.put("Access-Control-Allow-Credentials", "true");
               map.put("access-control-expose-headers ETag"

@@ -1,8 +1,8 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Objects;

@@ -1,6 +1,7 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -181,11 +182,11 @@ public class PlayDetail implements Serializable {
     }
 
     /**
-     * Wraps a single list as the only episode group. A list that StringUtils.isNotEmpty rejects
+     * Wraps a single list as the only episode group. A list that ListUtils.isNotEmpty rejects
      * leaves any groups set earlier in place rather than clearing them.
      */
     public void setEpisode(List<Episode> episodes) {
-        if (StringUtils.isNotEmpty(episodes)) {
+        if (ListUtils.isNotEmpty(episodes)) {
             List<List<Episode>> episodeList = new ArrayList<>();
             episodeList.add(episodes);
             this.episodes = episodeList;

@@ -1,16 +1,16 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.AnimeMoreContract;
-import info.privenix.cartoon.mvp.model.api.Api;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.PageResult;
-import info.privenix.cartoon.ui.adapter.AnimeListAdapter;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.AnimeMoreContract;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -47,17 +47,17 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.Model, A
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PageResult<AnimeItem>>() {
+                .subscribe(new BaseSubscriber<PageResult<AnimeItem>>() {
                     @Override
                     public void onError(Throwable e) {
                         // retry once on the primary host after setting the switch flag
-                        if(link.startsWith(Api.PRIMARY_HOST)){
-                            // Api.hostSwitched is shared state and is only ever set here. Once it
+                        if(link.startsWith(SiteUrls.PRIMARY_HOST)){
+                            // SiteUrls.hostSwitched is shared state and is only ever set here. Once it
                             // is true, later failures take the normal error path. The retry runs
                             // loadData again, which resets page and shows loading, so returning
                             // early skips hideLoading and super.onError.
-                            if(!Api.hostSwitched) {
-                                Api.hostSwitched = true;
+                            if(!SiteUrls.hostSwitched) {
+                                SiteUrls.hostSwitched = true;
                                 loadData();
                                 return;
                             }
@@ -88,7 +88,7 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.Model, A
                     @Override
                     public void onFailure(Throwable e, int code) {
                         super.onFailure(e, code);
-                        ToastUtils.showError("数据获取失败，请稍后重试！");
+                        ToastUtils.showShort("数据获取失败，请稍后重试！");
                     }
                 });
     }
@@ -101,7 +101,7 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.Model, A
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PageResult<AnimeItem>>() {
+                .subscribe(new BaseSubscriber<PageResult<AnimeItem>>() {
                     @Override
                     public void onNext(PageResult<AnimeItem> response) {
                         mAdapter.addData(response.getResults());

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.app.Activity;
 import android.support.annotation.Nullable;
@@ -14,24 +14,24 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.PlateEntity;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.List;
 
 /**
  * Vertical list of plates, each holding a horizontal, start-snapping row of anime items.
  */
-public class RecommendPlateAdapter extends BaseQuickAdapter<PlateEntity, BaseViewHolder> implements GravitySnapHelper.SnapListener {
-    public RecommendPlateAdapter(@Nullable List<PlateEntity> data) {
+public class RecommendPlateAdapter extends BaseQuickAdapter<RecommendPlate, BaseViewHolder> implements GravitySnapHelper.SnapListener {
+    public RecommendPlateAdapter(@Nullable List<RecommendPlate> data) {
         super(R.layout.item_recommend_plate, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PlateEntity item) {
+    protected void convert(BaseViewHolder helper, RecommendPlate item) {
         helper.setText(R.id.tv_name, item.getName());
         TextView tvDesc = helper.getView(R.id.tv_desc);
         if (StringUtils.isEmpty(item.getDesc())) {
@@ -45,9 +45,9 @@ public class RecommendPlateAdapter extends BaseQuickAdapter<PlateEntity, BaseVie
         // Only the last plate gets a 10dp bottom margin. Other plates are reset to 0 because
         // holders are recycled.
         if (helper.getLayoutPosition() == getItemCount() -1) {
-            layoutParams.bottomMargin = DensityUtil.dp2px(10.0F);
+            layoutParams.bottomMargin = DensityUtils.dp2px(10.0F);
         } else {
-            layoutParams.bottomMargin = DensityUtil.dp2px(0.0F);
+            layoutParams.bottomMargin = DensityUtils.dp2px(0.0F);
         }
         // The inner layout manager, snap helper and adapter are created only once per holder. On
         // rebind only the data is swapped, so the snap helper is never attached twice to the same
@@ -61,7 +61,7 @@ public class RecommendPlateAdapter extends BaseQuickAdapter<PlateEntity, BaseVie
             animeListAdapter.setOnItemClickListener((adapter, view, position) -> {
                 AnimeItem animeItem = (AnimeItem) adapter.getItem(position);
                 // Requires mContext to be an Activity, or the cast throws.
-                ActivityNavigator.openDetail((Activity) mContext, animeItem.getTitle(), animeItem.getLink());
+                ClipboardUtils.openLink((Activity) mContext, animeItem.getTitle(), animeItem.getLink());
             });
         } else {
             ((AnimeListAdapter) rvItems.getAdapter()).setNewData(item.getAnimes());

@@ -1,0 +1,38 @@
+package info.quanovan.musicdownload.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Copies text for the user and opens the app's pages for a link.
+ */
+public class ClipboardUtils {
+
+    public static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RetrofitHelper.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /**
+     * Copies a title with its link, one per line, and says so.
+     */
+    public static void copy(Context context, String title, String link) {
+        copy(title + "\n" + link);
+        ToastUtils.showShort("已复制：" + title);
+    }
+
+    /**
+     * Opens the detail page of an anime.
+     */
+    public static void openLink(Activity activity, String title, String link) {
+        Intent intent = new Intent();
+        // the detail screen, by name: it is built with the play screens
+        intent.setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,106 @@
+package info.quanovan.musicdownload;
+
+import static info.quanovan.musicdownload.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
+import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.ui.activity.RecommendActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import loopback.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimeListTest {
+    private LoopbackServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = LoopbackServer.start();
+        System.setProperty("musicdownload.loopback", server.getAddress());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("musicdownload.loopback");
+        server.stop();
+    }
+
+    private <T extends FragmentActivity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(FragmentActivity activity, int id) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(id)).getAdapter();
+    }
+
+    private static List<String> titles(BaseQuickAdapter<?, ?> adapter) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : adapter.getData()) {
+            titles.add(((AnimeItem) item).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void moreListsTheCategoryPageByPage() throws Exception {
+        AnimeMoreActivity more = start(AnimeMoreActivity.class, intent(AnimeMoreActivity.class)
+                .putExtra("title", "冒险").putExtra("link", "https://www.xinshijie.tv/list/all.html"));
+        BaseQuickAdapter<?, ?> adapter = adapter(more, R.id.recyclerView);
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+        assertEquals("星海旅人", titles(adapter).get(0));
+        assertEquals("https://www.xinshijie.tv/detail/1.html", ((AnimeItem) adapter.getData().get(0)).getLink());
+
+        // binding the last row loads the next page, until the site's pager says "3/3"
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getData().size() == 10;
+        }));
+        assertEquals("校园侦探", titles(adapter).get(9));
+        // page 3 of 3 was the end: nothing more is asked for
+        Thread.sleep(300);
+        assertTrue(waitFor(() -> adapter.getData().size() == 10));
+    }
+
+    @Test
+    public void recommendShowsThePlatesOfTheApi() throws Exception {
+        RecommendActivity recommend = start(RecommendActivity.class, intent(RecommendActivity.class));
+        BaseQuickAdapter<?, ?> adapter = adapter(recommend, R.id.recyclerview);
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+        assertEquals(2, adapter.getData().size());
+        RecommendPlate plate = (RecommendPlate) adapter.getData().get(0);
+        assertEquals("本季热播", plate.getName());
+        assertEquals(4, plate.getAnimes().size());
+        assertEquals("机甲少年", plate.getAnimes().get(1).getTitle());
+    }
+}

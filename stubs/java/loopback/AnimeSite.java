@@ -1,0 +1,160 @@
+package loopback;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
+ * week schedule) and for the list pages of the scraped anime site www.xinshijie.tv, computed from
+ * /loopback/anime.json (class path).
+ */
+final class AnimeSite {
+    static final String API_HOST = "203.0.113.10";
+    static final String XINSHIJIE = "www.xinshijie.tv";
+    static final int PAGE = 4;
+
+    static final class Anime { int id, week, episodes; String title, category, area, year, update; }
+    static final class Plate { String name, desc; List<Integer> ids; }
+    static final class Data { List<Anime> anime; List<Plate> plates; }
+
+    private static final Pattern XSJ_LIST = Pattern.compile("/list/([^/]+?)(?:-(\\d+))?\\.html");
+
+    private final Data data;
+
+    AnimeSite() throws IOException {
+        try (InputStream in = AnimeSite.class.getResourceAsStream("/loopback/anime.json")) {
+            if (in == null) throw new IOException("/loopback/anime.json not on the class path");
+            JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            data = new Gson().fromJson(o, Data.class);
+        }
+    }
+
+    /** Answers the request if it is one of this site's; false leaves it to the music site. */
+    boolean handle(HttpExchange ex, String host, String path) throws IOException {
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Matcher m;
+        if (host.equals(API_HOST) && path.equals("/anime/plates")) {
+            JsonArray plates = new JsonArray();
+            for (Plate p : data.plates) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", p.name);
+                o.addProperty("desc", p.desc);
+                JsonArray animes = new JsonArray();
+                for (int id : p.ids) animes.add(item(byId(id)));
+                o.add("animes", animes);
+                plates.add(o);
+            }
+            json(ex, plates.toString());
+        } else if (host.equals(API_HOST) && path.equals("/anime/ranking")) {
+            JsonArray rows = new JsonArray();
+            for (Anime a : data.anime) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", a.title);
+                o.addProperty("cover", img(a));
+                o.addProperty("url", link(a));
+                o.addProperty("status", a.update);
+                rows.add(o);
+            }
+            json(ex, rows.toString());
+        } else if (host.equals(API_HOST) && path.equals("/anime/week")) {
+            JsonArray week = new JsonArray();
+            for (int day = 1; day <= 7; day++) {
+                JsonArray list = new JsonArray();
+                for (Anime a : data.anime) {
+                    if (a.week != day) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", a.title);
+                    o.addProperty("link", link(a));
+                    o.addProperty("cover", img(a));
+                    o.addProperty("chapter", a.update);
+                    o.addProperty("chapterLink", link(a) + "/play/" + a.episodes);
+                    list.add(o);
+                }
+                week.add(list);
+            }
+            json(ex, week.toString());
+        } else if (host.equals(XINSHIJIE) && (m = XSJ_LIST.matcher(path)).matches()) {
+            String cat = m.group(1);
+            int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
+            List<Anime> list = new ArrayList<>();
+            for (Anime a : data.anime) if (cat.equals("all") || cat.equals(a.category)) list.add(a);
+            html(ex, stuiList(list, page));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private Anime byId(int id) {
+        for (Anime a : data.anime) if (a.id == id) return a;
+        throw new IllegalArgumentException("no anime " + id);
+    }
+
+    private static String link(Anime a) { return "https://" + XINSHIJIE + "/detail/" + a.id + ".html"; }
+
+    private static String img(Anime a) { return "https://" + XINSHIJIE + "/img/" + a.id + ".png"; }
+
+    private static JsonObject item(Anime a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", a.title);
+        o.addProperty("img", img(a));
+        o.addProperty("link", link(a));
+        o.addProperty("update", a.update);
+        return o;
+    }
+
+    /** The site's list page: a stui grid of PAGE cards and the "page/pages" pager. */
+    private static String stuiList(List<Anime> all, int page) {
+        int pages = Math.max(1, (all.size() + PAGE - 1) / PAGE);
+        StringBuilder sb = new StringBuilder("<ul class=\"stui-vodlist\">");
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            Anime a = all.get(i);
+            sb.append("<li><div class=\"stui-vodlist__box\"><a href=\"/detail/").append(a.id).append(".html\" title=\"")
+                    .append(a.title).append("\" data-original=\"/img/").append(a.id).append(".png\"><span class=\"pic-text\">")
+                    .append(a.update).append("</span></a></div></li>");
+        }
+        sb.append("</ul><ul class=\"stui-page\"><li class=\"visible-xs\">").append(page).append('/').append(pages).append("</li></ul>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null) return q;
+        for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) q.put(decode(kv.substring(0, i)), decode(kv.substring(i + 1)));
+        }
+        return q;
+    }
+
+    private static String decode(String s) {
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+    }
+
+    private static void json(HttpExchange ex, String body) throws IOException { send(ex, "application/json; charset=utf-8", body); }
+
+    private static void html(HttpExchange ex, String body) throws IOException { send(ex, "text/html; charset=utf-8", body); }
+
+    private static void send(HttpExchange ex, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+}
