@@ -21,12 +21,14 @@ import java.util.regex.Pattern;
 
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
- * week schedule) and for the list pages of the scraped anime site www.xinshijie.tv, computed from
+ * week schedule, the category list) and for the list pages of the scraped anime sites www.xinshijie.tv
+ * and www.yinghua.tv (filtered by area, category and year), computed from
  * /loopback/anime.json (class path).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
     static final String XINSHIJIE = "www.xinshijie.tv";
+    static final String YINGHUA = "www.yinghua.tv";
     static final int PAGE = 4;
 
     static final class Anime { int id, week, episodes; String title, category, area, year, update; }
@@ -89,6 +91,16 @@ final class AnimeSite {
                 week.add(list);
             }
             json(ex, week.toString());
+        } else if (host.equals(API_HOST) && path.equals("/anime/category")) {
+            json(ex, "[]");
+        } else if (host.equals(YINGHUA) && path.equals("/list/")) {
+            // the filters of the category screen; pageindex counts from 0
+            List<Anime> list = new ArrayList<>();
+            for (Anime a : data.anime) {
+                if (matches(q.get("region"), a.area) && matches(q.get("label"), a.category) && matches(q.get("year"), a.year)) list.add(a);
+            }
+            int page = q.containsKey("pageindex") ? Integer.parseInt(q.get("pageindex")) : 0;
+            html(ex, yinghuaList(list, page));
         } else if (host.equals(XINSHIJIE) && (m = XSJ_LIST.matcher(path)).matches()) {
             String cat = m.group(1);
             int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
@@ -130,6 +142,25 @@ final class AnimeSite {
                     .append(a.update).append("</span></a></div></li>");
         }
         sb.append("</ul><ul class=\"stui-page\"><li class=\"visible-xs\">").append(page).append('/').append(pages).append("</li></ul>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
+    }
+
+    private static boolean matches(String filter, String value) {
+        return filter == null || filter.equals(value);
+    }
+
+    /** The site's filtered list: div.list of li.item cards and a pager with "下一页" while more follow. */
+    private static String yinghuaList(List<Anime> all, int page) {
+        StringBuilder sb = new StringBuilder("<div class=\"list\"><ul>");
+        for (int i = page * PAGE; i < Math.min(all.size(), (page + 1) * PAGE); i++) {
+            Anime a = all.get(i);
+            sb.append("<li class=\"item\"><a href=\"/detail/").append(a.id).append(".html\">").append(a.title)
+                    .append("</a><div class=\"imgblock\" style=\"background-image:url('/img/").append(a.id)
+                    .append(".png')\"><div class=\"itemimgtext\">").append(a.update).append("</div></div></li>");
+        }
+        sb.append("</ul></div><div class=\"pages\">").append(page + 1);
+        if ((page + 1) * PAGE < all.size()) sb.append(" <a href=\"#\">下一页</a>");
+        sb.append("</div>");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
     }
 

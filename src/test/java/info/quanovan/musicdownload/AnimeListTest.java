@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
+import info.quanovan.musicdownload.ui.activity.AnimeCategoryActivity;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import loopback.LoopbackServer;
@@ -102,5 +106,23 @@ public class AnimeListTest {
         assertEquals("本季热播", plate.getName());
         assertEquals(4, plate.getAnimes().size());
         assertEquals("机甲少年", plate.getAnimes().get(1).getTitle());
+    }
+
+    @Test
+    public void categoryChipReloadsTheListWithItsFilter() throws Exception {
+        AnimeCategoryActivity category = start(AnimeCategoryActivity.class, intent(AnimeCategoryActivity.class));
+        BaseQuickAdapter<?, ?> adapter = adapter(category, R.id.recyclerView);
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+        assertEquals("星海旅人", titles(adapter).get(0));
+
+        ViewGroup chips = category.findViewById(R.id.ll_categry);
+        TextView adventure = null;
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if ("冒险".contentEquals(((TextView) chips.getChildAt(i)).getText())) {
+                adventure = (TextView) chips.getChildAt(i);
+            }
+        }
+        adventure.performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("星海旅人", "山海奇谭"))));
     }
 }

@@ -35,4 +35,16 @@ public class ClipboardUtils {
         intent.putExtra("link", link);
         activity.startActivity(intent);
     }
+
+    /**
+     * Opens the donate page, where membership is bought.
+     */
+    public static void showDonate(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "info.quanovan.musicdownload.ui.activity.DonateActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -24,14 +24,16 @@ import com.jess.arms.di.component.AppComponent;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import info.quanovan.musicdownload.R;
+import info.quanovan.musicdownload.dagger.component.DaggerCategoryComponent;
+import info.quanovan.musicdownload.di.module.AnimeCategoryModule;
 import info.quanovan.musicdownload.mvp.contract.CategoryContract;
 import info.quanovan.musicdownload.mvp.model.entity.MonthItem;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.presenter.CategoryPresenter;
 import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
+import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
-import info.quanovan.musicdownload.util.LinkUtils;
 import info.quanovan.musicdownload.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
         recyclerView.setAdapter(animeListAdapter);
         animeListAdapter.setOnItemClickListener((adapter, view, position) -> {
             AnimeItem animeList = (AnimeItem) adapter.getItem(position);
-            LinkUtils.openLink( getActivity(), animeList.getTitle(), animeList.getLink()) ;
+            ClipboardUtils.openLink( getActivity(), animeList.getTitle(), animeList.getLink()) ;
         });
         showLoading();
         mPresenter.loadCategory();
@@ -193,7 +195,13 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
     }
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-
+        // initData uses mPresenter, the adapter and the months, so they are injected first.
+        DaggerCategoryComponent
+                .builder()
+                .appComponent(appComponent)
+                .animeCategoryModule(new AnimeCategoryModule(this))
+                .build()
+                .inject(this);
     }
 
     @Override
@@ -225,6 +233,21 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
     @Override
     public void killMyself() {
 
+    }
+
+    /**
+     * The screen shows no type row: the first type is used.
+     */
+    @Override
+    public void bindType(List<String> list) {
+        mPresenter.setCurrentType(list.get(0));
+    }
+
+    /**
+     * The screen shows no month row (ll_month holds the years), so no month filter is set.
+     */
+    @Override
+    public void bindMonth(List<String> list) {
     }
 
     @Override

@@ -95,6 +95,12 @@ public interface AnimeApiService {
      */
     interface AnimeApi {
 
+        /**
+         * A fixed list the category screen shows instead of its filtered pages; empty when none.
+         */
+        @GET("anime/category")
+        Observable<List<AnimeItem>> getAnimeList();
+
         @GET
         Observable<VideoCatalog> getCatalog(@Url String url);
 

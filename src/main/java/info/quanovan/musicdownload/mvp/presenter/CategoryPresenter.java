@@ -1,4 +1,4 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -7,21 +7,20 @@ import android.widget.TextView;
 
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.CategoryContract;
-import info.privenix.cartoon.mvp.model.api.ApiServices;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.PageResult;
-import info.privenix.cartoon.ui.adapter.AnimeListAdapter;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.CategoryContract;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,7 +46,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
      * Kept so the next loadAnime can dispose of the request still in flight. Otherwise an older
      * response could overwrite newer results.
      */
-    private BaseObserver<PageResult<AnimeItem>> loadObserve = null;
+    private BaseSubscriber<PageResult<AnimeItem>> loadObserve = null;
 
     @Inject
     public CategoryPresenter(CategoryContract.Model model, CategoryContract.View rootView) {
@@ -259,7 +258,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
             mRootView.showLoading();// 显示下拉刷新的进度条
         }
         // use the preset list when it has items, otherwise (or on error/timeout) query the model
-        loadObserve = RetrofitManager.getRepositoryManager().obtainRetrofitService(ApiServices.AnimeApi.class).getAnimeList()
+        loadObserve = RetrofitHelper.getRepositoryManager().obtainRetrofitService(AnimeApiService.AnimeApi.class).getAnimeList()
                 .timeout(2,TimeUnit.SECONDS)
                 .flatMap(animeItemList -> {
                     if (StringUtils.isEmpty(animeItemList)) {
@@ -279,9 +278,9 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                     return mModel.getAnimes(currentType, type, page);
                 })
                 .subscribeOn(Schedulers.io())
-                .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new BaseObserver<PageResult<AnimeItem>>() {
+                .subscribeWith(new BaseSubscriber<PageResult<AnimeItem>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -306,7 +305,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                             animeListAdapter.setNewData(response.getResults());
                             // The empty-result hint is not shown when the result reports page -1.
                             if (StringUtils.isEmpty(response.getResults()) && response.getPage() != -1) {
-                                ToastUtils.showInfo("什么都没有, 换个分类看看吧!");
+                                ToastUtils.showShort("什么都没有, 换个分类看看吧!");
                             }
                             if (!response.hasMore()) {
                                 animeListAdapter.loadMoreEnd();
@@ -322,17 +321,17 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.Model, Cat
                                     textView.setText(currentCategory.equals("后宫")?"点击查看剩余300+后宫动漫":"点击查看剩余300+无修动漫");
                                     textView.setTextColor(ColorUtils.getColor(R.color.text_hint));
                                     textView.setGravity(Gravity.CENTER);
-                                    textView.setPadding(0,DensityUtil.dp2px(10),0,DensityUtil.dp2px(10));
+                                    textView.setPadding(0,DensityUtils.dp2px(10),0,DensityUtils.dp2px(10));
                                     textView.setOnClickListener(v -> {
                                         // The warning text depends on whether the category
                                         // contains "无修". Both branches then open the activation
                                         // screen.
                                         if (currentCategory.contains("无修")) {
-                                            ToastUtils.showWarning("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
+                                            ToastUtils.showShort("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
                                         } else {
-                                            ToastUtils.showWarning("抱歉, 该功能暂为会员功能, 请激活后使用!");
+                                            ToastUtils.showShort("抱歉, 该功能暂为会员功能, 请激活后使用!");
                                         }
-                                        ActivityNavigator.toActivation(v.getContext());
+                                        ClipboardUtils.showDonate(v.getContext());
                                     });
                                 }else{
                                     textView.setText(currentCategory.equals("后宫")?"点击查看剩余300+后宫动漫":"点击查看剩余300+无修动漫");

@@ -1,12 +1,14 @@
-package info.privenix.cartoon.di.module;
+package info.quanovan.musicdownload.di.module;
+
+import com.jess.arms.di.scope.ActivityScope;
 
 import dagger.Module;
 import dagger.Provides;
-import info.privenix.cartoon.mvp.contract.CategoryContract;
-import info.privenix.cartoon.mvp.model.CategoryModel;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.CategoryItem;
-import info.privenix.cartoon.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.mvp.contract.CategoryContract;
+import info.quanovan.musicdownload.mvp.model.CategoryModel;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.MonthItem;
+import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,28 +23,28 @@ public class AnimeCategoryModule {
     }
 
     @Provides
-    List<CategoryItem> provideCategories() {
+    List<MonthItem> provideCategories() {
         // This builds a new list on each call. The empty link comes first and means no month
         // filter. It is followed by months 10, 7, 4 and 1 in descending order, each as a two-digit
         // link.
-        return new ArrayList<CategoryItem>() {{
-            CategoryItem itemPinke = new CategoryItem();
+        return new ArrayList<MonthItem>() {{
+            MonthItem itemPinke = new MonthItem();
             itemPinke.setName("不限月份");
             itemPinke.setLink("");
             add(itemPinke);
-            CategoryItem item10 = new CategoryItem();
+            MonthItem item10 = new MonthItem();
             item10.setName("10月份");
             item10.setLink("10");
             add(item10);
-            CategoryItem itemRed = new CategoryItem();
+            MonthItem itemRed = new MonthItem();
             itemRed.setName("7月份");
             itemRed.setLink("07");
             add(itemRed);
-            CategoryItem itemCyan = new CategoryItem();
+            MonthItem itemCyan = new MonthItem();
             itemCyan.setName("4月份");
             itemCyan.setLink("04");
             add(itemCyan);
-            CategoryItem itemYellow = new CategoryItem();
+            MonthItem itemYellow = new MonthItem();
             itemYellow.setName("1月份");
             itemYellow.setLink("01");
             add(itemYellow);
@@ -54,6 +56,7 @@ public class AnimeCategoryModule {
         return view;
     }
 
+    @ActivityScope
     @Provides
     AnimeListAdapter provideAdapter() {
         // Calling provideItems() directly gives the adapter its own new list, separate from any
