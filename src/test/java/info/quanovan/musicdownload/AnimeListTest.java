@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +18,14 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
 import info.quanovan.musicdownload.ui.activity.AnimeCategoryActivity;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
+import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import loopback.LoopbackServer;
@@ -124,5 +130,28 @@ public class AnimeListTest {
         }
         adventure.performClick();
         assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("星海旅人", "山海奇谭"))));
+    }
+
+    @Test
+    public void scheduleOpensOnTodaysUpdates() throws Exception {
+        ScheduleActivity schedule = start(ScheduleActivity.class, intent(ScheduleActivity.class));
+        ViewPager pager = schedule.findViewById(R.id.vp);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        assertEquals(7, pager.getAdapter().getCount());
+        int today = DateUtils.getDayOfWeek(new Date()) - 1;
+        assertEquals(today, pager.getCurrentItem());
+
+        // the loopback's week: anime 1..7 on Monday..Sunday, 8..10 again on Monday..Wednesday
+        List<String> expected = new ArrayList<>(Arrays.asList("星海旅人", "风之歌", "机甲少年", "山海奇谭", "星光学园", "龙之谷传说", "夏日物语").subList(today, today + 1));
+        if (today < 3) expected.add(Arrays.asList("星河护卫队", "魔法少女小葵", "校园侦探").get(today));
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, today);
+        assertTrue(waitFor(() -> page.getView() != null));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView()).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (Object item : adapter.getData()) {
+            shown.add(((WeekUpdate) item).getTitle());
+            assertTrue(((WeekUpdate) item).isNew());
+        }
+        assertEquals(expected, shown);
     }
 }

@@ -7,11 +7,12 @@ import com.jess.arms.http.imageloader.ImageConfig;
 
 /**
  * The image config (and its builder) that the app's image loader takes: which url goes into which view, with
- * what placeholder and error image. Circle, blur, radius and priority are carried along for a
+ * what placeholder and error image. Circle, center crop, blur, radius and priority are carried along for a
  * loader strategy that draws them.
  */
 public class ImageOptionsBuilder extends ImageConfig {
     boolean circle;
+    boolean centerCrop;
     int blur;
     int radius;
     Priority priority = Priority.NORMAL;
@@ -56,6 +57,11 @@ public class ImageOptionsBuilder extends ImageConfig {
 
     public ImageOptionsBuilder radius(int radius) {
         this.radius = radius;
+        return this;
+    }
+
+    public ImageOptionsBuilder centerCrop(boolean centerCrop) {
+        this.centerCrop = centerCrop;
         return this;
     }
 

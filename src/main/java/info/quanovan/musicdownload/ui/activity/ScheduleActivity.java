@@ -25,9 +25,9 @@ import info.quanovan.musicdownload.ui.fragment.WeekUpdateFragment;
 import info.quanovan.musicdownload.ui.view.VpSwipeRefreshLayout;
 import info.quanovan.musicdownload.util.AdCallbacks;
 import info.quanovan.musicdownload.util.AdEventUtils;
-import info.quanovan.musicdownload.util.AppConfig.ChannelConfig;
-import info.quanovan.musicdownload.util.AppConfig.RefreshColors;
-import info.quanovan.musicdownload.util.AppConfig.UserManager;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.DateUtils;
 import info.quanovan.musicdownload.util.DialogUtils;
@@ -168,7 +168,7 @@ public class ScheduleActivity extends AdBaseActivity {
 
         getData();
 
-        UserManager.isVip(this).subscribe(new BaseSubscriber<Boolean>() {
+        UserManager.checkLoadAd(this).subscribe(new BaseSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if(aBoolean) {
@@ -192,7 +192,7 @@ public class ScheduleActivity extends AdBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps an open dialog from outliving its window.
-        DialogUtils.dismissDialog(switchDialog);
+        DialogUtils.dismiss(switchDialog);
     }
 
 

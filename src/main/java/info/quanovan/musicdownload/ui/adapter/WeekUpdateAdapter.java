@@ -22,12 +22,12 @@ import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
 import info.quanovan.musicdownload.mvp.model.entity.NativeAdItem;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.AdCallbacks;
-import info.quanovan.musicdownload.util.theme.RefreshColors;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // the image for an item without a cover.
                     img.setVisibility(View.VISIBLE);
                     RetrofitHelper.getImageLoader().loadImage(img.getContext(),
-                            GlideImageConfig.builder()
+                            ImageOptionsBuilder.builder()
                                     .imageView(img)
                                     .centerCrop(true)
                                     .url(entity.getCover())
@@ -167,7 +167,7 @@ public class WeekUpdateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 img.setVisibility(View.VISIBLE);
                 // Low priority lets cover images of regular items load ahead of ad images.
                 RetrofitHelper.getImageLoader().loadImage(img.getContext(),
-                        GlideImageConfig.builder()
+                        ImageOptionsBuilder.builder()
                                 .imageView(img)
                                 .url(nativeUnifiedADData.getImgUrl())
                                 .centerCrop(true)

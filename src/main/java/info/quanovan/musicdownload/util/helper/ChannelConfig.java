@@ -17,4 +17,9 @@ public class ChannelConfig {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY, DEFAULT_CHANNEL);
     }
+
+    public static void setChannel(String channel) {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY, channel).apply();
+    }
 }

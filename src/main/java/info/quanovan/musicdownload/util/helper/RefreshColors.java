@@ -3,7 +3,7 @@ package info.quanovan.musicdownload.util.helper;
 import info.quanovan.musicdownload.R;
 
 /**
- * The colours of the pull-to-refresh spinners.
+ * The colours of the pull-to-refresh spinners and of what is new.
  */
 public class RefreshColors {
 
@@ -13,5 +13,12 @@ public class RefreshColors {
 
     public static int[] getColors() {
         return colors();
+    }
+
+    /**
+     * The colour of what is new (a chapter updated today).
+     */
+    public static int getRefreshColor() {
+        return R.color.colorPrimary;
     }
 }

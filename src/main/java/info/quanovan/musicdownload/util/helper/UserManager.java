@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.util.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -41,6 +42,13 @@ public class UserManager {
      * in. Both are read from this device, so the view is not needed for the check.
      */
     public static Observable<Boolean> checkLoadAd(IView view) {
+        return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
+    }
+
+    /**
+     * The same check for a screen that is no MVP view.
+     */
+    public static Observable<Boolean> checkLoadAd(Activity activity) {
         return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
     }
 

@@ -1,0 +1,20 @@
+package info.quanovan.musicdownload.util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Dates as the schedule counts them.
+ */
+public class DateUtils {
+
+    /**
+     * The weekday of a date, Monday 1 to Sunday 7.
+     */
+    public static int getDayOfWeek(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SUNDAY ? 7 : day - 1;
+    }
+}
