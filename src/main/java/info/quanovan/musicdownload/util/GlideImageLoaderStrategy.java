@@ -16,7 +16,7 @@ import com.jess.arms.http.imageloader.ImageConfig;
 import java.security.MessageDigest;
 
 /**
- * Loads images with Glide, drawing the options of an ImageOptionsBuilder: circle, rounded
+ * Loads images with Glide, drawing the options of an ImageOptionsBuilder: center crop, circle, rounded
  * corners, blur and priority, besides the placeholder and error image.
  */
 public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageConfig> {
@@ -36,6 +36,9 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageCo
         if (config instanceof ImageOptionsBuilder) {
             ImageOptionsBuilder builder = (ImageOptionsBuilder) config;
             options = options.priority(builder.priority);
+            if (builder.centerCrop) {
+                options = options.centerCrop();
+            }
             if (builder.circle) {
                 options = options.transform(new CircleCrop());
             } else if (builder.blur > 0) {

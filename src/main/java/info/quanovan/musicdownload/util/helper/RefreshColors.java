@@ -1,0 +1,24 @@
+package info.quanovan.musicdownload.util.helper;
+
+import info.quanovan.musicdownload.R;
+
+/**
+ * The colours of the pull-to-refresh spinners and of what is new.
+ */
+public class RefreshColors {
+
+    public static int[] colors() {
+        return new int[]{R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark};
+    }
+
+    public static int[] getColors() {
+        return colors();
+    }
+
+    /**
+     * The colour of what is new (a chapter updated today).
+     */
+    public static int getRefreshColor() {
+        return R.color.colorPrimary;
+    }
+}
