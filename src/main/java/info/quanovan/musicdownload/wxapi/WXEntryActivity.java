@@ -1,4 +1,4 @@
-package info.privenix.cartoon.wxapi;
+package info.quanovan.musicdownload.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,16 +9,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import info.privenix.cartoon.util.cache.LayoutPreferences;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.DialogHelper;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.WxHelper;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
 
     private void handleWxIntent() {
-        api = DialogHelper.getInstance().getWxApi();
+        api = WxHelper.getInstance().getWxApi();
         api.handleIntent(getIntent(), this);
     }
 
@@ -30,7 +30,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // An error code of -6 sets the banned flag before the toast.
         if (resp.errCode == -6) {
-            LayoutPreferences.setBanned(true);
+            NetworkUtils.setBanned(true);
         }
         // The toast shows for every response type, errors included.
         ToastUtils.show(resp.getType() + "请关注微信公众号：示例动漫。获取最新情报~");

@@ -1,0 +1,22 @@
+package info.quanovan.musicdownload.util.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import info.quanovan.musicdownload.util.RetrofitHelper;
+
+/**
+ * The app's own settings, kept in the "settings" preferences.
+ */
+public class NetworkUtils {
+    private static final String PREFS = "settings";
+
+    /** Set when WeChat answers that this app is banned (error -6). */
+    public static void setBanned(boolean banned) {
+        prefs().edit().putBoolean("banned", banned).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

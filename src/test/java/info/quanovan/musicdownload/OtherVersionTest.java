@@ -1,0 +1,81 @@
+package info.quanovan.musicdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import info.quanovan.musicdownload.wxapi.WXEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import loopback.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screens of the other version (info/privenix/cartoon) joined in the program, each from its own intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionTest {
+    private LoopbackServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = LoopbackServer.start();
+        System.setProperty("musicdownload.loopback", server.getAddress());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("musicdownload.loopback");
+        server.stop();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void weChatResponseBansOnErrorSixAndCloses() {
+        Context app = RuntimeEnvironment.getApplication();
+        // WeChat answers a share the way its SDK sends: to <package>.wxapi.WXEntryActivity
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = -6;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+
+        WXEntryActivity activity = start(WXEntryActivity.class, intent);
+
+        assertTrue(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("banned", false));
+        assertEquals(resp.getType() + "请关注微信公众号：示例动漫。获取最新情报~", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
