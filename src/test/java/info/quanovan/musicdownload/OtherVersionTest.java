@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import info.privenix.cartoon.ui.activity.logo.MainActivity2;
 import info.quanovan.musicdownload.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -77,5 +79,13 @@ public class OtherVersionTest {
         assertTrue(app.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("banned", false));
         assertEquals(resp.getType() + "请关注微信公众号：示例动漫。获取最新情报~", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoScreenShowsNoLayout() {
+        MainActivity2 activity = start(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+
+        // its layout is 0: the content frame stays empty
+        assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }
