@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 
 import java.util.List;
 

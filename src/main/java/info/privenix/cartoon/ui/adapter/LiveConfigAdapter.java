@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.LiveConfig;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.cache.ThemeColors;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.util.ResourceUtils;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class LiveConfigAdapter extends BaseQuickAdapter<LiveConfig, BaseViewHold
         // setSelected must be called before the first bind. Matching is by title, so any configs
         // sharing a title are all highlighted.
         if(item.getTitle().equals(getSelected().getTitle())) {
-            helper.setTextColor(R.id.tv_name, ColorUtils.getColor(ThemeColors.getPrimaryColor()));
+            helper.setTextColor(R.id.tv_name, ResourceUtils.getColor(RefreshColors.getPrimaryColor()));
         } else {
-            helper.setTextColor(R.id.tv_name, ColorUtils.getColor(R.color.text_content));
+            helper.setTextColor(R.id.tv_name, ResourceUtils.getColor(R.color.text_content));
         }
     }
 
