@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import info.privenix.cartoon.ui.activity.NativePlayerActivity;
 import info.privenix.cartoon.ui.activity.logo.MainActivity2;
+import info.quanovan.musicdownload.ui.view.LiveVideoPlayer;
 import info.quanovan.musicdownload.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
@@ -25,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.simple.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +92,34 @@ public class OtherVersionTest {
 
         // its layout is 0: the content frame stays empty
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void livePlayerPlaysItsStreamAndSwitchesOnlyToANewOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativePlayerActivity.class);
+        intent.putExtra("url", "http://live.example/cctv1.m3u8");
+        intent.putExtra("title", "CCTV-1");
+        NativePlayerActivity activity = start(NativePlayerActivity.class, intent);
+        LiveVideoPlayer player = activity.findViewById(R.id.video_player);
+
+        assertEquals("CCTV-1", player.getTitleTextView().getText().toString());
+        assertEquals(LiveVideoPlayer.CURRENT_STATE_PREPAREING, player.getCurrentState());
+
+        // the stream already playing is ignored; another one opens a new player screen
+        EventBus.getDefault().post("http://live.example/cctv1.m3u8", "REFRESH_PLAY_URL");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        EventBus.getDefault().post("http://live.example/cctv5.m3u8", "REFRESH_PLAY_URL");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NativePlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://live.example/cctv5.m3u8", next.getStringExtra("url"));
+
+        // the small window needs a member: signed out, the membership page opens instead
+        EventBus.getDefault().post("", "ENTER_PIP");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小窗播放功能需激活会员后使用!", ShadowToast.getTextOfLatestToast());
+        assertEquals("info.quanovan.musicdownload.ui.activity.DonateActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

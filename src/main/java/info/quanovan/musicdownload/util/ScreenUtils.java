@@ -12,4 +12,13 @@ public class ScreenUtils {
     public static boolean isTablet() {
         return RetrofitHelper.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    public static int getScreenHeight() {
+        return RetrofitHelper.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isLandscape() {
+        return RetrofitHelper.getContext().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

@@ -17,15 +17,15 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.LiveVideoPlayer;
-import info.privenix.cartoon.ui.view.floatUtil.FloatingLivePlayer;
-import info.privenix.cartoon.ui.view.floatUtil.FloatPlayerManager;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.statusbar.StatusBarUtils;
-import info.privenix.cartoon.util.cache.PlayerSettings;
-import info.privenix.cartoon.util.cache.AdHelper;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.ui.view.LiveVideoPlayer;
+import info.quanovan.musicdownload.ui.view.floatUtil.FloatingLivePlayer;
+import info.quanovan.musicdownload.ui.view.floatUtil.FloatWindowManager;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
@@ -63,7 +63,7 @@ public class NativePlayerActivity extends BaseActivity {
 
     @Override
     public int initView(@Nullable Bundle savedInstanceState) {
-        ActivityNavigator.init(this);
+        ClipboardUtils.init(this);
         return R.layout.activity_native_player;
     }
 
@@ -87,14 +87,14 @@ public class NativePlayerActivity extends BaseActivity {
 
         // Both picture-in-picture and the floating window need VIP. Other users get a toast and
         // the VIP page instead.
-        if (!AdHelper.isVip()) {
+        if (!UserManager.isVip()) {
             ToastUtils.show("小窗播放功能需激活会员后使用!");
-            ActivityNavigator.openVipPage(this);
+            ClipboardUtils.openVipPage(this);
             return;
         }
         // System picture-in-picture needs the user setting enabled, the device feature, and API
         // 24+. Otherwise playback moves to a floating window.
-        if (!PlayerSettings.isPipDisabled() &&
+        if (!PlaySettings.isPipDisabled() &&
             getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // API 26+ takes params with a source rect and aspect ratio. API 24–25 use the call
@@ -124,12 +124,12 @@ public class NativePlayerActivity extends BaseActivity {
                     videoPlayer.getDrawingRect(rect);
                     int offsetY = (videoPlayer.getMeasuredHeight() - rect.height()) / 2;
                     int offsetX = (videoPlayer.getMeasuredWidth() - rect.width()) / 2;
-                    if (PlayerSettings.isHideStatusBar()) {
+                    if (PlaySettings.isHideStatusBar()) {
                         rect.top = 0;
                         rect.bottom += offsetY;
                     } else {
                         // With the status bar visible, the rect starts below it.
-                        rect.top = StatusBarUtils.getStatusBarHeight(this);
+                        rect.top = StatusBarHelper.getStatusBarHeight(this);
                         rect.bottom += offsetY + rect.top;
                     }
                     rect.left += offsetX;
@@ -159,7 +159,7 @@ public class NativePlayerActivity extends BaseActivity {
 
             // Only one floating window may exist. If one is already current, nothing is added and
             // this activity stays open.
-            if (FloatPlayerManager.getCurrent() != null)
+            if (FloatWindowManager.getFloatWindow() != null)
                 return;
 
             int margin = 0;
@@ -168,19 +168,19 @@ public class NativePlayerActivity extends BaseActivity {
                 width = ScreenUtils.getScreenWidth();
             else
                 width = ScreenUtils.getScreenHeight();
-            FloatPlayerManager.FloatPlayerController controller = FloatPlayerManager.getInstance(NativePlayerActivity.this
+            FloatWindowManager.FloatWindowBuilder controller = FloatWindowManager.builder(NativePlayerActivity.this
                     .getApplicationContext());
-            controller.setPlayer(player);
+            controller.setView(player);
             controller.setWidth(width);
             // Keeps 16:9, so a width of 1920 gives a height of 1080.
             controller.setHeight((int) (width * 9 / 16F));
             controller.setX(margin);
             controller.setAnimation(1, 0.3F);
-            controller.setCorner(3);
+            controller.setAutoHideDelay(3);
             controller.setDraggable(false);
-            controller.animateIn(500L, new BounceInterpolator());
-            controller.addToWindow();
-            FloatPlayerManager.getCurrent().show();
+            controller.setAnimationDuration(500L, new BounceInterpolator());
+            controller.build();
+            FloatWindowManager.getFloatWindow().show();
             player.getCurrentPlayer().setUp(playUrl, false, playTitle);
             player.getCurrentPlayer().startPlayLogic();
             finish();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.LiveVideoPlayer;
+import info.quanovan.musicdownload.ui.view.LiveVideoPlayer;
 
 /**
  * Binds the single video player view. A missing R.id.video_player or a view of another type throws

@@ -36,6 +36,11 @@ public class UserManager {
         return user == null || isExpired(user.getExpire());
     }
 
+    /** A member: a signed-in user whose membership is in force. */
+    public static boolean isVip() {
+        return isLogin() && !isLoginExpired();
+    }
+
     /**
      * Emits whether the view may show ads: the ad switch is on and no member in force is signed
      * in. Both are read from this device, so the view is not needed for the check.

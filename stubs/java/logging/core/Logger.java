@@ -1,0 +1,13 @@
+// Stand-in for the logging helper the code imports as logging.core.Logger (no registry serves
+// it): writes to the Android log.
+package logging.core;
+
+import android.util.Log;
+
+public class Logger {
+    private static final String TAG = "Logger";
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}
