@@ -30,7 +30,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Loopback stand-in for the music site (host m.ape8.cn) and the update server (host 203.0.113.10).
+ * Loopback stand-in for the music site (host m.ape8.cn) and the update server (host 203.0.113.10),
+ * which also answers the app API's live TV sources (/live/configs).
  * The app, run with -Dmusicdownload.loopback=127.0.0.1:PORT, sends every request here over plain http
  * with the same path and query and the original host in the header X-Original-Host.
  * Pages are computed from the catalogue in /loopback/catalogue.json (class path).
@@ -43,7 +44,7 @@ public final class LoopbackServer {
     static final class Singer { int id, cat; String name, cover; List<String> category, description; }
     static final class Song { int id, singerId; String name, format, size, time, url, password; }
     static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; }
-    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; }
+    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; com.google.gson.JsonArray live; }
 
     private final Catalogue data;
     private final Map<Integer, Singer> singers = new LinkedHashMap<>();
@@ -115,6 +116,8 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
+            } else if (host.equals(UPDATE_HOST) && path.equals("/live/configs")) {
+                send(ex, 200, "application/json; charset=utf-8", data.live.toString());
             } else if (!host.equals(SITE)) {
                 notFound(ex);
             } else if (path.startsWith("/img/")) {

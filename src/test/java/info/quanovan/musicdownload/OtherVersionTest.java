@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload;
 
+import static info.quanovan.musicdownload.StartTest.texts;
+import static info.quanovan.musicdownload.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,17 +12,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import info.privenix.cartoon.ui.activity.NativePlayerActivity;
+import info.privenix.cartoon.ui.fragment.LiveFragment;
 import info.privenix.cartoon.ui.activity.logo.MainActivity2;
 import info.quanovan.musicdownload.ui.view.LiveVideoPlayer;
 import info.quanovan.musicdownload.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import loopback.LoopbackServer;
@@ -121,5 +128,30 @@ public class OtherVersionTest {
         assertEquals("小窗播放功能需激活会员后使用!", ShadowToast.getTextOfLatestToast());
         assertEquals("info.quanovan.musicdownload.ui.activity.DonateActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveTabListsTheSourcesAndPlaysATappedChannel() throws InterruptedException {
+        FragmentActivity host = start(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveFragment()).commitNow();
+        RecyclerView sources = host.findViewById(R.id.rv_resource);
+        RecyclerView channels = host.findViewById(R.id.recyclerView);
+
+        // the first source is selected and its channels shown
+        assertTrue(waitFor(() -> sources.getChildCount() == 2 && channels.getChildCount() == 2));
+        assertEquals(Arrays.asList("CCTV-1", "CCTV-5"), texts(channels));
+        int primary = RuntimeEnvironment.getApplication().getResources().getColor(R.color.colorPrimary);
+        assertEquals(primary, ((TextView) sources.getChildAt(0)).getCurrentTextColor());
+
+        sources.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> channels.getChildCount() == 1));
+        assertEquals(Arrays.asList("湖南卫视"), texts(channels));
+        assertEquals(primary, ((TextView) sources.getChildAt(1)).getCurrentTextColor());
+
+        channels.getChildAt(0).performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals(NativePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://live.example/hunan.m3u8", play.getStringExtra("url"));
+        assertEquals("湖南卫视", play.getStringExtra("title"));
     }
 }

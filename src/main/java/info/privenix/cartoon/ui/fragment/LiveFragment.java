@@ -19,17 +19,17 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.ApiServices.LiveService;
-import info.privenix.cartoon.mvp.model.entity.LiveConfig;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.LiveService;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 import info.privenix.cartoon.ui.activity.NativePlayerActivity;
 import info.privenix.cartoon.ui.adapter.LiveChannelAdapter;
 import info.privenix.cartoon.ui.adapter.LiveConfigAdapter;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.cache.ThemeColors;
-import info.privenix.cartoon.util.rx.RetryWithDelay;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -69,20 +69,20 @@ public class LiveFragment extends BaseFragment {
      */
     public void getLiveConfig() {
         refreshLayout.setRefreshing(true);
-        RetrofitManager.getInstance().obtainRetrofitService(LiveService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(LiveService.class)
                 .getConfigs()
                 .subscribeOn(Schedulers.io())
                 .timeout(3, TimeUnit.SECONDS)
                 .retryWhen(new RetryWithDelay(1, 1))
                 .compose(RxLifecycleUtils.bindToLifecycle(LiveFragment.this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<LiveConfig>>() {
+                .subscribe(new BaseSubscriber<List<LiveConfig>>() {
                     @Override
                     public void onNext(List<LiveConfig> liveConfigs) {
                         refreshLayout.setRefreshing(false);
                         // The first config is selected by default and its channels are shown. An
                         // empty list makes get(0) throw IndexOutOfBoundsException.
-                        liveConfigAdapter.setSelectedConfig(liveConfigs.get(0));
+                        liveConfigAdapter.setSelected(liveConfigs.get(0));
                         liveConfigAdapter.setNewData(liveConfigs);
                         liveChannelAdapter.setNewData(liveConfigs.get(0).getChannels());
                     }
@@ -100,8 +100,8 @@ public class LiveFragment extends BaseFragment {
         // The tag records that the status bar height was already added, so running initData again
         // on the same view does not grow the toolbar twice. With a toolbar of 144 px and a 72 px
         // status bar, the height becomes 216 px and the top padding 72 px.
-        if (ll_toolbar != null && ll_toolbar.getTag() == null && ActivityNavigator.hasStatusBar()) {
-            int statusBarHeight = ActivityNavigator.getStatusBarHeight();
+        if (ll_toolbar != null && ll_toolbar.getTag() == null && ClipboardUtils.hasStatusBar()) {
+            int statusBarHeight = ClipboardUtils.getStatusBarHeight();
             ViewGroup.LayoutParams layoutParams = ll_toolbar.getLayoutParams();
             layoutParams.height += statusBarHeight;
             ll_toolbar.setLayoutParams(layoutParams);
@@ -110,7 +110,7 @@ public class LiveFragment extends BaseFragment {
         }
 
 
-        refreshLayout.setColorSchemeResources(ThemeColors.getPrimary());
+        refreshLayout.setColorSchemeResources(RefreshColors.getPrimaryColor());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(liveChannelAdapter);
 
@@ -129,7 +129,7 @@ public class LiveFragment extends BaseFragment {
         liveConfigAdapter.setOnItemClickListener((adapter, view, position) -> {
             LiveConfig liveConfig = liveConfigAdapter.getItem(position);
             if (liveConfig == null) return;
-            liveConfigAdapter.setSelectedConfig(liveConfig);
+            liveConfigAdapter.setSelected(liveConfig);
             // A full refresh is used so the previously selected row also redraws without its
             // highlight.
             liveConfigAdapter.notifyDataSetChanged();
@@ -155,11 +155,11 @@ public class LiveFragment extends BaseFragment {
         // Returns early while the view is not bound. The toolbar gets a color contrasting with the
         // primary color, and refreshLayout is checked on its own.
         if (ll_toolbar == null) return;
-        int color = ColorUtils.getContrastColor(ThemeColors.getPrimary());
+        int color = ColorUtils.getContrastColor(RefreshColors.getPrimaryColor());
         ll_toolbar.setBackgroundColor(color);
 
         if (refreshLayout == null) return;
-        refreshLayout.setColorSchemeResources(ThemeColors.getPrimary());
+        refreshLayout.setColorSchemeResources(RefreshColors.getPrimaryColor());
     }
 
     @Override

@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.mvp.model.api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 
 import io.reactivex.Observable;
 
@@ -32,5 +33,12 @@ public interface AnimeApiService {
 
         @GET("data/load")
         Observable<ApiResult> load();
+    }
+
+    interface LiveService {
+
+        /** The live TV sources with their channels. */
+        @GET("live/configs")
+        Observable<List<LiveConfig>> getConfigs();
     }
 }
