@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import android.content.res.Configuration;
+
 public class ScreenUtils {
 
     public static int getScreenWidth() {
@@ -19,6 +21,6 @@ public class ScreenUtils {
 
     public static boolean isLandscape() {
         return RetrofitHelper.getContext().getResources().getConfiguration().orientation
-                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                == Configuration.ORIENTATION_LANDSCAPE;
     }
 }
