@@ -16,7 +16,7 @@ import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.user.UserManager;
+import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 
