@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -23,6 +26,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import info.privenix.cartoon.ui.activity.NativePlayerActivity;
 import info.privenix.cartoon.ui.fragment.LiveFragment;
 import info.privenix.cartoon.ui.activity.logo.MainActivity2;
+import info.quanovan.musicdownload.ui.adapter.HomeItemSortAdapter;
+import info.quanovan.musicdownload.ui.adapter.LogoSwitchAdapter;
 import info.quanovan.musicdownload.ui.view.LiveVideoPlayer;
 import info.quanovan.musicdownload.wxapi.WXEntryActivity;
 
@@ -153,5 +158,36 @@ public class OtherVersionTest {
         assertEquals(NativePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://live.example/hunan.m3u8", play.getStringExtra("url"));
         assertEquals("湖南卫视", play.getStringExtra("title"));
+    }
+
+    @Test
+    public void settingListsMarkTheStoredLogoAndKeepTheDraggedOrder() throws InterruptedException {
+        FragmentActivity host = start(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        RecyclerView logos = new RecyclerView(host);
+        RecyclerView sorts = new RecyclerView(host);
+        LinearLayout root = new LinearLayout(host);
+        root.addView(logos, 400, 600);
+        root.addView(sorts, 400, 600);
+        host.setContentView(root);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .edit().putInt("logo_index", 2).commit();
+        logos.setLayoutManager(new LinearLayoutManager(host));
+        logos.setAdapter(new LogoSwitchAdapter());
+        HomeItemSortAdapter sortAdapter = new HomeItemSortAdapter(new ArrayList<>(Arrays.asList("超清", "嘀哩哩", "樱花")));
+        sorts.setLayoutManager(new LinearLayoutManager(host));
+        sorts.setAdapter(sortAdapter);
+        assertTrue(waitFor(() -> logos.getChildCount() == 3 && sorts.getChildCount() == 3));
+
+        // the check mark stands on the stored logo only; rows count from 0
+        for (int i = 0; i < 3; i++) {
+            View row = logos.getChildAt(i);
+            assertEquals(i + "号", ((TextView) row.findViewById(R.id.tv_index)).getText().toString());
+            assertEquals(i == 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_select).getVisibility());
+        }
+
+        // dragging the first row one step down swaps it with the second in the list
+        assertTrue(sortAdapter.itemTouchCallback.onMove(sorts,
+                sorts.findViewHolderForAdapterPosition(0), sorts.findViewHolderForAdapterPosition(1)));
+        assertEquals(Arrays.asList("嘀哩哩", "超清", "樱花"), sortAdapter.getData());
     }
 }
