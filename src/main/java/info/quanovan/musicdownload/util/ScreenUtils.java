@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import android.content.res.Configuration;
+
 public class ScreenUtils {
 
     public static int getScreenWidth() {
@@ -11,5 +13,14 @@ public class ScreenUtils {
      */
     public static boolean isTablet() {
         return RetrofitHelper.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getScreenHeight() {
+        return RetrofitHelper.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isLandscape() {
+        return RetrofitHelper.getContext().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
     }
 }

@@ -21,4 +21,9 @@ public class RefreshColors {
     public static int getRefreshColor() {
         return R.color.colorPrimary;
     }
+
+    /** The theme's primary colour resource. */
+    public static int getPrimaryColor() {
+        return R.color.colorPrimary;
+    }
 }

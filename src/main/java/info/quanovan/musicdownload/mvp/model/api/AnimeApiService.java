@@ -24,6 +24,7 @@ import info.quanovan.musicdownload.mvp.model.entity.age.VideoData;
 import info.quanovan.musicdownload.mvp.model.entity.catalog.VideoCatalog;
 import info.quanovan.musicdownload.mvp.model.entity.magnet.MagnetResponse;
 import info.quanovan.musicdownload.mvp.model.entity.video.AnimeVideo;
+import info.quanovan.musicdownload.mvp.model.entity.LiveConfig;
 
 import io.reactivex.Observable;
 
@@ -292,5 +293,12 @@ public interface AnimeApiService {
 
         @GET
         Call<ResponseBody> getWithHeaders(@Url String url, @HeaderMap Map<String, String> headers);
+    }
+
+    interface LiveService {
+
+        /** The live TV sources with their channels. */
+        @GET("live/configs")
+        Observable<List<LiveConfig>> getConfigs();
     }
 }
