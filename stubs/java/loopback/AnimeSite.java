@@ -64,13 +64,22 @@ final class AnimeSite {
             }
             json(ex, plates.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/ranking")) {
-            JsonArray rows = new JsonArray();
+            // PLAY ranks by plays (100 per episode), COLLECTION by collections; GUOMAN holds only
+            // the Chinese anime
+            String id = q.getOrDefault("id", "");
+            List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) {
+                if (!id.equals("GUOMAN") || a.area.equals("中国")) list.add(a);
+            }
+            list.sort((a, b) -> count(id, b) - count(id, a));
+            JsonArray rows = new JsonArray();
+            for (Anime a : list) {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", a.title);
                 o.addProperty("cover", img(a));
                 o.addProperty("url", link(a));
                 o.addProperty("status", a.update);
+                o.addProperty("count", count(id, a));
                 rows.add(o);
             }
             json(ex, rows.toString());
@@ -111,6 +120,10 @@ final class AnimeSite {
             return false;
         }
         return true;
+    }
+
+    private static int count(String ranking, Anime a) {
+        return ranking.equals("PLAY") ? a.episodes * 100 : ranking.equals("COLLECTION") ? (11 - a.id) * 10 : 0;
     }
 
     private Anime byId(int id) {

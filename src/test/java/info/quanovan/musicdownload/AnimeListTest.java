@@ -19,6 +19,8 @@ import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
 import info.quanovan.musicdownload.ui.activity.AnimeCategoryActivity;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
 import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.RankItem;
+import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
 import info.quanovan.musicdownload.util.DateUtils;
@@ -153,5 +155,25 @@ public class AnimeListTest {
             assertTrue(((WeekUpdate) item).isNew());
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void rankingPagesListTheirRanking() throws Exception {
+        RankingActivity ranking = start(RankingActivity.class, intent(RankingActivity.class));
+        ViewPager pager = ranking.findViewById(R.id.viewpage);
+        assertEquals(5, pager.getAdapter().getCount());
+        Fragment plays = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(waitFor(() -> plays.getView() != null
+                && ((RecyclerView) plays.getView()).getAdapter().getItemCount() > 0));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) plays.getView()).getAdapter();
+        assertEquals(10, adapter.getData().size());
+        RankItem first = (RankItem) adapter.getData().get(0);
+        assertEquals("山海奇谭", first.getTitle());
+        assertEquals(2400, first.getCount());
+
+        pager.setCurrentItem(2);
+        Fragment guoman = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        assertTrue(waitFor(() -> guoman.getView() != null
+                && ((RecyclerView) guoman.getView()).getAdapter().getItemCount() == 2));
     }
 }

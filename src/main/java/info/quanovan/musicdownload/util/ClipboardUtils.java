@@ -5,6 +5,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 
 /**
  * Copies text for the user and opens the app's pages for a link.
@@ -46,5 +48,22 @@ public class ClipboardUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Whether the app's theme draws the screens under a translucent status bar.
+     */
+    public static boolean isImmersive() {
+        TypedArray a = RetrofitHelper.getContext().getTheme()
+                .obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
+    }
+
+    public static int getStatusBarHeight() {
+        Resources resources = RetrofitHelper.getContext().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

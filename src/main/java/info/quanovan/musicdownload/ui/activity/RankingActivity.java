@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.R;
@@ -78,7 +78,7 @@ public class RankingActivity extends AdBaseActivity {
 
 
         // itemSpace is used both as the gap between tabs and as the strip's left padding.
-        int itemSpace = uf40ufb1uf72u938u947u915_2.जोरसेकहो(RetrofitHelper.getContext(), 20);
+        int itemSpace = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 20);
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(2131034357));
         if(RefreshColors.isNightMode(this)){
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(2131034339));
@@ -101,8 +101,8 @@ public class RankingActivity extends AdBaseActivity {
         mTabSegment.addTab(new QMUITabSegment.Tab("国漫"));
         mTabSegment.addTab(new QMUITabSegment.Tab("剧场"));
         mTabSegment.addTab(new QMUITabSegment.Tab("番组"));
-        mTabSegment.जोड़ागया();
-        mTabSegment.मंदिरको(0);
+        mTabSegment.notifyDataChanged();
+        mTabSegment.selectTab(0);
 
 
         // With an immersive status bar the spacer takes full width and the status bar height so
@@ -121,7 +121,7 @@ public class RankingActivity extends AdBaseActivity {
         pagerAdapter = new FragmentAdapter<>(getSupportFragmentManager(),rankingFragments);
         mViewPage.setAdapter(pagerAdapter);
         // Every true value shows the ad again; false values show nothing.
-        UserManager.observeAdEnabled(this).subscribe(new BaseSubscriber<Boolean>() {
+        UserManager.checkLoadAd(this).subscribe(new BaseSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                  if(aBoolean) {
@@ -170,7 +170,7 @@ public class RankingActivity extends AdBaseActivity {
 
     @Override
     public void adFinish() {
-        AdEventUtils.finishAd(this);
+        AdEventUtils.reportAdFinish(this);
 
     }
 }

@@ -1,5 +1,8 @@
 package info.quanovan.musicdownload.util.helper;
 
+import android.content.Context;
+import android.content.res.Configuration;
+
 import info.quanovan.musicdownload.R;
 
 /**
@@ -20,5 +23,13 @@ public class RefreshColors {
      */
     public static int getRefreshColor() {
         return R.color.colorPrimary;
+    }
+
+    /**
+     * Whether the screen shows in the dark (night) mode.
+     */
+    public static boolean isNightMode(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -1,13 +1,16 @@
 package info.quanovan.musicdownload.mvp.model.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
- * One row of a ranking list.
+ * One row of a ranking list (row type 0): count is its plays, collections or likes.
  */
-public class RankItem {
+public class RankItem implements MultiItemEntity {
     private String cover;
     private String title;
     private String url;
     private String status;
+    private int count;
 
     public String getCover() {
         return cover;
@@ -39,5 +42,13 @@ public class RankItem {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }

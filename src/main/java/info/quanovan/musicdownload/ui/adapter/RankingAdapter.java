@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -17,14 +17,14 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.AdItem;
-import info.privenix.cartoon.mvp.model.entity.CartoonItem;
-import info.privenix.cartoon.ui.activity.AdBaseActivity;
-import info.privenix.cartoon.util.AdCallbacks;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.mvp.model.entity.NativeAdItem;
+import info.quanovan.musicdownload.mvp.model.entity.RankItem;
+import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.util.AdCallbacks;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         ConstraintLayout parent = helper.getView(R.id.parent);
-        ImageView ivCover = helper.getView(R.id.iv_cover);
+        ImageView ivCover = helper.getView(R.id.img);
         // Each branch casts item to the entity class for its type, so a type-1 item that is not an
-        // AdItem, or a type-0 item that is not a CartoonItem, throws.
+        // NativeAdItem, or a type-0 item that is not a RankItem, throws.
         final int itemType = helper.getItemViewType();
         switch (itemType) {
             case 1:
-                AdItem ad = (AdItem) item;
+                NativeAdItem ad = (NativeAdItem) item;
                 // The cast requires that parent's direct parent in item_ranking_ad is a
                 // FrameLayout. In item_ranking, parent is the row root, hence
                 // RecyclerView.LayoutParams below.
@@ -61,75 +61,75 @@ public class RankingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // 12dp below, so the gap between rows stays 12dp. The top margin is reset to 0
                 // explicitly because recycled holders keep the earlier value.
                 if (helper.getLayoutPosition() == 0) {
-                    layoutParams.topMargin = DensityUtil.dp2px(12.0F);
-                    layoutParams.bottomMargin = DensityUtil.dp2px(12.0F);
+                    layoutParams.topMargin = DensityUtils.dp2px(12.0F);
+                    layoutParams.bottomMargin = DensityUtils.dp2px(12.0F);
                 } else {
                     layoutParams.topMargin = 0;
-                    layoutParams.bottomMargin = DensityUtil.dp2px(12.0F);
+                    layoutParams.bottomMargin = DensityUtils.dp2px(12.0F);
                 }
                 parent.setLayoutParams(layoutParams);
-                NativeAdContainer adContainer = helper.getView(R.id.nativeAdContainer);
+                NativeAdContainer adContainer = helper.getView(R.id.native_ad_container);
                 NativeUnifiedADData data = ad.getNativeUnifiedADData();
                 // Only parent is passed as clickable, so a tap anywhere on the card counts as an
                 // ad click.
                 bindNativeAd(ad, adContainer, new ArrayList<View>() {{
                     add(parent);
                 }});
-                RetrofitManager.getImageLoader().loadImage(ivCover.getContext(), GlideImageConfig.builder().imageView(ivCover).url(data.getImgUrl())
+                RetrofitHelper.getImageLoader().loadImage(ivCover.getContext(), ImageOptionsBuilder.builder().imageView(ivCover).url(data.getImgUrl())
                         .centerCrop(true).priority(Priority.LOW).build());
-                helper.setText(R.id.tv_title, data.getDesc());
-                helper.setText(R.id.tv_status, data.getTitle());
+                helper.setText(R.id.title, data.getDesc());
+                helper.setText(R.id.chapter, data.getTitle());
                 // Ad rows have no counter, so tv_count is hidden here.
-                helper.setGone(R.id.tv_count, false);
+                helper.setGone(R.id.time, false);
                 break;
             case 0:
                 RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) parent.getLayoutParams();
                 if (helper.getLayoutPosition() == 0) {
-                    layoutParams1.topMargin = DensityUtil.dp2px(12.0F);
-                    layoutParams1.bottomMargin = DensityUtil.dp2px(12.0F);
+                    layoutParams1.topMargin = DensityUtils.dp2px(12.0F);
+                    layoutParams1.bottomMargin = DensityUtils.dp2px(12.0F);
                 } else {
                     layoutParams1.topMargin = 0;
-                    layoutParams1.bottomMargin = DensityUtil.dp2px(12.0F);
+                    layoutParams1.bottomMargin = DensityUtils.dp2px(12.0F);
                 }
                 parent.setLayoutParams(layoutParams1);
-                CartoonItem cartoonItem = (CartoonItem) item;
-                RetrofitManager.getImageLoader().loadImage(ivCover.getContext(), GlideImageConfig.builder().imageView(ivCover).centerCrop(true).url(cartoonItem.getCover())
+                RankItem cartoonItem = (RankItem) item;
+                RetrofitHelper.getImageLoader().loadImage(ivCover.getContext(), ImageOptionsBuilder.builder().imageView(ivCover).centerCrop(true).url(cartoonItem.getCover())
                         .build());
-                helper.setText(R.id.tv_title, cartoonItem.getTitle());
+                helper.setText(R.id.title, cartoonItem.getTitle());
                 // A count of 0 hides the counter. Any rankType other than PLAY or COLLECTION falls
                 // through to the last label.
                 if (cartoonItem.getCount() == 0) {
-                    helper.setGone(R.id.tv_count, false);
+                    helper.setGone(R.id.time, false);
                 } else {
-                    helper.setGone(R.id.tv_count, true);
+                    helper.setGone(R.id.time, true);
                     if (rankType.equals("PLAY")) {
-                        helper.setText(R.id.tv_count, cartoonItem.getCount() + " 次播放");
+                        helper.setText(R.id.time, cartoonItem.getCount() + " 次播放");
                     } else if (rankType.equals("COLLECTION")) {
-                        helper.setText(R.id.tv_count, cartoonItem.getCount() + " 人收藏");
+                        helper.setText(R.id.time, cartoonItem.getCount() + " 人收藏");
                     } else {
-                        helper.setText(R.id.tv_count, cartoonItem.getCount() + " 人喜欢");
+                        helper.setText(R.id.time, cartoonItem.getCount() + " 人喜欢");
                     }
                 }
                 if (StringUtils.isEmpty(cartoonItem.getStatus())) {
-                    helper.setGone(R.id.tv_status, false);
+                    helper.setGone(R.id.chapter, false);
                 } else {
-                    helper.setGone(R.id.tv_status, true);
-                    helper.setText(R.id.tv_status, cartoonItem.getStatus());
+                    helper.setGone(R.id.chapter, true);
+                    helper.setText(R.id.chapter, cartoonItem.getStatus());
                 }
                 break;
         }
     }
 
-    AdCallbacks.AdListener adListener = null;
+    AdCallbacks.AdActionListener adListener = null;
 
     /**
      * The listener is resolved from mContext once and then reused. A context that is not an
      * AdBaseActivity leaves it null, and the ad events are then dropped. The cast requires
-     * AdBaseActivity to implement AdCallbacks.AdListener.
+     * AdBaseActivity to implement AdCallbacks.AdActionListener.
      */
-    private void bindNativeAd(final AdItem item, final NativeAdContainer container, final List<View> clickableViews) {
+    private void bindNativeAd(final NativeAdItem item, final NativeAdContainer container, final List<View> clickableViews) {
         if (adListener == null && mContext instanceof AdBaseActivity) {
-            adListener = (AdCallbacks.AdListener) mContext;
+            adListener = (AdCallbacks.AdActionListener) mContext;
         }
         NativeUnifiedADData data = item.getNativeUnifiedADData();
         data.bindAdToView(mContext, container, null, clickableViews);
