@@ -22,13 +22,14 @@ import java.util.regex.Pattern;
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
  * week schedule, the category list) and for the list pages of the scraped anime sites www.xinshijie.tv
- * and www.yinghua.tv (filtered by area, category and year), computed from
+ * and www.yinghua.tv / www.host.tv (filtered by area, category and year), computed from
  * /loopback/anime.json (class path).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
     static final String XINSHIJIE = "www.xinshijie.tv";
     static final String YINGHUA = "www.yinghua.tv";
+    static final String CATALOG = "www.host.tv";
     static final int PAGE = 4;
 
     static final class Anime { int id, week, episodes; String title, category, area, year, update; }
@@ -110,6 +111,14 @@ final class AnimeSite {
             }
             int page = q.containsKey("pageindex") ? Integer.parseInt(q.get("pageindex")) : 0;
             html(ex, yinghuaList(list, page));
+        } else if (host.equals(CATALOG) && path.startsWith("/catalog/")) {
+            // "all-<year>-all-<category>-all-time-<page>-<area>-...", "all" for no filter
+            String[] spec = path.substring("/catalog/".length()).split("-");
+            List<Anime> list = new ArrayList<>();
+            for (Anime a : data.anime) {
+                if (any(spec[1], a.year) && any(spec[3], a.category) && any(spec[7], a.area)) list.add(a);
+            }
+            html(ex, catalogList(list, Integer.parseInt(spec[6])));
         } else if (host.equals(XINSHIJIE) && (m = XSJ_LIST.matcher(path)).matches()) {
             String cat = m.group(1);
             int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
@@ -155,6 +164,23 @@ final class AnimeSite {
                     .append(a.update).append("</span></a></div></li>");
         }
         sb.append("</ul><ul class=\"stui-page\"><li class=\"visible-xs\">").append(page).append('/').append(pages).append("</li></ul>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
+    }
+
+    private static boolean any(String filter, String value) {
+        return filter.equals("all") || filter.equals(value);
+    }
+
+    /** The spare site's catalog: div#cata_video_list of cata_video_item cards, page from 1. */
+    private static String catalogList(List<Anime> all, int page) {
+        StringBuilder sb = new StringBuilder("<div id=\"cata_video_list\">");
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            Anime a = all.get(i);
+            sb.append("<div class=\"cata_video_item\"><a href=\"http://").append(CATALOG).append("/detail/").append(a.id)
+                    .append(".html\" title=\"").append(a.title).append("\"><img data-original=\"/img/").append(a.id)
+                    .append(".png\"></a><span class=\"video_play_status\">").append(a.update).append("</span></div>");
+        }
+        sb.append("</div>");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import info.quanovan.musicdownload.mvp.model.entity.RankItem;
 import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.fragment.CategoryFragment;
+import info.quanovan.musicdownload.util.settings.TypeSelector;
 import info.quanovan.musicdownload.util.DateUtils;
 
 import java.util.ArrayList;
@@ -175,5 +178,40 @@ public class AnimeListTest {
         Fragment guoman = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         assertTrue(waitFor(() -> guoman.getView() != null
                 && ((RecyclerView) guoman.getView()).getAdapter().getItemCount() == 2));
+    }
+
+    private static TextView chip(View parent, int row, String text) {
+        ViewGroup chips = parent.findViewById(row);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) chips.getChildAt(i)).getText())) {
+                return (TextView) chips.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no chip " + text);
+    }
+
+    @Test
+    public void categoryPageKeepsTheChosenSource() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        CategoryFragment category = new CategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) category.getView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+        assertEquals("https://www.yinghua.tv/detail/1.html", ((AnimeItem) adapter.getData().get(0)).getLink());
+
+        // the spare source lists its own catalog, filtered by the chosen area
+        chip(category.getView(), R.id.ll_type, "备用").performClick();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0
+                && ((AnimeItem) adapter.getData().get(0)).getLink().startsWith("https://www.host.tv/")));
+        chip(category.getView(), R.id.ll_area, "中国").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("山海奇谭", "龙之谷传说"))));
+        assertEquals(1, TypeSelector.getSelectedType());
+
+        // a new category page opens on the source chosen last
+        CategoryFragment again = new CategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        BaseQuickAdapter<?, ?> second = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.getView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> second.getData().size() > 0));
+        assertTrue(((AnimeItem) second.getData().get(0)).getLink().startsWith("https://www.host.tv/"));
     }
 }

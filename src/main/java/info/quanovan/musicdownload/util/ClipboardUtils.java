@@ -19,6 +19,14 @@ public class ClipboardUtils {
     }
 
     /**
+     * Copies text and tells the user what to do with it.
+     */
+    public static void copyText(String text, String message) {
+        copy(text);
+        ToastUtils.showLong(message);
+    }
+
+    /**
      * Copies a title with its link, one per line, and says so.
      */
     public static void copy(Context context, String title, String link) {

@@ -5,6 +5,7 @@ import com.jess.arms.di.scope.ActivityScope;
 
 import info.quanovan.musicdownload.di.module.AnimeCategoryModule;
 import info.quanovan.musicdownload.ui.activity.AnimeCategoryActivity;
+import info.quanovan.musicdownload.ui.fragment.CategoryFragment;
 
 import dagger.Component;
 
@@ -12,4 +13,6 @@ import dagger.Component;
 @Component(modules = AnimeCategoryModule.class, dependencies = AppComponent.class)
 public interface CategoryComponent {
     void inject(AnimeCategoryActivity activity);
+
+    void inject(CategoryFragment fragment);
 }

@@ -26,7 +26,7 @@ import info.quanovan.musicdownload.dagger.component.DaggerCategoryComponent;
 import info.quanovan.musicdownload.di.module.AnimeCategoryModule;
 import info.quanovan.musicdownload.mvp.contract.CategoryContract;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
-import info.quanovan.musicdownload.mvp.model.entity.AnimeMonth;
+import info.quanovan.musicdownload.mvp.model.entity.MonthItem;
 import info.quanovan.musicdownload.mvp.presenter.CategoryPresenter;
 import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
@@ -34,9 +34,9 @@ import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.settings.RefreshColors;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.settings.TypeSelector;
 
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
     @Inject
     AnimeListAdapter animeListAdapter;
     @Inject
-    List<AnimeMonth> months;
-    int hPadding = DensityUtils.dpToPx(15.0F);
-    int vPadding = DensityUtils.dpToPx(5.0F);
+    List<MonthItem> months;
+    int hPadding = DensityUtils.dp2px(15.0F);
+    int vPadding = DensityUtils.dp2px(5.0F);
     private TextView selectedTypeView = null;
     private TextView selectedCategoryView = null;
     private TextView selectedAreaView = null;
@@ -333,7 +333,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
     public void hideLoading() {
         recyclerView.setVisibility(View.VISIBLE);
         // The spinner callback is cleared before the view is hidden.
-        rotateloading.setCallback(null);
+        rotateloading.setLoadingListener(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -366,7 +366,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
         // becomes 80px once, not 104px.
         if (ll_toolbar != null && ll_toolbar.getTag() == null) {
             // 需要状态栏
-            if (ClipboardUtils.hasStatusBar()) {
+            if (ClipboardUtils.isImmersive()) {
                 int statusBarHeight = ClipboardUtils.getStatusBarHeight();
                 ViewGroup.LayoutParams layoutParams = ll_toolbar.getLayoutParams();
                 layoutParams.height += statusBarHeight;
@@ -378,7 +378,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
         }
 
         // 5 columns on tablets, 3 otherwise.
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtil.isTablet() ? 5 : 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtils.isTablet() ? 5 : 3));
         animeListAdapter.setEnableLoadMore(true);
         // Load-more calls loadAnime without resetPage, so the next page is added to the current
         // list. Filter switches reset the page first.
@@ -393,7 +393,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
             // clipboard instead.
             if (item.getType() == -1) {
                 ToastUtils.showToast("请先卸载旧版本后再进行安装！");
-                ClipboardUtils.copyText(item.getLink());
+                ClipboardUtils.copy(item.getLink());
                 ClipboardUtils.copyText(item.getLink(), "请在浏览器中打开【http://download.example】");
             } else {
                 ClipboardUtils.openLink(getActivity(), item.getTitle(), item.getLink());
@@ -447,7 +447,7 @@ public class CategoryFragment extends BaseFragment<CategoryPresenter> implements
         DaggerCategoryComponent
                 .builder()
                 .animeCategoryModule(new AnimeCategoryModule(this))
-                .fragmentComponent(fragmentComponent)
+                .appComponent(fragmentComponent)
                 .build()
                 .inject(this);
     }

@@ -32,4 +32,11 @@ public class RefreshColors {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    /**
+     * The theme's primary colour, of the toolbars.
+     */
+    public static int getPrimaryColor() {
+        return R.color.colorPrimary;
+    }
 }
