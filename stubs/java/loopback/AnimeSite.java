@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
- * week schedule, the category list) and for the list pages of the scraped anime sites www.xinshijie.tv
- * and www.yinghua.tv / www.host.tv (filtered by area, category and year), computed from
- * /loopback/anime.json (class path).
+ * week schedule, the category list, search, suggestions and hot words) and for the pages of the
+ * scraped anime sites www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area,
+ * category and year; search), computed from /loopback/anime.json (class path).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
@@ -103,6 +103,39 @@ final class AnimeSite {
             json(ex, week.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/category")) {
             json(ex, "[]");
+        } else if (host.equals(API_HOST) && path.equals("/search")) {
+            // YINGHUA is searched on its site (the reply names the search page); other sources
+            // get the matching anime themselves
+            String key = q.getOrDefault("key", "");
+            int page = Integer.parseInt(q.getOrDefault("page", "0"));
+            JsonArray items = new JsonArray();
+            if ("YINGHUA".equals(q.get("type"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "SUCCESS");
+                o.addProperty("link", "https://" + YINGHUA + "/search/?wd=" + key + "&pageindex=" + page);
+                items.add(o);
+            } else if (page == 0) {
+                for (Anime a : search(key)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", a.title);
+                    o.addProperty("link", link(a));
+                    o.addProperty("cover", img(a));
+                    o.addProperty("status", a.update);
+                    o.addProperty("description", a.area + " " + a.year + " " + a.category);
+                    items.add(o);
+                }
+            }
+            json(ex, items.toString());
+        } else if (host.equals(API_HOST) && (path.equals("/search/associate") || path.equals("/search/hot"))) {
+            JsonArray words = new JsonArray();
+            for (Anime a : path.endsWith("hot") ? data.anime.subList(0, 5) : search(q.getOrDefault("key", ""))) words.add(a.title);
+            json(ex, words.toString());
+        } else if (host.equals(API_HOST) && path.equals("/search/history")) {
+            json(ex, "{}");
+        } else if (host.equals(YINGHUA) && path.equals("/search/")) {
+            // the site's search page: its second div.list holds the hits
+            int page = Integer.parseInt(q.getOrDefault("pageindex", "0"));
+            html(ex, yinghuaList(search(q.getOrDefault("wd", "")), page).replace("<body>", "<body><div class=\"list\"></div>"));
         } else if (host.equals(YINGHUA) && path.equals("/list/")) {
             // the filters of the category screen; pageindex counts from 0
             List<Anime> list = new ArrayList<>();
@@ -165,6 +198,13 @@ final class AnimeSite {
         }
         sb.append("</ul><ul class=\"stui-page\"><li class=\"visible-xs\">").append(page).append('/').append(pages).append("</li></ul>");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
+    }
+
+    /** The anime whose title holds the word; an empty word finds none. */
+    private List<Anime> search(String word) {
+        List<Anime> found = new ArrayList<>();
+        for (Anime a : data.anime) if (!word.trim().isEmpty() && a.title.contains(word.trim())) found.add(a);
+        return found;
     }
 
     private static boolean any(String filter, String value) {

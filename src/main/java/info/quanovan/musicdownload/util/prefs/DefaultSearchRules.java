@@ -26,7 +26,7 @@ public class DefaultSearchRules {
     }
 
     /**
-     * The saved order, else the built-in sources.
+     * The saved order, else the built-in sources: one searched on its site, one by the API.
      */
     public static List<SearchRule> getRules() {
         String json = prefs().getString("rules", null);
@@ -40,8 +40,6 @@ public class DefaultSearchRules {
         List<SearchRule> rules = new ArrayList<>();
         rules.add(new SearchRule("樱花", "YINGHUA"));
         rules.add(new SearchRule("新世界", "XINSHIJIE"));
-        rules.add(new SearchRule("更多", "MORE"));
-        rules.add(new SearchRule("番组", "BANGUMI"));
         return rules;
     }
 
