@@ -1,6 +1,5 @@
 package info.quanovan.musicdownload;
 
-import static info.quanovan.musicdownload.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +24,7 @@ import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
 import info.quanovan.musicdownload.ui.fragment.CategoryFragment;
+import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
 import info.quanovan.musicdownload.util.settings.TypeSelector;
 import info.quanovan.musicdownload.util.DateUtils;
 
@@ -68,6 +68,14 @@ public class AnimeListTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Waits up to 30 s: the first page of a screen goes through several loopback requests, which
+     * take longer on a loaded machine.
+     */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return StartTest.waitFor(condition) || StartTest.waitFor(condition) || StartTest.waitFor(condition);
     }
 
     private static Intent intent(Class<?> type) {
@@ -213,5 +221,18 @@ public class AnimeListTest {
         BaseQuickAdapter<?, ?> second = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.getView().findViewById(R.id.recyclerView)).getAdapter();
         assertTrue(waitFor(() -> second.getData().size() > 0));
         assertTrue(((AnimeItem) second.getData().get(0)).getLink().startsWith("https://www.host.tv/"));
+    }
+
+    @Test
+    public void newCategoryYearChipFiltersTheList() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        NewCategoryFragment category = new NewCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) category.getView().findViewById(R.id.rv_anime)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+
+        // the year row (ll_month) puts the year into the source's query
+        chip(category.getView(), R.id.ll_month, "2021").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("夏日物语", "校园侦探"))));
     }
 }

@@ -24,7 +24,7 @@ import com.jess.arms.di.component.AppComponent;
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.di.module.NewCategoryModule;
 import info.quanovan.musicdownload.mvp.contract.NewCategoryContract;
-import info.quanovan.musicdownload.mvp.model.entity.Month;
+import info.quanovan.musicdownload.mvp.model.entity.MonthItem;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.presenter.NewCategoryPresenter;
 import info.quanovan.musicdownload.injection.component.DaggerNewCategoryComponent;
@@ -32,9 +32,9 @@ import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
-import info.quanovan.musicdownload.util.config.RefreshColors;
-import info.quanovan.musicdownload.util.config.RefreshSettings;
+import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.settings.TypeSelector;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 
@@ -70,7 +70,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
     @Inject
     AnimeListAdapter animeListAdapter;
     @Inject
-    List<Month> months;
+    List<MonthItem> months;
     int hPadding = DensityUtils.dp2px(15.0F);
     int vPadding = DensityUtils.dp2px(5.0F);
     private TextView selectedTypeView = null;
@@ -172,7 +172,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
         v.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
         selectedTypeView = v;
         // Refresh mode is 0 only for the chip labelled "默认". Every other type sets mode 1.
-        RefreshSettings.setRefreshMode(!v.getText().toString().equals("默认") ? 1 : 0);
+        TypeSelector.setSelectedType(!v.getText().toString().equals("默认") ? 1 : 0);
 
         // Clearing these selections makes the next area or category pick count as a first
         // selection, which highlights without reloading. Chips that were highlighted before are
@@ -256,7 +256,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
         }
         // The starting type comes from the stored settings index, so that index must fall inside
         // the list. Because this goes through switchType, it also triggers the first load.
-        switchType((TextView) ll_type.getChildAt(RefreshSettings.getDefaultTypeIndex()));
+        switchType((TextView) ll_type.getChildAt(TypeSelector.getSelectedType()));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
     public void hideLoading() {
         // This undoes showLoading: the spinner stops and the grid becomes visible again.
         recyclerView.setVisibility(View.VISIBLE);
-        rotateloading.stopLoading(null);
+        rotateloading.setLoadingListener(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -290,7 +290,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
         if (ll_toolbar != null && ll_toolbar.getTag() == null) {
             // With a translucent status bar, the toolbar grows by the status bar height. That same
             // height becomes its top padding, so its content sits below the status bar.
-            if (ClipboardUtils.isStatusBarTranslucent()) {
+            if (ClipboardUtils.isImmersive()) {
                 int statusBarHeight = ClipboardUtils.getStatusBarHeight();
                 ViewGroup.LayoutParams lp = ll_toolbar.getLayoutParams();
                 lp.height += statusBarHeight;
@@ -301,7 +301,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
             }
         }
         // The grid uses 5 columns on tablets and 3 on other screens.
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtil.isTablet() ? 5 : 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtils.isTablet() ? 5 : 3));
         animeListAdapter.setEnableLoadMore(true);
         // Load-more calls loadAnime without resetPage, so the presenter continues from its current
         // page. Filter switches reset the page first.
@@ -310,15 +310,15 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
         animeListAdapter.setOnItemClickListener((adapter, view, position) -> {
             AnimeItem item = (AnimeItem) adapter.getItem(position);
             if (item == null) return;
-            // Items of type -1 are not opened as anime. Their link is copied to the clipboard and
-            // opened in a browser instead.
+            // Items of type -1 are not opened as anime. Their link is copied to the clipboard with
+            // a hint to open it in a browser instead.
             if (((AnimeItem) item).getType() == -1) {
                 ToastUtils.showToast("请先卸载旧版本后再进行安装！");
                 ClipboardUtils.copy(item.getLink());
-                ClipboardUtils.openLink(item.getLink(), "请在浏览器中打开【http://downloads.example】");
+                ClipboardUtils.copyText(item.getLink(), "请在浏览器中打开【http://downloads.example】");
                 return;
             }
-            ClipboardUtils.openAnime(getActivity(), item.getTitle(), item.getLink());
+            ClipboardUtils.openLink(getActivity(), item.getTitle(), item.getLink());
         });
         // The spinner is shown before categories are requested. The grid stays hidden until
         // hideLoading runs.
@@ -386,7 +386,7 @@ public class NewCategoryFragment extends BaseFragment<NewCategoryPresenter> impl
      * after the theme changes.
      */
     public void updateThemeColor() {
-        int color = ColorUtils.getColor(RefreshColors.getColorRes());
+        int color = ColorUtils.getColor(RefreshColors.getPrimaryColor());
         ll_toolbar.setBackgroundColor(color);
     }
 

@@ -1,12 +1,14 @@
-package info.privenix.cartoon.di.module;
+package info.quanovan.musicdownload.di.module;
+
+import com.jess.arms.di.scope.ActivityScope;
 
 import dagger.Module;
 import dagger.Provides;
-import info.privenix.cartoon.mvp.contract.NewCategoryContract;
-import info.privenix.cartoon.mvp.model.NewCategoryModel;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.CategoryItem;
-import info.privenix.cartoon.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.mvp.contract.NewCategoryContract;
+import info.quanovan.musicdownload.mvp.model.NewCategoryModel;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.MonthItem;
+import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,27 +23,27 @@ public class NewCategoryModule {
     }
 
     @Provides
-    List<CategoryItem> provideCategories() {
+    List<MonthItem> provideCategories() {
         // The list matches the one in AnimeCategoryModule. An empty link means no month filter,
         // and the others are two-digit months in descending order.
-        return new ArrayList<CategoryItem>() {{
-            CategoryItem itemPinke = new CategoryItem();
+        return new ArrayList<MonthItem>() {{
+            MonthItem itemPinke = new MonthItem();
             itemPinke.setName("不限月份");
             itemPinke.setLink("");
             add(itemPinke);
-            CategoryItem item10 = new CategoryItem();
+            MonthItem item10 = new MonthItem();
             item10.setName("10月份");
             item10.setLink("10");
             add(item10);
-            CategoryItem itemRed = new CategoryItem();
+            MonthItem itemRed = new MonthItem();
             itemRed.setName("7月份");
             itemRed.setLink("07");
             add(itemRed);
-            CategoryItem itemCyan = new CategoryItem();
+            MonthItem itemCyan = new MonthItem();
             itemCyan.setName("4月份");
             itemCyan.setLink("04");
             add(itemCyan);
-            CategoryItem itemYellow = new CategoryItem();
+            MonthItem itemYellow = new MonthItem();
             itemYellow.setName("1月份");
             itemYellow.setLink("01");
             add(itemYellow);
@@ -53,6 +55,7 @@ public class NewCategoryModule {
         return view;
     }
 
+    @ActivityScope
     @Provides
     AnimeListAdapter provideAdapter() {
         // The adapter gets a new list from the direct provideItems() call, which is a different

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -6,22 +6,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jess.arms.mvp.BasePresenter;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.NewCategoryContract;
-import info.privenix.cartoon.mvp.model.api.ApiServices;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.PageResult;
-import info.privenix.cartoon.ui.adapter.AnimeListAdapter;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.NewCategoryContract;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +35,7 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
   private String currentCategory;
   private String currentArea;
   private String currentYear;
-  private BaseObserver<PageResult<AnimeItem>> loadObserve = null;
+  private BaseSubscriber<PageResult<AnimeItem>> loadObserve = null;
   private int page = 0;
   private TextView textView;
 
@@ -67,14 +67,14 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
     }
 
     // Use the service's list when it has one; otherwise (or on error) fall back to the model's paged query
-    loadObserve = RetrofitManager.getInstance()
-        .obtainRetrofitService(ApiServices.AnimeApi.class)
+    loadObserve = RetrofitHelper.getInstance()
+        .obtainRetrofitService(AnimeApiService.AnimeApi.class)
         .getAnimeList()
         .flatMap(list -> {
       // An empty list from the service falls through to the model's filtered query for the current
       // page.
       if (StringUtils.isEmpty(list)) {
-        return mModel.getAnimes(currentType, currentCategory, currentYear, currentArea, page);
+        return mModel.getAnimes(currentType, currentCategory, currentArea, currentYear, page);
       } else {
         // The service list is shown as one complete page; hasMore false makes the adapter end
         // load-more.
@@ -87,12 +87,12 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
         .onErrorResumeNext(t -> {
           // Any error from the service call or the flatMap also falls back to the model's filtered
           // query.
-          return mModel.getAnimes(currentType, currentCategory, currentYear, currentArea, page);
+          return mModel.getAnimes(currentType, currentCategory, currentArea, currentYear, page);
         })
         .subscribeOn(Schedulers.io())
-        .compose(u932u947u92cu930.चीनी(mRootView, FragmentEvent.DESTROY))
+        .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeWith(new BaseObserver<PageResult<AnimeItem>>() {
+        .subscribeWith(new BaseSubscriber<PageResult<AnimeItem>>() {
           @Override public void onError(Throwable t) {
             super.onError(t);
             if (mRootView == null) {return;}
@@ -129,14 +129,14 @@ public class NewCategoryPresenter extends BasePresenter<NewCategoryContract.Mode
                   textView.setText(currentCategory.equals("后宫") ? morePalce : "点击查看剩余300+无修动漫");
                   textView.setTextColor(ColorUtils.getColor(R.color.text_hint));
                   textView.setGravity(Gravity.CENTER);
-                  textView.setPadding(0, DensityUtil.dp2px(10f), 0, DensityUtil.dp2px(10f));
+                  textView.setPadding(0, DensityUtils.dp2px(10f), 0, DensityUtils.dp2px(10f));
                   textView.setOnClickListener(v -> {
                     if (currentCategory.contains("无修")) {
                       ToastUtils.showLong("抱歉, 该功能暂为永久会员专属, 请激活永久会员后使用!");
                     } else {
                       ToastUtils.showLong("抱歉, 该功能暂为会员功能, 请激活后使用!");
                     }
-                    ActivityNavigator.startVipActivity(v.getContext());
+                    ClipboardUtils.showDonate(v.getContext());
                   });
                 } else {
                   textView.setText(currentCategory.equals("后宫") ? morePalce : "点击查看剩余300+无修动漫");
