@@ -21,14 +21,15 @@ import java.util.regex.Pattern;
 
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
- * week schedule, the category list) and for the list pages of the scraped anime sites www.xinshijie.tv
- * and www.yinghua.tv (filtered by area, category and year), computed from
- * /loopback/anime.json (class path).
+ * week schedule, the category list, search, suggestions and hot words) and for the pages of the
+ * scraped anime sites www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area,
+ * category and year; search), computed from /loopback/anime.json (class path).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
     static final String XINSHIJIE = "www.xinshijie.tv";
     static final String YINGHUA = "www.yinghua.tv";
+    static final String CATALOG = "www.host.tv";
     static final int PAGE = 4;
 
     static final class Anime { int id, week, episodes; String title, category, area, year, update; }
@@ -64,13 +65,22 @@ final class AnimeSite {
             }
             json(ex, plates.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/ranking")) {
-            JsonArray rows = new JsonArray();
+            // PLAY ranks by plays (100 per episode), COLLECTION by collections; GUOMAN holds only
+            // the Chinese anime
+            String id = q.getOrDefault("id", "");
+            List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) {
+                if (!id.equals("GUOMAN") || a.area.equals("中国")) list.add(a);
+            }
+            list.sort((a, b) -> count(id, b) - count(id, a));
+            JsonArray rows = new JsonArray();
+            for (Anime a : list) {
                 JsonObject o = new JsonObject();
                 o.addProperty("title", a.title);
                 o.addProperty("cover", img(a));
                 o.addProperty("url", link(a));
                 o.addProperty("status", a.update);
+                o.addProperty("count", count(id, a));
                 rows.add(o);
             }
             json(ex, rows.toString());
@@ -93,6 +103,39 @@ final class AnimeSite {
             json(ex, week.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/category")) {
             json(ex, "[]");
+        } else if (host.equals(API_HOST) && path.equals("/search")) {
+            // YINGHUA is searched on its site (the reply names the search page); other sources
+            // get the matching anime themselves
+            String key = q.getOrDefault("key", "");
+            int page = Integer.parseInt(q.getOrDefault("page", "0"));
+            JsonArray items = new JsonArray();
+            if ("YINGHUA".equals(q.get("type"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "SUCCESS");
+                o.addProperty("link", "https://" + YINGHUA + "/search/?wd=" + key + "&pageindex=" + page);
+                items.add(o);
+            } else if (page == 0) {
+                for (Anime a : search(key)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", a.title);
+                    o.addProperty("link", link(a));
+                    o.addProperty("cover", img(a));
+                    o.addProperty("status", a.update);
+                    o.addProperty("description", a.area + " " + a.year + " " + a.category);
+                    items.add(o);
+                }
+            }
+            json(ex, items.toString());
+        } else if (host.equals(API_HOST) && (path.equals("/search/associate") || path.equals("/search/hot"))) {
+            JsonArray words = new JsonArray();
+            for (Anime a : path.endsWith("hot") ? data.anime.subList(0, 5) : search(q.getOrDefault("key", ""))) words.add(a.title);
+            json(ex, words.toString());
+        } else if (host.equals(API_HOST) && path.equals("/search/history")) {
+            json(ex, "{}");
+        } else if (host.equals(YINGHUA) && path.equals("/search/")) {
+            // the site's search page: its second div.list holds the hits
+            int page = Integer.parseInt(q.getOrDefault("pageindex", "0"));
+            html(ex, yinghuaList(search(q.getOrDefault("wd", "")), page).replace("<body>", "<body><div class=\"list\"></div>"));
         } else if (host.equals(YINGHUA) && path.equals("/list/")) {
             // the filters of the category screen; pageindex counts from 0
             List<Anime> list = new ArrayList<>();
@@ -101,6 +144,14 @@ final class AnimeSite {
             }
             int page = q.containsKey("pageindex") ? Integer.parseInt(q.get("pageindex")) : 0;
             html(ex, yinghuaList(list, page));
+        } else if (host.equals(CATALOG) && path.startsWith("/catalog/")) {
+            // "all-<year>-all-<category>-all-time-<page>-<area>-...", "all" for no filter
+            String[] spec = path.substring("/catalog/".length()).split("-");
+            List<Anime> list = new ArrayList<>();
+            for (Anime a : data.anime) {
+                if (any(spec[1], a.year) && any(spec[3], a.category) && any(spec[7], a.area)) list.add(a);
+            }
+            html(ex, catalogList(list, Integer.parseInt(spec[6])));
         } else if (host.equals(XINSHIJIE) && (m = XSJ_LIST.matcher(path)).matches()) {
             String cat = m.group(1);
             int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
@@ -111,6 +162,10 @@ final class AnimeSite {
             return false;
         }
         return true;
+    }
+
+    private static int count(String ranking, Anime a) {
+        return ranking.equals("PLAY") ? a.episodes * 100 : ranking.equals("COLLECTION") ? (11 - a.id) * 10 : 0;
     }
 
     private Anime byId(int id) {
@@ -142,6 +197,30 @@ final class AnimeSite {
                     .append(a.update).append("</span></a></div></li>");
         }
         sb.append("</ul><ul class=\"stui-page\"><li class=\"visible-xs\">").append(page).append('/').append(pages).append("</li></ul>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
+    }
+
+    /** The anime whose title holds the word; an empty word finds none. */
+    private List<Anime> search(String word) {
+        List<Anime> found = new ArrayList<>();
+        for (Anime a : data.anime) if (!word.trim().isEmpty() && a.title.contains(word.trim())) found.add(a);
+        return found;
+    }
+
+    private static boolean any(String filter, String value) {
+        return filter.equals("all") || filter.equals(value);
+    }
+
+    /** The spare site's catalog: div#cata_video_list of cata_video_item cards, page from 1. */
+    private static String catalogList(List<Anime> all, int page) {
+        StringBuilder sb = new StringBuilder("<div id=\"cata_video_list\">");
+        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+            Anime a = all.get(i);
+            sb.append("<div class=\"cata_video_item\"><a href=\"http://").append(CATALOG).append("/detail/").append(a.id)
+                    .append(".html\" title=\"").append(a.title).append("\"><img data-original=\"/img/").append(a.id)
+                    .append(".png\"></a><span class=\"video_play_status\">").append(a.update).append("</span></div>");
+        }
+        sb.append("</div>");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + sb + "</body></html>";
     }
 

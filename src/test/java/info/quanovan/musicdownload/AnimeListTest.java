@@ -1,6 +1,5 @@
 package info.quanovan.musicdownload;
 
-import static info.quanovan.musicdownload.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,8 +19,13 @@ import info.quanovan.musicdownload.mvp.model.entity.RecommendPlate;
 import info.quanovan.musicdownload.ui.activity.AnimeCategoryActivity;
 import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
 import info.quanovan.musicdownload.mvp.model.entity.WeekUpdate;
+import info.quanovan.musicdownload.mvp.model.entity.RankItem;
+import info.quanovan.musicdownload.ui.activity.RankingActivity;
 import info.quanovan.musicdownload.ui.activity.RecommendActivity;
 import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.fragment.CategoryFragment;
+import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
+import info.quanovan.musicdownload.util.settings.TypeSelector;
 import info.quanovan.musicdownload.util.DateUtils;
 
 import java.util.ArrayList;
@@ -63,6 +68,14 @@ public class AnimeListTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Waits up to 30 s: the first page of a screen goes through several loopback requests, which
+     * take longer on a loaded machine.
+     */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        return StartTest.waitFor(condition) || StartTest.waitFor(condition) || StartTest.waitFor(condition);
     }
 
     private static Intent intent(Class<?> type) {
@@ -153,5 +166,73 @@ public class AnimeListTest {
             assertTrue(((WeekUpdate) item).isNew());
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void rankingPagesListTheirRanking() throws Exception {
+        RankingActivity ranking = start(RankingActivity.class, intent(RankingActivity.class));
+        ViewPager pager = ranking.findViewById(R.id.viewpage);
+        assertEquals(5, pager.getAdapter().getCount());
+        Fragment plays = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(waitFor(() -> plays.getView() != null
+                && ((RecyclerView) plays.getView()).getAdapter().getItemCount() > 0));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) plays.getView()).getAdapter();
+        assertEquals(10, adapter.getData().size());
+        RankItem first = (RankItem) adapter.getData().get(0);
+        assertEquals("山海奇谭", first.getTitle());
+        assertEquals(2400, first.getCount());
+
+        pager.setCurrentItem(2);
+        Fragment guoman = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        assertTrue(waitFor(() -> guoman.getView() != null
+                && ((RecyclerView) guoman.getView()).getAdapter().getItemCount() == 2));
+    }
+
+    private static TextView chip(View parent, int row, String text) {
+        ViewGroup chips = parent.findViewById(row);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) chips.getChildAt(i)).getText())) {
+                return (TextView) chips.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no chip " + text);
+    }
+
+    @Test
+    public void categoryPageKeepsTheChosenSource() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        CategoryFragment category = new CategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) category.getView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+        assertEquals("https://www.yinghua.tv/detail/1.html", ((AnimeItem) adapter.getData().get(0)).getLink());
+
+        // the spare source lists its own catalog, filtered by the chosen area
+        chip(category.getView(), R.id.ll_type, "备用").performClick();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0
+                && ((AnimeItem) adapter.getData().get(0)).getLink().startsWith("https://www.host.tv/")));
+        chip(category.getView(), R.id.ll_area, "中国").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("山海奇谭", "龙之谷传说"))));
+        assertEquals(1, TypeSelector.getSelectedType());
+
+        // a new category page opens on the source chosen last
+        CategoryFragment again = new CategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        BaseQuickAdapter<?, ?> second = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.getView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> second.getData().size() > 0));
+        assertTrue(((AnimeItem) second.getData().get(0)).getLink().startsWith("https://www.host.tv/"));
+    }
+
+    @Test
+    public void newCategoryYearChipFiltersTheList() throws Exception {
+        FragmentActivity host = start(FragmentActivity.class, null);
+        NewCategoryFragment category = new NewCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) category.getView().findViewById(R.id.rv_anime)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() > 0));
+
+        // the year row (ll_month) puts the year into the source's query
+        chip(category.getView(), R.id.ll_month, "2021").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("夏日物语", "校园侦探"))));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
 import java.lang.ref.WeakReference;
+import android.content.res.Resources;
 
 /**
  * Copies text for the user and opens the app's pages for a link.
@@ -80,5 +81,24 @@ public class ClipboardUtils {
 
     public static int getStatusBarHeight() {
         return StatusBarHelper.getStatusBarHeight(RetrofitHelper.getContext());
+    }
+
+    /**
+     * Copies text and tells the user what to do with it.
+     */
+    public static void copyText(String text, String message) {
+        copy(text);
+        ToastUtils.showLong(message);
+    }
+
+    /**
+     * Whether the app's theme draws the screens under a translucent status bar.
+     */
+    public static boolean isImmersive() {
+        TypedArray a = RetrofitHelper.getContext().getTheme()
+                .obtainStyledAttributes(new int[]{android.R.attr.windowTranslucentStatus});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        return translucent;
     }
 }

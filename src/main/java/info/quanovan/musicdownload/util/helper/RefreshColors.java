@@ -1,6 +1,8 @@
 package info.quanovan.musicdownload.util.helper;
 
 import info.quanovan.musicdownload.R;
+import android.content.Context;
+import android.content.res.Configuration;
 
 /**
  * The colours of the pull-to-refresh spinners and of what is new.
@@ -25,5 +27,13 @@ public class RefreshColors {
     /** The theme's primary colour resource. */
     public static int getPrimaryColor() {
         return R.color.colorPrimary;
+    }
+
+    /**
+     * Whether the screen shows in the dark (night) mode.
+     */
+    public static boolean isNightMode(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 }
