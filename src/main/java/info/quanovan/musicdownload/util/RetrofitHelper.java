@@ -8,6 +8,10 @@ import com.jess.arms.integration.AppManager;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.utils.ArmsUtils;
 
+import info.quanovan.musicdownload.db.DaoMaster;
+import info.quanovan.musicdownload.db.DaoSession;
+import info.quanovan.musicdownload.db.DidiOpenHelper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -17,6 +21,7 @@ import retrofit2.Retrofit;
  */
 public class RetrofitHelper {
     private static Application application;
+    private static DaoSession daoSession;
 
     public static void init(Application app) {
         application = app;
@@ -48,5 +53,15 @@ public class RetrofitHelper {
 
     public static AppManager getAppManager() {
         return ArmsUtils.obtainAppComponentFromContext(application).appManager();
+    }
+
+    /**
+     * The app's greenDAO session (play and reading history), opened on first use.
+     */
+    public static synchronized DaoSession getDatabase() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DidiOpenHelper(application, "didi.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 }

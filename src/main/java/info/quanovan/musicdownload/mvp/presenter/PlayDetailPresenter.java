@@ -625,7 +625,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
                 .doOnNext(playDetail1 -> {
                     // Runs on the io thread, so the database lookup stays off the main thread. It
                     // finds the saved history for this URL, which may be null.
-                    PlayHistory playHistory = RetrofitHelper.getDaoSession()
+                    PlayHistory playHistory = RetrofitHelper.getDatabase()
                             .getPlayHistoryDao()
                             .load(url);
                     this.playHistory = playHistory;

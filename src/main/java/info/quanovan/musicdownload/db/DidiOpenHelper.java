@@ -1,4 +1,4 @@
-package info.privenix.cartoon.db;
+package info.quanovan.musicdownload.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

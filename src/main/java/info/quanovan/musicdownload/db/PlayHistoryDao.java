@@ -1,9 +1,9 @@
-package info.privenix.cartoon.db;
+package info.quanovan.musicdownload.db;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import info.privenix.cartoon.mvp.model.entity.PlayHistory;
+import info.quanovan.musicdownload.mvp.model.entity.PlayHistory;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

@@ -1,8 +1,8 @@
-package info.privenix.cartoon.db;
+package info.quanovan.musicdownload.db;
 
-import info.privenix.cartoon.mvp.model.entity.AdClickHistory;
-import info.privenix.cartoon.mvp.model.entity.ComicsReadHistory;
-import info.privenix.cartoon.mvp.model.entity.PlayHistory;
+import info.quanovan.musicdownload.mvp.model.entity.AdClickHistory;
+import info.quanovan.musicdownload.mvp.model.entity.ComicsReadHistory;
+import info.quanovan.musicdownload.mvp.model.entity.PlayHistory;
 
 import java.util.Map;
 
