@@ -115,6 +115,8 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
+            } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/")) {
+                userApi(ex, path);
             } else if (!host.equals(SITE)) {
                 notFound(ex);
             } else if (path.startsWith("/img/")) {
@@ -154,6 +156,54 @@ public final class LoopbackServer {
             ex.close();
         }
     }
+
+    // ---------------------------------------------------------------- the app's user API (host 203.0.113.10)
+
+    static final class User { int uid; String nickname, email, password, create_time; int vip, score, collection_max = 100; boolean isVip; }
+
+    private final List<User> users = new ArrayList<>();
+
+    /** Accounts: register stores a user, login finds one by nickname or e-mail and password. */
+    private void userApi(HttpExchange ex, String path) throws IOException {
+        Map<String, String> form = form(ex);
+        User found = null;
+        synchronized (users) {
+            if (path.equals("/user/register")) {
+                String nickname = form.get("nickname"), email = form.get("email"), password = form.get("password");
+                if (empty(nickname) || empty(email) || empty(password)) { send(ex, 400, "text/plain; charset=utf-8", "missing field"); return; }
+                for (User u : users) if (u.email.equals(email) || u.nickname.equals(nickname)) { send(ex, 409, "text/plain; charset=utf-8", "user exists"); return; }
+                found = new User();
+                found.uid = 10000 + users.size() + 1;
+                found.nickname = nickname; found.email = email; found.password = password;
+                found.create_time = "2024-01-01 00:00:00";
+                users.add(found);
+            } else if (path.equals("/user/login")) {
+                String name = form.get("username"), password = form.get("password");
+                for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
+                if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
+            } else if (path.equals("/user/retrievePassword")) {
+                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200,\"msg\":\"sent\"}");
+                return;
+            } else { notFound(ex); return; }
+        }
+        JsonObject o = new Gson().toJsonTree(found).getAsJsonObject();
+        o.remove("password");
+        send(ex, 200, "application/json; charset=utf-8", o.toString());
+    }
+
+    /** The url-encoded form of a POST body. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) { byte[] buf = new byte[4096]; int n; while ((n = in.read(buf)) > 0) b.write(buf, 0, n); }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(b.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+        }
+        return form;
+    }
+
+    private static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
 
     private static String decode(String s) {
         try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }

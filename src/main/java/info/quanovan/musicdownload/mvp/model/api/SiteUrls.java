@@ -45,4 +45,7 @@ public class SiteUrls {
     public static final String BAOZI = "https://www.baozi.com";
 
     public static final String MANHUALA = "https://www.manhuala.com";
+
+    /** The origin of the web-only player pages, allowed to read the files they load. */
+    public static final String SITE_ORIGIN = "https://s2.czspp.com";
 }

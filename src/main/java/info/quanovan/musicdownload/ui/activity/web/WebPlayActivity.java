@@ -20,14 +20,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.utils.LogUtils;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.u92au930u92du941u917u924u93eu928;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u91bu94bu921u93cu928u93e;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.SearchFlags;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.ListUtils;
 
@@ -93,10 +94,10 @@ public class WebPlayActivity extends BaseActivity {
   public void initSetting(String url) {
     AgentWeb.CommonBuilder builder = AgentWeb.with(this)
       .setAgentWebParent(fl_parent, 0, new FrameLayout.LayoutParams(-1, -1))
-      .जोरसेकहो();
+      .useDefaultIndicator();
 
     builder.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
-    u92au930u92du941u917u924u93eu928 webChromeClient = new u92au930u92du941u917u924u93eu928() {
+    WebChromeClient webChromeClient = new WebChromeClient() {
       @Override
       public void onProgressChanged(WebView view, int i) {
         super.onProgressChanged(view, i);
@@ -120,15 +121,15 @@ public class WebPlayActivity extends BaseActivity {
         }
       }
     };
-    builder.चीनी(webChromeClient);
-    u91bu94bu921u93cu928u93e webViewClient = new u91bu94bu921u93cu928u93e() {
+    builder.setWebChromeClient(webChromeClient);
+    WebViewClient webViewClient = new WebViewClient() {
       @Nullable
       @Override
       @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
       public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
         String fileUrl = request.getUrl().toString();
-        com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2.जोरसेकहो(fileUrl);
+        LogUtils.debugInfo(fileUrl);
         // serves these files directly and adds CORS headers to the response
         if (fileUrl.startsWith("https://pic.rmb.bdstatic.com/")) {
           HttpsURLConnection urlConnection;
@@ -142,7 +143,7 @@ public class WebPlayActivity extends BaseActivity {
               for (String key : urlConnection.getHeaderFields().keySet()) {
                 map.put(key, urlConnection.getHeaderField(key));
               }
-              map.put("Access-Control-Allow-Origin", SearchFlags.SiteUrls.SITE_ORIGIN);
+              map.put("Access-Control-Allow-Origin", SiteUrls.SITE_ORIGIN);
               map.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
               map.put("Access-Control-Allow-Credentials", "true");
               map.put("access-control-expose-headers ETag"
@@ -161,10 +162,10 @@ public class WebPlayActivity extends BaseActivity {
         return super.shouldInterceptRequest(view, request);
       }
     };
-    builder.पीपुल्स(webViewClient);
+    builder.setWebViewClient(webViewClient);
     AgentWeb.PreAgentWeb preAgentWeb = builder.createAgentWeb();
     preAgentWeb.ready();
-    mAgentWeb = preAgentWeb.जोरसेकहो();
+    mAgentWeb = preAgentWeb.get();
     mAgentWeb.getUrlLoader().loadUrl(url, requestHeaders);
   }
 

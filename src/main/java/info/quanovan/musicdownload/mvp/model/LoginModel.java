@@ -1,12 +1,12 @@
-package info.privenix.cartoon.mvp.model;
+package info.quanovan.musicdownload.mvp.model;
 
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
-import info.privenix.cartoon.mvp.contract.LoginContract;
-import info.privenix.cartoon.mvp.model.api.ApiServices.UserService;
-import info.privenix.cartoon.mvp.model.entity.UserInfo;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
+import info.quanovan.musicdownload.mvp.contract.LoginContract;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ public class LoginModel extends BaseModel implements LoginContract.Model {
 
     @Override
     public Observable<UserInfo> login(String username, String password) {
-        return mRepositoryManager.obtainRetrofitService(UserService.class).login(username, password);
+        return mRepositoryManager.obtainRetrofitService(HistoryService.class).login(username, password);
     }
 
     /**
@@ -33,14 +33,14 @@ public class LoginModel extends BaseModel implements LoginContract.Model {
      */
     @Override
     public Observable<UserInfo> register(String username, String password, String email, String code) {
-        return mRepositoryManager.obtainRetrofitService(UserService.class).register(username, password, email, code);
+        return mRepositoryManager.obtainRetrofitService(HistoryService.class).register(username, password, email, code);
     }
 
     /**
-     * Password retrieval needs only the email and returns a CommonResponse, not a UserInfo.
+     * Password retrieval needs only the email and returns an ApiResult, not a UserInfo.
      */
     @Override
-    public Observable<CommonResponse> retrievePassword(String email) {
-        return mRepositoryManager.obtainRetrofitService(UserService.class).retrievePassword(email);
+    public Observable<ApiResult> retrievePassword(String email) {
+        return mRepositoryManager.obtainRetrofitService(HistoryService.class).retrievePassword(email);
     }
 }
