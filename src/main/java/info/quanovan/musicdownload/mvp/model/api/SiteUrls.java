@@ -48,4 +48,7 @@ public class SiteUrls {
 
     /** The origin of the web-only player pages, allowed to read the files they load. */
     public static final String SITE_ORIGIN = "https://s2.czspp.com";
+
+    /** The site whose resource pages show a drive link with its share password (res_links). */
+    public static final String PASSWORD_SITE_URL = "https://www.age.tv";
 }

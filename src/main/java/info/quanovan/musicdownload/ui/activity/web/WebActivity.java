@@ -27,11 +27,10 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.SearchFlags;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.view.MyWebView;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.JsInterface;
-import info.quanovan.musicdownload.util.AnimeLinkChecker;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.VideoPlayHelper;
@@ -105,7 +104,7 @@ public class WebActivity extends BaseActivity implements WebVideoCallback {
         }
         if (newProgress >= 100) {
           hideLoading();
-          if (url.startsWith(SearchFlags.SiteUrls.PASSWORD_SITE_URL)) {
+          if (url.startsWith(SiteUrls.PASSWORD_SITE_URL)) {
             if (url.equals(view.getUrl()) && isFirst) {
               // reads the share password, reports it through the bridge and opens the first resource link
               String js = "javascript: var reDivs = document.getElementsByClassName('res_links_a'); if(reDivs.length > 0){var pw =  document.getElementsByClassName('res_links_pswd')[0].textContent.replace(')','');didi_control.password(pw);;reDivs[0].click()}else{didi_control.password('-1');}";
@@ -129,7 +128,7 @@ public class WebActivity extends BaseActivity implements WebVideoCallback {
             }
           }
         } else {
-          if (!url.startsWith(SearchFlags.SiteUrls.PASSWORD_SITE_URL)) {
+          if (!url.startsWith(SiteUrls.PASSWORD_SITE_URL)) {
             fl_mask.setVisibility(View.GONE);
           }
         }
@@ -201,7 +200,7 @@ public class WebActivity extends BaseActivity implements WebVideoCallback {
     });
 
     mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
-      AnimeLinkChecker.check(url);
+      ClipboardUtils.download(url, "下载失败!");
     });
     webview.setOnLongClickListener(new View.OnLongClickListener() {
 
