@@ -181,6 +181,9 @@ public final class LoopbackServer {
                 String name = form.get("username"), password = form.get("password");
                 for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
                 if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
+            } else if (path.startsWith("/user/collect/")) {
+                collectApi(ex, path, form);
+                return;
             } else if (path.equals("/user/retrievePassword")) {
                 send(ex, 200, "application/json; charset=utf-8", "{\"code\":200,\"msg\":\"sent\"}");
                 return;
@@ -189,6 +192,30 @@ public final class LoopbackServer {
         JsonObject o = new Gson().toJsonTree(found).getAsJsonObject();
         o.remove("password");
         send(ex, 200, "application/json; charset=utf-8", o.toString());
+    }
+
+    private final Map<String, String> collected = new LinkedHashMap<>();
+
+    /** Collected links (title by link): status, add and cancel. */
+    private void collectApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            }
+        }
+        String link = form.get("link");
+        if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
+        if (path.equals("/user/collect/status")) {
+            send(ex, 200, "application/json; charset=utf-8", "{\"collect\":" + collected.containsKey(link) + "}");
+            return;
+        } else if (path.equals("/user/collect/add")) {
+            collected.put(link, form.get("title"));
+        } else if (path.equals("/user/collect/cancel")) {
+            collected.remove(link);
+        } else { notFound(ex); return; }
+        send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
     }
 
     /** The url-encoded form of a POST body. */

@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.util;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -30,5 +31,13 @@ public class ClipboardUtils {
         } catch (ActivityNotFoundException e) {
             ToastUtils.showError(failMessage);
         }
+    }
+
+    /** Opens the system share sheet for a link. */
+    public static void share(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(intent, "分享到"));
     }
 }

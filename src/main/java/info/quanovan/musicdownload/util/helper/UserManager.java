@@ -77,4 +77,17 @@ public class UserManager {
         RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_USER, user == null ? null : new Gson().toJson(user)).apply();
     }
+
+    /**
+     * Emits the signed-in user, or completes without one when nobody is signed in.
+     */
+    public static Observable<UserInfo> getUserInfo() {
+        return Observable.create(emitter -> {
+            UserInfo user = readUser();
+            if (user != null) {
+                emitter.onNext(user);
+            }
+            emitter.onComplete();
+        });
+    }
 }

@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 
@@ -58,5 +59,16 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("user/retrievePassword")
         Observable<ApiResult> retrievePassword(@Field("email") String email);
+
+        @GET("user/collect/status")
+        Observable<CollectStatus> getCollectStatus(@Query("link") String link);
+
+        @FormUrlEncoded
+        @POST("user/collect/add")
+        Observable<ApiResult> addCollection(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("user/collect/cancel")
+        Observable<ApiResult> cancelCollection(@Field("link") String link);
     }
 }

@@ -51,4 +51,16 @@ public class SiteUrls {
 
     /** The site whose resource pages show a drive link with its share password (res_links). */
     public static final String PASSWORD_SITE_URL = "https://www.age.tv";
+
+    /** The search site whose result pages the in-app browser opens at a clicked result. */
+    public static final String ANIME_URL = "https://www.ps.tv";
+
+    /** The bangumi site's file server; its combined css/js are served from the app's assets. */
+    public static final String CDN_URL = "https://lain.bgm.tv";
+
+    /** The subtitle-group search site. */
+    public static final String DALV_URL = "https://www.dalv.tv";
+
+    /** Pages under this address load with DOM storage off. */
+    public static final String NO_STORAGE_URL = "https://www.nostorage.tv";
 }

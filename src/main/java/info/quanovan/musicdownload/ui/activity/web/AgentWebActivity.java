@@ -29,7 +29,7 @@ import butterknife.BindView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
+import com.jess.arms.utils.LogUtils;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.just.agentweb.AbsAgentWebSettings;
 import com.just.agentweb.AgentWeb;
@@ -46,17 +46,17 @@ import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.view.ImmersiveHelper;
 import info.quanovan.musicdownload.util.MangabzJsInterface;
-import info.quanovan.musicdownload.util.StyledTextBuilder;
+import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ShareHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.user.UserManager;
+import info.quanovan.musicdownload.util.helper.UserManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -173,12 +173,12 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     public void initSetting(String url) {
-        AgentWeb.u91cu94bu930u938u947u915_2 preAgentWeb = AgentWeb.with(this)
+        AgentWeb.CommonBuilder preAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(
                         ll_parent,
                         new FrameLayout.LayoutParams(-1, -1)
                 )
-                .जोरसेकहो();
+                .useDefaultIndicator();
         preAgentWeb.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
         preAgentWeb.addJavascriptInterface("didi_control", new MangabzJsInterface(new MangabzJsInterface.Callback() {
             @Override
@@ -259,7 +259,7 @@ public class AgentWebActivity extends BaseActivity {
 
                         if(isMangabz() && newProgress >= 100) {
                             String collectJs = "javascript:document.getElementsByClassName('detail-bar-back')[0].remove();document.getElementsByClassName('btn_collection')[0].onclick=function(){var cover = document.getElementsByClassName('detail-bar-img')[0].src; didi_control.collect('"+escapeJs(title)+"', cover , '"+escapeJs(url)+"'); }";
-                            u91au940u928u940_2.जोरसेकहो(collectJs);
+                            LogUtils.debugInfo(collectJs);
                             view.loadUrl(collectJs);
                             isCollect(url);
                         }
@@ -291,7 +291,7 @@ public class AgentWebActivity extends BaseActivity {
 
                     @Override
                     public void onLoadResource(WebView view, final String url) {
-                        u91au940u928u940_2.जोरसेकहो("onLoadResource:"+url);
+                        LogUtils.debugInfo("onLoadResource:"+url);
                         if(url.startsWith(SiteUrls.NO_STORAGE_URL)) {
                             view.getSettings().setDomStorageEnabled(false);
                         } else {
@@ -305,7 +305,7 @@ public class AgentWebActivity extends BaseActivity {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                        u91au940u928u940_2.जोरसेकहो("shouldInterceptRequest:"+url);
+                        LogUtils.debugInfo("shouldInterceptRequest:"+url);
                         try {
                             if(request.getUrl().toString().startsWith(SiteUrls.CDN_URL+"/min/g=css")) {
                                 InputStream is = getAssets().open("bangumi/g=css.css");
@@ -339,7 +339,7 @@ public class AgentWebActivity extends BaseActivity {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:"+url);
+                        LogUtils.debugInfo("shouldOverrideUrlLoading:"+url);
                         if(url == null) {
                             return false;
                         }
@@ -352,14 +352,14 @@ public class AgentWebActivity extends BaseActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:"+request.getUrl().toString());
+                            LogUtils.debugInfo("shouldOverrideUrlLoading:"+request.getUrl().toString());
                         }
                         return super .shouldOverrideUrlLoading(view, request);
                     }
                 }
         );
-        final AgentWeb.u92au940u92au941u932u94du938_2 preAgent = preAgentWeb.createAgentWeb();
-        preAgent.जोरसेक();
+        final AgentWeb.PreAgentWeb preAgent = preAgentWeb.createAgentWeb();
+        preAgent.ready();
 
         mAgentWeb = preAgent.go(url);
         if(!isMangabz()) {
@@ -483,7 +483,7 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     private boolean isMangabz() {
-        return (ListUtils.isNotEmpty(url) && url.startsWith(SiteUrls.MANGABZ_URL));
+        return (ListUtils.isNotEmpty(url) && url.startsWith(SiteUrls.MANGABZ));
     }
 
     private boolean isQuark() {
@@ -517,7 +517,7 @@ public class AgentWebActivity extends BaseActivity {
                         .addItem(2131165410, "分享到朋友圈", 1, 0)
                         .addItem(2131165410, "系统分享", 2, 0)
                         .addItem(R.drawable.ic_content_copy_black_24dp, "复制链接", 3, 0)
-                        .किताबें(true)
+                        .setIsShowButton(true)
                         .setOnSheetItemClickListener((dialog, view) -> {
                             dialog.dismiss();
                             int tag = (int) view.getTag();
@@ -550,18 +550,18 @@ public class AgentWebActivity extends BaseActivity {
         if(id==R.id.media_anchor) {
             if(buyKeyDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.प्यार("购买私人API KEY");
-                StyledTextBuilder tip =  new StyledTextBuilder();
+                builder.title("购买私人API KEY");
+                SpannableBuilder tip =  new SpannableBuilder("");
                 tip.append("API KEY是用于访问GPT API的身份密钥, 每个KEY包含5美金聊天额度, 消耗完后需更新key才可继续聊天。\n当前模式为共用同一个KEY，所以额度会消耗极快。并且聊天速度会受同时使用人数影响而降低。使用私人KEY则不受影响，并且一个KEY可以用很久很久~");
                 tip.append("\n一个API KEY50元,也可以帮忙搭建私人ChatGPT网站(99元),可在任意设备上访问~");
-                builder.किताबें(tip);
-                builder.घड़ी("添加客服微信购买（加好友请备注GPT）");
-                builder.छोड़((dialog, which) -> {
+                builder.content(tip);
+                builder.positiveText("添加客服微信购买（加好友请备注GPT）");
+                builder.onPositive((dialog, which) -> {
                     ClipboardUtils.copy("example_wechat");
                     ToastUtils.showShort("微信号已复制, 请前往微信添加好友!");
                 });
-                builder.क्रेडिट("取消");
-                buyKeyDialog = builder.चीनी();
+                builder.neutralText("取消");
+                buyKeyDialog = builder.build();
             }
             buyKeyDialog.show();
 
