@@ -50,7 +50,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<Episode, BaseViewHolder> {
             //宽度占满
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             //重置padding
-            itemView.setPadding(DensityUtils.dpToPx(5f), DensityUtils.dpToPx(8f), DensityUtils.dpToPx(5f), DensityUtils.dpToPx(8f));
+            itemView.setPadding(DensityUtils.dp2px(5f), DensityUtils.dp2px(8f), DensityUtils.dp2px(5f), DensityUtils.dp2px(8f));
             //减小字体
             if (itemView.getText().length() > 6) {
                 itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
@@ -59,7 +59,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<Episode, BaseViewHolder> {
             }
         } else {
             //padding
-            itemView.setPadding(DensityUtils.dpToPx(25f), DensityUtils.dpToPx(8f), DensityUtils.dpToPx(25f), DensityUtils.dpToPx(8f));
+            itemView.setPadding(DensityUtils.dp2px(25f), DensityUtils.dp2px(8f), DensityUtils.dp2px(25f), DensityUtils.dp2px(8f));
             //自适应
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);

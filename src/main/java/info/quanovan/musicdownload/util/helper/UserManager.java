@@ -79,15 +79,9 @@ public class UserManager {
     }
 
     /**
-     * Emits the signed-in user, or completes without one when nobody is signed in.
+     * The signed-in user, or null when nobody is signed in.
      */
-    public static Observable<UserInfo> getUserInfo() {
-        return Observable.create(emitter -> {
-            UserInfo user = readUser();
-            if (user != null) {
-                emitter.onNext(user);
-            }
-            emitter.onComplete();
-        });
+    public static UserInfo getUserInfo() {
+        return readUser();
     }
 }

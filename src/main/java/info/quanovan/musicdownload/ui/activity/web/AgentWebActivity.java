@@ -369,7 +369,8 @@ public class AgentWebActivity extends BaseActivity {
     }
 
     public void isCollect(String url) {
-        UserManager.getUserInfo().flatMap(userInfo -> {
+        // signed out (no user) ends in onError: not collected
+        Observable.fromCallable(UserManager::getUserInfo).flatMap(userInfo -> {
             this.userInfo = userInfo;
             if (userInfo == null) {
                 return Observable.empty();

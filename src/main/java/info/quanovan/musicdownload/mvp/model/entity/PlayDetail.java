@@ -1,6 +1,6 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.ListUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public class PlayDetail implements Serializable {
 
     /**
      * Line breaks are removed, e.g. "a\nb\r" becomes "ab". A description that
-     * StringUtils.isNotEmpty rejects yields a fixed notice instead.
+     * ListUtils.isNotEmpty rejects yields a fixed notice instead.
      */
     public String getDesc() {
-        return StringUtils.isNotEmpty(desc) ? desc.replace("\n", "").replace("\r", "") :
+        return ListUtils.isNotEmpty(desc) ? desc.replace("\n", "").replace("\r", "") :
                 "请勿相信任何视频内嵌广告~ " +
                         "若无法解析或播放失败请" + "切换线路" + "或" + "搜索换源！";
     }
@@ -181,11 +181,11 @@ public class PlayDetail implements Serializable {
     }
 
     /**
-     * Wraps a single list as the only episode group. A list that StringUtils.isNotEmpty rejects
+     * Wraps a single list as the only episode group. A list that ListUtils.isNotEmpty rejects
      * leaves any groups set earlier in place rather than clearing them.
      */
     public void setEpisode(List<Episode> episodes) {
-        if (StringUtils.isNotEmpty(episodes)) {
+        if (ListUtils.isNotEmpty(episodes)) {
             List<List<Episode>> episodeList = new ArrayList<>();
             episodeList.add(episodes);
             this.episodes = episodeList;
@@ -287,7 +287,7 @@ public class PlayDetail implements Serializable {
         }
 
         public String getNextLink() {
-            if (StringUtils.isEmpty(nextLink)) {
+            if (ListUtils.isEmpty(nextLink)) {
                 return null;
             }
             if (!nextLink.startsWith("http")) {
@@ -301,7 +301,7 @@ public class PlayDetail implements Serializable {
          * else is null.
          */
         public String getPreviousLink() {
-            if (StringUtils.isEmpty(previousLink)) {
+            if (ListUtils.isEmpty(previousLink)) {
                 return null;
             }
             if (!previousLink.startsWith("http")) {

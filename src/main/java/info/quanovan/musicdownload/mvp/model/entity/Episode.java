@@ -1,8 +1,8 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.ListUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -41,12 +41,12 @@ public class Episode implements Serializable, MultiItemEntity {
     }
 
     /**
-     * View type 1 marks an entry whose link StringUtils.isEmpty rejects; 0 marks one that has a
+     * View type 1 marks an entry whose link ListUtils.isEmpty rejects; 0 marks one that has a
      * link.
      */
     @Override
     public int getItemType() {
-        if (StringUtils.isEmpty(getLink())) {
+        if (ListUtils.isEmpty(getLink())) {
             return 1;
         }
         return 0;
