@@ -38,12 +38,14 @@ import java.util.zip.DeflaterOutputStream;
 public final class LoopbackServer {
     static final String SITE = "m.ape8.cn";
     static final String UPDATE_HOST = "203.0.113.10";
+    static final String PLAY_HOST = "www.yhdmp.tv";
     static final int PAGE = 10, SINGER_PAGE = 12;
 
     static final class Singer { int id, cat; String name, cover; List<String> category, description; }
     static final class Song { int id, singerId; String name, format, size, time, url, password; }
     static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; }
-    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; }
+    static final class Play { int id; String title, video; List<Integer> lines; }
+    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; List<Play> plays; }
 
     private final Catalogue data;
     private final Map<Integer, Singer> singers = new LinkedHashMap<>();
@@ -103,6 +105,7 @@ public final class LoopbackServer {
     private static final Pattern SEARCH = Pattern.compile("/so/([^/]+)(?:/index_(\\d+)\\.html)?/?");
     private static final Pattern SONG = Pattern.compile("/song/(\\d+)\\.html");
     private static final Pattern AUTHOR = Pattern.compile("/singer/(\\d+)(?:/index_(\\d+)\\.html)?/?");
+    private static final Pattern PLAY = Pattern.compile("/vp/(\\d+)-(\\d+)-(\\d+)\\.html");
     private static final Pattern SINGERS = Pattern.compile("/singer/(\\d+)/(\\d+)\\.html");
 
     private void handle(HttpExchange ex) throws IOException {
@@ -117,6 +120,10 @@ public final class LoopbackServer {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
             } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/")) {
                 userApi(ex, path);
+            } else if (host.equals(PLAY_HOST) && (m = PLAY.matcher(path)).matches()) {
+                Play play = null;
+                for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
+                if (play == null) notFound(ex); else html(ex, playPage(play, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
             } else if (!host.equals(SITE)) {
                 notFound(ex);
             } else if (path.startsWith("/img/")) {
@@ -162,6 +169,8 @@ public final class LoopbackServer {
     static final class User { int uid; String nickname, email, password, create_time; int vip, score, collection_max = 100; boolean isVip; }
 
     private final List<User> users = new ArrayList<>();
+    /** The one session of this device: the user who last registered or logged in. */
+    private User session;
 
     /** Accounts: register stores a user, login finds one by nickname or e-mail and password. */
     private void userApi(HttpExchange ex, String path) throws IOException {
@@ -177,10 +186,15 @@ public final class LoopbackServer {
                 found.nickname = nickname; found.email = email; found.password = password;
                 found.create_time = "2024-01-01 00:00:00";
                 users.add(found);
+                session = found;
             } else if (path.equals("/user/login")) {
                 String name = form.get("username"), password = form.get("password");
                 for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
                 if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
+                session = found;
+            } else if (path.startsWith("/user/comment/")) {
+                commentApi(ex, path, form);
+                return;
             } else if (path.startsWith("/user/collect/")) {
                 collectApi(ex, path, form);
                 return;
@@ -194,17 +208,52 @@ public final class LoopbackServer {
         send(ex, 200, "application/json; charset=utf-8", o.toString());
     }
 
+    static final class Comment { long id; int uid; String nickname, avatar, content, create_time, reply_nickname; Integer reply_uid; int report_count; }
+
+    private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
+
+    /** Comments by link: list (newest first, 20 a page) and add (signed in only). */
+    private void commentApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        query(ex, form);
+        String link = form.get("link");
+        if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
+        List<Comment> list = comments.computeIfAbsent(link, k -> new ArrayList<>());
+        if (path.equals("/user/comment/list")) {
+            int page = empty(form.get("page")) ? 1 : Math.max(1, Integer.parseInt(form.get("page")));
+            send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(new ArrayList<>(slice(list, page, 20))));
+        } else if (path.equals("/user/comment/add")) {
+            if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+            if (empty(form.get("content"))) { send(ex, 400, "text/plain; charset=utf-8", "missing content"); return; }
+            Comment c = new Comment();
+            c.id = 1 + comments.values().stream().mapToInt(List::size).sum();
+            c.uid = session.uid; c.nickname = session.nickname; c.content = form.get("content");
+            c.create_time = "2024-01-01 12:00:00";
+            if (!empty(form.get("replyUid"))) {
+                c.reply_uid = Integer.parseInt(form.get("replyUid"));
+                for (User u : users) if (u.uid == c.reply_uid) c.reply_nickname = u.nickname;
+            }
+            list.add(0, c);
+            send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+        } else {
+            notFound(ex);
+        }
+    }
+
+    /** Adds the request's query parameters to the form. */
+    private static void query(HttpExchange ex, Map<String, String> form) {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query == null) return;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+        }
+    }
+
     private final Map<String, String> collected = new LinkedHashMap<>();
 
     /** Collected links (title by link): status, add and cancel. */
     private void collectApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
-            }
-        }
+        query(ex, form);
         String link = form.get("link");
         if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
         if (path.equals("/user/collect/status")) {
@@ -231,6 +280,21 @@ public final class LoopbackServer {
     }
 
     private static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
+
+    /** A play page: the episode's video, and the lines of episodes under div#main0, one ul each. */
+    private String playPage(Play play, int line, int episode) {
+        StringBuilder b = new StringBuilder("<div class=\"title\"><h1>").append(esc(play.title)).append("</h1></div>");
+        b.append("<video src=\"").append(play.video).append(line).append('-').append(episode).append(".m3u8\"></video><div id=\"main0\">");
+        for (int l = 0; l < play.lines.size(); l++) {
+            b.append("<ul>");
+            for (int e = 0; e < play.lines.get(l); e++) {
+                b.append("<li><a href=\"/vp/").append(play.id).append('-').append(l).append('-').append(e).append(".html\">第")
+                        .append(String.format(Locale.ROOT, "%02d", e + 1)).append("集</a></li>");
+            }
+            b.append("</ul>");
+        }
+        return doc(play.title, b.append("</div>").toString());
+    }
 
     private static String decode(String s) {
         try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }

@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -19,5 +21,13 @@ public class UrlUtils {
         } catch (MalformedURLException e) {
             return url;
         }
+    }
+
+    /**
+     * Whether the link is a play page of the Hali site, whose pages list lines and episodes
+     * under div#stab_1_71.
+     */
+    public static boolean isPlayable(String link) {
+        return link != null && link.startsWith(SiteUrls.HALI_BACKUP_URL);
     }
 }

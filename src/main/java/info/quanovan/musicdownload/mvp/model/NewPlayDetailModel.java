@@ -4,10 +4,10 @@ import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.NewPlayDetailContract;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.PlayDataService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.PlayDetailApi;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.PlayDataService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.PlayDetailApi;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.Episode;
@@ -16,7 +16,7 @@ import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
 import info.quanovan.musicdownload.util.UrlUtils;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

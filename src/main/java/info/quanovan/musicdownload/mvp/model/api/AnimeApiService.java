@@ -3,18 +3,23 @@ package info.quanovan.musicdownload.mvp.model.api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 
 import io.reactivex.Observable;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * The app's own anime API.
@@ -70,5 +75,41 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("user/collect/cancel")
         Observable<ApiResult> cancelCollection(@Field("link") String link);
+
+        /**
+         * Positional as the play screens pass them: title, cover, anime link, episode, play link.
+         */
+        @FormUrlEncoded
+        @POST("user/history/add")
+        Observable<ApiResult> addHistory(@Field("title") String title, @Field("cover") String cover,
+                                         @Field("animeLink") String animeLink, @Field("episode") String episode,
+                                         @Field("link") String link);
+
+        @GET("user/comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("page") String page);
+
+        @FormUrlEncoded
+        @POST("user/comment/add")
+        Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content,
+                                         @Field("parentId") Long parentId, @Field("replyUid") Integer replyUid,
+                                         @Field("anonymous") boolean anonymous, @Field("title") String title);
+    }
+
+    /**
+     * The play details the API keeps for a play link.
+     */
+    interface PlayDetailApi {
+
+        @GET("play/detail")
+        Observable<PlayDetail> getPlayDetail(@Query("link") String link);
+    }
+
+    /**
+     * Scripts of the play sites, read as they are.
+     */
+    interface PlayDataService {
+
+        @GET
+        Observable<Response<ResponseBody>> getScript(@Url String url);
     }
 }

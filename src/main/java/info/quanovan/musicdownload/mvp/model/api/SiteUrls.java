@@ -63,4 +63,25 @@ public class SiteUrls {
 
     /** Pages under this address load with DOM storage off. */
     public static final String NO_STORAGE_URL = "https://www.nostorage.tv";
+
+    // the play sites whose pages the play screen reads
+    public static final String PRIMARY_URL = "https://www.yhdmp.tv";
+
+    public static final String SECONDARY_URL = "https://m.yhdmp.tv";
+
+    public static final String PLAYBO_URL = "https://www.playbo.tv";
+
+    public static final String STUI_URL = "https://www.stui.tv";
+
+    public static final String LEO_URL = "https://www.leo.tv";
+
+    public static final String LEO_NUM_URL = "https://m.leo.tv";
+
+    public static final String COL_URL = "https://www.ff.tv";
+
+    public static final String JP_URL = "https://www.jp.tv";
+
+    public static final String MOVURL_URL = "https://www.movurl.tv";
+
+    public static final String MODULE_URL = "https://www.module.tv";
 }
