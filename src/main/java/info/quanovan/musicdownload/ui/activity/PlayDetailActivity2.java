@@ -242,7 +242,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         }
 
         if (catchVideoUrl==null){
-            videoPlayer.setMessage("解析好像失败啦，换个线路试试吧...");
+            videoPlayer.showTip("解析好像失败啦，换个线路试试吧...");
         }
     }
     @Override
@@ -477,7 +477,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                     if (ListUtils.isNotEmpty(getSelectEpisodeName())) {
                         if (!getSelectEpisodeName().contains("备用")
                                 && !getSelectEpisodeName().contains("无字")) {
-                            videoPlayer.resumePlay();
+                            videoPlayer.startPlay();
                         }
                     }
                 }
@@ -920,9 +920,9 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             videoPlayer.reset();
             videoPlayer.setTag(2131558560, playDetail.getAnimeLink());
             videoPlayer.setTag(2131558561, playDetail.getPlayLink());
-            videoPlayer.clearAll();
+            videoPlayer.clearLines();
             videoPlayer.showLoading();
-            videoPlayer.setLines(playDetail.getLines(),selectLineIndex);
+            videoPlayer.selectLine(playDetail.getLines(),selectLineIndex);
             videoPlayer.setPlayDetail(playDetail);
             // 如果有缓存播放地址
             if (ListUtils.isNotEmpty(playDetail.getCacheVideoUrl())){
@@ -952,8 +952,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                     if (videoPlayer==null){
                         return;
                     }
-                    videoPlayer.showMessageView();
-                    videoPlayer.setMessage("解析中, 请稍后....");
+                    videoPlayer.showLoading();
+                    videoPlayer.showTip("解析中, 请稍后....");
                     mPresenter
                             .getVideoByGimy(SiteUrls.SITE_GIMY + "/jcplayer/?url=" + url)
                             .subscribe(new BaseSubscriber<String>() {
@@ -963,7 +963,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                                     if (videoPlayer==null){
                                         return;
                                     }
-                                    videoPlayer.setMessage("遇到错误，正在重试！");
+                                    videoPlayer.showTip("遇到错误，正在重试！");
                                     load(SiteUrls.SITE_GIMY + "/jcplayer/?url=" + url);
                                 }
                                 @Override
@@ -1467,7 +1467,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         catchVideoUrl = null;
         mPresenter.clearCheckFailedObserve();
         loadUrl(index);
-        videoPlayer.setLines(playDetail.getLines(),index);
+        videoPlayer.selectLine(playDetail.getLines(),index);
     }
 
     private void loadUrl(int index) {
@@ -1518,8 +1518,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         if (videoPlayer==null){
             return;
         }
-        videoPlayer.showMessageView();
-        videoPlayer.setMessage(message);
+        videoPlayer.showLoading();
+        videoPlayer.showTip(message);
         currentLoadingUrl =url;
         mWebView.stopLoading();
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -1668,7 +1668,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
     @Override
     public void onBackPressed() {
-        if (videoPlayer.handleBackPressed()) {
+        if (videoPlayer.handleBackPress()) {
             return;
         }
         if (GSYVideoManager.backFromWindowFull(this)) {
@@ -1825,7 +1825,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             ClipboardUtils.openVipPage(this);
             return;
         }
-        videoPlayer.prepareForPip();
+        videoPlayer.saveStateForPip();
         if (!PlaySettings.isPipBlocked() && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
@@ -1927,7 +1927,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             return;
         }
         appearBufferError=true;
-        long duration = videoPlayer.getPlayDuration();
+        long duration = videoPlayer.getCurrentPositionWhenPlaying();
         ToastUtils.show("遇到错误片段，正在尝试自动跳过!");
         videoPlayer.postDelayed(() -> {
             appearBufferError=false;
