@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -85,8 +86,8 @@ public class LoginTest {
         type(login, R.id.et_email, "xiaoming");
         type(login, R.id.et_password, "wrong-password");
         click(login, R.id.tv_login);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the loading dialog goes once the server has answered
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.isLogin());
 

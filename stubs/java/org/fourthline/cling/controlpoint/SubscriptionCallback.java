@@ -1,16 +1,13 @@
 // Stand-in for Cling (org.fourthline.cling:cling-core, not served): a subscription to a device's
-// events; with no device it has nothing to establish and ends when asked.
+// events; with no device found there is nothing to establish or to end.
 package org.fourthline.cling.controlpoint;
 
 public abstract class SubscriptionCallback implements Runnable {
-    private boolean ended;
 
     @Override
-    public synchronized void run() {
-        ended = false;
+    public void run() {
     }
 
-    public synchronized void end() {
-        ended = true;
+    public void end() {
     }
 }
