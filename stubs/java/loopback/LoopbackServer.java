@@ -192,6 +192,11 @@ public final class LoopbackServer {
                 for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
                 if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
                 session = found;
+            } else if (path.equals("/user/history/add")) {
+                if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+                history.add(form);
+                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+                return;
             } else if (path.startsWith("/user/comment/")) {
                 commentApi(ex, path, form);
                 return;
@@ -211,10 +216,17 @@ public final class LoopbackServer {
     static final class Comment { long id; int uid; String nickname, avatar, content, create_time, reply_nickname; Integer reply_uid; int report_count; }
 
     private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
+    /** The episodes played (title, cover, animeLink, episode, link), oldest first. */
+    private final List<Map<String, String>> history = new ArrayList<>();
 
-    /** Comments by link: list (newest first, 20 a page) and add (signed in only). */
+    /** Comments by link: list (newest first, 20 a page), add (signed in only) and report by id. */
     private void commentApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
         query(ex, form);
+        if (path.equals("/user/comment/report")) {
+            for (List<Comment> l : comments.values()) for (Comment c : l) if (String.valueOf(c.id).equals(form.get("id"))) c.report_count++;
+            send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+            return;
+        }
         String link = form.get("link");
         if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
         List<Comment> list = comments.computeIfAbsent(link, k -> new ArrayList<>());

@@ -12,6 +12,8 @@ import info.quanovan.musicdownload.db.DaoMaster;
 import info.quanovan.musicdownload.db.DaoSession;
 import info.quanovan.musicdownload.db.DidiOpenHelper;
 
+import com.google.gson.Gson;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -63,5 +65,9 @@ public class RetrofitHelper {
             daoSession = new DaoMaster(new DidiOpenHelper(application, "didi.db").getWritableDb()).newSession();
         }
         return daoSession;
+    }
+
+    public static Gson getGson() {
+        return ArmsUtils.obtainAppComponentFromContext(application).gson();
     }
 }

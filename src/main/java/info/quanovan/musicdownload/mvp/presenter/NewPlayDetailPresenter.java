@@ -26,9 +26,9 @@ import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.PlayHistory;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.EpisodeService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.EpisodeService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.adapter.CommentAdapter;
 import info.quanovan.musicdownload.util.AnimeLinkChecker;
@@ -36,7 +36,7 @@ import info.quanovan.musicdownload.util.DateUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
@@ -114,7 +114,7 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        UserManager.checkPermission(mRootView)
+        UserManager.checkLoadAd(mRootView)
             .subscribe(new BaseSubscriber<Boolean>() {
                 @Override
                 public void onNext(Boolean b) {
@@ -461,8 +461,8 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
                     // own domain is stripped first, so the stored episode links are relative to
                     // it.
                     if (ListUtils.isNotEmpty(response.getEpisodes()) && url.startsWith(SiteUrls.PREFIX)) {
-                        String eps = RetrofitHelper.getTextProcessor().process(response.getEpisodes());
-                        String domain = UrlUtil.getDomain(url);
+                        String eps = RetrofitHelper.getGson().toJson(response.getEpisodes());
+                        String domain = UrlUtil.getBaseUrl(url);
                         if (ListUtils.isNotEmpty(domain))
                             eps = eps.replace(domain, "");
                         updateEpisodes(response.getAnimeLink(), eps);

@@ -661,7 +661,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
 
                         playDetail = result;
                         // Collect status is only queried for links that AnimeLinkChecker accepts.
-                        if(AnimeLinkChecker.isAnimeLink(result.getAnimeLink())) {
+                        if(AnimeLinkChecker.isValid(result.getAnimeLink())) {
                             canLoadCollect = true;
                             isCollect();
                         }

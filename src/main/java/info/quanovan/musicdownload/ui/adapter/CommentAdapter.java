@@ -21,7 +21,7 @@ import com.qq.e.comm.util.AdError;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
@@ -31,7 +31,7 @@ import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.GlideImageConfig;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.StyledTextBuilder;
+import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
 
@@ -155,7 +155,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
                 // Example: content "A", discount "5", amount "19.9" gives "A\n粉丝优惠 5 元   券后￥19.9".
                 // The labels are 0.8x size in the accent colour, and the numbers are 1.1x with
                 // bold-italic and bold styles.
-                StyledTextBuilder styledTextBuilder = new StyledTextBuilder(item.getContent() + "\n");
+                SpannableBuilder styledTextBuilder = new SpannableBuilder(item.getContent() + "\n");
                 styledTextBuilder.append("粉丝优惠 ", new ForegroundColorSpan(ColorUtils.getColor(R.color.effect_label_ai)), new RelativeSizeSpan(0.8f));
                 styledTextBuilder.append(item.getDiscount(), new RelativeSizeSpan(1.1f), new StyleSpan(Typeface.BOLD_ITALIC));
                 styledTextBuilder.append(" 元   券后￥", new ForegroundColorSpan(ColorUtils.getColor(R.color.effect_label_ai)), new RelativeSizeSpan(0.8f));
@@ -196,7 +196,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
                 if (item.getReportCount() >= 5) {
                     helper.setText(R.id.tv_item_com_content, "该评论受到举报, 已被折叠!");
                     helper.setTextColor(R.id.tv_item_com_content, Color.parseColor("#75949f"));
-                } else if (ListUtils.isNotEmpty(item.getReplyUid())) {
+                } else if (item.getReplyUid() != null) {
                     // Example: "回复 @nick : text".
                     String text = "回复 @" + item.getReplyNickname() + " : " + item.getContent();
                     helper.setText(R.id.tv_item_com_content, text);

@@ -93,6 +93,29 @@ public interface AnimeApiService {
         Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content,
                                          @Field("parentId") Long parentId, @Field("replyUid") Integer replyUid,
                                          @Field("anonymous") boolean anonymous, @Field("title") String title);
+
+        @FormUrlEncoded
+        @POST("user/comment/report")
+        Observable<ApiResult> reportComment(@Field("id") long id);
+
+        /** Whether today's task of the kind is still to be done. */
+        @GET("user/task/check")
+        Observable<ApiResult> checkTask(@Query("type") String type);
+
+        /** Points for clicking an ad of the kind. */
+        @FormUrlEncoded
+        @POST("user/reward")
+        Observable<ApiResult> reward(@Field("type") String type);
+    }
+
+    /**
+     * The episode lists the API keeps for an anime link.
+     */
+    interface EpisodeService {
+
+        @FormUrlEncoded
+        @POST("anime/episodes")
+        Observable<ApiResult> updateEpisodes(@Field("animeLink") String animeLink, @Field("episodes") String episodes);
     }
 
     /**

@@ -84,4 +84,7 @@ public class SiteUrls {
     public static final String MOVURL_URL = "https://www.movurl.tv";
 
     public static final String MODULE_URL = "https://www.module.tv";
+
+    /** Episodes of play pages under this prefix are sent back to the app's API. */
+    public static final String PREFIX = PRIMARY_URL;
 }
