@@ -39,12 +39,14 @@ import java.util.zip.DeflaterOutputStream;
 public final class LoopbackServer {
     static final String SITE = "m.ape8.cn";
     static final String UPDATE_HOST = "203.0.113.10";
+    static final String PLAY_HOST = "www.yhdmp.tv";
     static final int PAGE = 10, SINGER_PAGE = 12;
 
     static final class Singer { int id, cat; String name, cover; List<String> category, description; }
     static final class Song { int id, singerId; String name, format, size, time, url, password; }
     static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; }
-    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; com.google.gson.JsonArray live; }
+    static final class Play { int id; String title, video; List<Integer> lines; }
+    static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; List<Play> plays; com.google.gson.JsonArray live; }
 
     private final Catalogue data;
     private final AnimeSite anime;
@@ -106,6 +108,7 @@ public final class LoopbackServer {
     private static final Pattern SEARCH = Pattern.compile("/so/([^/]+)(?:/index_(\\d+)\\.html)?/?");
     private static final Pattern SONG = Pattern.compile("/song/(\\d+)\\.html");
     private static final Pattern AUTHOR = Pattern.compile("/singer/(\\d+)(?:/index_(\\d+)\\.html)?/?");
+    private static final Pattern PLAY = Pattern.compile("/vp/(\\d+)-(\\d+)-(\\d+)\\.html");
     private static final Pattern SINGERS = Pattern.compile("/singer/(\\d+)/(\\d+)\\.html");
 
     private void handle(HttpExchange ex) throws IOException {
@@ -120,6 +123,12 @@ public final class LoopbackServer {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
             } else if (host.equals(UPDATE_HOST) && path.equals("/live/configs")) {
                 send(ex, 200, "application/json; charset=utf-8", data.live.toString());
+            } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/")) {
+                userApi(ex, path);
+            } else if (host.equals(PLAY_HOST) && (m = PLAY.matcher(path)).matches()) {
+                Play play = null;
+                for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
+                if (play == null) notFound(ex); else html(ex, playPage(play, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
             } else if (anime.handle(ex, host, path)) {
                 return;
             } else if (!host.equals(SITE)) {
@@ -160,6 +169,150 @@ public final class LoopbackServer {
         } finally {
             ex.close();
         }
+    }
+
+    // ---------------------------------------------------------------- the app's user API (host 203.0.113.10)
+
+    static final class User { int uid; String nickname, email, password, create_time; int vip, score, collection_max = 100; boolean isVip; }
+
+    private final List<User> users = new ArrayList<>();
+    /** The one session of this device: the user who last registered or logged in. */
+    private User session;
+
+    /** Accounts: register stores a user, login finds one by nickname or e-mail and password. */
+    private void userApi(HttpExchange ex, String path) throws IOException {
+        Map<String, String> form = form(ex);
+        User found = null;
+        synchronized (users) {
+            if (path.equals("/user/register")) {
+                String nickname = form.get("nickname"), email = form.get("email"), password = form.get("password");
+                if (empty(nickname) || empty(email) || empty(password)) { send(ex, 400, "text/plain; charset=utf-8", "missing field"); return; }
+                for (User u : users) if (u.email.equals(email) || u.nickname.equals(nickname)) { send(ex, 409, "text/plain; charset=utf-8", "user exists"); return; }
+                found = new User();
+                found.uid = 10000 + users.size() + 1;
+                found.nickname = nickname; found.email = email; found.password = password;
+                found.create_time = "2024-01-01 00:00:00";
+                users.add(found);
+                session = found;
+            } else if (path.equals("/user/login")) {
+                String name = form.get("username"), password = form.get("password");
+                for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
+                if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
+                session = found;
+            } else if (path.equals("/user/history/add")) {
+                if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+                history.add(form);
+                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+                return;
+            } else if (path.startsWith("/user/comment/")) {
+                commentApi(ex, path, form);
+                return;
+            } else if (path.startsWith("/user/collect/")) {
+                collectApi(ex, path, form);
+                return;
+            } else if (path.equals("/user/retrievePassword")) {
+                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200,\"msg\":\"sent\"}");
+                return;
+            } else { notFound(ex); return; }
+        }
+        JsonObject o = new Gson().toJsonTree(found).getAsJsonObject();
+        o.remove("password");
+        send(ex, 200, "application/json; charset=utf-8", o.toString());
+    }
+
+    static final class Comment { long id; int uid; String nickname, avatar, content, create_time, reply_nickname; Integer reply_uid; int report_count; }
+
+    private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
+    /** The episodes played (title, cover, animeLink, episode, link), oldest first. */
+    private final List<Map<String, String>> history = new ArrayList<>();
+
+    /** Comments by link: list (newest first, 20 a page), add (signed in only) and report by id. */
+    private void commentApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        query(ex, form);
+        if (path.equals("/user/comment/report")) {
+            for (List<Comment> l : comments.values()) for (Comment c : l) if (String.valueOf(c.id).equals(form.get("id"))) c.report_count++;
+            send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+            return;
+        }
+        String link = form.get("link");
+        if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
+        List<Comment> list = comments.computeIfAbsent(link, k -> new ArrayList<>());
+        if (path.equals("/user/comment/list")) {
+            int page = empty(form.get("page")) ? 1 : Math.max(1, Integer.parseInt(form.get("page")));
+            send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(new ArrayList<>(slice(list, page, 20))));
+        } else if (path.equals("/user/comment/add")) {
+            if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+            if (empty(form.get("content"))) { send(ex, 400, "text/plain; charset=utf-8", "missing content"); return; }
+            Comment c = new Comment();
+            c.id = 1 + comments.values().stream().mapToInt(List::size).sum();
+            c.uid = session.uid; c.nickname = session.nickname; c.content = form.get("content");
+            c.create_time = "2024-01-01 12:00:00";
+            if (!empty(form.get("replyUid"))) {
+                c.reply_uid = Integer.parseInt(form.get("replyUid"));
+                for (User u : users) if (u.uid == c.reply_uid) c.reply_nickname = u.nickname;
+            }
+            list.add(0, c);
+            send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+        } else {
+            notFound(ex);
+        }
+    }
+
+    /** Adds the request's query parameters to the form. */
+    private static void query(HttpExchange ex, Map<String, String> form) {
+        String query = ex.getRequestURI().getRawQuery();
+        if (query == null) return;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+        }
+    }
+
+    private final Map<String, String> collected = new LinkedHashMap<>();
+
+    /** Collected links (title by link): status, add and cancel. */
+    private void collectApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        query(ex, form);
+        String link = form.get("link");
+        if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
+        if (path.equals("/user/collect/status")) {
+            send(ex, 200, "application/json; charset=utf-8", "{\"collect\":" + collected.containsKey(link) + "}");
+            return;
+        } else if (path.equals("/user/collect/add")) {
+            collected.put(link, form.get("title"));
+        } else if (path.equals("/user/collect/cancel")) {
+            collected.remove(link);
+        } else { notFound(ex); return; }
+        send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
+    }
+
+    /** The url-encoded form of a POST body. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) { byte[] buf = new byte[4096]; int n; while ((n = in.read(buf)) > 0) b.write(buf, 0, n); }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(b.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) form.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+        }
+        return form;
+    }
+
+    private static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
+
+    /** A play page: the episode's video, and the lines of episodes under div#main0, one ul each. */
+    private String playPage(Play play, int line, int episode) {
+        StringBuilder b = new StringBuilder("<div class=\"title\"><h1>").append(esc(play.title)).append("</h1></div>");
+        b.append("<video src=\"").append(play.video).append(line).append('-').append(episode).append(".m3u8\"></video><div id=\"main0\">");
+        for (int l = 0; l < play.lines.size(); l++) {
+            b.append("<ul>");
+            for (int e = 0; e < play.lines.get(l); e++) {
+                b.append("<li><a href=\"/vp/").append(play.id).append('-').append(l).append('-').append(e).append(".html\">第")
+                        .append(String.format(Locale.ROOT, "%02d", e + 1)).append("集</a></li>");
+            }
+            b.append("</ul>");
+        }
+        return doc(play.title, b.append("</div>").toString());
     }
 
     private static String decode(String s) {

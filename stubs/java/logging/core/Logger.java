@@ -10,4 +10,15 @@ public class Logger {
     public static void log(String message) {
         Log.d(TAG, message);
     }
+
+    private Logger() {
+    }
+
+    public static void d(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

@@ -9,6 +9,8 @@ import android.content.res.TypedArray;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
 import java.lang.ref.WeakReference;
 import android.content.res.Resources;
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
 
 /**
  * Copies text for the user and opens the app's pages for a link.
@@ -100,5 +102,27 @@ public class ClipboardUtils {
         boolean translucent = a.getBoolean(0, false);
         a.recycle();
         return translucent;
+    }
+
+    /**
+     * Hands a download link to the app that downloads it (the browser); the message tells the
+     * user when no app can.
+     */
+    public static void download(String url, String failMessage) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RetrofitHelper.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showError(failMessage);
+        }
+    }
+
+    /** Opens the system share sheet for a link. */
+    public static void share(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        activity.startActivity(Intent.createChooser(intent, "分享到"));
     }
 }

@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.util;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.text.SimpleDateFormat;
 
 /**
  * Dates as the schedule counts them.
@@ -16,5 +17,9 @@ public class DateUtils {
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         return day == Calendar.SUNDAY ? 7 : day - 1;
+    }
+
+    public static String format(long time, SimpleDateFormat format) {
+        return format.format(new Date(time));
     }
 }

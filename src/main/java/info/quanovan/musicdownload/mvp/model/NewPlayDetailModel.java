@@ -16,7 +16,7 @@ import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
 import info.quanovan.musicdownload.util.UrlUtils;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -625,7 +625,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
                 .doOnNext(playDetail1 -> {
                     // Runs on the io thread, so the database lookup stays off the main thread. It
                     // finds the saved history for this URL, which may be null.
-                    PlayHistory playHistory = RetrofitHelper.getDaoSession()
+                    PlayHistory playHistory = RetrofitHelper.getDatabase()
                             .getPlayHistoryDao()
                             .load(url);
                     this.playHistory = playHistory;
@@ -661,7 +661,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
 
                         playDetail = result;
                         // Collect status is only queried for links that AnimeLinkChecker accepts.
-                        if(AnimeLinkChecker.isAnimeLink(result.getAnimeLink())) {
+                        if(AnimeLinkChecker.isValid(result.getAnimeLink())) {
                             canLoadCollect = true;
                             isCollect();
                         }

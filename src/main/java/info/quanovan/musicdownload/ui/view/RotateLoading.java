@@ -4,6 +4,13 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 
 /**
  * The spinning loading indicator of the list and detail screens.
@@ -37,5 +44,30 @@ public class RotateLoading extends ProgressBar {
      */
     public void setLoadingListener(@Nullable Object listener) {
         start = false;
+    }
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF arc = new RectF();
+    private boolean started;
+
+    /**
+     * Stops spinning; the end action, when given, runs once it has stopped.
+     */
+    public void stop(Runnable endAction) {
+        started = false;
+        clearAnimation();
+        invalidate();
+        if (endAction != null) {
+            endAction.run();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (started) {
+            float inset = paint.getStrokeWidth();
+            arc.set(inset, inset, getWidth() - inset, getHeight() - inset);
+            canvas.drawArc(arc, 0, 270, false, paint);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import info.quanovan.musicdownload.util.RetrofitHelper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * The app's own settings, kept in the "settings" preferences.
@@ -18,5 +20,12 @@ public class NetworkUtils {
 
     private static SharedPreferences prefs() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) RetrofitHelper.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

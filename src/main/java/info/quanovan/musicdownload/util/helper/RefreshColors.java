@@ -36,4 +36,8 @@ public class RefreshColors {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    public static int getSelectedColor() {
+        return R.color.colorPrimary;
+    }
 }

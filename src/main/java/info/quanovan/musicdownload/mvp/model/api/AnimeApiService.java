@@ -189,27 +189,29 @@ public interface AnimeApiService {
         @POST("score/code")
         Observable<AddScoreResult> exchangeCode(@Field("code") String code);
 
+        /** Points for clicking an ad of the kind. */
         @FormUrlEncoded
-        @POST("score/reward")
-        Observable<ApiResult> reward(@Field("id") String id);
+        @POST("user/reward")
+        Observable<ApiResult> reward(@Field("type") String type);
 
         @FormUrlEncoded
         @POST("user/theme")
         Observable<ApiResult> recordTheme(@Field("theme") int theme);
 
-        @GET("task/check")
-        Observable<ApiResult> checkTask(@Query("id") String id);
+        /** Whether today's task of the kind is still to be done. */
+        @GET("user/task/check")
+        Observable<ApiResult> checkTask(@Query("type") String type);
 
-        @GET("collection/status")
-        Observable<CollectStatus> getCollectStatus(@Query("url") String url);
-
-        @FormUrlEncoded
-        @POST("collection/add")
-        Observable<ApiResult> addCollection(@Field("title") String title, @Field("thumb") String thumb, @Field("url") String url);
+        @GET("user/collect/status")
+        Observable<CollectStatus> getCollectStatus(@Query("link") String link);
 
         @FormUrlEncoded
-        @POST("collection/cancel")
-        Observable<ApiResult> cancelCollection(@Field("url") String url);
+        @POST("user/collect/add")
+        Observable<ApiResult> addCollection(@Field("title") String title, @Field("cover") String cover, @Field("link") String link);
+
+        @FormUrlEncoded
+        @POST("user/collect/cancel")
+        Observable<ApiResult> cancelCollection(@Field("link") String link);
 
         @GET
         Observable<PageResult<CollectionItem>> getCollection(@Url String url);
@@ -223,10 +225,14 @@ public interface AnimeApiService {
         @GET
         Observable<PageResult<CollectionItem>> getHistory(@Url String url);
 
+        /**
+         * Positional as the play screens pass them: title, cover, anime link, episode, play link.
+         */
         @FormUrlEncoded
-        @POST("history/add")
-        Observable<ApiResult> addHistory(@Field("id") String id, @Field("title") String title, @Field("img") String img,
-                                         @Field("link") String link, @Field("episode") String episode);
+        @POST("user/history/add")
+        Observable<ApiResult> addHistory(@Field("title") String title, @Field("cover") String cover,
+                                         @Field("animeLink") String animeLink, @Field("episode") String episode,
+                                         @Field("link") String link);
 
         @FormUrlEncoded
         @POST("history/delete")
@@ -247,21 +253,35 @@ public interface AnimeApiService {
         @GET("comment/list")
         Observable<List<Comment>> getComment(@Query("id") String id, @Query("type") String type);
 
-        @GET("comment/list")
-        Observable<List<Comment>> getComments(@Query("id") String id, @Query("type") String type, @Query("page") Long page);
+        @GET("user/comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("page") String page);
 
-        @GET("comment/list")
-        Observable<List<Comment>> getComments(@Query("id") String id, @Query("type") String type);
 
         @FormUrlEncoded
-        @POST("comment/add")
+        @POST("user/comment/add")
         Observable<ApiResult> addComment(@Field("link") String link, @Field("content") String content,
                                          @Field("parentId") Long parentId, @Field("replyUid") Integer replyUid,
                                          @Field("anonymous") boolean anonymous, @Field("title") String title);
 
         @FormUrlEncoded
-        @POST("comment/report")
+        @POST("user/comment/report")
         Observable<ApiResult> reportComment(@Field("id") long id);
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Observable<UserInfo> login(@Field("username") String username, @Field("password") String password);
+
+        /**
+         * Positional as LoginActivity passes them: nickname, e-mail, password, invite code.
+         */
+        @FormUrlEncoded
+        @POST("user/register")
+        Observable<UserInfo> register(@Field("nickname") String nickname, @Field("email") String email,
+                                      @Field("password") String password, @Field("inviteCode") String inviteCode);
+
+        @FormUrlEncoded
+        @POST("user/retrievePassword")
+        Observable<ApiResult> retrievePassword(@Field("email") String email);
     }
 
     interface PlayDetailApi {

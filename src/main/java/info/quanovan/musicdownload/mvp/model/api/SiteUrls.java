@@ -187,11 +187,11 @@ public class SiteUrls {
     public static final String PLAY_PAGE_KEY = "/play/";
     public static final String PREFIX = "https://www.prefix.tv/";
     public static final String PRIMARY_HOST = "https://www.primary.tv";
-    public static final String PRIMARY_URL = "https://www.primary.tv";
+    public static final String PRIMARY_URL = "https://www.yhdmp.tv";
     public static final String QDM_BASE = "https://www.qdm.tv";
     public static final String QDM_HOST = "https://www.qdm.tv";
     public static final String RIJU_BASE = "https://www.riju.tv";
-    public static final String SECONDARY_URL = "https://www.secondary.tv";
+    public static final String SECONDARY_URL = "https://m.yhdmp.tv";
     public static final String SFUN_BASE = "https://www.sfun.tv";
     public static final String SFUN_PREFIX = "https://www.sfun.tv/";
     public static final String SITE_API_NEW = "https://www.siteapinew.tv";

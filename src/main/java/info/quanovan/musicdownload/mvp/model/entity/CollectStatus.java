@@ -13,4 +13,8 @@ public class CollectStatus {
     public void setCollect(boolean collect) {
         this.collect = collect;
     }
+
+    public boolean getCollect() {
+        return collect;
+    }
 }

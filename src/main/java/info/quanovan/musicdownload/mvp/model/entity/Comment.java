@@ -1,37 +1,52 @@
 package info.quanovan.musicdownload.mvp.model.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 /**
- * A comment (type 0), a reply (1) or an ad row (2) of a comment list.
+ * A row of a comment list: a user's comment (type 0), a product card with a coupon (type 1, from
+ * the server with type "GOODS") or a native ad put in by the app (type 2, "COMMENT_AD").
  */
 public class Comment implements MultiItemEntity {
-    private Long id;
+    private long id;
+    private String type;
     private Integer uid;
     private String avatar;
     private String nickname;
-    private String createTime;
     private String content;
-    private int reportCount;
+    @SerializedName("create_time")
+    private String createTime;
+    @SerializedName("reply_uid")
     private Integer replyUid;
+    @SerializedName("reply_nickname")
     private String replyNickname;
-    private String code;
-    private String title;
+    @SerializedName("report_count")
+    private int reportCount;
+    // the product card
     private String img;
     private String name;
     private String discount;
     private String amount;
-    private boolean addScore;
-    private int type;
-    private NativeUnifiedADData nativeUnifiedADData;
+    private String code;
+    // the ad row
+    private transient NativeUnifiedADData nativeUnifiedADData;
+    private transient boolean addScore;
 
-    public Long getId() {
+    @Override
+    public int getItemType() {
+        if ("COMMENT_AD".equals(type)) {
+            return 2;
+        }
+        return "GOODS".equals(type) ? 1 : 0;
+    }
+
+    public long getId() {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public Integer getUid() {
@@ -58,14 +73,6 @@ public class Comment implements MultiItemEntity {
         this.nickname = nickname;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getContent() {
         return content;
     }
@@ -74,12 +81,12 @@ public class Comment implements MultiItemEntity {
         this.content = content;
     }
 
-    public int getReportCount() {
-        return reportCount;
+    public String getCreateTime() {
+        return createTime;
     }
 
-    public void setReportCount(int reportCount) {
-        this.reportCount = reportCount;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public Integer getReplyUid() {
@@ -98,68 +105,28 @@ public class Comment implements MultiItemEntity {
         this.replyNickname = replyNickname;
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
+    public int getReportCount() {
+        return reportCount;
     }
 
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDiscount() {
         return discount;
     }
 
-    public void setDiscount(String discount) {
-        this.discount = discount;
-    }
-
     public String getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public boolean isAddScore() {
-        return addScore;
-    }
-
-    public void setAddScore(boolean addScore) {
-        this.addScore = addScore;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
+    public String getCode() {
+        return code;
     }
 
     public NativeUnifiedADData getNativeUnifiedADData() {
@@ -170,8 +137,11 @@ public class Comment implements MultiItemEntity {
         this.nativeUnifiedADData = nativeUnifiedADData;
     }
 
-    @Override
-    public int getItemType() {
-        return type;
+    public boolean isAddScore() {
+        return addScore;
+    }
+
+    public void setAddScore(boolean addScore) {
+        this.addScore = addScore;
     }
 }

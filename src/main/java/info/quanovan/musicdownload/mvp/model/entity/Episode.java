@@ -6,6 +6,7 @@ import info.quanovan.musicdownload.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
+import info.quanovan.musicdownload.util.ListUtils;
 
 public class Episode implements Serializable, MultiItemEntity {
 

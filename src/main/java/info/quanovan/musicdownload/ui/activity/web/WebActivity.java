@@ -31,7 +31,6 @@ import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.view.MyWebView;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.JsInterface;
-import info.quanovan.musicdownload.util.AnimeLinkChecker;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.VideoPlayHelper;
@@ -201,7 +200,7 @@ public class WebActivity extends BaseActivity implements WebVideoCallback {
     });
 
     mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
-      AnimeLinkChecker.check(url);
+      ClipboardUtils.download(url, "下载失败!");
     });
     webview.setOnLongClickListener(new View.OnLongClickListener() {
 
