@@ -208,6 +208,26 @@ public class NewPlayDetailPresenter extends BasePresenter<NewPlayDetailContract.
             .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * Keeps where the episode was left (position and length in ms) for playHistory() to read
+     * back when it is opened again. Nothing is kept before the video has played.
+     */
+    public void savePlayHistory(long duration, long total) {
+        if (duration <= 0 || ListUtils.isEmpty(link))
+            return;
+        String url = link;
+        Observable.fromCallable(() -> {
+            RetrofitHelper.getDatabase().getPlayHistoryDao().insertOrReplace(new PlayHistory(url, duration, total));
+            return url;
+        })
+            .subscribeOn(Schedulers.io())
+            .subscribe(new BaseSubscriber<String>() {
+                @Override
+                public void onNext(@NonNull String savedLink) {
+                }
+            });
+    }
+
     private void loadAd() {
         mAdManager = new NativeUnifiedAD(mRootView.getActivity(), "NATIVE_UNIFIED_POS_ID", new NativeADUnifiedListener() {
 

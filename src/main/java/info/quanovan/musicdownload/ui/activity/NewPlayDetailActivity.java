@@ -839,6 +839,8 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         clickClosePip = true;
         isPause = true;
         isFront = false;
+        // leaving the screen keeps the position for the next visit
+        mPresenter.savePlayHistory(videoPlayer.getCurrentPositionWhenPlaying(), videoPlayer.getDuration());
         videoPlayer.onVideoPause();
 
 
