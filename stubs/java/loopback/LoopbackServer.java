@@ -51,6 +51,7 @@ public final class LoopbackServer {
     private final ExecutorService executor;
     private volatile int versionCode;
     private volatile boolean force;
+    private final UserApi users = new UserApi();
 
     private LoopbackServer() throws IOException {
         data = load();
@@ -115,6 +116,8 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
+            } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/") && users.handle(ex, path)) {
+                return;
             } else if (!host.equals(SITE)) {
                 notFound(ex);
             } else if (path.startsWith("/img/")) {

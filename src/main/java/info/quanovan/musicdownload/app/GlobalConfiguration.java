@@ -10,6 +10,7 @@ import com.jess.arms.http.log.RequestInterceptor;
 import com.jess.arms.integration.ConfigModule;
 
 import info.quanovan.musicdownload.util.RequestHandler;
+import info.quanovan.musicdownload.util.helper.SessionCookieJar;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,8 @@ public class GlobalConfiguration implements ConfigModule {
                     builder1.writeTimeout(15, TimeUnit.SECONDS);
 
                     builder1.readTimeout(10, TimeUnit.SECONDS);
+                    // the API's sign-in session
+                    builder1.cookieJar(new SessionCookieJar());
                     builder1.interceptors();
                 })
                 .retrofitConfiguration((configApplication, configurator) -> {

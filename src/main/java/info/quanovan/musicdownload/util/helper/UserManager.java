@@ -69,4 +69,19 @@ public class UserManager {
         }
         return true;
     }
+
+    /**
+     * Stores the signed-in user; null signs out.
+     */
+    public static void saveUser(UserInfo user) {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_USER, user == null ? null : new Gson().toJson(user)).apply();
+    }
+
+    /**
+     * The signed-in user, or null when signed out.
+     */
+    public static UserInfo getUserInfo() {
+        return readUser();
+    }
 }

@@ -3,12 +3,16 @@ package info.quanovan.musicdownload.mvp.model.api;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 
 import io.reactivex.Observable;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -32,5 +36,28 @@ public interface AnimeApiService {
 
         @GET("data/load")
         Observable<ApiResult> load();
+    }
+
+    /**
+     * The user account API. The session of the signed-in user is a cookie set by login and
+     * register.
+     */
+    interface HistoryService {
+
+        @FormUrlEncoded
+        @POST("user/login")
+        Observable<UserInfo> login(@Field("email") String email, @Field("password") String password);
+
+        @FormUrlEncoded
+        @POST("user/register")
+        Observable<UserInfo> register(@Field("nickname") String nickname, @Field("email") String email,
+                                      @Field("password") String password, @Field("invite_code") String inviteCode);
+
+        @FormUrlEncoded
+        @POST("user/retrieve")
+        Observable<ApiResult> retrievePassword(@Field("email") String email);
+
+        @GET("user/info")
+        Observable<UserInfo> getUserInfo();
     }
 }

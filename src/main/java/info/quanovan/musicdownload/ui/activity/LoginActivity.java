@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.activity;
+package info.quanovan.musicdownload.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,13 +20,13 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.di.module.LoginModule;
-import info.privenix.cartoon.mvp.contract.LoginContract;
-import info.privenix.cartoon.mvp.presenter.LoginPresenter;
-import info.privenix.cartoon.di.component.DaggerLoginComponent;
-import info.privenix.cartoon.ui.view.LoadingDialog;
-import info.privenix.cartoon.util.DialogUtils;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.di.module.LoginModule;
+import info.quanovan.musicdownload.mvp.contract.LoginContract;
+import info.quanovan.musicdownload.mvp.presenter.LoginPresenter;
+import info.quanovan.musicdownload.di.component.DaggerLoginComponent;
+import info.quanovan.musicdownload.ui.view.LoadingDialog;
+import info.quanovan.musicdownload.util.DialogUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import javax.inject.Inject;
 

@@ -1,0 +1,133 @@
+package loopback;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Loopback stand-in for the app's user API (paths /user/... on the API host): accounts registered
+ * here live in memory for the server's life; login and register set a session cookie that the
+ * other calls read. A new user gets 100 points, is not VIP and has no expiry.
+ */
+final class UserApi {
+    static final int NEW_USER_SCORE = 100;
+
+    static final class User {
+        int uid, score, vip;
+        String nickname, email, password, expire, createTime;
+    }
+
+    private final Map<String, User> byEmail = new ConcurrentHashMap<>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    private int nextUid = 10001;
+
+    /** Answers a request under /user/; returns false when the path is none of its own. */
+    boolean handle(HttpExchange ex, String path) throws IOException {
+        Map<String, String> form = "POST".equals(ex.getRequestMethod()) ? form(ex) : new LinkedHashMap<>();
+        User user;
+        switch (path) {
+            case "/user/register":
+                if (empty(form.get("email")) || empty(form.get("password")) || byEmail.containsKey(form.get("email"))) {
+                    send(ex, 409, "{\"msg\":\"邮箱已注册\"}");
+                    return true;
+                }
+                user = new User();
+                synchronized (this) {
+                    user.uid = nextUid++;
+                }
+                user.nickname = form.get("nickname");
+                user.email = form.get("email");
+                user.password = form.get("password");
+                user.score = NEW_USER_SCORE;
+                user.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+                byEmail.put(user.email, user);
+                signIn(ex, user);
+                return true;
+            case "/user/login":
+                user = byEmail.get(String.valueOf(form.get("email")));
+                if (user == null || !user.password.equals(form.get("password"))) {
+                    send(ex, 401, "{\"msg\":\"邮箱或密码错误\"}");
+                } else {
+                    signIn(ex, user);
+                }
+                return true;
+            case "/user/retrieve":
+                send(ex, byEmail.containsKey(String.valueOf(form.get("email"))) ? 200 : 404, "{}");
+                return true;
+            case "/user/info":
+                user = session(ex);
+                if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, json(user).toString());
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The user of the request's session cookie, or null. */
+    User session(HttpExchange ex) {
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (cookie == null) return null;
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals("session")) return sessions.get(kv[1]);
+        }
+        return null;
+    }
+
+    private void signIn(HttpExchange ex, User user) throws IOException {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        ex.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/; Max-Age=2592000");
+        send(ex, 200, json(user).toString());
+    }
+
+    static JsonObject json(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.uid);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("email", u.email);
+        o.addProperty("expire", u.expire);
+        o.addProperty("create_time", u.createTime);
+        o.addProperty("vip", u.vip);
+        o.addProperty("isVip", u.vip == 1);
+        o.addProperty("score", u.score);
+        return o;
+    }
+
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : out.toString("UTF-8").split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].isEmpty()) continue;
+            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return form;
+    }
+
+    private static boolean empty(String s) { return s == null || s.isEmpty(); }
+
+    static void send(HttpExchange ex, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.getResponseBody().close();
+    }
+}
