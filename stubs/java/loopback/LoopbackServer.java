@@ -30,7 +30,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Loopback stand-in for the music site (host m.ape8.cn) and the update server (host 203.0.113.10).
+ * Loopback stand-in for the music site (host m.ape8.cn) and the update server (host 203.0.113.10),
+ * which also serves the app's user API (UserApi).
  * The app, run with -Dmusicdownload.loopback=127.0.0.1:PORT, sends every request here over plain http
  * with the same path and query and the original host in the header X-Original-Host.
  * Pages are computed from the catalogue in /loopback/catalogue.json (class path).
@@ -116,7 +117,7 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
-            } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/") && users.handle(ex, path)) {
+            } else if (host.equals(UPDATE_HOST) && path.matches("/(user|history|collection)/.*") && users.handle(ex, path)) {
                 return;
             } else if (!host.equals(SITE)) {
                 notFound(ex);

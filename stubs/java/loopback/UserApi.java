@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Loopback stand-in for the app's user API (paths /user/... on the API host): accounts registered
  * here live in memory for the server's life; login and register set a session cookie that the
- * other calls read. A new user gets 100 points, is not VIP and has no expiry.
+ * other calls read. A new user gets 100 points, is not VIP and has no expiry. Each user's play
+ * history and collection (/history/..., /collection/...) are kept here too, newest first.
  */
 final class UserApi {
     static final int NEW_USER_SCORE = 100;
@@ -27,6 +28,8 @@ final class UserApi {
     static final class User {
         int uid, score, vip;
         String nickname, email, password, expire, createTime;
+        final java.util.List<JsonObject> history = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.List<JsonObject> collection = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     private final Map<String, User> byEmail = new ConcurrentHashMap<>();
@@ -71,8 +74,88 @@ final class UserApi {
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, json(user).toString());
                 return true;
             default:
+                return lists(ex, path, form);
+        }
+    }
+
+    /** The signed-in user's history and collection. */
+    private boolean lists(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+        if (!path.startsWith("/history/") && !path.startsWith("/collection/")) return false;
+        User user = session(ex);
+        if (user == null) {
+            send(ex, 401, "{\"msg\":\"未登录\"}");
+            return true;
+        }
+        boolean history = path.startsWith("/history/");
+        java.util.List<JsonObject> items = history ? user.history : user.collection;
+        String action = path.substring(path.indexOf('/', 1) + 1);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        switch (action) {
+            case "add": {
+                // one entry per anime page; playing or collecting it again moves it to the top
+                String url = form.get("url");
+                JsonObject item = null;
+                for (JsonObject o : items) if (o.get("url").getAsString().equals(url)) item = o;
+                if (item == null) {
+                    item = new JsonObject();
+                    item.addProperty("url", url);
+                    item.addProperty("create_time", now);
+                } else {
+                    items.remove(item);
+                }
+                item.addProperty("title", form.get("title"));
+                item.addProperty("cover", form.get("cover"));
+                if (form.containsKey("latest_play_url")) {
+                    item.addProperty("latest_play_url", form.get("latest_play_url"));
+                    item.addProperty("latest_play_title", form.get("latest_play_title"));
+                    item.addProperty("create_time", now);
+                }
+                item.addProperty("update_time", now);
+                items.add(0, item);
+                send(ex, 200, "{}");
+                return true;
+            }
+            case "list": {
+                // the collection is listed in the order asked for: TIME_DESC (default), TIME or TITLE
+                java.util.List<JsonObject> sorted = new java.util.ArrayList<>(items);
+                String sort = query(ex, "cursor");
+                if ("TIME".equals(sort)) java.util.Collections.reverse(sorted);
+                if ("TITLE".equals(sort)) sorted.sort(java.util.Comparator.comparing(o -> o.get("title").getAsString()));
+                com.google.gson.JsonArray results = new com.google.gson.JsonArray();
+                for (JsonObject o : sorted) results.add(o);
+                JsonObject page = new JsonObject();
+                page.add("results", results);
+                page.addProperty("hasMore", false);
+                send(ex, 200, page.toString());
+                return true;
+            }
+            case "delete": {
+                // history entries are named by the episode last played, the collection by the page
+                String key = history ? "latest_play_url" : "url";
+                boolean removed = false;
+                for (JsonObject o : items) {
+                    if (o.has(key) && o.get(key).getAsString().equals(form.get(key))) removed = items.remove(o);
+                }
+                send(ex, removed ? 200 : 404, "{}");
+                return true;
+            }
+            case "delete_all":
+                items.clear();
+                send(ex, 200, "{}");
+                return true;
+            default:
                 return false;
         }
+    }
+
+    private static String query(HttpExchange ex, String name) throws IOException {
+        String q = ex.getRequestURI().getRawQuery();
+        if (q == null) return null;
+        for (String pair : q.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name)) return kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
+        }
+        return null;
     }
 
     /** The user of the request's session cookie, or null. */

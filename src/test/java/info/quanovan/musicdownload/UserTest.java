@@ -9,16 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.UserManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import loopback.LoopbackServer;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,5 +115,71 @@ public class UserTest {
         logIn("ming@example.com", "secret1");
         assertTrue(waitFor(UserManager::isLogin));
         assertEquals(user.getUid(), UserManager.getUserInfo().getUid());
+    }
+
+    /** Stores what a play screen stores, through the app's own client and session. */
+    private static void post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request request = new Request.Builder().url("http://203.0.113.10:8081/" + path).post(body.build()).build();
+        try (Response response = RetrofitHelper.getOkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+
+    private static List<String> titles(BaseQuickAdapter<?, ?> adapter) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : adapter.getData()) titles.add(((CollectionItem) item).getTitle());
+        return titles;
+    }
+
+    @Test
+    public void historyListsWhatWasPlayedAndDeletesOneThenAll() throws Exception {
+        register(start(LoginActivity.class, null), "小红", "hong@example.com", "secret2");
+        post("history/add", "title", "海贼", "cover", "", "url", "http://a.example/1",
+                "latest_play_title", "3", "latest_play_url", "http://a.example/1/3");
+        post("history/add", "title", "火影", "cover", "", "url", "http://a.example/2",
+                "latest_play_title", "7", "latest_play_url", "http://a.example/2/7");
+
+        HistoryActivity history = start(HistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HistoryActivity.class).putExtra("type", HistoryActivity.HISTORY_TAG));
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 2));
+        assertEquals(Arrays.asList("火影", "海贼"), titles(adapter));
+
+        // a long press deletes the row on the server, then in the list
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performLongClick();
+        assertTrue(waitFor(() -> adapter.getData().size() == 1));
+        assertEquals("海贼", titles(adapter).get(0));
+
+        shadowOf(history).clickMenuItem(R.id.action_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(waitFor(() -> adapter.getData().isEmpty()));
+
+        // reopened, the list comes from the server again
+        HistoryActivity again = start(HistoryActivity.class, history.getIntent());
+        BaseQuickAdapter<?, ?> reloaded = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> !again.isFinishing() && ((android.support.v4.widget.SwipeRefreshLayout)
+                again.findViewById(R.id.refresh_layout)).isRefreshing() == false));
+        assertTrue(reloaded.getData().isEmpty());
+    }
+
+    @Test
+    public void collectionListsWhatWasCollectedInTheChosenOrder() throws Exception {
+        register(start(LoginActivity.class, null), "小刚", "gang@example.com", "secret3");
+        post("collection/add", "title", "B番", "cover", "", "url", "http://a.example/b");
+        post("collection/add", "title", "A番", "cover", "", "url", "http://a.example/a");
+        post("collection/add", "title", "C番", "cover", "", "url", "http://a.example/c");
+
+        HistoryActivity collection = start(HistoryActivity.class, null);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) collection.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 3));
+        assertEquals(Arrays.asList("C番", "A番", "B番"), titles(adapter));
+
+        shadowOf(collection).clickMenuItem(R.id.action_all);
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("A番", "B番", "C番"))));
     }
 }

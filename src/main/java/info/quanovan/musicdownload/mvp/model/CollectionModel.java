@@ -7,7 +7,7 @@ import info.quanovan.musicdownload.mvp.contract.CollectionContract;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 
 import io.reactivex.Observable;
 

@@ -27,14 +27,14 @@ import info.quanovan.musicdownload.mvp.contract.CollectionContract;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.presenter.CollectionPresenter;
-import info.quanovan.musicdownload.dagger.component.CollectionComponent;
+import info.quanovan.musicdownload.dagger.component.DaggerCollectionComponent;
 import info.quanovan.musicdownload.ui.adapter.CollectionGridAdapter;
 import info.quanovan.musicdownload.ui.adapter.HistoryAdapter;
 import info.quanovan.musicdownload.ui.view.LoadingDialog;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ResourceUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.DensityUtils;
@@ -105,7 +105,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(mAdapter);
         }else{
-            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtil.isTablet()?5:3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtils.isTablet()?5:3));
             recyclerView.setAdapter(collectionGridAdapter);
         }
         mPresenter.loadData(sortBy);
@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
         refreshLayout.setOnRefreshListener(() -> mPresenter.loadData(sortBy));
 
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            if (view.getId() == R.id.iv_copy) {
+            if (view.getId() == R.id.icon) {
                 CollectionItem item = mAdapter.getItem(position);
                 // getItem can give null for a position with no item. The tap is then ignored.
                 if (item == null) return;
@@ -163,9 +163,9 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
 
-        CollectionComponent.builder()
+        DaggerCollectionComponent.builder()
                 .collectionModule(new CollectionModule(this))
-                .fragmentComponent(appComponent)
+                .appComponent(appComponent)
                 .build()
                 .inject(this);
 
@@ -184,7 +184,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
             headerView.setGravity(Gravity.CENTER);
             int dp2px = DensityUtils.dp2px(5.0F);
             headerView.setPadding(0, dp2px, 0, 0);
-            headerView.setTextColor(ColorUtils.getColor(RefreshColors.getColorRes()));
+            headerView.setTextColor(ResourceUtils.getColor(RefreshColors.getColorRes()));
             mAdapter.addHeaderView(headerView);
         }
         headerView.setText("tips: 长按可快速删除");
@@ -199,7 +199,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
             headerView2.setGravity(Gravity.CENTER);
             int dp2px2 = DensityUtils.dp2px(5.0F);
             headerView2.setPadding(0, dp2px2, 0, 0);
-            headerView2.setTextColor(ColorUtils.getColor(RefreshColors.getColorRes()));
+            headerView2.setTextColor(ResourceUtils.getColor(RefreshColors.getColorRes()));
             collectionGridAdapter.addHeaderView(headerView2);
         }
         headerView2.setText("tips: 长按可快速删除");
@@ -258,7 +258,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
                     // Before the adapter is swapped, the current data moves into the other
                     // adapter. The new layout then shows the same items without a reload.
                     if (mPresenter.isListLayout()) {
-                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtil.isTablet()?5:3));
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), ScreenUtils.isTablet()?5:3));
                         collectionGridAdapter.setNewData(mAdapter.getData());
                         recyclerView.setAdapter(collectionGridAdapter);
                         mPresenter.setListLayout(false);
@@ -277,7 +277,7 @@ public class HistoryActivity extends BaseActivity<CollectionPresenter> implement
     protected void onDestroy() {
         // Both dialogs are dismissed before the window goes away. hideLoadingDialog only hides the
         // loading dialog.
-        DialogUtils.dismiss(loadingDialog, deleteDialog);
+        DialogUtils.dismissAll(loadingDialog, deleteDialog);
         super.onDestroy();
     }
 

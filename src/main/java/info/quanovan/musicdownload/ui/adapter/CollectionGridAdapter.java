@@ -10,10 +10,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.util.DensityUtils;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class CollectionGridAdapter extends BaseQuickAdapter<CollectionItem, Base
     @Inject
     public CollectionGridAdapter(@Nullable List<CollectionItem> data) {
         super(R.layout.item_grid_collection, data);
-        itemWidth = (ScreenUtil.getScreenWidth()- DensityUtils.dp2px(4.f))/(ScreenUtil.isTablet()?5:3);
+        itemWidth = (ScreenUtils.getScreenWidth()- DensityUtils.dp2px(4.f))/(ScreenUtils.isTablet()?5:3);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class CollectionGridAdapter extends BaseQuickAdapter<CollectionItem, Base
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemWidth,(int)(itemWidth*1.3));
             cover.setLayoutParams(layoutParams);
         }
-        RetrofitHelper.getImageLoader().जोरसे(cover.getContext(), GlideImageConfig
+        RetrofitHelper.getImageLoader().loadImage(cover.getContext(), ImageOptionsBuilder
                 .builder()
-                .target(cover)
+                .imageView(cover)
                 .url(item.getCover())
                 .build());
 

@@ -11,7 +11,7 @@ import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
@@ -20,6 +20,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class HistoryAdapter extends BaseQuickAdapter<CollectionItem, BaseViewHolder> {
+    private String type;
 
     @Inject
     public HistoryAdapter(@Nullable List<CollectionItem> data) {
@@ -34,7 +35,7 @@ public class HistoryAdapter extends BaseQuickAdapter<CollectionItem, BaseViewHol
         TextView updateTo = helper.getView(R.id.upName);
 
         ImageLoader imageLoader = RetrofitHelper.getImageLoader();
-        imageLoader.loadImage(imageView.getContext(), GlideImageConfig.builder().imageView(imageView).url(item.getCover()).build());
+        imageLoader.loadImage(imageView.getContext(), ImageOptionsBuilder.builder().imageView(imageView).url(item.getCover()).build());
 
         // Both branches set visibility because rows are recycled. An empty title hides the line.
         // "12" shows as "观看到「12」话".
@@ -54,11 +55,18 @@ public class HistoryAdapter extends BaseQuickAdapter<CollectionItem, BaseViewHol
         }
 
         helper.setText(R.id.title, item.getTitle());
-        helper.setText(R.id.time, "播放时间: " + item.getCreateTime());
+        helper.setText(R.id.time, ("HISTORY".equals(type) ? "播放时间: " : "收藏时间: ") + item.getCreateTime());
         // Both long-press and tap on the icon go to the adapter's child listeners, so the host
         // must register both to react.
         helper.addOnLongClickListener(R.id.icon);
         helper.addOnClickListener(R.id.icon);
+    }
+
+    /**
+     * "HISTORY" for the play history, anything else for the collection.
+     */
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setKeyword(String keyword) {

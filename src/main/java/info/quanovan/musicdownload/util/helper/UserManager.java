@@ -84,4 +84,12 @@ public class UserManager {
     public static UserInfo getUserInfo() {
         return readUser();
     }
+
+    /**
+     * How many animes the signed-in user may collect; 0 when signed out.
+     */
+    public static int getMaxCollection() {
+        UserInfo user = readUser();
+        return user == null ? 0 : user.getCollectionMax();
+    }
 }

@@ -2,7 +2,9 @@ package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 
 import io.reactivex.Observable;
@@ -59,5 +61,31 @@ public interface AnimeApiService {
 
         @GET("user/info")
         Observable<UserInfo> getUserInfo();
+
+        /**
+         * The collection, in the order cursor names (TIME_DESC, TIME or TITLE).
+         */
+        @GET("collection/list")
+        Observable<PageResult<CollectionItem>> getCollection(@Query("cursor") String cursor);
+
+        @GET("history/list")
+        Observable<PageResult<CollectionItem>> getHistory(@Query("cursor") String cursor);
+
+        @FormUrlEncoded
+        @POST("collection/delete")
+        Observable<ApiResult> cancelCollection(@Field("url") String url);
+
+        @POST("collection/delete_all")
+        Observable<ApiResult> delCollAll();
+
+        /**
+         * A history entry is named by the episode last played.
+         */
+        @FormUrlEncoded
+        @POST("history/delete")
+        Observable<ApiResult> delHistory(@Field("latest_play_url") String latestPlayUrl);
+
+        @POST("history/delete_all")
+        Observable<ApiResult> delHistoryAll();
     }
 }

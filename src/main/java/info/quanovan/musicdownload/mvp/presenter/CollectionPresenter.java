@@ -1,19 +1,19 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.CollectionContract;
-import info.privenix.cartoon.mvp.model.entity.CollectionItem;
-import info.privenix.cartoon.mvp.model.entity.PageResult;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.ui.activity.HistoryActivity;
-import info.privenix.cartoon.ui.adapter.CollectionGridAdapter;
-import info.privenix.cartoon.ui.adapter.HistoryAdapter;
-import info.privenix.cartoon.util.cache.LayoutPreferences;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.CollectionContract;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.ui.activity.HistoryActivity;
+import info.quanovan.musicdownload.ui.adapter.CollectionGridAdapter;
+import info.quanovan.musicdownload.ui.adapter.HistoryAdapter;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         type = mRootView.getActivity().getIntent().getStringExtra("type");
         // The layout is read once here and later changed only through setListLayout, which also
         // saves it.
-        isListLayout = LayoutPreferences.isListLayout();
+        isListLayout = !NetworkUtils.isGridLayout();
     }
 
     /**
@@ -59,7 +59,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         // A missing item returns before the dialog is shown, so no dialog is left open.
         if (item == null) return;
         mRootView.showLoadingDialog();
-        Observable<CommonResponse> observable;
+        Observable<ApiResult> observable;
         // History entries are deleted by their latest play URL, and collection entries by their
         // URL.
         if (HistoryActivity.HISTORY_TAG.equals(type))
@@ -70,9 +70,9 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse commonResponse) {
+                    public void onNext(ApiResult result) {
                         mRootView.hideLoadingDialog();
                         if (isListLayout) {
                             // The row is removed only after the server answers; on error the list
@@ -112,7 +112,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PageResult<CollectionItem>>() {
+                .subscribe(new BaseSubscriber<PageResult<CollectionItem>>() {
                     @Override
                     public void onNext(PageResult<CollectionItem> pageResult) {
                         // A detached view drops the result.
@@ -152,7 +152,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<PageResult<CollectionItem>>() {
+                .subscribe(new BaseSubscriber<PageResult<CollectionItem>>() {
                     @Override
                     public void onNext(PageResult<CollectionItem> pageResult) {
                         mAdapter.addData(pageResult.getResults());
@@ -175,7 +175,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
 
     public void setListLayout(boolean listLayout) {
         isListLayout = listLayout;
-        LayoutPreferences.setListLayout(isListLayout);
+        NetworkUtils.setGridLayout(!isListLayout);
     }
 
     /**
@@ -183,7 +183,7 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
      */
     public void delete() {
         mRootView.showLoadingDialog();
-        Observable<CommonResponse> observable;
+        Observable<ApiResult> observable;
         if (HistoryActivity.HISTORY_TAG.equals(type))
             observable = mModel.delHistoryAll();
         else
@@ -191,9 +191,9 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse commonResponse) {
+                    public void onNext(ApiResult result) {
                         mRootView.hideLoadingDialog();
                         if (isListLayout) {
                             // Passing null empties only the adapter of the current layout.

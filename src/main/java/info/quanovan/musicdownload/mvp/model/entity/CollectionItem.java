@@ -1,0 +1,54 @@
+package info.quanovan.musicdownload.mvp.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An anime in the user's play history or collection: its page (url), the episode last played
+ * (latestPlayUrl, latestPlayTitle) and the latest episode out (update).
+ */
+public class CollectionItem {
+    private String cover;
+    private String title;
+    private String url;
+    @SerializedName("latest_play_url")
+    private String latestPlayUrl;
+    @SerializedName("latest_play_title")
+    private String latestPlayTitle;
+    private String update;
+    @SerializedName("create_time")
+    private String createTime;
+    @SerializedName("update_time")
+    private String updateTime;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getLatestPlayUrl() {
+        return latestPlayUrl;
+    }
+
+    public String getLatestPlayTitle() {
+        return latestPlayTitle;
+    }
+
+    public String getUpdate() {
+        return update;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+}
