@@ -69,6 +69,10 @@ final class UserApi {
             case "/user/retrieve":
                 send(ex, byEmail.containsKey(String.valueOf(form.get("email"))) ? 200 : 404, "{}");
                 return true;
+            case "/user/theme":
+                user = session(ex);
+                if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, "{}");
+                return true;
             case "/user/info":
                 user = session(ex);
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, json(user).toString());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -20,8 +21,11 @@ import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.SettingActivity;
 import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,5 +185,25 @@ public class UserTest {
 
         shadowOf(collection).clickMenuItem(R.id.action_all);
         assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("A番", "B番", "C番"))));
+    }
+
+    @Test
+    public void settingRowsStoreWhatTheirReadersSee() throws Exception {
+        SettingActivity settings = start(SettingActivity.class, null);
+        assertTrue(NetworkUtils.isCommentEnabled());
+        settings.findViewById(R.id.rl_comment).performClick();
+        assertFalse(((CheckBox) settings.findViewById(R.id.cb_comment)).isChecked());
+        assertFalse(NetworkUtils.isCommentEnabled());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.rl_auto_play).performClick();
+        assertFalse(PlaySettings.isAutoPlay());
+        SettingActivity again = start(SettingActivity.class, null);
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_auto_play)).isChecked());
+
+        // the theme needs a signed-in user
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(R.id.tv_switch_color).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+
 /**
  * Opens the app's anime screens and copies anime links.
  */
@@ -29,5 +31,12 @@ public class ClipboardUtils {
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the login screen, for actions that need a signed-in user.
+     */
+    public static void startLogin(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 }

@@ -3,6 +3,8 @@ package info.quanovan.musicdownload.util;
 import android.app.Application;
 import android.content.Context;
 
+import java.io.File;
+
 import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.integration.AppManager;
 import com.jess.arms.integration.IRepositoryManager;
@@ -48,5 +50,13 @@ public class RetrofitHelper {
 
     public static AppManager getAppManager() {
         return ArmsUtils.obtainAppComponentFromContext(application).appManager();
+    }
+
+    /**
+     * The folder the app downloads to (images, ad apks), on shared storage when there is one.
+     */
+    public static String getDownloadPath() {
+        File dir = application.getExternalCacheDir();
+        return (dir != null ? dir : application.getCacheDir()).getPath();
     }
 }

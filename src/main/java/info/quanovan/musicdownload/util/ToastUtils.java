@@ -33,6 +33,18 @@ public class ToastUtils {
         toast(message, Toast.LENGTH_SHORT);
     }
 
+    public static void showError(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showWarning(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showInfo(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
     private static void toast(String message, int duration) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(RetrofitHelper.getContext(), message, duration).show();

@@ -36,30 +36,31 @@ import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.Theme;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.DataService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.DataService;
 import info.quanovan.musicdownload.ui.adapter.HomeItemSortAdapter;
 import info.quanovan.musicdownload.ui.adapter.LogoSwitchAdapter;
 import info.quanovan.musicdownload.ui.adapter.SearchItemSortAdapter;
 import info.quanovan.musicdownload.ui.adapter.ThemeSwitchAdapter;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.HomeSortSettings;
 import info.quanovan.musicdownload.util.FileSizeUtil;
 import info.quanovan.musicdownload.util.DialogUtils;
-import info.quanovan.musicdownload.util.prefs.WifiWarnSettings;
-import info.quanovan.musicdownload.util.prefs.RefreshColors;
+import info.quanovan.musicdownload.util.prefs.WifiWarnPrefs;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.prefs.GifCache;
-import info.quanovan.musicdownload.util.prefs.PriceUtils;
-import info.quanovan.musicdownload.util.prefs.NetworkUtils;
-import info.quanovan.musicdownload.util.prefs.UserManager;
+import info.quanovan.musicdownload.util.helper.PriceUtils;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
+import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.prefs.SearchSettings;
 import info.quanovan.musicdownload.util.prefs.PlaySettings;
 import info.quanovan.musicdownload.util.prefs.SeekSettings;
 import info.quanovan.musicdownload.util.prefs.DefaultSearchRules;
-import info.quanovan.musicdownload.util.prefs.ChannelConfig;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -174,7 +175,7 @@ public class SettingActivity extends BaseActivity {
     mToolBar.setNavigationOnClickListener(v -> finish());
 
     // This version text is hard-coded and repeated in the feedback subject.
-    tv_version.setText("当前版本 v1.8.5");
+    tv_version.setText("当前版本 v1.3.2");
     setVideoCoreText(NetworkUtils.getVideoCore());
     // Walking the cache folders is disk work, so it runs on the io scheduler. The text is applied
     // on the main thread. allCacheSize and apkCacheSize stay null until this finishes.
@@ -211,8 +212,8 @@ public class SettingActivity extends BaseActivity {
                 tv_cache.setText(s);
               }
             });
-    cb_wifi_warn.setChecked(WifiWarnSettings.isWifiWarn());
-    cb_wifi_warn.setOnCheckedChangeListener((buttonView, isChecked) -> WifiWarnSettings.setWifiWarn
+    cb_wifi_warn.setChecked(WifiWarnPrefs.isNeedWarn());
+    cb_wifi_warn.setOnCheckedChangeListener((buttonView, isChecked) -> WifiWarnPrefs.setNeedWarn
             (isChecked));
     cb_api_play.setChecked(PlaySettings.isApiPlay());
     cb_api_play.setOnCheckedChangeListener((buttonView, isChecked) -> PlaySettings.setApiPlay
@@ -289,7 +290,7 @@ public class SettingActivity extends BaseActivity {
       switchTheme(theme);
       EventBus.getDefault().post(theme, "SWITCH_THEME");
       themeDialog.dismiss();
-      themeSwitchAdapter.setSelected(position);
+      themeSwitchAdapter.setSelectedIndex(position);
       RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
               .recordTheme(position).subscribeOn(Schedulers.io())
               .compose(RxLifecycleUtils.bindToLifecycle(this))
@@ -345,7 +346,7 @@ public class SettingActivity extends BaseActivity {
           break;
       }
       GifCache.setLogoIndex(position);
-      logoSwitchAdapter.setSelected(position);
+      logoSwitchAdapter.setSelectedIndex(position);
       Toast.makeText(this, "已切换, 等待片刻后生效。若长时间未生效, 请尝试重启手机!",
               Toast.LENGTH_LONG).show();
     });
@@ -384,14 +385,14 @@ public class SettingActivity extends BaseActivity {
     switch (view.getId()) {
       case R.id.tv_logo:
         // Choosing a launcher icon requires login. Guests are sent to the login screen instead.
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin()) {
           ClipboardUtils.startLogin(this);
           return;
         }
         if (logoDialog == null) {
           MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
           builder.title("选择桌面图标");
-          builder.ཀྱिसेक(2131034155);
+          builder.dividerColorRes(2131034155);
           builder.adapter(logoSwitchAdapter, new LinearLayoutManager(this))
                   .positiveText("取消");
           logoDialog = builder.build();
@@ -406,7 +407,7 @@ public class SettingActivity extends BaseActivity {
         break;
       case R.id.tv_copy1:
         // Copying the home address also starts an update check.
-        ClipboardUtils.copyTextWithToast("http://app-home.example", "");
+        LinkHelper.copyToClipboard("http://app-home.example", "");
         checkUpdate();
         break;
       case R.id.tv_clear:
@@ -506,7 +507,7 @@ public class SettingActivity extends BaseActivity {
           // toast.
           Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
           intent.putExtra(Intent.EXTRA_CC, email);
-          intent.putExtra(Intent.EXTRA_SUBJECT, "嘀嘀动漫问题反馈 v1.8.5");
+          intent.putExtra(Intent.EXTRA_SUBJECT, "嘀嘀动漫问题反馈 v1.3.2");
           intent.putExtra(Intent.EXTRA_TEXT, "请在这里详细描述您遇到的问题，帮助我更快速的解决它");
           startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
         } catch (Exception e) {
@@ -543,7 +544,7 @@ public class SettingActivity extends BaseActivity {
         break;
       case R.id.tv_switch_color:
         // Switching the theme also requires login.
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin()) {
           ClipboardUtils.startLogin(this);
           return;
         }
@@ -577,7 +578,7 @@ public class SettingActivity extends BaseActivity {
         break;
       case R.id.tv_search:
         if (searchSortDialog == null) {
-          searchItemSortAdapter = new SearchItemSortAdapter(DefaultSearchRules.getRules());
+          searchItemSortAdapter = new SearchItemSortAdapter(DefaultSearchRules.getDefaultRules());
           MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
           builder.content("长按拖动修改搜索源顺序")
                   .adapter(searchItemSortAdapter, new LinearLayoutManager(this))
@@ -593,12 +594,12 @@ public class SettingActivity extends BaseActivity {
           ;
           searchSortDialog = builder.build();
           // The RecyclerView exists only after build(), so the drag helper is attached afterwards.
-          ItemTouchHelper helper = new ItemTouchHelper(searchItemSortAdapter.touchCallback);
+          ItemTouchHelper helper = new ItemTouchHelper(searchItemSortAdapter.itemTouchCallback);
           helper.attachToRecyclerView(searchSortDialog.getRecyclerView());
         } else {
           // Reloads the saved rules on each open, so a drag order left by cancelling is thrown
           // away.
-          searchItemSortAdapter.setNewData(DefaultSearchRules.getRules());
+          searchItemSortAdapter.setNewData(DefaultSearchRules.getDefaultRules());
         }
         searchSortDialog.show();
         break;
@@ -617,7 +618,7 @@ public class SettingActivity extends BaseActivity {
                   })
           ;
           sortDialog = builder.build();
-          ItemTouchHelper helper = new ItemTouchHelper(homeItemSortAdapter.touchCallback);
+          ItemTouchHelper helper = new ItemTouchHelper(homeItemSortAdapter.itemTouchCallback);
           helper.attachToRecyclerView(sortDialog.getRecyclerView());
         } else {
           // Reloads the saved channels, so only orders saved with the positive button persist. The
@@ -639,7 +640,7 @@ public class SettingActivity extends BaseActivity {
                   .onPositive((dialog, which) -> {
                     // Non-members are sent to login. The dialog stays open because it is not
                     // cancelable and only cancel() closes it.
-                    if (!UserManager.isLoggedIn()) {
+                    if (!UserManager.isLogin()) {
                       ToastUtils.showSuccess("激活会员后即可修改");
                       ClipboardUtils.startLogin(this);
                       return;
@@ -752,7 +753,7 @@ public class SettingActivity extends BaseActivity {
    * Recolors this screen right away to the chosen theme.
    */
   private void switchTheme(Theme theme) {
-    int color = ColorUtils.getColor(theme.getColorRes());
+    int color = ResourceUtils.getColor(theme.getColorRes());
     mToolBar.setBackgroundColor(color);
     tv_color.setText(theme.getColor());
     tv_ui.setTextColor(color);
@@ -818,21 +819,21 @@ public class SettingActivity extends BaseActivity {
                 DefaultSearchRules.setSearchFilter(s.getSearchFilter());
                 if (s.getUpdateInfo() == null) return;
                 // The update dialog appears only when the server's version code is greater than
-                // 179. This number, the version text in initData and the feedback subject are kept
-                // in the code separately.
-                if (s.getUpdateInfo().getVersionCode() > 179) {
+                // this app's (8). This number, the version text in initData and the feedback
+                // subject are kept in the code separately.
+                if (s.getUpdateInfo().getVersionCode() > 8) {
                   MaterialDialog.Builder builder = new MaterialDialog.Builder(SettingActivity.this);
                   builder.title("有更新 v" + s.getUpdateInfo().getVersionName())
                           .content(s.getUpdateInfo().getUpdateDescription())
                           .cancelable(!s.getUpdateInfo().isForce())
                           .autoDismiss(false)
                           .positiveText("更新")
-                          .onPositive((dialog, which) -> ClipboardUtils.openUrl(SettingActivity
+                          .onPositive((dialog, which) -> LinkHelper.openUrl(SettingActivity
                                   .this, s.getUpdateInfo().getDownloadUrl()))
                           .negativeText("备用更新")
                           .onNegative((dialog, which) -> {
-                            ClipboardUtils.copyText(s.getUpdateInfo().getWebAddress());
-                            ClipboardUtils.copyTextWithToast(
+                            LinkHelper.copyToClipboard(s.getUpdateInfo().getWebAddress());
+                            LinkHelper.copyToClipboard(
                                     s.getUpdateInfo().getWebAddress(), "地址已复制, 请到浏览器中打开");
                           })
                           .neutralText("下次再说");

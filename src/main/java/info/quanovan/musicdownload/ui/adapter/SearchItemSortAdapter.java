@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.SearchRule;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SearchItemSortAdapter extends BaseQuickAdapter<SearchRule, BaseView
             // The grey highlight is applied only while an item is active; the idle state goes
             // straight to super.
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                viewHolder.itemView.setBackgroundColor(ColorUtils.getColor(R.color.grey_200));
+                viewHolder.itemView.setBackgroundColor(ResourceUtils.getColor(R.color.grey_200));
             }
             super.onSelectedChanged(viewHolder, actionState);
         }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.Theme;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class ThemeSwitchAdapter extends BaseQuickAdapter<Theme, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Theme item) {
         helper.setImageResource(R.id.iv_theme, item.getColorRes());
         helper.setText(R.id.tv_theme_name, item.getColor());
-        helper.setTextColor(R.id.tv_theme_name, ColorUtils.getColor(item.getColorRes()));
+        helper.setTextColor(R.id.tv_theme_name, ResourceUtils.getColor(item.getColorRes()));
 
         CheckBox rbSelected = helper.getView(R.id.checkbox);
         // selectedIndex is a list position; the checkbox is ticked when it equals this row's
@@ -43,7 +43,7 @@ public class ThemeSwitchAdapter extends BaseQuickAdapter<Theme, BaseViewHolder> 
         // setButtonTintList exists only from API 21, so older devices keep the default checkbox
         // tint.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-        rbSelected.setButtonTintList(ColorStateList.valueOf(ColorUtils.getColor(themeColor)));
+        rbSelected.setButtonTintList(ColorStateList.valueOf(ResourceUtils.getColor(themeColor)));
     }
 
     /**

@@ -1,8 +1,13 @@
 package info.quanovan.musicdownload.util.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import info.quanovan.musicdownload.util.RetrofitHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The source (channel) the anime lists are read from, kept until the user picks another one.
@@ -16,5 +21,23 @@ public class ChannelConfig {
     public static String getChannel() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY, DEFAULT_CHANNEL);
+    }
+
+    private static final String KEY_ORDER = "channels";
+    // the home sources in their default order
+    private static final String[] CHANNELS = {"超清", "嘀哩哩", "\uD83D\uDE0A", "嘀咪", "DM84", "EACG", "飞极速", "急速", "樱花"};
+
+    /**
+     * The home sources in the order the user sorted them on the settings screen.
+     */
+    public static List<String> getChannels() {
+        String saved = RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_ORDER, null);
+        return new ArrayList<>(Arrays.asList(saved == null ? CHANNELS : saved.split("\n")));
+    }
+
+    public static void saveChannels(List<String> channels) {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_ORDER, TextUtils.join("\n", channels)).apply();
     }
 }

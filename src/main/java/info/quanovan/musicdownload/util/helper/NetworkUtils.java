@@ -26,4 +26,42 @@ public class NetworkUtils {
     public static void setGridLayout(boolean grid) {
         prefs().edit().putBoolean(KEY_GRID, grid).apply();
     }
+
+    /**
+     * The player core: 0 the system player, 1 Exo.
+     */
+    public static int getVideoCore() {
+        return prefs().getInt("video_core", 1);
+    }
+
+    public static void setVideoCore(int core) {
+        prefs().edit().putInt("video_core", core).apply();
+    }
+
+    public static boolean isSnackbarEnabled() {
+        return prefs().getBoolean("snackbar", false);
+    }
+
+    public static void setSnackbarEnabled(boolean enabled) {
+        prefs().edit().putBoolean("snackbar", enabled).apply();
+    }
+
+    /**
+     * Whether the play screens show comments.
+     */
+    public static boolean isCommentEnabled() {
+        return prefs().getBoolean("comment", true);
+    }
+
+    public static void setCommentEnabled(boolean enabled) {
+        prefs().edit().putBoolean("comment", enabled).apply();
+    }
+
+    public static boolean isComment2Enabled() {
+        return prefs().getBoolean("comment2", true);
+    }
+
+    public static void setComment2Enabled(boolean enabled) {
+        prefs().edit().putBoolean("comment2", enabled).apply();
+    }
 }

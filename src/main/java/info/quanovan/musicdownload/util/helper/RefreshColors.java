@@ -1,13 +1,45 @@
 package info.quanovan.musicdownload.util.helper;
 
+import android.content.Context;
+
 import info.quanovan.musicdownload.R;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 
 /**
- * The colour of the app's theme, for refresh spinners and tinted texts.
+ * The app's theme colour, chosen on the settings screen and kept as an index into the theme list
+ * there (in the "settings" preferences), for refresh spinners and tinted texts.
  */
 public class RefreshColors {
+    // the themes of the settings screen, in its order
+    private static final int[] COLORS = {R.color.color_425ae0, R.color.color_FF7DAA, R.color.color_28ca2a,
+            R.color.theme_red, R.color.color_0E700D, R.color.color_FF429F, R.color.color_F03F8E,
+            R.color.color_BE9045, R.color.color_344655, R.color.color_29354b};
+    private static final String[] NAMES = {"默认蓝", "哔哩粉", "酷安绿", "姨妈红", "水鸭青", "伊藤诚", "基佬紫",
+            "古铜棕", "低调灰", "炫酷黑"};
+
+    public static int getCurrentTheme() {
+        int index = RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getInt("theme_index", 0);
+        return index >= 0 && index < COLORS.length ? index : 0;
+    }
+
+    public static void setThemeIndex(int index) {
+        RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("theme_index", index).apply();
+    }
+
+    public static String getThemeName() {
+        return NAMES[getCurrentTheme()];
+    }
+
+    /**
+     * The colour resource of the chosen theme.
+     */
+    public static int getThemeColor() {
+        return COLORS[getCurrentTheme()];
+    }
 
     public static int getColorRes() {
-        return R.color.colorPrimary;
+        return getThemeColor();
     }
 }

@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
@@ -38,6 +39,12 @@ public interface AnimeApiService {
 
         @GET("data/load")
         Observable<ApiResult> load();
+
+        /**
+         * The app config: prices, search codes and filters, and the newest version.
+         */
+        @GET("update.json")
+        Observable<AppConfig> getAppConfig();
     }
 
     /**
@@ -87,5 +94,12 @@ public interface AnimeApiService {
 
         @POST("history/delete_all")
         Observable<ApiResult> delHistoryAll();
+
+        /**
+         * Keeps the theme index chosen on the settings screen with the account.
+         */
+        @FormUrlEncoded
+        @POST("user/theme")
+        Observable<ApiResult> recordTheme(@Field("theme") int theme);
     }
 }

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +42,7 @@ public class HomeItemSortAdapter extends BaseQuickAdapter<String, BaseViewHolder
             // drag ends.
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE){
                 viewHolder.itemView
-                        .setBackgroundColor(ColorUtils.getColor(R.color.bar_divider));
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.bar_divider));
             }
             super.onSelectedChanged(viewHolder, actionState);
         }

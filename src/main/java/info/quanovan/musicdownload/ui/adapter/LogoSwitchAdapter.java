@@ -1,10 +1,10 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.util.cache.LogoPrefs;
+import info.quanovan.musicdownload.util.prefs.GifCache;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class LogoSwitchAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
-    private int selectedIndex = LogoPrefs.getSelectedLogo();
+    private int selectedIndex = GifCache.getLogoIndex();
 
     public LogoSwitchAdapter() {
         super(R.layout.item_logo, new ArrayList<Integer>(){{

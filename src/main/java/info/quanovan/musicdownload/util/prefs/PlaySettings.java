@@ -1,0 +1,85 @@
+package info.quanovan.musicdownload.util.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import info.quanovan.musicdownload.util.RetrofitHelper;
+
+/**
+ * The player settings of the settings screen, in the "settings" preferences, one key each.
+ */
+public class PlaySettings {
+    private static SharedPreferences prefs() {
+        return RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isApiPlay() {
+        return prefs().getBoolean("api_play", false);
+    }
+
+    public static void setApiPlay(boolean value) {
+        prefs().edit().putBoolean("api_play", value).apply();
+    }
+
+    public static boolean isAutoPlay() {
+        return prefs().getBoolean("auto_play", true);
+    }
+
+    public static void setAutoPlay(boolean value) {
+        prefs().edit().putBoolean("auto_play", value).apply();
+    }
+
+    public static boolean isAutoNext() {
+        return prefs().getBoolean("auto_next", true);
+    }
+
+    public static void setAutoNext(boolean value) {
+        prefs().edit().putBoolean("auto_next", value).apply();
+    }
+
+    public static boolean isInStatus() {
+        return prefs().getBoolean("in_status", false);
+    }
+
+    public static void setInStatus(boolean value) {
+        prefs().edit().putBoolean("in_status", value).apply();
+    }
+
+    public static boolean isFloatPlay() {
+        return prefs().getBoolean("float_play", false);
+    }
+
+    public static void setFloatPlay(boolean value) {
+        prefs().edit().putBoolean("float_play", value).apply();
+    }
+
+    public static boolean isRotate() {
+        return prefs().getBoolean("rotate", false);
+    }
+
+    public static void setRotate(boolean value) {
+        prefs().edit().putBoolean("rotate", value).apply();
+    }
+
+    /**
+     * The play speed while the player is held down; 1 turns the speed-up off.
+     */
+    public static float getPressLongSpeed() {
+        return prefs().getFloat("press_long_speed", 2.0f);
+    }
+
+    public static void setPressLongSpeed(float speed) {
+        prefs().edit().putFloat("press_long_speed", speed).apply();
+    }
+
+    /**
+     * What playing an episode does: 0 ask each time, 1 browser, 2 the app's player, 3 another app.
+     */
+    public static int getDefaultPlay() {
+        return prefs().getInt("default_play", 0);
+    }
+
+    public static void setDefaultPlay(int play) {
+        prefs().edit().putInt("default_play", play).apply();
+    }
+}
