@@ -69,6 +69,21 @@ final class UserApi {
             case "/user/retrieve":
                 send(ex, byEmail.containsKey(String.valueOf(form.get("email"))) ? 200 : 404, "{}");
                 return true;
+            case "/user/order":
+                // an order starts unpaid; only a payment the Alipay servers confirm would pay it,
+                // and none reaches this stand-in
+                user = session(ex);
+                if (user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
+                JsonObject order = new JsonObject();
+                order.addProperty("info", "app_id=loopback&biz_content=" + form.get("type") + "&out_trade_no="
+                        + UUID.randomUUID() + "&sign=unsigned");
+                send(ex, 200, order.toString());
+                return true;
+            case "/user/activate":
+                // activation needs a paid order, and no order is ever paid here
+                user = session(ex);
+                send(ex, user == null ? 401 : 403, "{\"msg\":\"未找到已支付的订单\"}");
+                return true;
             case "/user/theme":
                 user = session(ex);
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, "{}");

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 import info.quanovan.musicdownload.ui.activity.SettingActivity;
@@ -64,6 +68,8 @@ public class UserTest {
 
     @After
     public void tearDown() {
+        // lets ButterKnife take clicks again in the next test
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
@@ -205,5 +211,38 @@ public class UserTest {
         shadowOf(Looper.getMainLooper()).idle();
         again.findViewById(R.id.tv_switch_color).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void donateWithAnUnpaidOrderLeavesTheUserNotVip() throws Exception {
+        register(start(LoginActivity.class, null), "小李", "li@example.com", "secret4");
+        // a stale local score shows when the screen has re-read the user from the server
+        UserInfo stale = UserManager.getUserInfo();
+        stale.setScore(-1);
+        UserManager.saveUser(stale);
+
+        DonateActivity donate = start(DonateActivity.class, null);
+        donate.findViewById(R.id.tv_1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        findTagged(sheet.getWindow().getDecorView(), 0).performClick();
+
+        // the order goes to Alipay, which cannot pay here; the user is read again and stays a
+        // non-member, without the "activated" notice
+        assertTrue(waitFor(() -> UserManager.getUserInfo().getScore() == 100));
+        assertFalse(UserManager.isVip());
+        assertFalse(UserManager.getUserInfo().getVip());
+        assertTrue(ShadowDialog.getLatestDialog() == sheet || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View findTagged(View view, Object tag) {
+        if (tag.equals(view.getTag())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 
@@ -38,5 +39,20 @@ public class ClipboardUtils {
      */
     public static void startLogin(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /**
+     * Opens url in a browser; when none can, copies it and shows failToast. True when it opened.
+     */
+    public static boolean openUrlOrCopy(String url, String failToast) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            RetrofitHelper.getContext().startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            LinkHelper.copyToClipboard(url, failToast);
+            return false;
+        }
     }
 }

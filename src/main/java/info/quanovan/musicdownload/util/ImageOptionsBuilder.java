@@ -3,11 +3,13 @@ package info.quanovan.musicdownload.util;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
 import com.jess.arms.http.imageloader.ImageConfig;
 
 /**
  * The image config (and its builder) that the app's image loader takes: which url goes into which view, with
- * what placeholder and error image. Circle, blur, radius and priority are carried along for a
+ * what placeholder and error image. Circle, blur, radius, priority, the request listener, thumbnail, cross-fade and fit-center are
+ * carried along for a
  * loader strategy that draws them.
  */
 public class ImageOptionsBuilder extends ImageConfig {
@@ -15,6 +17,10 @@ public class ImageOptionsBuilder extends ImageConfig {
     int blur;
     int radius;
     Priority priority = Priority.NORMAL;
+    RequestListener requestListener;
+    String thumbnailUrl;
+    boolean crossFade;
+    boolean fitCenter;
 
     public static ImageOptionsBuilder builder() {
         return new ImageOptionsBuilder();
@@ -61,6 +67,29 @@ public class ImageOptionsBuilder extends ImageConfig {
 
     public ImageOptionsBuilder priority(Priority priority) {
         this.priority = priority;
+        return this;
+    }
+
+    public ImageOptionsBuilder requestListener(RequestListener listener) {
+        requestListener = listener;
+        return this;
+    }
+
+    /**
+     * A smaller image shown until the full one has loaded.
+     */
+    public ImageOptionsBuilder thumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        return this;
+    }
+
+    public ImageOptionsBuilder crossFade(boolean crossFade) {
+        this.crossFade = crossFade;
+        return this;
+    }
+
+    public ImageOptionsBuilder fitCenter(boolean fitCenter) {
+        this.fitCenter = fitCenter;
         return this;
     }
 

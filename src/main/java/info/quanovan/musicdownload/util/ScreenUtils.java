@@ -12,4 +12,8 @@ public class ScreenUtils {
     public static boolean isTablet() {
         return RetrofitHelper.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    public static int getScreenHeight() {
+        return RetrofitHelper.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -44,21 +44,22 @@ import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
-import info.quanovan.musicdownload.util.GlideImageConfig;
-import info.quanovan.musicdownload.util.StyledTextBuilder;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.DateUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.alipay.AlipayLauncher;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.PriceUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
-import info.quanovan.musicdownload.util.helper.AppConfigHolder;
+import info.quanovan.musicdownload.util.config.AppConfigHolder;
 import info.quanovan.musicdownload.util.DensityUtils;
 import info.quanovan.musicdownload.util.DialogUtils;
 
@@ -132,7 +133,7 @@ public class DonateActivity extends BaseActivity {
                         // marked vip by the time the toast and the "ACTIVATED" event reach other
                         // code.
                         userInfo.setVip(1);
-                        UserManager.saveUserInfo(userInfo);
+                        UserManager.saveUser(userInfo);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -204,9 +205,9 @@ public class DonateActivity extends BaseActivity {
                                         // These checks read the stored state before saveUserInfo
                                         // below overwrites it. Moving the save above them would
                                         // make both sides compare the server result with itself.
-                                        if (!UserManager.isVip() && UserManager.isExpired(result.getExpire())){
+                                        if (!UserManager.isVip() && !UserManager.isExpired(result.getExpire())){
                                             changeVip = 1;
-                                        }else if (UserManager.isVip() && !UserManager.isExpired(result.getExpire())){
+                                        }else if (UserManager.isVip() && UserManager.isExpired(result.getExpire())){
                                             changeVip = -1;
                                             RefreshColors.setVip(0);
                                         }
@@ -215,7 +216,7 @@ public class DonateActivity extends BaseActivity {
                                         userInfo.setScore(result.getScore());
                                         userInfo.setCollectionMax(result.getCollectionMax());
                                         userInfo.setAvatar(result.getAvatar());
-                                        UserManager.saveUserInfo(userInfo);
+                                        UserManager.saveUser(userInfo);
                                     }
                                 })
                                 .subscribeOn(Schedulers.io())
@@ -259,7 +260,7 @@ public class DonateActivity extends BaseActivity {
             builder.positiveText("打开");
             builder.onPositive((dialog, which) -> {
                 if (!ClipboardUtils.openUrlOrCopy(D_URL, "打开失败, 已复制链接地址，请到浏览器中打开!")) {
-                    ClipboardUtils.copy(D_URL);
+                    LinkHelper.copy(D_URL);
                 }
             });
             activateDialog = builder.build();
@@ -328,7 +329,7 @@ public class DonateActivity extends BaseActivity {
                 // A uid of 0 is treated as unknown, so nothing is copied and the user is only
                 // asked to add the UID by hand.
                 if (UserManager.getUid() != 0) {
-                    ClipboardUtils.copy("uid:" + UserManager.getUid());
+                    LinkHelper.copy("uid:" + UserManager.getUid());
                     ToastUtils.showShort("您的账号UID已复制, 请转账付款时备注");
                 } else {
                     ToastUtils.showShort("请在转账付款时备注您的UID");
@@ -337,10 +338,10 @@ public class DonateActivity extends BaseActivity {
                     if (aliDialog == null) {
                         MaterialDialog.Builder builder1 = new MaterialDialog.Builder(this);
                         builder1.title("支付宝激活");
-                        StyledTextBuilder stringBuilder = new StyledTextBuilder("点击【激活】按钮即可打开支付宝付款界面,");
+                        SpannableBuilder stringBuilder = new SpannableBuilder("点击【激活】按钮即可打开支付宝付款界面,");
                         stringBuilder.append("付款时请备注账号UID: " + UserManager.getUid(),
                                 new RelativeSizeSpan(1.2f),
-                                new ForegroundColorSpan(ColorUtils.getColor(R.color.common_red)),
+                                new ForegroundColorSpan(ResourceUtils.getColor(R.color.common_red)),
                                 new StyleSpan(Typeface.BOLD),
                                 20,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         stringBuilder.append(", 一般付款后等待片刻即可自动完成激活\n" +
@@ -388,9 +389,9 @@ public class DonateActivity extends BaseActivity {
                     if (wxDialog == null) {
                         MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this);
                         builder2.title("微信激活");
-                        StyledTextBuilder stringBuilder = new StyledTextBuilder("点击【付款码】按钮，");
+                        SpannableBuilder stringBuilder = new SpannableBuilder("点击【付款码】按钮，");
                         stringBuilder.append("扫码付款时请备注账号UID: "+UserManager.getUid(),
-                                new ForegroundColorSpan(ColorUtils.getColor(R.color.common_red)),
+                                new ForegroundColorSpan(ResourceUtils.getColor(R.color.common_red)),
                                 new RelativeSizeSpan(1.2f),
                                 new StyleSpan(Typeface.BOLD),20,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         stringBuilder.append(", 一般付款后等待片刻即可成功激活。(推荐使用支付宝-实时到账,无需备注账号)\n" +
@@ -411,7 +412,7 @@ public class DonateActivity extends BaseActivity {
                         });
                         builder2.negativeText("添加微信");
                         builder2.onNegative((dialog1, which) -> {
-                            ClipboardUtils.copy(WX_CODE);
+                            LinkHelper.copy(WX_CODE);
                             ToastUtils.showShort("微信号已复制, 请前往微信添加好友!");
                             dialog1.dismiss();
                         });
@@ -482,46 +483,46 @@ public class DonateActivity extends BaseActivity {
         // covers [index, index + length); for "example_wx" that is 10 characters.
         int indexOf = top_des.indexOf(WX_CODE);
         int lastIndexOf = indexOf + WX_CODE.length();
-        spannableString.setSpan(new QMUITouchableSpan(ColorUtils.getColor(R.color.blue_normal),
-                ColorUtils.getColor(R.color.blue_pressed),
-                ColorUtils.getColor(R.color.common_green),
-                ColorUtils.getColor(R.color.common_green)) {
+        spannableString.setSpan(new QMUITouchableSpan(ResourceUtils.getColor(R.color.blue_normal),
+                ResourceUtils.getColor(R.color.blue_pressed),
+                ResourceUtils.getColor(R.color.common_green),
+                ResourceUtils.getColor(R.color.common_green)) {
             @Override
             public void onSpanClick(View widget) {
-                ClipboardUtils.copy(WX_CODE);
+                LinkHelper.copy(WX_CODE);
                 ToastUtils.showLong("微信号已复制, 请到微信中搜索添加!");
             }
         }, indexOf, lastIndexOf, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_remind_top.setText(spannableString);
 
-        StyledTextBuilder builder1 = new StyledTextBuilder("三个月" + "\n");
+        SpannableBuilder builder1 = new SpannableBuilder("三个月" + "\n");
         // prices must hold at least six entries, read as a pair per tier: the current price, then
         // the struck-through price. Index 5 is appended without the currency sign.
         builder1.append("￥" + prices.get(0) + "\n",
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.common_red)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.common_red)),
                 new RelativeSizeSpan(1.5f));
         builder1.append("￥" + prices.get(1),
                 new StrikethroughSpan(),
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.colorPrimary)),
                 new RelativeSizeSpan(0.8f));
         tv_1.setText(builder1);
 
-        StyledTextBuilder builder2 = new StyledTextBuilder("一年" + "\n");
+        SpannableBuilder builder2 = new SpannableBuilder("一年" + "\n");
         builder2.append("￥" + prices.get(2) + "\n",
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.common_red)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.common_red)),
                 new RelativeSizeSpan(1.5f));
         builder2.append("￥" + prices.get(3),
                 new StrikethroughSpan(),
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.colorPrimary)),
                 new RelativeSizeSpan(0.8f));
         tv_2.setText(builder2);
 
-        StyledTextBuilder builder3 = new StyledTextBuilder("永久" + "\n");
+        SpannableBuilder builder3 = new SpannableBuilder("永久" + "\n");
         builder3.append("￥" + prices.get(4) + "\n",
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.common_red)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.common_red)),
                 new RelativeSizeSpan(1.5f));
         builder3.append(prices.get(5),
-                new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)),
+                new ForegroundColorSpan(ResourceUtils.getColor(R.color.colorPrimary)),
                 new RelativeSizeSpan(0.8f));
         tv_3.setText(builder3);
 
@@ -559,17 +560,17 @@ public class DonateActivity extends BaseActivity {
                     BitmapFactory.decodeFile(path, options);
 
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_cover.getLayoutParams();
-                    int maxWidth = ScreenUtil.getScreenWidth() - DensityUtils.dp2px(30.0f);
+                    int maxWidth = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(30.0f);
                     // The height keeps the image's aspect ratio at the available width. For
                     // example, a 1080 px screen at density 3 gives maxWidth 990, and a 1200x800
                     // image then gets a height of 800 / 1200 * 990 = 660. The float cast keeps the
                     // ratio from being cut to 0 by integer division.
                     params.height = (int) ((float)options.outHeight / options.outWidth * maxWidth);
                     iv_cover.setLayoutParams(params);
-                    RetrofitHelper.getImageLoader().loadImage(iv_cover.getContext(), GlideImageConfig.builder()
+                    RetrofitHelper.getImageLoader().loadImage(iv_cover.getContext(), ImageOptionsBuilder.builder()
                             .imageView(iv_cover)
                             .priority(Priority.HIGH)
-                            .filePath(resource.getAbsolutePath())
+                            .url(resource.getAbsolutePath())
                             .build());
                 }
             });
@@ -619,40 +620,40 @@ public class DonateActivity extends BaseActivity {
             // throws. The catch below then shows the same text without links.
             int indexOf = dString.indexOf(WX_CODE);
             int lastIndexOf = indexOf + WX_CODE.length();
-            donate.setSpan(new QMUITouchableSpan(ColorUtils.getColor(R.color.blue_normal),
-                    ColorUtils.getColor(R.color.blue_pressed),
-                    ColorUtils.getColor(R.color.common_green),
-                    ColorUtils.getColor(R.color.common_green)) {
+            donate.setSpan(new QMUITouchableSpan(ResourceUtils.getColor(R.color.blue_normal),
+                    ResourceUtils.getColor(R.color.blue_pressed),
+                    ResourceUtils.getColor(R.color.common_green),
+                    ResourceUtils.getColor(R.color.common_green)) {
                 @Override
                 public void onSpanClick(View widget) {
-                    ClipboardUtils.copy(WX_CODE);
+                    LinkHelper.copy(WX_CODE);
                     ToastUtils.showLong("微信号已复制, 请到微信中搜索添加!");
                 }
             }, indexOf, lastIndexOf, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int indexOfW = dString.indexOf(W_MORE);
             int lastIndexOfW = indexOfW + W_MORE.length();
-            donate.setSpan(new QMUITouchableSpan(ColorUtils.getColor(R.color.blue_normal),
-                    ColorUtils.getColor(R.color.blue_pressed),
-                    ColorUtils.getColor(R.color.common_green),
-                    ColorUtils.getColor(R.color.common_green)) {
+            donate.setSpan(new QMUITouchableSpan(ResourceUtils.getColor(R.color.blue_normal),
+                    ResourceUtils.getColor(R.color.blue_pressed),
+                    ResourceUtils.getColor(R.color.common_green),
+                    ResourceUtils.getColor(R.color.common_green)) {
                 @Override
                 public void onSpanClick(View widget) {
                     if (!ClipboardUtils.openUrlOrCopy(D_URL, "打开失败, 已复制链接地址，请到浏览器中打开!")) {
-                        ClipboardUtils.copy(D_URL);
+                        LinkHelper.copy(D_URL);
                     }
                 }
             }, indexOfW, lastIndexOfW, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             int indexOfW1 = dString.indexOf(WX_PUBLIC_NAME);
             int lastIndexOfW1 = indexOfW1 + WX_PUBLIC_NAME.length();
-            donate.setSpan(new QMUITouchableSpan(ColorUtils.getColor(R.color.blue_normal),
-                    ColorUtils.getColor(R.color.blue_pressed),
-                    ColorUtils.getColor(R.color.common_green),
-                    ColorUtils.getColor(R.color.common_green)) {
+            donate.setSpan(new QMUITouchableSpan(ResourceUtils.getColor(R.color.blue_normal),
+                    ResourceUtils.getColor(R.color.blue_pressed),
+                    ResourceUtils.getColor(R.color.common_green),
+                    ResourceUtils.getColor(R.color.common_green)) {
                 @Override
                 public void onSpanClick(View widget) {
-                    ClipboardUtils.copy(WX_PUBLIC_NAME);
+                    LinkHelper.copy(WX_PUBLIC_NAME);
                     ToastUtils.showLong("公众号已复制, 请到微信中搜索添加!");
                 }
             }, indexOfW1, lastIndexOfW1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -14,6 +14,9 @@ import java.util.List;
  */
 public class PriceUtils {
     private static final String KEY = "prices";
+    // shown until a config sends prices: per plan the price and the former price, the last one a
+    // note rather than a price
+    private static final String[] DEFAULT_PRICES = {"12", "18", "30", "48", "60", "一次激活 永久有效"};
 
     public static void setPrices(List<String> prices) {
         if (prices == null) return;
@@ -22,11 +25,12 @@ public class PriceUtils {
     }
 
     /**
-     * The saved prices; empty before the config was read.
+     * The saved prices, or the default ones before a config sent six or more.
      */
     public static List<String> getPrices() {
         String saved = RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getString(KEY, "");
-        return saved.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(saved.split("\n")));
+        List<String> prices = new ArrayList<>(Arrays.asList(saved.split("\n")));
+        return prices.size() >= DEFAULT_PRICES.length ? prices : new ArrayList<>(Arrays.asList(DEFAULT_PRICES));
     }
 }

@@ -42,4 +42,12 @@ public class RefreshColors {
     public static int getColorRes() {
         return getThemeColor();
     }
+
+    /**
+     * Records whether the user is a member (1) or not (0), as the Donate screen learns it.
+     */
+    public static void setVip(int vip) {
+        RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("vip", vip).apply();
+    }
 }

@@ -53,7 +53,10 @@ public class UserManager {
         return new Gson().fromJson(json, UserInfo.class);
     }
 
-    private static boolean isExpired(String expire) {
+    /**
+     * True when a membership ending at expire has ended, or was never activated (null).
+     */
+    public static boolean isExpired(String expire) {
         if (expire == null) {
             return true;
         }
@@ -91,5 +94,24 @@ public class UserManager {
     public static int getMaxCollection() {
         UserInfo user = readUser();
         return user == null ? 0 : user.getCollectionMax();
+    }
+
+    public static void clearUserInfo() {
+        saveUser(null);
+    }
+
+    /**
+     * Whether the signed-in user's membership is in force.
+     */
+    public static boolean isVip() {
+        return !isLoginExpired();
+    }
+
+    /**
+     * The signed-in user's UID, or 0 when signed out.
+     */
+    public static int getUid() {
+        UserInfo user = readUser();
+        return user == null ? 0 : user.getUid();
     }
 }

@@ -6,6 +6,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 
 import io.reactivex.Observable;
@@ -101,5 +102,18 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("user/theme")
         Observable<ApiResult> recordTheme(@Field("theme") int theme);
+
+        /**
+         * Activates the membership the user's paid order bought.
+         */
+        @POST("user/activate")
+        Observable<ApiResult> activate();
+
+        /**
+         * Creates an unpaid order for a plan: MONTH, YEAR or PERMANENT.
+         */
+        @FormUrlEncoded
+        @POST("user/order")
+        Observable<PayOrder> createOrder(@Field("type") String type);
     }
 }

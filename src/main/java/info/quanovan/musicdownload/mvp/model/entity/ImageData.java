@@ -1,4 +1,4 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
 import java.io.Serializable;
 

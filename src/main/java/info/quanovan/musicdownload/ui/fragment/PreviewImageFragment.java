@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.fragment;
+package info.quanovan.musicdownload.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,26 +33,26 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.Api;
-import info.privenix.cartoon.mvp.model.entity.ImageData;
-import info.privenix.cartoon.ui.base.BaseDialogFragment;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.FileUriUtil;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.SnackbarUtil;
-import info.privenix.cartoon.util.CacheUtils;
-import info.privenix.cartoon.util.HtmlFetcher;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.mvp.model.entity.ImageData;
+import info.quanovan.musicdownload.mvp.ui.base.BaseDialogFragment;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.FileUriUtil;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.SnackbarUtil;
+import info.quanovan.musicdownload.util.FileSizeUtil;
+import info.quanovan.musicdownload.util.HtmlFetcher;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -100,7 +100,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
 
     public static Uri getUriFromFile(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileUriUtil.getUriForFile(RetrofitManager.getContext(), "image/*", file);
+            return FileUriUtil.getUriForFile(RetrofitHelper.getContext(), "image/*", file);
         }
         else{
             return Uri.fromFile(file);
@@ -112,7 +112,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
      * Screen height minus 130dp. At density 3 on a 2340px screen, that is 2340 - 90 - 300 =
      * 1950px.
      */
-    private final int IMAGE_MAX_HEIGHT = ScreenUtils.getScreenHeight() - DensityUtil.dp2px(30) - DensityUtil.dp2px(100);
+    private final int IMAGE_MAX_HEIGHT = ScreenUtils.getScreenHeight() - DensityUtils.dp2px(30) - DensityUtils.dp2px(100);
     /**
      * Ordered fallback extensions for load(). Items are removed as retries happen and never
      * restored, so each fragment gets at most one pass through the list.
@@ -120,8 +120,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
     List<String> suffixList = new ArrayList<String>(){{add("jpg");add("png");add("jpeg");}};
 
     private void load(){
-        u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-        imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+        ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+        imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                 .imageView(iv_content)
                 .priority(Priority.HIGH)
                 .requestListener(new RequestListener() {
@@ -136,7 +136,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         // other value goes straight to the failure snackbar.
                         if(imageEntity.getTempImageRes() == -1){
                             // retry the url with the next known image extension
-                            String url = imageEntity.getUrl();
+                            String url = (String) imageEntity.getUrl();
                             String[] strings = url.split("\\?");
                             String[] split = strings[0].split("/");
                             String suffix = split[split.length - 1].split("\\.")[1];
@@ -181,8 +181,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         return false;
                     }
                 })
-                .thumbnailUrl(StringUtils.isEmpty(imageEntity.getUrl()) ? null : imageEntity.getSmallUrl())
-                .url(imageEntity.getUrl())
+                .thumbnailUrl(StringUtils.isEmpty((String) imageEntity.getUrl()) ? null : imageEntity.getSmallUrl())
+                .url(String.valueOf(imageEntity.getUrl()))
                 .build());
     }
 
@@ -242,8 +242,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     // an 800 x 1200 image on a 1080px-wide screen gets 1080 x 1620.
                     lp.height = (int) ((float) options.outHeight / options.outWidth * lp.width);
                     iv_content.setLayoutParams(lp);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                    imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                    ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                    imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .url(resource.getAbsolutePath())
@@ -274,8 +274,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     lp.width = ScreenUtils.getScreenWidth();
                     lp.height = (int) ((float) options.outHeight / options.outWidth * lp.width);
                     iv_content.setLayoutParams(lp);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                    imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                    ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                    imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .crossFade(true)
@@ -286,29 +286,29 @@ public class PreviewImageFragment extends BaseDialogFragment {
             });
         }else{
             if(StringUtils.isNotEmpty(imageEntity.getDetailUrl())){
-                u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                         .imageView(iv_content)
                         .priority(Priority.HIGH)
                         .thumbnailUrl(imageEntity.getSmallUrl())
                         .build());
-                HtmlFetcher.getDocument(imageEntity.getDetailUrl())
+                HtmlFetcher.fetch(imageEntity.getDetailUrl())
                         .map(document -> {
                             // Replaces the URL with the page's download link before load() runs.
                             // The emitted text comes from the first span.light containing "Size".
                             // It is empty when no span matches.
-                            imageEntity.setUrl(document.मुझेभूख("a.download_icon").जोरसेक("href"));
-                            for (Element element : document.मुझेभूख("div.post_content").पहलेपांच("span.light")) {
-                                if (element.I丨L().contains("Size")) {
-                                    return element.कानूनी().कुछ();
+                            imageEntity.setUrl(document.selectFirst("a.download_icon").attr("href"));
+                            for (Element element : document.selectFirst("div.post_content").select("span.light")) {
+                                if (element.text().contains("Size")) {
+                                    return element.parent().ownText();
                                 }
                             }
                             return "";
                         })
                         .subscribeOn(Schedulers.io())
-                        .compose(u932u947u92cu930.जोरसेकहो(this))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<String>(){
+                        .subscribe(new BaseSubscriber<String>(){
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -382,7 +382,6 @@ public class PreviewImageFragment extends BaseDialogFragment {
         tv_resolution.append("   " + size);
     }
 
-    @Override
     public void setData(@Nullable Object data) {
 
     }
@@ -394,9 +393,9 @@ public class PreviewImageFragment extends BaseDialogFragment {
         // file. Later steps append to this text, so it must be set first.
         tv_resolution.setText(imageEntity.getW() + " x " + imageEntity.getH());
         if(imageEntity.getSize() != 0 ){
-            tv_resolution.append("   " + CacheUtils.formatSize(imageEntity.getSize()));
+            tv_resolution.append("   " + FileSizeUtil.formatSize(imageEntity.getSize()));
         }
-        u91au940u928u940_2.जोरसेकहो(imageEntity.getSmallUrl());
+        LogUtils.debugInfo(imageEntity.getSmallUrl());
         saveToLocal(imageEntity.getSmallUrl(), "f"+System.currentTimeMillis());
         iv_content.setOnClickListener(v -> dismiss());
     }
@@ -405,7 +404,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
     public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_image, null);
+        View view = inflater.inflate(R.layout.fragment_preview_image, null);
         iv_content = view.findViewById(R.id.iv_content);
         // iv_content is looked up by hand rather than through @BindView. This must happen before
         // it is used below and in initData.
