@@ -117,7 +117,7 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
-            } else if (host.equals(UPDATE_HOST) && path.matches("/(user|history|collection)/.*") && users.handle(ex, path)) {
+            } else if (host.equals(UPDATE_HOST) && path.matches("/(user|history|collection|comment)/.*") && users.handle(ex, path)) {
                 return;
             } else if (!host.equals(SITE)) {
                 notFound(ex);

@@ -34,6 +34,9 @@ final class UserApi {
 
     private final Map<String, User> byEmail = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    // every comment, newest first
+    private final java.util.List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private long nextCommentId = 1;
     private int nextUid = 10001;
 
     /** Answers a request under /user/; returns false when the path is none of its own. */
@@ -92,6 +95,54 @@ final class UserApi {
                 user = session(ex);
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, json(user).toString());
                 return true;
+            case "/comment/add": {
+                // a comment on a page (title, link); reply_uid names the user it answers
+                user = session(ex);
+                if (user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
+                JsonObject c = new JsonObject();
+                synchronized (this) {
+                    c.addProperty("id", nextCommentId++);
+                }
+                c.addProperty("uid", user.uid);
+                c.addProperty("nickname", user.nickname);
+                c.addProperty("content", form.get("content"));
+                c.addProperty("title", form.get("title"));
+                c.addProperty("link", form.get("link"));
+                c.addProperty("is_detail", true);
+                c.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+                String replyUid = form.get("reply_uid");
+                if (replyUid != null && !replyUid.isEmpty()) {
+                    c.addProperty("reply_uid", replyUid);
+                    for (User u : byEmail.values()) if (String.valueOf(u.uid).equals(replyUid)) c.addProperty("reply_nickname", u.nickname);
+                }
+                comments.add(0, c);
+                send(ex, 200, "{}");
+                return true;
+            }
+            case "/comment/list": {
+                String type = query(ex, "type");
+                user = session(ex);
+                if (!"ALL".equals(type) && user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (JsonObject c : comments) {
+                    boolean mine = user != null && c.get("uid").getAsInt() == user.uid;
+                    boolean toMe = user != null && c.has("reply_uid") && c.get("reply_uid").getAsString().equals(String.valueOf(user.uid));
+                    if ("ALL".equals(type) || ("SELF".equals(type) && mine) || ("REPLY".equals(type) && toMe)) list.add(c);
+                }
+                send(ex, 200, list.toString());
+                return true;
+            }
+            case "/comment/delete": {
+                // only the writer may delete a comment
+                user = session(ex);
+                boolean removed = false;
+                for (JsonObject c : comments) {
+                    if (user != null && String.valueOf(c.get("id").getAsLong()).equals(form.get("id"))
+                            && c.get("uid").getAsInt() == user.uid) removed = comments.remove(c);
+                }
+                send(ex, removed ? 200 : 404, "{}");
+                return true;
+            }
             default:
                 return lists(ex, path, form);
         }

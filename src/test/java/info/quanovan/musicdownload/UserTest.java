@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +25,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
@@ -244,5 +249,50 @@ public class UserTest {
             }
         }
         return null;
+    }
+
+    private static List<String> contents(BaseQuickAdapter<?, ?> adapter) {
+        List<String> contents = new ArrayList<>();
+        if (adapter == null) return contents;
+        for (Object item : adapter.getData()) contents.add(((Comment) item).getContent());
+        return contents;
+    }
+
+    @Test
+    public void commentManageListsAllOwnAndReplyCommentsAndDeletesOwn() throws Exception {
+        register(start(LoginActivity.class, null), "阿甲", "jia@example.com", "secret5");
+        int jia = UserManager.getUid();
+        post("comment/add", "title", "海贼", "link", "http://a.example/1", "content", "好看");
+        register(start(LoginActivity.class, null), "阿乙", "yi@example.com", "secret6");
+        post("comment/add", "title", "海贼", "link", "http://a.example/1", "content", "同意", "reply_uid", "" + jia);
+        UserManager.saveUser(null);
+        logIn("jia@example.com", "secret5");
+        assertTrue(waitFor(UserManager::isLogin));
+
+        CommentManageActivity manage = start(CommentManageActivity.class, null);
+        ViewPager pager = manage.findViewById(R.id.viewPage);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(waitFor(() -> contents(comments(manage, 0)).equals(Arrays.asList("同意", "好看"))));
+
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> contents(comments(manage, 1)).equals(Arrays.asList("好看"))));
+        RecyclerView own = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.recyclerView);
+        own.measure(0, 0);
+        own.layout(0, 0, 1080, 1920);
+        own.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(waitFor(() -> comments(manage, 1).getData().isEmpty()));
+
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> contents(comments(manage, 2)).equals(Arrays.asList("同意"))));
+        assertEquals("回复 @阿甲 : 同意", ((TextView) ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView()
+                .findViewById(R.id.tv_item_com_content)).getText().toString());
+    }
+
+    private static BaseQuickAdapter<?, ?> comments(CommentManageActivity manage, int page) {
+        ViewPager pager = manage.findViewById(R.id.viewPage);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+        if (fragment.getView() == null) return null;
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter();
     }
 }

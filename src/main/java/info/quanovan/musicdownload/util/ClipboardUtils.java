@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
@@ -54,5 +55,47 @@ public class ClipboardUtils {
             LinkHelper.copyToClipboard(url, failToast);
             return false;
         }
+    }
+
+    /** The anime detail screen and the web page screen of the detail/play screens. */
+    private static final String DETAIL_SCREEN = "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity";
+    private static final String WEB_SCREEN = "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity";
+
+    /**
+     * Opens the detail page of the anime at link.
+     */
+    public static void openAnime(Activity activity, String title, String link) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, DETAIL_SCREEN);
+        intent.putExtra("link", link);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the web page at link inside the app.
+     */
+    public static void openPage(Activity activity, String title, String link) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, WEB_SCREEN);
+        intent.putExtra("url", link);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * A status bar taller than 24dp is taken for a screen notch.
+     */
+    public static boolean hasNotch() {
+        return getNotchHeight() > DensityUtils.dp2px(24);
+    }
+
+    /**
+     * The height of the notch area, which the status bar covers.
+     */
+    public static int getNotchHeight() {
+        Resources resources = RetrofitHelper.getContext().getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

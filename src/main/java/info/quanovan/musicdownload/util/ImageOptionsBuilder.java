@@ -8,7 +8,7 @@ import com.jess.arms.http.imageloader.ImageConfig;
 
 /**
  * The image config (and its builder) that the app's image loader takes: which url goes into which view, with
- * what placeholder and error image. Circle, blur, radius, priority, the request listener, thumbnail, cross-fade and fit-center are
+ * what placeholder and error image. Circle, blur, radius, priority, the request listener, thumbnail, cross-fade, fit-center and center-crop are
  * carried along for a
  * loader strategy that draws them.
  */
@@ -21,6 +21,7 @@ public class ImageOptionsBuilder extends ImageConfig {
     String thumbnailUrl;
     boolean crossFade;
     boolean fitCenter;
+    boolean centerCrop;
 
     public static ImageOptionsBuilder builder() {
         return new ImageOptionsBuilder();
@@ -90,6 +91,11 @@ public class ImageOptionsBuilder extends ImageConfig {
 
     public ImageOptionsBuilder fitCenter(boolean fitCenter) {
         this.fitCenter = fitCenter;
+        return this;
+    }
+
+    public ImageOptionsBuilder centerCrop(boolean centerCrop) {
+        this.centerCrop = centerCrop;
         return this;
     }
 

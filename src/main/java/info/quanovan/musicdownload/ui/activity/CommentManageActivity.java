@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.quanovan.musicdownload.R;
@@ -20,8 +20,8 @@ import info.quanovan.musicdownload.ui.adapter.FragmentAdapter;
 import info.quanovan.musicdownload.ui.fragment.CommentManageFragment;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ResourceUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
 
@@ -63,18 +63,18 @@ public class CommentManageActivity extends BaseActivity {
        }else{
            view_space.setVisibility(View.GONE);
        }
-        uf40ufb1uf72u938u947u915_2.जोरसेकहो(RetrofitHelper.getInstance(), 20);
-        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
+        QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 20);
+        mTabSegment.setDefaultSelectedColor(ResourceUtils.getColor(R.color.white));
         if(RefreshColors.isDark(this)){
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.font_gray));
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(R.color.font_gray));
         }else{
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(R.color.white));
         }
         mTabSegment.setHasIndicator(true);
         mTabSegment.setIndicatorWidthAdjustContent(false);
         mTabSegment.setMode(1);
         // In scroll mode each tab gap is a third of the screen width, e.g. 1080 px gives 360 px.
-        mTabSegment.setItemSpaceInScrollMode(ScreenUtil.getScreenWidth() / 3);
+        mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth() / 3);
         mTabSegment.setupWithViewPager(mViewPage, false);
 
 

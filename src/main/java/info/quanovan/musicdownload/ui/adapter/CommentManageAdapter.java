@@ -12,7 +12,7 @@ import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
@@ -35,7 +35,7 @@ public class CommentManageAdapter extends BaseQuickAdapter<Comment, BaseViewHold
     protected void convert(BaseViewHolder helper, Comment item) {
         ImageView ivera = helper.getView(R.id.avatar);
         ImageLoader imageLoader = RetrofitHelper.getImageLoader();
-        imageLoader.loadImage(ivera.getContext(), GlideImageConfig.builder().imageView(ivera).url(item.getAvatar()).priority(Priority.LOW).centerCrop(true).build());
+        imageLoader.loadImage(ivera.getContext(), ImageOptionsBuilder.builder().imageView(ivera).url(item.getAvatar()).priority(Priority.LOW).centerCrop(true).build());
         helper.setText(R.id.name, item.getNickname());
         helper.setText(R.id.time, item.getCreateTime());
         // A non-empty reply uid adds the prefix, for example "回复 @nick : text".

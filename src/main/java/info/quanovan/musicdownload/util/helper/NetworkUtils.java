@@ -2,6 +2,8 @@ package info.quanovan.musicdownload.util.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
@@ -63,5 +65,15 @@ public class NetworkUtils {
 
     public static void setComment2Enabled(boolean enabled) {
         prefs().edit().putBoolean("comment2", enabled).apply();
+    }
+
+    /**
+     * Whether the device has a network connection.
+     */
+    public static boolean isOnline() {
+        ConnectivityManager manager = (ConnectivityManager) RetrofitHelper.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

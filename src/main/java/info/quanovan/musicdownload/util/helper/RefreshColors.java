@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.util.helper;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.util.RetrofitHelper;
@@ -49,5 +50,13 @@ public class RefreshColors {
     public static void setVip(int vip) {
         RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putInt("vip", vip).apply();
+    }
+
+    /**
+     * Whether the system shows the app in night mode.
+     */
+    public static boolean isDark(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -4,6 +4,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.PayOrder;
@@ -115,5 +116,15 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("user/order")
         Observable<PayOrder> createOrder(@Field("type") String type);
+
+        /**
+         * ALL: the latest comments of everyone; SELF: the user's own; REPLY: replies to the user.
+         */
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("type") String type);
+
+        @FormUrlEncoded
+        @POST("comment/delete")
+        Observable<ApiResult> deleteComment(@Field("id") Long id);
     }
 }

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.fragment;
+package info.quanovan.musicdownload.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,23 +14,23 @@ import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930;
+import com.jess.arms.utils.RxLifecycleUtils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.ApiServices.UserService;
-import info.privenix.cartoon.mvp.model.entity.Comment;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.ui.adapter.CommentManageAdapter;
-import info.privenix.cartoon.ui.base.LazyFragment;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.DialogUtils;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.cache.AdHelper;
-import info.privenix.cartoon.util.cache.ThemeColors;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.rx.RetryWithDelay;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.ui.adapter.CommentManageAdapter;
+import info.quanovan.musicdownload.ui.base.LazyFragment;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.DialogUtils;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,14 +62,14 @@ public class CommentManageFragment extends LazyFragment {
      * Deletes delComment on the server. On success the entry is removed from the adapter.
      */
     private void delComment(){
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                 .deleteComment(delComment.getId())
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse response) {
+                    public void onNext(ApiResult response) {
                         // The position is looked up by equals() when the response arrives, not
                         // captured at long-press time. A refresh may have replaced the list in
                         // between.
@@ -97,19 +97,19 @@ public class CommentManageFragment extends LazyFragment {
     }
 
     /**
-     * "ALL" requests the comments directly. Any other type first waits for AdHelper.prepare() and
+     * "ALL" requests the comments directly. Any other type first waits for UserManager.checkLoadAd(null) and
      * fetches once for each item it emits.
      */
     private void loadData(){
         String type = getArguments().getString("type");
         Observable<List<Comment>> observable;
         if ("ALL".equals(type)){
-            observable = RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+            observable = RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                     .getComments(type);
         }else {
-            observable =  AdHelper.prepare()
-                    .flatMap(info -> RetrofitManager
-                            .getInstance().obtainRetrofitService(UserService.class)
+            observable =  UserManager.checkLoadAd(null)
+                    .flatMap(info -> RetrofitHelper
+                            .getInstance().obtainRetrofitService(HistoryService.class)
                             .getComments(type));
         }
         // The timeout sits before retryWhen, so a 6-second timeout counts as a failed attempt that
@@ -117,9 +117,9 @@ public class CommentManageFragment extends LazyFragment {
         observable.timeout(6, TimeUnit.SECONDS)
                 .retryWhen(new RetryWithDelay(1, 100, TimeUnit.MILLISECONDS))
                 .subscribeOn(Schedulers.io())
-                .compose(u932u947u92cu930.जोरसेकहो(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<Comment>>() {
+                .subscribe(new BaseSubscriber<List<Comment>>() {
                     @Override
                     public void onNext(List<Comment> data) {
                         // The response can arrive after unbind has nulled the views, so it is
@@ -154,7 +154,7 @@ public class CommentManageFragment extends LazyFragment {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        refreshLayout.setColorSchemeResources(ThemeColors.getColors());
+        refreshLayout.setColorSchemeResources(RefreshColors.getColorRes());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Starts with no data. Rows arrive only through setNewData in loadData.
         mAdapter = new CommentManageAdapter(null);
@@ -166,9 +166,9 @@ public class CommentManageFragment extends LazyFragment {
             // ignored.
             if (entity == null || entity.isDetail() == null) return;
             if (entity.isDetail()){
-                ActivityNavigator.openDetail(getActivity(), entity.getTitle(), entity.getLink());
+                ClipboardUtils.openAnime(getActivity(), entity.getTitle(), entity.getLink());
             }else {
-                ActivityNavigator.openWeb(getActivity(), entity.getTitle(), entity.getLink());
+                ClipboardUtils.openPage(getActivity(), entity.getTitle(), entity.getLink());
             }
         });
 
@@ -182,11 +182,11 @@ public class CommentManageFragment extends LazyFragment {
             // delComment at confirm time.
             if (delDialog == null){
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.किताबें("确定要删除这条宝贵评论吗？")
-                        .घड़ी("删除")
-                        .ने("点错了")
-                        .छोड़((dialog, which) -> delComment());
-                delDialog = builder.चीनी();
+                builder.content("确定要删除这条宝贵评论吗？")
+                        .positiveText("删除")
+                        .negativeText("点错了")
+                        .onPositive((dialog, which) -> delComment());
+                delDialog = builder.build();
             }
             delDialog.show();
 
