@@ -169,6 +169,7 @@ final class UserApi {
                 if (item == null) {
                     item = new JsonObject();
                     item.addProperty("url", url);
+                    item.addProperty("type", 0);
                     item.addProperty("create_time", now);
                 } else {
                     items.remove(item);
@@ -185,9 +186,31 @@ final class UserApi {
                 send(ex, 200, "{}");
                 return true;
             }
+            case "type": {
+                // the collection state: 0 watching (new entries), 1 to watch, 2 watched
+                boolean found = false;
+                for (JsonObject o : items) {
+                    if (o.get("url").getAsString().equals(form.get("url"))) {
+                        o.addProperty("type", Integer.parseInt(form.get("type")));
+                        found = true;
+                    }
+                }
+                send(ex, found ? 200 : 404, "{}");
+                return true;
+            }
+            case "search": {
+                String keyword = String.valueOf(query(ex, "keyword"));
+                com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+                for (JsonObject o : items) if (o.get("title").getAsString().contains(keyword)) found.add(o);
+                send(ex, 200, found.toString());
+                return true;
+            }
             case "list": {
-                // the collection is listed in the order asked for: TIME_DESC (default), TIME or TITLE
-                java.util.List<JsonObject> sorted = new java.util.ArrayList<>(items);
+                // the collection is listed in the order asked for: TIME_DESC (default), TIME or
+                // TITLE, and only in one state when type is given
+                java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+                String type = query(ex, "type");
+                for (JsonObject o : items) if (type == null || o.get("type").getAsString().equals(type)) sorted.add(o);
                 String sort = query(ex, "cursor");
                 if ("TIME".equals(sort)) java.util.Collections.reverse(sorted);
                 if ("TITLE".equals(sort)) sorted.sort(java.util.Comparator.comparing(o -> o.get("title").getAsString()));

@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.ui.activity.CollectionActivity;
 import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.DonateActivity;
 import info.quanovan.musicdownload.ui.activity.HistoryActivity;
@@ -293,6 +294,37 @@ public class UserTest {
         ViewPager pager = manage.findViewById(R.id.viewPage);
         Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
         if (fragment.getView() == null) return null;
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter();
+    }
+
+    @Test
+    public void collectionTabsListSortAndDeleteAllTheCollection() throws Exception {
+        register(start(LoginActivity.class, null), "阿丙", "bing@example.com", "secret7");
+        post("collection/add", "title", "B番", "cover", "", "url", "http://a.example/b");
+        post("collection/add", "title", "A番", "cover", "", "url", "http://a.example/a");
+
+        CollectionActivity collection = start(CollectionActivity.class, null);
+        ViewPager pager = collection.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        // new entries are "watching", the tab the screen opens on
+        assertTrue(waitFor(() -> titles(tab(collection, 1)).equals(Arrays.asList("A番", "B番"))));
+
+        shadowOf(collection).clickMenuItem(R.id.item_sort_name);
+        shadowOf(collection).clickMenuItem(R.id.item_sort_time);
+        assertTrue(waitFor(() -> titles(tab(collection, 1)).equals(Arrays.asList("B番", "A番"))));
+
+        shadowOf(collection).clickMenuItem(R.id.action_del);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(waitFor(() -> tab(collection, 1).getData().isEmpty()));
+        HistoryActivity favourites = start(HistoryActivity.class, null);
+        BaseQuickAdapter<?, ?> reloaded = (BaseQuickAdapter<?, ?>) ((RecyclerView) favourites.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) favourites.findViewById(R.id.refresh_layout)).isRefreshing()));
+        assertTrue(reloaded.getData().isEmpty());
+    }
+
+    private static BaseQuickAdapter<?, ?> tab(CollectionActivity collection, int page) {
+        ViewPager pager = collection.findViewById(R.id.viewPager);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
         return (BaseQuickAdapter<?, ?>) ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter();
     }
 }

@@ -73,6 +73,20 @@ public class ClipboardUtils {
     }
 
     /**
+     * Opens the detail page of the anime at link, offering to go on with the episode last played
+     * (hisTitle, lastPlayUrl).
+     */
+    public static void openAnime(Activity activity, String title, String link, String hisTitle, String lastPlayUrl) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, DETAIL_SCREEN);
+        intent.putExtra("link", link);
+        intent.putExtra("title", title);
+        intent.putExtra("hisTitle", hisTitle);
+        intent.putExtra("lastPlayUrl", lastPlayUrl);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Opens the web page at link inside the app.
      */
     public static void openPage(Activity activity, String title, String link) {
@@ -96,6 +110,21 @@ public class ClipboardUtils {
     public static int getNotchHeight() {
         Resources resources = RetrofitHelper.getContext().getResources();
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Whether the device draws a navigation bar (on-screen keys) that content may slip under.
+     */
+    public static boolean hasNavigationBar() {
+        Resources resources = RetrofitHelper.getContext().getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
+    }
+
+    public static int getNavigationBarHeight() {
+        Resources resources = RetrofitHelper.getContext().getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

@@ -25,18 +25,18 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
-import com.zhy.autolayout.R;
+import android.support.v7.appcompat.R;
 
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
-import info.quanovan.musicdownload.mvp.model.SearchFlags.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.ui.adapter.FragmentAdapter;
 import info.quanovan.musicdownload.ui.fragment.CollectionFragment;
 import info.quanovan.musicdownload.ui.fragment.CollectionSearchFragment;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
@@ -90,17 +90,17 @@ public class CollectionActivity extends BaseActivity {
             finish();
             // Called right after finish() so the exit animation applies. Back press uses the same
             // pair.
-            overridePendingTransition(2130771980, 2130771997);
+            overridePendingTransition(info.quanovan.musicdownload.R.anim.anim_keep, info.quanovan.musicdownload.R.anim.pop_fade_out);
         });
         int space = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 20);
-        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(2131034357));
+        mTabSegment.setDefaultSelectedColor(ResourceUtils.getColor(2131034357));
         //适配夜间模式
-        if (RefreshColors.isNightMode(this)) {
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(2131034339));
+        if (RefreshColors.isDark(this)) {
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(2131034339));
         } else {
             // In day mode normal and selected tabs share one color; only night mode gives
             // unselected tabs a different one.
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(2131034357));
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(2131034357));
         }
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
@@ -148,7 +148,7 @@ public class CollectionActivity extends BaseActivity {
             return;
         }
         finish();
-        overridePendingTransition(2130771980, 2130771997);
+        overridePendingTransition(info.quanovan.musicdownload.R.anim.anim_keep, info.quanovan.musicdownload.R.anim.pop_fade_out);
     }
 
     @Override

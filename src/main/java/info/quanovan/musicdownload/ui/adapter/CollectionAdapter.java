@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.util.TypeUtils;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
@@ -32,11 +32,11 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionItem, BaseView
 
         TextView latestPlayView = helper.getView(R.id.tv_latest_play_title);
         TextView updateMsg = helper.getView(R.id.tv_update);
-        u91cu94bu930u938u947u915_2 imageLoader = RetrofitHelper.getImageLoader();
+        ImageLoader imageLoader = RetrofitHelper.getImageLoader();
 
-        imageLoader.जोरसे(imageView.getContext(), GlideImageConfig
+        imageLoader.loadImage(imageView.getContext(), ImageOptionsBuilder
                 .builder()
-                .target(imageView)
+                .imageView(imageView)
                 .url(item.getCover())
                 .build());
 
@@ -45,7 +45,7 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionItem, BaseView
         if(TypeUtils.isComic(item.getUrl())) {
             latestPlayView.setVisibility(View.VISIBLE);
             latestPlayView.setText("漫画");
-        }else if (ListUtils.isNullOrEmpty(item.getLatestPlayTitle())) {
+        }else if (ListUtils.isEmpty(item.getLatestPlayTitle())) {
             latestPlayView.setVisibility(View.GONE);
         } else {
             latestPlayView.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class CollectionAdapter extends BaseQuickAdapter<CollectionItem, BaseView
         }
 
         // The update line is hidden the same way for a null or empty update.
-        if (ListUtils.isNullOrEmpty(item.getUpdate())) {
+        if (ListUtils.isEmpty(item.getUpdate())) {
             updateMsg.setVisibility(View.GONE);
         } else {
             updateMsg.setVisibility(View.VISIBLE);

@@ -77,6 +77,26 @@ public interface AnimeApiService {
         @GET("collection/list")
         Observable<PageResult<CollectionItem>> getCollection(@Query("cursor") String cursor);
 
+        /**
+         * The collected animes in one state (0 watching, 1 to watch, 2 watched), in the order
+         * cursor names.
+         */
+        @GET("collection/list")
+        Observable<PageResult<CollectionItem>> getCollection(@Query("type") int type, @Query("cursor") String cursor);
+
+        @GET("collection/search")
+        Observable<List<CollectionItem>> searchCollections(@Query("keyword") String keyword);
+
+        @FormUrlEncoded
+        @POST("collection/type")
+        Observable<ApiResult> updateCollectionType(@Field("url") String url, @Field("type") int type);
+
+        /**
+         * Deletes the whole collection.
+         */
+        @POST("collection/delete_all")
+        Observable<ApiResult> deleteAll();
+
         @GET("history/list")
         Observable<PageResult<CollectionItem>> getHistory(@Query("cursor") String cursor);
 

@@ -19,6 +19,10 @@ public class CollectionItem {
     private String createTime;
     @SerializedName("update_time")
     private String updateTime;
+    /**
+     * The collection state: 0 watching, 1 to watch, 2 watched.
+     */
+    private int type;
 
     public String getCover() {
         return cover;
@@ -50,5 +54,13 @@ public class CollectionItem {
 
     public String getUpdateTime() {
         return updateTime;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

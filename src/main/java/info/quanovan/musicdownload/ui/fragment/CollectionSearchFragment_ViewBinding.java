@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.fragment;
+package info.quanovan.musicdownload.ui.fragment;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.fragment;
+package info.quanovan.musicdownload.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -18,18 +18,18 @@ import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.ApiServices.UserService;
-import info.privenix.cartoon.mvp.model.entity.CollectionItem;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.ui.adapter.CollectionAdapter;
-import info.privenix.cartoon.ui.base.LazyFragment;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.cache.ThemeColors;
-import info.privenix.cartoon.util.cache.LayoutPreferences;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.ui.adapter.CollectionAdapter;
+import info.quanovan.musicdownload.ui.base.LazyFragment;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -124,7 +124,7 @@ public class CollectionSearchFragment extends LazyFragment {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        isListLayout = LayoutPreferences.isListLayout();
+        isListLayout = !NetworkUtils.isGridLayout();
         updateThemeColor();
         // A LinearLayoutManager is always used, even though isListLayout is read above.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -136,22 +136,22 @@ public class CollectionSearchFragment extends LazyFragment {
 
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
-                case R.id.content: {
+                case R.id.card_root: {
                     CollectionItem item = mAdapter.getItem(position);
                     if (item == null) {
                         return;
                     }
                     if (StringUtils.isNotEmpty(item.getLatestPlayTitle())) {
-                        ActivityNavigator.startDetailWithLastPlay(getActivity(),
+                        ClipboardUtils.openAnime(getActivity(),
                                 item.getTitle(), item.getUrl(),
                                 "上次播放: " + item.getLatestPlayTitle(), item.getLatestPlayUrl()
                         );
                     } else {
-                        ActivityNavigator.startDetail(getActivity(), item.getTitle(), item.getUrl());
+                        ClipboardUtils.openAnime(getActivity(), item.getTitle(), item.getUrl());
                     }
                     break;
                 }
-                case R.id.iv_more: {
+                case R.id.iv_update: {
                     showOpearteDailog(position);
                     break;
                 }
@@ -190,12 +190,12 @@ public class CollectionSearchFragment extends LazyFragment {
      */
     public void searchCollection(String keyword) {
         refreshLayout.setRefreshing(true);
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                 .searchCollections(keyword)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<CollectionItem>>() {
+                .subscribe(new BaseSubscriber<List<CollectionItem>>() {
 
                     @Override
                     public void onNext(List<CollectionItem> items) {
@@ -205,7 +205,7 @@ public class CollectionSearchFragment extends LazyFragment {
                             return;
                         }
                         // 设置数据源
-                        if (StringUtils.isListEmpty(items)) {
+                        if (StringUtils.isEmpty(items)) {
                             ToastUtils.showToast("没有搜索到~");
                         }
                         refreshLayout.setRefreshing(false);
@@ -237,7 +237,7 @@ public class CollectionSearchFragment extends LazyFragment {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.setColorSchemeResources(ThemeColors.getSchemeColors());
+        refreshLayout.setColorSchemeResources(RefreshColors.getColorRes());
     }
 
     public void startDeleteAll() {
@@ -254,14 +254,14 @@ public class CollectionSearchFragment extends LazyFragment {
             return;
         }
         refreshLayout.setRefreshing(true);
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                 .cancelCollection(item.getUrl())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse response) {
+                    public void onNext(ApiResult response) {
                         refreshLayout.setRefreshing(false);
                         mAdapter.remove(position);
                     }
@@ -287,14 +287,14 @@ public class CollectionSearchFragment extends LazyFragment {
         item.setType(type);
 
         refreshLayout.setRefreshing(true);
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                 .updateCollectionType(item.getUrl(), type)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse response) {
+                    public void onNext(ApiResult response) {
                         refreshLayout.setRefreshing(false);
                         EventBus.getDefault().post(item, "UPDATE_COLLECTION_TYPE");
                     }

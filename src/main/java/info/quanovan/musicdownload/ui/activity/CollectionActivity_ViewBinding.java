@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.activity;
+package info.quanovan.musicdownload.ui.activity;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
