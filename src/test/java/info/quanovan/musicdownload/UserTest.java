@@ -309,7 +309,7 @@ public class UserTest {
         // new entries are "watching", the tab the screen opens on
         assertTrue(waitFor(() -> titles(tab(collection, 1)).equals(Arrays.asList("A番", "B番"))));
 
-        shadowOf(collection).clickMenuItem(R.id.item_sort_name);
+        // oldest first
         shadowOf(collection).clickMenuItem(R.id.item_sort_time);
         assertTrue(waitFor(() -> titles(tab(collection, 1)).equals(Arrays.asList("B番", "A番"))));
 

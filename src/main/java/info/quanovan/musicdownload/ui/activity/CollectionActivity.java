@@ -142,7 +142,7 @@ public class CollectionActivity extends BaseActivity {
         if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE) {
             searchView.onActionViewCollapsed();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.hide(collectionSearchFragment);
+            ft.hide(collectionSearchFragment).commitAllowingStateLoss();
             contentFrame.setVisibility(View.GONE);
             mTabSegment.setVisibility(View.VISIBLE);
             return;
@@ -185,7 +185,7 @@ public class CollectionActivity extends BaseActivity {
             if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE) {
                 searchView.onActionViewCollapsed();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.hide(collectionSearchFragment);
+                ft.hide(collectionSearchFragment).commitAllowingStateLoss();
                 contentFrame.setVisibility(View.GONE);
                 mTabSegment.setVisibility(View.VISIBLE);
             }
