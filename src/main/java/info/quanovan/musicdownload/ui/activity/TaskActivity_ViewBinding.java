@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+
 import info.quanovan.musicdownload.R;
 
 /**
@@ -20,239 +21,222 @@ import info.quanovan.musicdownload.R;
 public class TaskActivity_ViewBinding implements Unbinder {
   private TaskActivity target;
 
-  private View scoreRankingView;
+  private View viewTvVideo;
 
-  private View bindWxappView;
+  private View viewTvBindwx;
 
-  private View shareView;
+  private View viewTvAdpic;
 
-  private View donateView;
+  private View viewTvTenDaysVip;
 
-  private View playVideoView;
+  private View viewTvSevenDaysVip;
 
-  private View clickBannerAdView;
+  private View viewTvWxts;
 
-  private View useOneView;
+  private View viewTvWxsg;
 
-  private View useTwoView;
+  private View viewTvTenMonthVip;
 
-  private View useThreeView;
+  private View viewTvOutlink;
 
-  private View useFourView;
+  private View viewTvCode;
 
-  private View useFiveView;
+  private View viewTvContactus;
 
-  private View useSixView;
+  private View viewTvCollection;
 
-  private View useSevenView;
+  private View viewTvCloudloard;
 
-  private View andCleanView;
+  private View viewTvDonate;
 
-  private View andAdView;
+  private View viewTvShareapp;
 
-  private View buyAdView;
+  private View viewTvRank;
 
-  /**
-   * Must run on the main thread. Every id must exist in source, or construction fails with a
-   * message naming the field or method. A field view found with the wrong class also fails.
-   */
   @UiThread
   public TaskActivity_ViewBinding(final TaskActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field \'mToolBar\'", Toolbar.class);
-    target.tv_score_all = Utils.findRequiredViewAsType(source, R.id.tv_score_all, "field \'tv_score_all\'", TextView.class);
-    target.tv_share = Utils.findRequiredViewAsType(source, R.id.tv_share, "field \'tv_share\'", TextView.class);
-    target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field \'bannerContainer\'", FrameLayout.class);
-    target.tv_score_hint = Utils.findRequiredViewAsType(source, R.id.tv_score_hint, "field \'tv_score_hint\'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_rank, "method \'scoreRanking\'");
-    scoreRankingView = view;
-    // The debouncing listener ignores a click that arrives before the main thread has finished
-    // handling the previous one, so a double tap calls scoreRanking() once.
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.tv_score_all = Utils.findRequiredViewAsType(source, R.id.tv_score_all, "field 'tv_score_all'", TextView.class);
+    target.tv_share = Utils.findRequiredViewAsType(source, R.id.tv_share, "field 'tv_share'", TextView.class);
+    target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'bannerContainer'", FrameLayout.class);
+    target.tv_score_hint = Utils.findRequiredViewAsType(source, R.id.tv_score_hint, "field 'tv_score_hint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video, "method 'playVideo'");
+    viewTvVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.scoreRanking();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.group_bind_wxapp, "method \'bindWxapp\'");
-    bindWxappView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.bindWxapp();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.group_share, "method \'share\'");
-    shareView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.share();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.group_donate, "method \'donate\'");
-    donateView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
-        target.donate();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.group_video, "method \'playVideo\'");
-    playVideoView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View v) {
+      public void doClick(View p0) {
         target.playVideo();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_click_banner_ad, "method \'clickBannerAd\'");
-    clickBannerAdView = view;
+    view = Utils.findRequiredView(source, R.id.tv_bindwx, "method 'bindWxapp'");
+    viewTvBindwx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
+      public void doClick(View p0) {
+        target.bindWxapp();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_adpic, "method 'clickBannerAd'");
+    viewTvAdpic = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
         target.clickBannerAd();
       }
     });
-    // This and the nine views after it all route to exchange(v). That method can only tell them
-    // apart by the view passed in, for example by its id.
-    view = Utils.findRequiredView(source, R.id.tv_use_one, "method \'exchange\'");
-    useOneView = view;
+    view = Utils.findRequiredView(source, R.id.tv_ten_days_vip, "method 'exchange'");
+    viewTvTenDaysVip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_2, "method \'exchange\'");
-    useTwoView = view;
+    view = Utils.findRequiredView(source, R.id.tv_seven_days_vip, "method 'exchange'");
+    viewTvSevenDaysVip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_3, "method \'exchange\'");
-    useThreeView = view;
+    view = Utils.findRequiredView(source, R.id.tv_wxts, "method 'exchange'");
+    viewTvWxts = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_4, "method \'exchange\'");
-    useFourView = view;
+    view = Utils.findRequiredView(source, R.id.tv_wxsg, "method 'exchange'");
+    viewTvWxsg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_5, "method \'exchange\'");
-    useFiveView = view;
+    view = Utils.findRequiredView(source, R.id.tv_ten_month_vip, "method 'exchange'");
+    viewTvTenMonthVip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_6, "method \'exchange\'");
-    useSixView = view;
+    view = Utils.findRequiredView(source, R.id.tv_outlink, "method 'exchange'");
+    viewTvOutlink = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_use_7, "method \'exchange\'");
-    useSevenView = view;
+    view = Utils.findRequiredView(source, R.id.tv_code, "method 'exchange'");
+    viewTvCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.group_and_clean, "method \'exchange\'");
-    andCleanView = view;
+    view = Utils.findRequiredView(source, R.id.tv_contactus, "method 'exchange'");
+    viewTvContactus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.group_and_ad, "method \'exchange\'");
-    andAdView = view;
+    view = Utils.findRequiredView(source, R.id.tv_collection, "method 'exchange'");
+    viewTvCollection = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.group_buy_ad, "method \'exchange\'");
-    buyAdView = view;
+    view = Utils.findRequiredView(source, R.id.tv_cloudloard, "method 'exchange'");
+    viewTvCloudloard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.exchange(v);
+      public void doClick(View p0) {
+        target.exchange(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_donate, "method 'donate'");
+    viewTvDonate = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.donate();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_shareapp, "method 'share'");
+    viewTvShareapp = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.share();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_rank, "method 'scoreRanking'");
+    viewTvRank = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.scoreRanking();
       }
     });
   }
 
-  /**
-   * Overrides must call this. A second call throws instead of silently doing nothing.
-   */
   @Override
   @CallSuper
   public void unbind() {
     TaskActivity target = this.target;
-    // The field is cleared before any other step, so a repeated call fails here even if a later
-    // step threw.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Nulls the activity's fields, so any code that runs after unbind sees null rather than views
-    // from a torn-down layout.
     target.mToolBar = null;
     target.tv_score_all = null;
     target.tv_share = null;
     target.bannerContainer = null;
     target.tv_score_hint = null;
 
-    // The anonymous listeners capture the activity. Removing them stops a view that outlives the
-    // activity from keeping it reachable or calling back into it.
-    scoreRankingView.setOnClickListener(null);
-    scoreRankingView = null;
-    bindWxappView.setOnClickListener(null);
-    bindWxappView = null;
-    shareView.setOnClickListener(null);
-    shareView = null;
-    donateView.setOnClickListener(null);
-    donateView = null;
-    playVideoView.setOnClickListener(null);
-    playVideoView = null;
-    clickBannerAdView.setOnClickListener(null);
-    clickBannerAdView = null;
-    useOneView.setOnClickListener(null);
-    useOneView = null;
-    useTwoView.setOnClickListener(null);
-    useTwoView = null;
-    useThreeView.setOnClickListener(null);
-    useThreeView = null;
-    useFourView.setOnClickListener(null);
-    useFourView = null;
-    useFiveView.setOnClickListener(null);
-    useFiveView = null;
-    useSixView.setOnClickListener(null);
-    useSixView = null;
-    useSevenView.setOnClickListener(null);
-    useSevenView = null;
-    andCleanView.setOnClickListener(null);
-    andCleanView = null;
-    andAdView.setOnClickListener(null);
-    andAdView = null;
-    buyAdView.setOnClickListener(null);
-    buyAdView = null;
+    viewTvVideo.setOnClickListener(null);
+    viewTvVideo = null;
+    viewTvBindwx.setOnClickListener(null);
+    viewTvBindwx = null;
+    viewTvAdpic.setOnClickListener(null);
+    viewTvAdpic = null;
+    viewTvTenDaysVip.setOnClickListener(null);
+    viewTvTenDaysVip = null;
+    viewTvSevenDaysVip.setOnClickListener(null);
+    viewTvSevenDaysVip = null;
+    viewTvWxts.setOnClickListener(null);
+    viewTvWxts = null;
+    viewTvWxsg.setOnClickListener(null);
+    viewTvWxsg = null;
+    viewTvTenMonthVip.setOnClickListener(null);
+    viewTvTenMonthVip = null;
+    viewTvOutlink.setOnClickListener(null);
+    viewTvOutlink = null;
+    viewTvCode.setOnClickListener(null);
+    viewTvCode = null;
+    viewTvContactus.setOnClickListener(null);
+    viewTvContactus = null;
+    viewTvCollection.setOnClickListener(null);
+    viewTvCollection = null;
+    viewTvCloudloard.setOnClickListener(null);
+    viewTvCloudloard = null;
+    viewTvDonate.setOnClickListener(null);
+    viewTvDonate = null;
+    viewTvShareapp.setOnClickListener(null);
+    viewTvShareapp = null;
+    viewTvRank.setOnClickListener(null);
+    viewTvRank = null;
   }
 }

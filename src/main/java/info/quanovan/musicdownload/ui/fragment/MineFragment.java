@@ -149,7 +149,7 @@ public class MineFragment extends LazyFragment {
                 .error(R.drawable.bg_default)
                 .circle(true)
                 .crossFade(true)
-                .placeholder(path)
+                .url(path)
                 .build());
     }
     @Override
@@ -398,7 +398,7 @@ public class MineFragment extends LazyFragment {
             RetrofitHelper.getImageLoader().loadImage(getContext(), GlideImageConfig
                     .builder()
                     .imageView(iv_avatar)
-                    .placeholder(ListUtils.isNotEmpty(userInfo.getAvatar()) ? userInfo.getAvatar() : R.mipmap.pic_moren)
+                    .url(ListUtils.isNotEmpty(userInfo.getAvatar()) ? userInfo.getAvatar() : R.mipmap.pic_moren)
                     .circle(true)
                     .crossFade(true)
                     .skipMemoryCache(true)
