@@ -87,6 +87,50 @@ final class UserApi {
                 user = session(ex);
                 send(ex, user == null ? 401 : 403, "{\"msg\":\"未找到已支付的订单\"}");
                 return true;
+            case "/user/activate_code":
+            case "/user/exchange_code":
+                // activation and points codes are issued by the app's maker; this stand-in holds
+                // none, so every code is refused
+                send(ex, session(ex) == null ? 401 : 404, "{\"msg\":\"激活码无效\"}");
+                return true;
+            case "/user/exchange_vip": {
+                // points buy membership days or collection room; the server checks the balance
+                user = session(ex);
+                if (user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
+                String type = String.valueOf(form.get("type"));
+                int cost = type.equals("VIP_ONE_DAYS") ? 150 : type.equals("VIP_SEVEN_DAYS") ? 800
+                        : type.equals("VIP_ONE_MONTHS") ? 2500 : type.equals("COLLECTION_CAPACITY") ? 1000 : -1;
+                int days = type.equals("VIP_ONE_DAYS") ? 1 : type.equals("VIP_SEVEN_DAYS") ? 7 : type.equals("VIP_ONE_MONTHS") ? 30 : 0;
+                if (cost < 0 || user.score < cost) { send(ex, 403, "{\"msg\":\"积分不足\"}"); return true; }
+                synchronized (user) {
+                    user.score -= cost;
+                    if (days > 0) user.expire = extend(user.expire, days);
+                }
+                send(ex, 200, "{}");
+                return true;
+            }
+            case "/user/ad_score": {
+                user = session(ex);
+                if (user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
+                int add = "VIDEO_AD".equals(form.get("type")) ? 50 : "BANNER_AD".equals(form.get("type")) ? 10 : 0;
+                synchronized (user) {
+                    user.score += add;
+                }
+                send(ex, add > 0 ? 200 : 400, "{}");
+                return true;
+            }
+            case "/user/email":
+                user = session(ex);
+                if (user == null || !user.password.equals(form.get("password")) || empty(form.get("email"))
+                        || byEmail.containsKey(form.get("email"))) {
+                    send(ex, user == null ? 401 : 403, "{\"msg\":\"修改失败\"}");
+                    return true;
+                }
+                byEmail.remove(user.email);
+                user.email = form.get("email");
+                byEmail.put(user.email, user);
+                send(ex, 200, "{}");
+                return true;
             case "/user/theme":
                 user = session(ex);
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, "{}");
@@ -249,6 +293,18 @@ final class UserApi {
             if (kv[0].equals(name)) return kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
         }
         return null;
+    }
+
+    /** The expiry days after the later of now and the current one, as "yyyy-MM-dd HH:mm:ss". */
+    private static String extend(String expire, int days) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long start = System.currentTimeMillis();
+        try {
+            if (expire != null) start = Math.max(start, format.parse(expire).getTime());
+        } catch (java.text.ParseException e) {
+            // an unreadable expiry counts from now
+        }
+        return format.format(new Date(start + days * 24L * 60 * 60 * 1000));
     }
 
     /** The user of the request's session cookie, or null. */

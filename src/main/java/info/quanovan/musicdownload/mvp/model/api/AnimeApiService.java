@@ -1,6 +1,7 @@
 package info.quanovan.musicdownload.mvp.model.api;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.AddScoreResult;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
@@ -146,5 +147,42 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("comment/delete")
         Observable<ApiResult> deleteComment(@Field("id") Long id);
+
+        /**
+         * Activates a membership with an activation code for the account uid; the user with the
+         * new expiry comes back.
+         */
+        @FormUrlEncoded
+        @POST("user/activate_code")
+        Observable<UserInfo> activate(@Field("code") String code, @Field("uid") int uid);
+
+        /**
+         * Spends points on VIP_ONE_DAYS (150), VIP_SEVEN_DAYS (800), VIP_ONE_MONTHS (2500) or
+         * COLLECTION_CAPACITY (1000).
+         */
+        @FormUrlEncoded
+        @POST("user/exchange_vip")
+        Observable<ApiResult> exchangeVip(@Field("type") String type);
+
+        /**
+         * Redeems a points code.
+         */
+        @FormUrlEncoded
+        @POST("user/exchange_code")
+        Observable<AddScoreResult> exchangeCode(@Field("code") String code);
+
+        /**
+         * Points for an ad watched to its end: BANNER_AD (10) or VIDEO_AD (50).
+         */
+        @FormUrlEncoded
+        @POST("user/ad_score")
+        Observable<ApiResult> addScoreByAd(@Field("type") String type);
+
+        /**
+         * Changes the account's email, confirmed by its password.
+         */
+        @FormUrlEncoded
+        @POST("user/email")
+        Observable<ApiResult> updateEmail(@Field("email") String email, @Field("password") String password);
     }
 }
