@@ -9,11 +9,14 @@ import android.net.Uri;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
 
 /**
- * Opens the app's anime screens and copies anime links.
+ * Opens the app's anime screens and copies anime links. The anime screens are named by class name
+ * (they may be built without these helpers); screen sizes come from the system's dimensions.
  */
 public class ClipboardUtils {
-    /** The play screen of the detail/play screens. */
+    /** The play, anime detail and web page screens of the detail/play screens. */
     private static final String PLAY_SCREEN = "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity";
+    private static final String DETAIL_SCREEN = "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity";
+    private static final String WEB_SCREEN = "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity";
 
     /**
      * Copies an anime's title and link, e.g. to paste into a browser.
@@ -56,10 +59,6 @@ public class ClipboardUtils {
             return false;
         }
     }
-
-    /** The anime detail screen and the web page screen of the detail/play screens. */
-    private static final String DETAIL_SCREEN = "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity";
-    private static final String WEB_SCREEN = "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity";
 
     /**
      * Opens the detail page of the anime at link.
