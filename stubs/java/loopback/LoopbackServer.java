@@ -31,7 +31,8 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Loopback stand-in for the music site (host m.ape8.cn) and the update server (host 203.0.113.10),
- * which also answers the app API's live TV sources (/live/configs).
+ * which also answers the app API's live TV sources (/live/configs) and serves the app's user API
+ * (UserApi).
  * The app, run with -Dmusicdownload.loopback=127.0.0.1:PORT, sends every request here over plain http
  * with the same path and query and the original host in the header X-Original-Host.
  * Pages are computed from the catalogue in /loopback/catalogue.json (class path).
@@ -55,6 +56,7 @@ public final class LoopbackServer {
     private final ExecutorService executor;
     private volatile int versionCode;
     private volatile boolean force;
+    private final UserApi users = new UserApi();
 
     private LoopbackServer() throws IOException {
         data = load();
@@ -121,6 +123,9 @@ public final class LoopbackServer {
             Matcher m;
             if (host.equals(UPDATE_HOST) && path.equals("/update.json")) {
                 send(ex, 200, "application/json; charset=utf-8", updateJson());
+            } else if (host.equals(UPDATE_HOST) && path.matches("/(user|history|collection|comment)/.*")
+                    && !path.matches("/user/(comment|collect|history)/.*") && users.handle(ex, path)) {
+                return;
             } else if (host.equals(UPDATE_HOST) && path.equals("/live/configs")) {
                 send(ex, 200, "application/json; charset=utf-8", data.live.toString());
             } else if (host.equals(UPDATE_HOST) && path.startsWith("/user/")) {
@@ -173,61 +178,38 @@ public final class LoopbackServer {
 
     // ---------------------------------------------------------------- the app's user API (host 203.0.113.10)
 
-    static final class User { int uid; String nickname, email, password, create_time; int vip, score, collection_max = 100; boolean isVip; }
-
-    private final List<User> users = new ArrayList<>();
-    /** The one session of this device: the user who last registered or logged in. */
-    private User session;
-
-    /** Accounts: register stores a user, login finds one by nickname or e-mail and password. */
+    /** Comments, collection and history of the signed-in user of UserApi (its session cookie). */
     private void userApi(HttpExchange ex, String path) throws IOException {
         Map<String, String> form = form(ex);
-        User found = null;
+        UserApi.User session = users.session(ex);
         synchronized (users) {
-            if (path.equals("/user/register")) {
-                String nickname = form.get("nickname"), email = form.get("email"), password = form.get("password");
-                if (empty(nickname) || empty(email) || empty(password)) { send(ex, 400, "text/plain; charset=utf-8", "missing field"); return; }
-                for (User u : users) if (u.email.equals(email) || u.nickname.equals(nickname)) { send(ex, 409, "text/plain; charset=utf-8", "user exists"); return; }
-                found = new User();
-                found.uid = 10000 + users.size() + 1;
-                found.nickname = nickname; found.email = email; found.password = password;
-                found.create_time = "2024-01-01 00:00:00";
-                users.add(found);
-                session = found;
-            } else if (path.equals("/user/login")) {
-                String name = form.get("username"), password = form.get("password");
-                for (User u : users) if ((u.email.equals(name) || u.nickname.equals(name)) && u.password.equals(password)) found = u;
-                if (found == null) { send(ex, 401, "text/plain; charset=utf-8", "wrong name or password"); return; }
-                session = found;
-            } else if (path.equals("/user/history/add")) {
-                if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
-                history.add(form);
-                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
-                return;
-            } else if (path.startsWith("/user/comment/")) {
-                commentApi(ex, path, form);
+            if (path.startsWith("/user/comment/")) {
+                commentApi(ex, path, form, session);
                 return;
             } else if (path.startsWith("/user/collect/")) {
-                collectApi(ex, path, form);
+                collectApi(ex, path, form, session);
+                return;
+            } else if (path.equals("/user/history/add")) {
+                // the episode played goes to the top of the user's history (UserApi's list)
+                if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+                JsonObject item = entry(session.history, form.get("animeLink"), form.get("title"), form.get("cover"));
+                item.addProperty("latest_play_url", form.get("link"));
+                item.addProperty("latest_play_title", form.get("episode"));
+                send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
                 return;
             } else if (path.equals("/user/retrievePassword")) {
                 send(ex, 200, "application/json; charset=utf-8", "{\"code\":200,\"msg\":\"sent\"}");
                 return;
             } else { notFound(ex); return; }
         }
-        JsonObject o = new Gson().toJsonTree(found).getAsJsonObject();
-        o.remove("password");
-        send(ex, 200, "application/json; charset=utf-8", o.toString());
     }
 
     static final class Comment { long id; int uid; String nickname, avatar, content, create_time, reply_nickname; Integer reply_uid; int report_count; }
 
     private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
-    /** The episodes played (title, cover, animeLink, episode, link), oldest first. */
-    private final List<Map<String, String>> history = new ArrayList<>();
 
     /** Comments by link: list (newest first, 20 a page), add (signed in only) and report by id. */
-    private void commentApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+    private void commentApi(HttpExchange ex, String path, Map<String, String> form, UserApi.User session) throws IOException {
         query(ex, form);
         if (path.equals("/user/comment/report")) {
             for (List<Comment> l : comments.values()) for (Comment c : l) if (String.valueOf(c.id).equals(form.get("id"))) c.report_count++;
@@ -249,7 +231,8 @@ public final class LoopbackServer {
             c.create_time = "2024-01-01 12:00:00";
             if (!empty(form.get("replyUid"))) {
                 c.reply_uid = Integer.parseInt(form.get("replyUid"));
-                for (User u : users) if (u.uid == c.reply_uid) c.reply_nickname = u.nickname;
+                UserApi.User replied = users.byUid(c.reply_uid);
+                if (replied != null) c.reply_nickname = replied.nickname;
             }
             list.add(0, c);
             send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
@@ -268,20 +251,41 @@ public final class LoopbackServer {
         }
     }
 
-    private final Map<String, String> collected = new LinkedHashMap<>();
+    /** The entry of a page in a user's list, moved to the top, made when missing. */
+    private static JsonObject entry(List<JsonObject> items, String url, String title, String cover) {
+        JsonObject item = null;
+        for (JsonObject o : items) if (o.get("url").getAsString().equals(url)) item = o;
+        if (item == null) {
+            item = new JsonObject();
+            item.addProperty("url", url);
+            item.addProperty("type", 0);
+        }
+        items.remove(item);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
+        item.addProperty("create_time", now);
+        item.addProperty("update_time", now);
+        item.addProperty("title", title);
+        item.addProperty("cover", cover);
+        items.add(0, item);
+        return item;
+    }
 
-    /** Collected links (title by link): status, add and cancel. */
-    private void collectApi(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+    /** The signed-in user's collection (UserApi's list) by link: status, add and cancel. */
+    private void collectApi(HttpExchange ex, String path, Map<String, String> form, UserApi.User session) throws IOException {
         query(ex, form);
         String link = form.get("link");
         if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
+        boolean collected = false;
+        if (session != null) for (JsonObject o : session.collection) collected |= o.get("url").getAsString().equals(link);
         if (path.equals("/user/collect/status")) {
-            send(ex, 200, "application/json; charset=utf-8", "{\"collect\":" + collected.containsKey(link) + "}");
+            send(ex, 200, "application/json; charset=utf-8", "{\"collect\":" + collected + "}");
             return;
-        } else if (path.equals("/user/collect/add")) {
-            collected.put(link, form.get("title"));
+        }
+        if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
+        if (path.equals("/user/collect/add")) {
+            entry(session.collection, link, form.get("title"), form.get("cover"));
         } else if (path.equals("/user/collect/cancel")) {
-            collected.remove(link);
+            session.collection.removeIf(o -> o.get("url").getAsString().equals(link));
         } else { notFound(ex); return; }
         send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
     }

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
-import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.util.MangabzJsInterface;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.UserManager;
 
 import loopback.LoopbackServer;
@@ -52,7 +53,9 @@ public class AgentWebTest {
      */
     @Test
     public void comicPageCollectButtonCollectsAndCancels() throws Exception {
-        UserManager.saveUser(new UserInfo());
+        // signed in on the stand-in, which keeps the collection per user
+        UserManager.saveUser(RetrofitHelper.getInstance().obtainRetrofitService(AnimeApiService.HistoryService.class)
+                .register("reader", "reader@example.com", "secret", "").blockingFirst());
         String url = SiteUrls.MANGABZ + "/207bz/";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentWebActivity.class)
                 .putExtra("url", url).putExtra("title", "海贼王");

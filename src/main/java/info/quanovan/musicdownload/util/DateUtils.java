@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import java.util.Calendar;
 import java.util.Date;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Dates as the schedule counts them.
@@ -21,5 +22,13 @@ public class DateUtils {
 
     public static String format(long time, SimpleDateFormat format) {
         return format.format(new Date(time));
+    }
+
+    /**
+     * The date days from today, e.g. 1 gives tomorrow.
+     */
+    public static String formatDate(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() + days * 24L * 60 * 60 * 1000));
     }
 }

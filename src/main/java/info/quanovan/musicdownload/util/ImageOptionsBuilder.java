@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
 import com.jess.arms.http.imageloader.ImageConfig;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * The image config (and its builder) that the app's image loader takes: which url goes into which
@@ -71,6 +72,33 @@ public class ImageOptionsBuilder extends ImageConfig {
     }
 
     public ImageOptionsBuilder build() {
+        return this;
+    }
+    RequestListener requestListener;
+    String thumbnailUrl;
+    boolean crossFade;
+    boolean fitCenter;
+
+    public ImageOptionsBuilder requestListener(RequestListener listener) {
+        requestListener = listener;
+        return this;
+    }
+
+    /**
+     * A smaller image shown until the full one has loaded.
+     */
+    public ImageOptionsBuilder thumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        return this;
+    }
+
+    public ImageOptionsBuilder crossFade(boolean crossFade) {
+        this.crossFade = crossFade;
+        return this;
+    }
+
+    public ImageOptionsBuilder fitCenter(boolean fitCenter) {
+        this.fitCenter = fitCenter;
         return this;
     }
 }

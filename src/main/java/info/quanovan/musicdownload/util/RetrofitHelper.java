@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import java.io.File;
 
 /**
  * Static access to the app-wide objects of the app component: the context, the HTTP client and
@@ -69,5 +70,13 @@ public class RetrofitHelper {
 
     public static Gson getGson() {
         return ArmsUtils.obtainAppComponentFromContext(application).gson();
+    }
+
+    /**
+     * The folder the app downloads to (images, ad apks), on shared storage when there is one.
+     */
+    public static String getDownloadPath() {
+        File dir = application.getExternalCacheDir();
+        return (dir != null ? dir : application.getCacheDir()).getPath();
     }
 }

@@ -48,4 +48,8 @@ public class ToastUtils {
             new Handler(Looper.getMainLooper()).post(() -> toast(message, duration));
         }
     }
+
+    public static void showWarning(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
 }

@@ -25,7 +25,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
-import com.zhy.autolayout.R;
+import android.support.v7.appcompat.R;
 
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
@@ -36,7 +36,7 @@ import info.quanovan.musicdownload.ui.fragment.CollectionSearchFragment;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.ToastUtils;
-import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.ResourceUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
@@ -90,17 +90,17 @@ public class CollectionActivity extends BaseActivity {
             finish();
             // Called right after finish() so the exit animation applies. Back press uses the same
             // pair.
-            overridePendingTransition(2130771980, 2130771997);
+            overridePendingTransition(info.quanovan.musicdownload.R.anim.anim_keep, info.quanovan.musicdownload.R.anim.pop_fade_out);
         });
         int space = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 20);
-        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(2131034357));
+        mTabSegment.setDefaultSelectedColor(ResourceUtils.getColor(2131034357));
         //适配夜间模式
-        if (RefreshColors.isNightMode(this)) {
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(2131034339));
+        if (RefreshColors.isDark(this)) {
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(2131034339));
         } else {
             // In day mode normal and selected tabs share one color; only night mode gives
             // unselected tabs a different one.
-            mTabSegment.setDefaultNormalColor(ColorUtils.getColor(2131034357));
+            mTabSegment.setDefaultNormalColor(ResourceUtils.getColor(2131034357));
         }
         mTabSegment.setHasIndicator(true);
         mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
@@ -142,13 +142,13 @@ public class CollectionActivity extends BaseActivity {
         if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE) {
             searchView.onActionViewCollapsed();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.hide(collectionSearchFragment);
+            ft.hide(collectionSearchFragment).commitAllowingStateLoss();
             contentFrame.setVisibility(View.GONE);
             mTabSegment.setVisibility(View.VISIBLE);
             return;
         }
         finish();
-        overridePendingTransition(2130771980, 2130771997);
+        overridePendingTransition(info.quanovan.musicdownload.R.anim.anim_keep, info.quanovan.musicdownload.R.anim.pop_fade_out);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CollectionActivity extends BaseActivity {
             if (collectionSearchFragment != null && contentFrame.getVisibility() == View.VISIBLE) {
                 searchView.onActionViewCollapsed();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.hide(collectionSearchFragment);
+                ft.hide(collectionSearchFragment).commitAllowingStateLoss();
                 contentFrame.setVisibility(View.GONE);
                 mTabSegment.setVisibility(View.VISIBLE);
             }

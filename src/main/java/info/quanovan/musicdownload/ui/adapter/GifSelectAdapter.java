@@ -11,7 +11,7 @@ import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
 import info.quanovan.musicdownload.util.GlideImageConfig;
 import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.helper.GifCache;
+import info.quanovan.musicdownload.util.prefs.GifCache;
 
 import java.util.List;
 

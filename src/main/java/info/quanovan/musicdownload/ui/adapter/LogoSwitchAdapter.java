@@ -4,9 +4,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.util.helper.GifCache;
 
 import java.util.ArrayList;
+import info.quanovan.musicdownload.util.prefs.GifCache;
 
 /**
  * selectedIndex is a position in this list, so the stored preference depends on the order of the

@@ -21,4 +21,5 @@ public class LoginTimeStore {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getLong(KEY_LOGIN_TIME, 0);
     }
+    private static final String KEY_TIME = "login_time";
 }

@@ -1,6 +1,5 @@
 package info.quanovan.musicdownload.util.helper;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -15,6 +14,7 @@ import io.reactivex.Observable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import android.app.Activity;
 
 /**
  * The signed-in user, kept as JSON in the "user" preferences by saveUser; no user stored means
@@ -37,23 +37,11 @@ public class UserManager {
         return user == null || isExpired(user.getExpire());
     }
 
-    /** A member: a signed-in user whose membership is in force. */
-    public static boolean isVip() {
-        return isLogin() && !isLoginExpired();
-    }
-
     /**
      * Emits whether the view may show ads: the ad switch is on and no member in force is signed
      * in. Both are read from this device, so the view is not needed for the check.
      */
     public static Observable<Boolean> checkLoadAd(IView view) {
-        return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
-    }
-
-    /**
-     * The same check for a screen that is no MVP view.
-     */
-    public static Observable<Boolean> checkLoadAd(Activity activity) {
         return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
     }
 
@@ -66,7 +54,10 @@ public class UserManager {
         return new Gson().fromJson(json, UserInfo.class);
     }
 
-    private static boolean isExpired(String expire) {
+    /**
+     * True when a membership ending at expire has ended, or was never activated (null).
+     */
+    public static boolean isExpired(String expire) {
         if (expire == null) {
             return true;
         }
@@ -92,9 +83,43 @@ public class UserManager {
     }
 
     /**
-     * The signed-in user, or null when nobody is signed in.
+     * The signed-in user, or null when signed out.
      */
     public static UserInfo getUserInfo() {
         return readUser();
+    }
+
+    /**
+     * How many animes the signed-in user may collect; 0 when signed out.
+     */
+    public static int getMaxCollection() {
+        UserInfo user = readUser();
+        return user == null ? 0 : user.getCollectionMax();
+    }
+
+    public static void clearUserInfo() {
+        saveUser(null);
+    }
+
+    /**
+     * Whether the signed-in user's membership is in force.
+     */
+    public static boolean isVip() {
+        return !isLoginExpired();
+    }
+
+    /**
+     * The signed-in user's UID, or 0 when signed out.
+     */
+    public static int getUid() {
+        UserInfo user = readUser();
+        return user == null ? 0 : user.getUid();
+    }
+
+    /**
+     * The same check for a screen that is no MVP view.
+     */
+    public static Observable<Boolean> checkLoadAd(Activity activity) {
+        return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
     }
 }

@@ -13,6 +13,7 @@ import info.quanovan.musicdownload.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import android.text.TextUtils;
 
 /**
  * The search sources in the order the user sorted them, and the words whose results are hidden.
@@ -67,5 +68,18 @@ public class DefaultSearchRules {
             }
         }
         return filters;
+    }
+
+    private static SearchRule rule(String name, String type) {
+        SearchRule rule = new SearchRule(type);
+        rule.setName(name);
+        return rule;
+    }
+
+    /**
+     * Titles containing any of these are left out of search results.
+     */
+    public static void setSearchFilter(List<String> filters) {
+        prefs().edit().putString("search_filter", filters == null ? "" : TextUtils.join("\n", filters)).apply();
     }
 }

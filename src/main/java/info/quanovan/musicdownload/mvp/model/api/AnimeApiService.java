@@ -72,7 +72,10 @@ public interface AnimeApiService {
         @GET("data/load")
         Observable<ApiResult> load();
 
-        @GET("data/config")
+        /**
+         * The app config: prices, search codes and filters, and the newest version.
+         */
+        @GET("update.json")
         Observable<AppConfig> getAppConfig();
     }
 
@@ -159,34 +162,57 @@ public interface AnimeApiService {
      */
     interface HistoryService {
 
+        /**
+         * Activates the membership the user's paid order bought.
+         */
         @POST("user/activate")
         Observable<ApiResult> activate();
 
+        /**
+         * Activates a membership with an activation code for the account uid; the user with the
+         * new expiry comes back.
+         */
         @FormUrlEncoded
-        @POST("user/activate/code")
+        @POST("user/activate_code")
         Observable<UserInfo> activate(@Field("code") String code, @Field("uid") int uid);
 
+        /**
+         * Creates an unpaid order for a plan: MONTH, YEAR or PERMANENT.
+         */
         @FormUrlEncoded
-        @POST("pay/order")
+        @POST("user/order")
         Observable<PayOrder> createOrder(@Field("type") String type);
 
         @GET("user/info")
         Observable<UserInfo> getUserInfo();
 
+        /**
+         * Changes the account's email, confirmed by its password.
+         */
         @FormUrlEncoded
         @POST("user/email")
         Observable<ApiResult> updateEmail(@Field("email") String email, @Field("password") String password);
 
+        /**
+         * Points for an ad watched to its end: BANNER_AD (10) or VIDEO_AD (50).
+         */
         @FormUrlEncoded
-        @POST("score/ad")
+        @POST("user/ad_score")
         Observable<ApiResult> addScoreByAd(@Field("type") String type);
 
+        /**
+         * Spends points on VIP_ONE_DAYS (150), VIP_SEVEN_DAYS (800), VIP_ONE_MONTHS (2500) or
+         * COLLECTION_CAPACITY (1000).
+         */
         @FormUrlEncoded
-        @POST("score/vip")
+        @POST("user/exchange_vip")
         Observable<ApiResult> exchangeVip(@Field("type") String type);
 
+        /**
+         * Redeems a points code.
+         */
         @FormUrlEncoded
-        @POST("score/code")
+        @POST("user/exchange_code")
         Observable<AddScoreResult> exchangeCode(@Field("code") String code);
 
         /** Points for clicking an ad of the kind. */
@@ -194,6 +220,9 @@ public interface AnimeApiService {
         @POST("user/reward")
         Observable<ApiResult> reward(@Field("type") String type);
 
+        /**
+         * Keeps the theme index chosen on the settings screen with the account.
+         */
         @FormUrlEncoded
         @POST("user/theme")
         Observable<ApiResult> recordTheme(@Field("theme") int theme);
@@ -213,17 +242,23 @@ public interface AnimeApiService {
         @POST("user/collect/cancel")
         Observable<ApiResult> cancelCollection(@Field("link") String link);
 
-        @GET
-        Observable<PageResult<CollectionItem>> getCollection(@Url String url);
+        /**
+         * The collection, in the order cursor names (TIME_DESC, TIME or TITLE).
+         */
+        @GET("collection/list")
+        Observable<PageResult<CollectionItem>> getCollection(@Query("cursor") String cursor);
 
-        @POST("collection/delete/all")
+        @POST("collection/delete_all")
         Observable<ApiResult> delCollAll();
 
-        @POST("collection/delete/everything")
+        /**
+         * Deletes the whole collection.
+         */
+        @POST("collection/delete_all")
         Observable<ApiResult> deleteAll();
 
-        @GET
-        Observable<PageResult<CollectionItem>> getHistory(@Url String url);
+        @GET("history/list")
+        Observable<PageResult<CollectionItem>> getHistory(@Query("cursor") String cursor);
 
         /**
          * Positional as the play screens pass them: title, cover, anime link, episode, play link.
@@ -234,11 +269,14 @@ public interface AnimeApiService {
                                          @Field("animeLink") String animeLink, @Field("episode") String episode,
                                          @Field("link") String link);
 
+        /**
+         * A history entry is named by the episode last played.
+         */
         @FormUrlEncoded
         @POST("history/delete")
-        Observable<ApiResult> delHistory(@Field("url") String url);
+        Observable<ApiResult> delHistory(@Field("latest_play_url") String latestPlayUrl);
 
-        @POST("history/delete/all")
+        @POST("history/delete_all")
         Observable<ApiResult> delHistoryAll();
 
         /**
@@ -269,19 +307,40 @@ public interface AnimeApiService {
 
         @FormUrlEncoded
         @POST("user/login")
-        Observable<UserInfo> login(@Field("username") String username, @Field("password") String password);
+        Observable<UserInfo> login(@Field("email") String email, @Field("password") String password);
 
-        /**
-         * Positional as LoginActivity passes them: nickname, e-mail, password, invite code.
-         */
         @FormUrlEncoded
         @POST("user/register")
         Observable<UserInfo> register(@Field("nickname") String nickname, @Field("email") String email,
-                                      @Field("password") String password, @Field("inviteCode") String inviteCode);
+                                      @Field("password") String password, @Field("invite_code") String inviteCode);
 
         @FormUrlEncoded
-        @POST("user/retrievePassword")
+        @POST("user/retrieve")
         Observable<ApiResult> retrievePassword(@Field("email") String email);
+
+        /**
+         * The collected animes in one state (0 watching, 1 to watch, 2 watched), in the order
+         * cursor names.
+         */
+        @GET("collection/list")
+        Observable<PageResult<CollectionItem>> getCollection(@Query("type") int type, @Query("cursor") String cursor);
+
+        @GET("collection/search")
+        Observable<List<CollectionItem>> searchCollections(@Query("keyword") String keyword);
+
+        @FormUrlEncoded
+        @POST("collection/type")
+        Observable<ApiResult> updateCollectionType(@Field("url") String url, @Field("type") int type);
+
+        /**
+         * ALL: the latest comments of everyone; SELF: the user's own; REPLY: replies to the user.
+         */
+        @GET("comment/list")
+        Observable<List<Comment>> getComments(@Query("type") String type);
+
+        @FormUrlEncoded
+        @POST("comment/delete")
+        Observable<ApiResult> deleteComment(@Field("id") Long id);
     }
 
     interface PlayDetailApi {

@@ -144,4 +144,20 @@ public class Comment implements MultiItemEntity {
     public void setAddScore(boolean addScore) {
         this.addScore = addScore;
     }
+    private String title;
+    private String link;
+    @SerializedName("is_detail")
+    private Boolean isDetail;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public Boolean isDetail() {
+        return isDetail;
+    }
 }
