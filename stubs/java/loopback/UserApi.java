@@ -123,12 +123,14 @@ final class UserApi {
                 return true;
             }
             case "/user/email":
+                // a new email costs 1000 points, as the task screen says
                 user = session(ex);
                 if (user == null || !user.password.equals(form.get("password")) || empty(form.get("email"))
-                        || byEmail.containsKey(form.get("email"))) {
+                        || byEmail.containsKey(form.get("email")) || user.score < 1000) {
                     send(ex, user == null ? 401 : 403, "{\"msg\":\"修改失败\"}");
                     return true;
                 }
+                user.score -= 1000;
                 byEmail.remove(user.email);
                 user.email = form.get("email");
                 byEmail.put(user.email, user);

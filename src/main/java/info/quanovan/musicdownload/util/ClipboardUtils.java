@@ -232,4 +232,25 @@ public class ClipboardUtils {
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
+
+    /**
+     * Opens WeChat, where the app's public account is searched for; says so when it is missing.
+     */
+    public static void openWeChat(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent == null) {
+            ToastUtils.showError("请先安装微信");
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the system page of this app, where its permissions are granted.
+     */
+    public static void openAppSettings(Activity activity) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
 }

@@ -31,4 +31,18 @@ public class DateUtils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() + days * 24L * 60 * 60 * 1000));
     }
+
+    /**
+     * The time of a date ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") in milliseconds.
+     */
+    public static long parseTime(String date) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime();
+            } catch (java.text.ParseException e) {
+                // try the next pattern
+            }
+        }
+        throw new IllegalArgumentException("not a date: " + date);
+    }
 }

@@ -36,6 +36,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageCo
         if (config instanceof ImageOptionsBuilder) {
             ImageOptionsBuilder builder = (ImageOptionsBuilder) config;
             options = options.priority(builder.priority);
+            options = options.skipMemoryCache(builder.skipMemoryCache);
             if (builder.centerCrop) {
                 options = options.centerCrop();
             }

@@ -97,6 +97,16 @@ public class ImageOptionsBuilder extends ImageConfig {
         return this;
     }
 
+    boolean skipMemoryCache;
+
+    /**
+     * Loads the image again instead of taking it from memory, e.g. an avatar that may have changed.
+     */
+    public ImageOptionsBuilder skipMemoryCache(boolean skipMemoryCache) {
+        this.skipMemoryCache = skipMemoryCache;
+        return this;
+    }
+
     public ImageOptionsBuilder fitCenter(boolean fitCenter) {
         this.fitCenter = fitCenter;
         return this;

@@ -35,7 +35,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AddScoreResult;
 import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
 import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.view.LoadingDialog;
-import info.quanovan.musicdownload.util.StyledTextBuilder;
+import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
@@ -46,8 +46,8 @@ import info.quanovan.musicdownload.util.AdEventUtils;
 import info.quanovan.musicdownload.util.ad.PayUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.AdCallbacks;
-import info.quanovan.musicdownload.util.manager.UserManager;
-import info.quanovan.musicdownload.util.manager.AppConfigHolder;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.config.AppConfigHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -110,7 +110,7 @@ public class TaskActivity extends AdBaseActivity {
         });
         // The cached user from UserManager backs every score check and update on this screen. This
         // line assumes it is non-null.
-        userInfo = UserManager.getUser();
+        userInfo = UserManager.getUserInfo();
         tv_score_all.setText(String.valueOf(userInfo.getScore()));
         loadingDialog = new LoadingDialog(this);
         // The banner callback adds 10 points each time it runs. There is no per-session guard like
@@ -180,37 +180,37 @@ public class TaskActivity extends AdBaseActivity {
 
                 @Override
                 public void adFinish() {
-                    AdEventUtils.notifyAdFinish(this);
+                    AdEventUtils.reportAdFinish(this);
                 }
 
                 @Override
                 public boolean loadError() {
-                    return AdEventUtils.notifyLoadError(this);
+                    return AdEventUtils.hasLoadError(this);
                 }
 
                 @Override
                 public void onADExposure() {
-                    AdEventUtils.notifyExposure(this);
+                    AdEventUtils.reportExposure(this);
                 }
 
                 @Override
                 public void onClick(String s) {
-                    AdEventUtils.notifyClick(this, s);
+                    AdEventUtils.reportClick(this, s);
                 }
 
                 @Override
                 public void onClose() {
-                    AdEventUtils.notifyClose(this);
+                    AdEventUtils.reportClose(this);
                 }
 
                 @Override
                 public void onLeftApplication() {
-                    AdEventUtils.notifyLeaveApp(this);
+                    AdEventUtils.reportLeftApplication(this);
                 }
 
                 @Override
                 public void onShow() {
-                    AdEventUtils.notifyShow(this);
+                    AdEventUtils.reportShow(this);
                 }
             });
         } else {
@@ -324,7 +324,7 @@ public class TaskActivity extends AdBaseActivity {
                     });
                     builder.neutralText("查看物品详情");
                     builder.onNeutral((dialog, which) -> {
-                        ClipboardUtils.openUrl("https://shop.example/item/figure","打开失败");
+                        ClipboardUtils.openUrlOrCopy("https://shop.example/item/figure","打开失败");
                     });
                     exchangeDialog3 = builder.build();
                 }
@@ -356,8 +356,8 @@ public class TaskActivity extends AdBaseActivity {
                 if (null == codeDialog) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                     builder.title("积分码兑换");
-                    StyledTextBuilder styledTextBuilder = new StyledTextBuilder("关注微信公众号：");
-                    styledTextBuilder.appendStyled(wxPublicName, new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)));
+                    SpannableBuilder styledTextBuilder = new SpannableBuilder("关注微信公众号：");
+                    styledTextBuilder.append(wxPublicName, new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)));
                     styledTextBuilder.append(" 即可在公众号每日文章底部获取");
                     builder.content(styledTextBuilder);
                     builder.input("请输入积分码", null, true, (dialog, input) -> {
@@ -420,7 +420,7 @@ public class TaskActivity extends AdBaseActivity {
                                         userInfo.setEmail(et_email.getText().toString());
                                         userInfo.setScore(userInfo.getScore() - 1000);
                                         EventBus.getDefault().post(userInfo, "UPDATE_USERINFO");
-                                        UserManager.save(userInfo);
+                                        UserManager.saveUser(userInfo);
                                     }).subscribeOn(Schedulers.io())
                                     .compose(RxLifecycleUtils.bindToLifecycle(TaskActivity.this))
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -471,7 +471,7 @@ public class TaskActivity extends AdBaseActivity {
             builder1.addItem(R.drawable.pic_bottom_sheet_wechat, "分享到微信", 0, 0);
             builder1.addItem(R.drawable.pic_bottom_sheet_wechat_moment, "分享到朋友圈", 1, 0);
             builder1.addItem(R.drawable.pic_bottom_sheet_wechat_moment, "系统分享", 2, 0);
-            builder1.किताबें(true);
+            builder1.setIsShowButton(true);
             builder1.setOnSheetItemClickListener((dialog, itemView) -> {
                 dialog.dismiss();
                 // The tag is the third addItem argument: 0 and 1 are passed as-is to
@@ -479,7 +479,7 @@ public class TaskActivity extends AdBaseActivity {
                 int tag = (int) itemView.getTag();
                 if (tag == 2) {
                     // The share link carries the current user's uid as the code parameter.
-                    ClipboardUtils.shareText(TaskActivity.this, "嗨，这个软件可以看全网免费动漫，现在注册还可获得100积分 \nhttp://app.example?code=" + userInfo.getUid());
+                    ClipboardUtils.share(TaskActivity.this, "嗨，这个软件可以看全网免费动漫，现在注册还可获得100积分 \nhttp://app.example?code=" + userInfo.getUid());
                 }else {
                     WxHelper.getInstance().shareMiniProgram("星河番剧-追番神器", "全网动漫免费看，现在注册还获取100积分哦!", BitmapFactory.decodeResource(getResources(), R.drawable.bbb), null, tag);
                 }
@@ -508,7 +508,7 @@ public class TaskActivity extends AdBaseActivity {
                 .addScoreByAd(adType)
                 .doOnNext(result -> {
                     userInfo.setScore(userInfo.getScore() + amount);
-                    UserManager.save(userInfo);
+                    UserManager.saveUser(userInfo);
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ApiResult>() {
@@ -541,7 +541,7 @@ public class TaskActivity extends AdBaseActivity {
                 .exchangeVip(type)
                 .doOnNext(result -> {
                     userInfo.setScore(userInfo.getScore() - score);
-                    UserManager.save(userInfo);
+                    UserManager.saveUser(userInfo);
                 }).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -571,7 +571,7 @@ public class TaskActivity extends AdBaseActivity {
                 .exchangeCode(code)
                 .doOnNext(result -> {
                     userInfo.setScore(userInfo.getScore() + result.getAdd());
-                    UserManager.save(userInfo);
+                    UserManager.saveUser(userInfo);
                 }).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -630,7 +630,7 @@ public class TaskActivity extends AdBaseActivity {
                             });
                             builder.negativeText("关闭");
                             // Closing the dialog still shows the ad, just as a grant does.
-                            builder.पसंद(dialog -> AdCallbacks.showAd(this, "YOUR_AD_POS_ID", this));
+                            builder.dismissListener(dialog -> AdCallbacks.showAd(this, "YOUR_AD_POS_ID", this));
                             builder.cancelable(false);
                             builder.canceledOnTouchOutside(false);
                             permissionDialog = builder.build();
@@ -658,26 +658,26 @@ public class TaskActivity extends AdBaseActivity {
 
     @Override
     public void onADExposure() {
-        AdEventUtils.notifyExposure(this);
+        AdEventUtils.reportExposure(this);
     }
 
     @Override
     public boolean loadError() {
-        return AdEventUtils.notifyLoadError(this);
+        return AdEventUtils.hasLoadError(this);
     }
 
     @Override
     public void onReward() {
-        AdEventUtils.notifyReward(this);
+        AdEventUtils.reportReward(this);
     }
 
     @Override
     public void adFinish() {
-        AdEventUtils.notifyAdFinish(this);
+        AdEventUtils.reportAdFinish(this);
     }
 
     @Override
     public void onLeftApplication() {
-        AdEventUtils.notifyLeaveApp(this);
+        AdEventUtils.reportLeftApplication(this);
     }
 }

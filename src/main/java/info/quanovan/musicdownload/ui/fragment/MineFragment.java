@@ -48,27 +48,29 @@ import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.LoadingDialog;
-import info.quanovan.musicdownload.util.GlideImageConfig;
-import info.quanovan.musicdownload.util.StyledTextBuilder;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
-import info.quanovan.musicdownload.util.ShareUtils;
-import info.quanovan.musicdownload.util.PlaySettings;
+import info.quanovan.musicdownload.util.ShareHelper;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.DateUtils;
 import info.quanovan.musicdownload.util.FileUtils;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.MessageUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.ad.PayUtils;
-import info.quanovan.musicdownload.util.prefs.RefreshColors;
-import info.quanovan.musicdownload.util.prefs.UserManager;
-import info.quanovan.musicdownload.util.prefs.AppConfigHolder;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.config.AppConfigHolder;
+import info.quanovan.musicdownload.util.ad.AdSwitch;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -136,14 +138,14 @@ public class MineFragment extends LazyFragment {
         // With no saved background, the default drawable is shown; otherwise the path is loaded
         // and the default drawable is used only if loading fails.
         if (ListUtils.isEmpty(path)) {
-            RetrofitHelper.getImageLoader().loadImage(getContext(), GlideImageConfig
+            RetrofitHelper.getImageLoader().loadImage(getContext(), ImageOptionsBuilder
                     .builder()
                     .imageView(iv_header)
                     .placeholder(R.drawable.bg_default)
                     .build());
             return;
         }
-        RetrofitHelper.getImageLoader().loadImage(getContext(), GlideImageConfig
+        RetrofitHelper.getImageLoader().loadImage(getContext(), ImageOptionsBuilder
                 .builder()
                 .imageView(iv_header)
                 .error(R.drawable.bg_default)
@@ -176,16 +178,16 @@ public class MineFragment extends LazyFragment {
             // the same view would add the status bar height a second time.
             ll_toolbar.setTag(1);
         }
-        ll_download.setVisibility(SiteUrls.DOWNLOAD_ENABLED && UserManager.isDownloadEnabled()?View.VISIBLE:View.GONE);
+        ll_download.setVisibility(SiteUrls.DOWNLOAD_ENABLED && AdSwitch.isEnabled()?View.VISIBLE:View.GONE);
 
         //头部按16:9的比例显示
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl_header.getLayoutParams();
-        if (ScreenUtil.isPortrait()) {
+        if (!ScreenUtils.isLandscape()) {
             // 0.5625 is 9/16, so a 1080 px wide screen gives a 607 px header (607.5 truncated). In
             // landscape the screen height is used instead.
-            params.height = (int) (ScreenUtil.getScreenWidth() * 0.5625);
+            params.height = (int) (ScreenUtils.getScreenWidth() * 0.5625);
         }else{
-            params.height = (int) (ScreenUtil.getScreenHeight() * 0.5625);
+            params.height = (int) (ScreenUtils.getScreenHeight() * 0.5625);
         }
         rl_header.setLayoutParams(params);
 
@@ -194,7 +196,7 @@ public class MineFragment extends LazyFragment {
         // A failure while reading the config items or setting up the list is only logged, leaving
         // the grid without items.
         try {
-            List<AppConfig.MineItem> mineItemList = AppConfigHolder.getInstance().getMineItems();
+            List<AppConfig.MineItem> mineItemList = AppConfigHolder.getConfig().getMineItems();
             mineItemAdapter = new MineItemAdapter(mineItemList);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             recyclerView.setAdapter(mineItemAdapter);
@@ -298,7 +300,7 @@ public class MineFragment extends LazyFragment {
                 // Saving the path means the next initData shows the cropped image through loadBg
                 // as well as the immediate call below.
                 UserManager.setBgUrl(path);
-                u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसे("path" + path);
+                Logger.d("path" + path);
                 loadBg(path);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -352,8 +354,8 @@ public class MineFragment extends LazyFragment {
 
                     builder.neutralText("复制UID");
                     builder.onNeutral((dialog, which) -> {
-                        ClipboardUtils.copyText(this.userInfo.getUid() + "");
-                        MessageUtils.showMessage("UID已复制");
+                        ClipboardUtils.copy(this.userInfo.getUid() + "");
+                        ToastUtils.showMessage("UID已复制");
                     });
                     uidDialog = builder.build();
                 }
@@ -381,7 +383,7 @@ public class MineFragment extends LazyFragment {
         userInfo = UserManager.getUserInfo();
         if (userInfo == null) {
             // skipMemoryCache makes a changed avatar reload instead of showing the cached bitmap.
-            RetrofitHelper.getImageLoader().loadImage(getContext(), GlideImageConfig
+            RetrofitHelper.getImageLoader().loadImage(getContext(), ImageOptionsBuilder
                     .builder()
                     .imageView(iv_avatar)
                     .placeholder(R.mipmap.pic_moren)
@@ -395,10 +397,11 @@ public class MineFragment extends LazyFragment {
             tv_vip.setTextColor(ColorUtils.getColor(R.color.text_blue));
             tv_score.setTextColor(ColorUtils.getColor(R.color.text_blue));
         } else {
-            RetrofitHelper.getImageLoader().loadImage(getContext(), GlideImageConfig
+            RetrofitHelper.getImageLoader().loadImage(getContext(), ImageOptionsBuilder
                     .builder()
                     .imageView(iv_avatar)
-                    .url(ListUtils.isNotEmpty(userInfo.getAvatar()) ? userInfo.getAvatar() : R.mipmap.pic_moren)
+                    .url(userInfo.getAvatar())
+                    .placeholder(R.mipmap.pic_moren)
                     .circle(true)
                     .crossFade(true)
                     .skipMemoryCache(true)
@@ -422,7 +425,7 @@ public class MineFragment extends LazyFragment {
                 //到期时间在2100年之后视为永久激活
                 tv_vip.setText("永久激活");
                 tv_vip.setTextColor(ColorUtils.getColor(R.color.text_gray));
-            } else if (UserManager.isNotExpired(userInfo.getExpire())) {
+            } else if (!UserManager.isExpired(userInfo.getExpire())) {
                 // Shows only the first 10 characters, so the expiry string must be at least that
                 // long.
                 tv_vip.setText(userInfo.getExpire().substring(0, 10) + " 到期");
@@ -462,8 +465,8 @@ public class MineFragment extends LazyFragment {
                 if (codeDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.title("使用激活码激活会员");
-                    StyledTextBuilder textBuilder = new StyledTextBuilder("关注微信公众号：");
-                    textBuilder.appendStyled(AppConfigHolder.getWechatId(), new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.catalog_selector_end)));
+                    SpannableBuilder textBuilder = new SpannableBuilder("关注微信公众号：");
+                    textBuilder.append(AppConfigHolder.getWxPublicName(), new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.catalog_selector_end)));
                     textBuilder.append(" 即有机会获取会员激活码");
 
                     builder.content(textBuilder);
@@ -495,8 +498,8 @@ public class MineFragment extends LazyFragment {
                     });
                     builder.negativeText("复制微信公众号");
                     builder.onNegative((dialog, which) -> {
-                        ClipboardUtils.copyText(AppConfigHolder.getWechatId());
-                        ToastUtils.showSuccess(AppConfigHolder.getWechatId() + " 已复制, 请到微信中搜索关注");
+                        ClipboardUtils.copy(AppConfigHolder.getWxPublicName());
+                        ToastUtils.showSuccess(AppConfigHolder.getWxPublicName() + " 已复制, 请到微信中搜索关注");
                     });
                     codeDialog = builder.build();
                 }
@@ -513,11 +516,11 @@ public class MineFragment extends LazyFragment {
                 if (bottomSheet == null) {
                     QMUIBottomSheet.BottomGridSheetBuilder builder = new QMUIBottomSheet.BottomGridSheetBuilder(getContext());
                     // The third argument is the item tag read back in the listener: 0 and 1 go to
-                    // ShareUtils as the target, and 2 uses the system share sheet.
+                    // ShareHelper as the scene, and 2 uses the system share sheet.
                     builder.addItem(R.drawable.icon_wechat, "分享到微信", 0, 0);
                     builder.addItem(R.drawable.icon_wxcircle, "分享到朋友圈", 1, 0);
                     builder.addItem(R.drawable.icon_wxcircle, "系统分享", 2, 0);
-                    builder.किताबें(true);
+                    builder.setIsShowButton(true);
                     builder.setOnSheetItemClickListener((dialog, itemView) -> {
                         dialog.dismiss();
                         int tag = (int) itemView.getTag();
@@ -525,9 +528,9 @@ public class MineFragment extends LazyFragment {
                         // link.
                         String url = (userInfo != null ? "http://share.example?code=" + userInfo.getUid() : "http://share.example");
                         if (tag == 2) {
-                            ClipboardUtils.shareText(getActivity(), "嗨，这个软件可以看全网免费动漫，现在注册还可获得100积分 \n" + url);
+                            ClipboardUtils.share(getActivity(), "嗨，这个软件可以看全网免费动漫，现在注册还可获得100积分 \n" + url);
                         } else {
-                            ShareUtils.getInstance().share("嘀嘀动漫-追番神器", "全网动漫免费看，现在注册还获取100积分哦!",
+                            ShareHelper.getInstance().share("嘀嘀动漫-追番神器", "全网动漫免费看，现在注册还获取100积分哦!",
                                     BitmapFactory.decodeResource(getResources(), R.drawable.ic_donet), url, tag
                             );
                         }
@@ -539,7 +542,7 @@ public class MineFragment extends LazyFragment {
             case R.id.iv_redbag:
                 if (hbDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                    builder.रूम(2131558525);
+                    builder.content(R.string.red_bag_hint);
                     builder.positiveText("获取红包二维码");
                     builder.neutralText("打开支付宝");
                     builder.negativeText("取消");
@@ -583,7 +586,7 @@ public class MineFragment extends LazyFragment {
                 .activate(code, userInfo.getUid())
                 .doOnNext(userInfo -> {
                     MineFragment.this.userInfo.setExpire(userInfo.getExpire());
-                    UserManager.saveUserInfo(MineFragment.this.userInfo);
+                    UserManager.saveUser(MineFragment.this.userInfo);
                 })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(MineFragment.this))
@@ -602,8 +605,8 @@ public class MineFragment extends LazyFragment {
                     }
 
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         ToastUtils.showError("激活失败, 请稍后重试");
                     }
                 });

@@ -15,4 +15,12 @@ public class AppConfigHolder {
     public static void setConfig(AppConfig appConfig) {
         config = appConfig;
     }
+
+    /**
+     * The WeChat public account named in the config, where codes are given out; empty until the
+     * config arrives.
+     */
+    public static String getWxPublicName() {
+        return config == null || config.getWxPublicName() == null ? "" : config.getWxPublicName();
+    }
 }

@@ -122,4 +122,19 @@ public class UserManager {
     public static Observable<Boolean> checkLoadAd(Activity activity) {
         return Observable.fromCallable(() -> AdSwitch.isEnabled() && !(isLogin() && !isLoginExpired()));
     }
+
+    private static final String KEY_BG = "bg_url";
+
+    /**
+     * The picture the user chose for the header of the mine page, or null for the default.
+     */
+    public static String getBgUrl() {
+        return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_BG, null);
+    }
+
+    public static void setBgUrl(String path) {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_BG, path).apply();
+    }
 }

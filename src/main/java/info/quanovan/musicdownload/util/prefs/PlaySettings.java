@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.ui.activity.SettingActivity;
 
 /**
  * The player's settings, kept in the "settings" preferences.
@@ -93,5 +94,12 @@ public class PlaySettings {
 
     public static void setDefaultPlay(int play) {
         prefs().edit().putInt("default_play", play).apply();
+    }
+
+    /**
+     * Opens the settings screen, where the player and download settings are.
+     */
+    public static void showSettings(Context context) {
+        context.startActivity(new android.content.Intent(context, SettingActivity.class));
     }
 }

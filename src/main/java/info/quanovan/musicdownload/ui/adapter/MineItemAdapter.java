@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.AppConfig;
-import info.privenix.cartoon.util.ColorUtils;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.util.ColorUtils;
 
 import java.util.List;
 
