@@ -28,4 +28,9 @@ public class StringUtils {
             return text;
         }
     }
+
+    /** The text, or "" for null. */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
 }

@@ -15,4 +15,14 @@ public class UrlUtil {
         Matcher matcher = BASE_URL.matcher(url);
         return matcher.find() ? matcher.group() : url;
     }
+
+    /**
+     * The host of a URL, e.g. "a.b" for "https://a.b:8080/c"; text that is no absolute URL is
+     * returned as it is.
+     */
+    public static String getDomain(String url) {
+        String host = getBaseUrl(url).replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://", "");
+        int port = host.indexOf(':');
+        return port < 0 ? host : host.substring(0, port);
+    }
 }

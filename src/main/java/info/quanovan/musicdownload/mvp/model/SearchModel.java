@@ -24,7 +24,7 @@ import info.quanovan.musicdownload.util.HeaderValueUtil;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.UrlUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.prefs.DefaultSearchRules;
@@ -137,7 +137,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         String cover = element.select("img").attr("src");
                         item.setCover(UrlUtils.resolve(SiteUrls.EMD, cover));
                         item.setTitle(element.attr("title"));
-                        item.setStatus(li.selectFirst("span").घासकादिल());
+                        item.setStatus(li.selectFirst("span").text());
                         result.add(item);
                     }
                     // This source returns a single page; hasMore is always false.
@@ -199,7 +199,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 item.setCover(UrlUtils.resolve(SiteUrls.KUHUI, cover));
                 item.setTitle(element.selectFirst("h3").text());
                 Element remarks = element.selectFirst("span.fed-list-remarks");
-                item.setStatus(remarks.घासकादिल());
+                item.setStatus(remarks.text());
                 item.setDescription("来源: 酷荟源");
                 searchItemList.add(item);
             }
@@ -266,7 +266,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 // The three spans must be present in order: time, publisher and size. A row with
                 // fewer spans throws IndexOutOfBoundsException.
                 Elements spanList = otherElement.select("span");
-                magneticInfo.setTime(spanList.get(0).घासकादिल());
+                magneticInfo.setTime(spanList.get(0).text());
                 magneticInfo.setPublisher(spanList.get(1).text());
                 Element seedDown = element.selectFirst("div.seed-down");
                 String link = seedDown.selectFirst("a").attr("href");
@@ -583,7 +583,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         // 4 size, 5 seeds, 6 downloads, 7 completed, 8 publisher. A shorter row
                         // throws and fails the whole page.
                         Elements tds = tr.select("td");
-                        magneticInfo.setTime(tds.get(0).घासकादिल());
+                        magneticInfo.setTime(tds.get(0).text());
                         Elements tdAs = tds.get(2).select("a");
                         // The title is taken from the last anchor in the third cell, because
                         // earlier anchors in that cell are not used.
@@ -606,7 +606,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                     Elements aElements = navElements.get(navElements.size() - 3).select("a");
                     boolean hasMore = false;
                     for (Element aElement : aElements) {
-                        String text = aElement.घासकादिल();
+                        String text = aElement.text();
                         if (text.contains("下一頁")) {
                             hasMore = true;
                         }
@@ -837,8 +837,8 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         }
                         item.setCover(cover);
                         item.setTitle(aElement.attr("title"));
-                        item.setDescription(element.selectFirst("span.list-remarks").घासकादिल());
-                        item.setTags(element.selectFirst("p").घासकादिल());
+                        item.setDescription(element.selectFirst("span.list-remarks").text());
+                        item.setTags(element.selectFirst("p").text());
                         items.add(item);
                     }
                     pageResult.setHasMore(false);
@@ -870,7 +870,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             item.setCover(UrlUtils.resolve(SiteUrls.YHDMP, cover));
                             item.setTitle(aElement.text());
                             Element descElement = liElement.selectFirst("div.itemimgtext");
-                            item.setDescription(descElement.घासकादिल());
+                            item.setDescription(descElement.text());
                             searchItems.add(item);
                         }
                     }
@@ -983,7 +983,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         searchItem.setCover(UrlUtils.resolve(SiteUrls.DM84, cover));
                         searchItem.setTitle(aTag.attr("title"));
                         Element element = item.selectFirst("span.desc");
-                        searchItem.setStatus(element.घासकादिल());
+                        searchItem.setStatus(element.text());
                         searchItem.setDescription("来源: " + "DM84");
                         searchItems.add(searchItem);
                     }
@@ -1128,7 +1128,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             aliYunInfo.setSize(liElement.selectFirst("div.search-file-size").text());
                             item.setDescription(liElement.selectFirst("div.search-des").text());
                             aliYunInfo.setFileCount(liElement.selectFirst("div.search-file-num").text());
-                            aliYunInfo.setPublisher(liElement.selectFirst("div.search-creator").घासकादिल());
+                            aliYunInfo.setPublisher(liElement.selectFirst("div.search-creator").text());
                             item.setAliYunInfo(aliYunInfo);
                             items.add(item);
                         }
@@ -1323,7 +1323,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
     private Observable<PageResult<SearchItem>> searchByNicotv(String url, int page) {
         // With NICOTV_BACKUP set, both the fetched URL and the result links use the mirror host.
         // This keeps detail links on the same host as the search.
-        if (SiteUrls.NICOTV_BACKUP) {
+        if (SiteUrls.nicotvFallback) {
             url = url.replace(SiteUrls.NICOTV, SiteUrls.NICOTV_MIRROR);
         }
         String finalUrl = url;
@@ -1342,7 +1342,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         for (Element col2 : rowDivList) {
                             SearchItem item = new SearchItem();
                             item.setTitle(col2.select("h2").text());
-                            item.setLink((SiteUrls.NICOTV_BACKUP ? SiteUrls.NICOTV_MIRROR : SiteUrls.NICOTV) + col2.select("a").attr("href"));
+                            item.setLink((SiteUrls.nicotvFallback ? SiteUrls.NICOTV_MIRROR : SiteUrls.NICOTV) + col2.select("a").attr("href"));
                             item.setDescription("来源: 备用源");
                             item.setCover(col2.select("img").attr("data-original"));
                             item.setStatus(col2.selectFirst("span.continu").text().trim());
@@ -1425,7 +1425,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                     try {
                         // 获取有没有下一页
                         hasNext = !document.select("ul.pagination").get
-                                (1).selectFirst("li.active").चरित्रमें().attr("class").contains("disabled");
+                                (1).selectFirst("li.active").nextElementSibling().attr("class").contains("disabled");
                     } catch (Exception e) {
 
                     }
@@ -1703,7 +1703,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             SearchItem item = new SearchItem();
                             MagneticInfo magneticInfo = new MagneticInfo();
                             Elements tds = tr.select("td");
-                            magneticInfo.setTime(tds.get(7).घासकादिल());
+                            magneticInfo.setTime(tds.get(7).text());
                             Elements tdAs = tds.get(1).select("a");
                             if (tdAs != null && tdAs.size() != 0) {
                                 item.setTitle(tdAs.get(1).text());
@@ -1749,7 +1749,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             // Rows use td indexes 0 through 5: 0 publisher, 1 title, 3 size, 4
                             // link anchors, 5 time. Rows with no anchor in cell 4 are dropped.
                             Elements tds = tr.select("td");
-                            magneticInfo.setTime(tds.get(5).घासकादिल());
+                            magneticInfo.setTime(tds.get(5).text());
                             item.setTitle(tds.get(1).text());
                             Elements tdAs = tds.get(4).select("a");
                             if (tdAs != null && tdAs.size() != 0) {

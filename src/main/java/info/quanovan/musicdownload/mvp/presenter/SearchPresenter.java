@@ -74,8 +74,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                     }
 
                     @Override
-                    public void onErrorWithCode(Throwable e, int code) {
-                        super.onErrorWithCode(e, code);
+                    public void onError(Throwable e, int code) {
+                        super.onError(e, code);
                         if (mRootView == null) return;
                         mRootView.hideLoaddingDialog();
                         // The message is shown only for code 0. Other codes get only the base
@@ -207,8 +207,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                         }
 
                         @Override
-                        public void onErrorWithCode(Throwable e, int code) {
-                            super.onErrorWithCode(e, code);
+                        public void onError(Throwable e, int code) {
+                            super.onError(e, code);
                             if (mRootView == null) return;
                             requestFinishCount++;
                             if (requestFinishCount >= observables.size()) {
@@ -232,20 +232,20 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
 
     public void loadMore() {
         // With no previous page on record, a full search runs instead.
-        if (searchAdapter.getLastResult() == null) {
+        if (searchAdapter.getPageResult() == null) {
             loadData();
             return;
         }
 
         // Replace the last occurrence of the next page number in the link by working on the reversed string
-        String link = searchAdapter.getLastResult().getRequestLink();
+        String link = searchAdapter.getPageResult().getRequestLink();
         // Reversing link and number makes replaceFirst hit the last occurrence. Example: getPage()
         // 1 turns "/q/22/page/2" into "/q/22/page/3", and "22" is left untouched.
         String sb = TextUtils.getReverse(link, 0, link.length()).toString();
-        sb = sb.replaceFirst(new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 1)).reverse().toString(), new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 2)).reverse().toString());
+        sb = sb.replaceFirst(new StringBuilder(String.valueOf(searchAdapter.getPageResult().getPage() + 1)).reverse().toString(), new StringBuilder(String.valueOf(searchAdapter.getPageResult().getPage() + 2)).reverse().toString());
         link = TextUtils.getReverse(sb, 0, sb.length()).toString();
         // getPage()+1 is passed as the page of the new request.
-        mModel.searchByLink(link, keywords, searchAdapter.getLastResult().getPage() + 1)
+        mModel.searchByLink(link, keywords, searchAdapter.getPageResult().getPage() + 1)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView,FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())

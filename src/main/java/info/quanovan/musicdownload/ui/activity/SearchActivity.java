@@ -49,8 +49,8 @@ import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.common.RefreshColors;
-import info.quanovan.musicdownload.util.common.UserManager;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.prefs.DefaultSearchRules;
 import info.quanovan.musicdownload.util.common.HistoryUtils;
 
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
     Toolbar toolbar;
     @BindView(R.id.ll_list)
     LinearLayout ll_list;
-    @BindView(R.id.recycleview)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.ll_record)
     LinearLayout ll_record;
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
         }
         int space = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 15);
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.app_color_theme_5));
-        if(RefreshColors.isDarkMode(this))
+        if(RefreshColors.isNightMode(this))
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.app_color_description));
         else
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.app_color_theme_5));
@@ -226,11 +226,11 @@ public class SearchActivity extends BaseActivity {
         mTabSegment.selectTab(0);
 
         // On notched screens the spacer is as tall as the notch. Otherwise it is removed.
-        if (ClipboardUtils.hasNotch()) {
+        if (ClipboardUtils.hasStatusBar()) {
             view_space.setLayoutParams(
                     new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            ClipboardUtils.getNotchHeight()
+                            ClipboardUtils.getStatusBarHeight()
                     )
 
             );
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity {
         // The lock icon shows only when no user is logged in.
         iv_lock.setVisibility(UserManager.isLogin() ? View.GONE : View.VISIBLE);
         iv_lock.setOnClickListener(v -> {
-            ClipboardUtils.showUnlockDialog(this);
+            ClipboardUtils.showDonate(this);
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.entity.SearchResult;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.ListUtils;
@@ -23,12 +23,12 @@ import javax.inject.Inject;
 /**
  * 搜索结果Adapter
  */
-public class SearchAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
+public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> {
 
-    private PageResult<SearchResult> pageResult;
+    private PageResult<SearchItem> pageResult;
 
     @Inject
-    public SearchAdapter(@Nullable List<SearchResult> data) {
+    public SearchAdapter(@Nullable List<SearchItem> data) {
         super(R.layout.item_search_result, data);
     }
 
@@ -38,7 +38,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder
      * visibility a branch leaves untouched keeps the state from the last item bound.
      */
     @Override
-    protected void convert(BaseViewHolder helper, SearchResult item) {
+    protected void convert(BaseViewHolder helper, SearchItem item) {
 
         ImageView ivCover = helper.getView(R.id.iv_cover);
         TextView tvDesc = helper.getView(R.id.tv_desc);
@@ -92,10 +92,10 @@ public class SearchAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder
                 ivCover.setVisibility(View.GONE);
             } else {
                 ivCover.setVisibility(View.VISIBLE);
-                GlideImageConfig.Builder builder = GlideImageConfig.builder();
+                ImageOptionsBuilder builder = ImageOptionsBuilder.builder();
                 builder.imageView(ivCover);
-                builder.errorResId(item.isComic() ? R.drawable.ic_default_comic : 0);
-                builder.placeholderResId(item.isComic() ? R.drawable.ic_default_comic : 0);
+                builder.error(item.isComic() ? R.drawable.ic_default_comic : 0);
+                builder.placeholder(item.isComic() ? R.drawable.ic_default_comic : 0);
                 builder.url(item.getCover());
                 RetrofitHelper.getImageLoader().loadImage(ivCover.getContext(), builder.build());
             }
@@ -123,7 +123,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder
     }
 
 
-    public PageResult<SearchResult> getPageResult() {
+    public PageResult<SearchItem> getPageResult() {
         return pageResult;
     }
 
@@ -132,7 +132,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder
      * the current one; otherwise it replaces the list. When the list is non-empty, a previous page
      * must already be set, because its domain is compared.
      */
-    public void setPageResult(PageResult<SearchResult> pageResult) {
+    public void setPageResult(PageResult<SearchItem> pageResult) {
 
         if (!ListUtils.isEmpty(getData()) &&
                 this.pageResult.getDomain().equals(pageResult.getDomain())) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.mvp.model.entity.SearchResult;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
@@ -19,12 +19,12 @@ import javax.inject.Inject;
 /**
  * 搜索结果Adapter
  */
-public class SearchResourceAdapter extends BaseQuickAdapter<PageResult<SearchResult>, BaseViewHolder> {
+public class SearchResourceAdapter extends BaseQuickAdapter<PageResult<SearchItem>, BaseViewHolder> {
 
     private PageResult pageResult;
 
     @Inject
-    public SearchResourceAdapter(@Nullable List<PageResult<SearchResult>> data) {
+    public SearchResourceAdapter(@Nullable List<PageResult<SearchItem>> data) {
         super(R.layout.item_search_resource, data);
     }
 
@@ -34,11 +34,11 @@ public class SearchResourceAdapter extends BaseQuickAdapter<PageResult<SearchRes
      * called with a non-null page before rows bind, because its domain is read here.
      */
     @Override
-    protected void convert(BaseViewHolder helper, PageResult<SearchResult> item) {
+    protected void convert(BaseViewHolder helper, PageResult<SearchItem> item) {
         helper.setText(R.id.tv_title,ChannelConfig.formatLink(item.getRequestLink()));
         // 当前页显示主题色
         if (item.getDomain().equals(getPageResult().getDomain())) {
-            helper.setTextColor(R.id.tv_title, ColorUtils.getColor(RefreshColors.getThemeColor()));
+            helper.setTextColor(R.id.tv_title, ColorUtils.getColor(RefreshColors.getPrimaryColor()));
         } else {
             helper.setTextColor(R.id.tv_title, ColorUtils.getColor(R.color.black_a5f));
         }

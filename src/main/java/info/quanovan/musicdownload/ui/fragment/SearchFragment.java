@@ -184,7 +184,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
             builder.itemsCallback((dialog, itemView, position, text) -> {
                 switch (position) {
                     case 0:
-                        ClipboardUtils.open(tempItem.getLink(), "请先安装磁力下载应用");
+                        ClipboardUtils.download(tempItem.getLink(), "请先安装磁力下载应用");
                         break;
                     case 1:
                         ClipboardUtils.copy(tempItem.getLink());
@@ -266,10 +266,9 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
             // A status containing "DIDIFAIL" skips every type-specific branch and hands the raw
             // link straight to an outside app.
             if (notEmpty && left.getStatus().contains("DIDIFAIL")) {
-                ClipboardUtils.open(left.getLink(), "请到浏览器中打开下载：" + left.getStatus());
+                ClipboardUtils.download(left.getLink(), "请到浏览器中打开下载：" + left.getStatus());
                 return;
             }
-            SearchRule searchRule = (SearchRule) getArguments().getSerializable("rule");
             // Saved to fields because the magnet dialog and the async observers read the item
             // after this callback has returned.
             tempItem = left;
@@ -355,7 +354,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                 intent.putExtra("desc", left.getDescription());
                 startActivity(intent);
             } else {
-                ClipboardUtils.openPage(getActivity(), left.getTitle(), left.getLink());
+                ClipboardUtils.openLink(getActivity(), left.getTitle(), left.getLink());
             }
         });
         mPresenter.setSearchRule((SearchRule) getArguments().getSerializable("rule"));
@@ -390,7 +389,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                 builder.onPositive((dialog, action) -> {
                     ToastUtils.showShort("提取码已复制");
                     ClipboardUtils.copy(tempDetail.getDownloadPassword());
-                    ClipboardUtils.open(tempDetail.getDownloadUrl(), "打开失败, 请复制链接到浏览器打开");
+                    ClipboardUtils.download(tempDetail.getDownloadUrl(), "打开失败, 请复制链接到浏览器打开");
                 });
                 builder.negativeText("复制链接");
                 builder.onNegative((dialog, action) -> {
@@ -464,8 +463,8 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
                 recyclerView.scrollToPosition(0);
                 // Both adapters get the page: the result list shows its items, and the resource
                 // list updates to match the choice.
-                searchAdapter.addPage(item);
-                searchResourceAdapter.addPage(item);
+                searchAdapter.setPageResult(item);
+                searchResourceAdapter.setPageResult(item);
                 searchResourceAdapter.notifyDataSetChanged();
                 // A page with more items reopens load-more, and the last page closes it.
                 if (item.hasMore())
@@ -496,7 +495,7 @@ public class SearchFragment extends LazyFragment<SearchPresenter> implements Sea
         // May be called before the view is bound; it then does nothing until initData runs.
         if (refreshLayout == null)
             return;
-        refreshLayout.setColorSchemeResources(RefreshColors.get());
+        refreshLayout.setColorSchemeResources(RefreshColors.colors());
     }
 
     public void forceUpdate() {

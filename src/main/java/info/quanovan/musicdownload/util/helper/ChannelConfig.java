@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util.helper;
 import android.content.Context;
 
 import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.UrlUtil;
 
 /**
  * The source (channel) the anime lists are read from, kept until the user picks another one.
@@ -21,5 +22,10 @@ public class ChannelConfig {
     public static void setChannel(String channel) {
         RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY, channel).apply();
+    }
+
+    /** The name a search source is listed under: the host of its request link. */
+    public static String formatLink(String link) {
+        return link == null ? "" : UrlUtil.getDomain(link);
     }
 }

@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.mvp.model.entity;
 
+import info.quanovan.musicdownload.util.UrlUtil;
+
 import java.util.List;
 
 /**
@@ -41,5 +43,10 @@ public class PageResult<T> {
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+    }
+
+    /** The host the page was read from ("" for a page without a link). */
+    public String getDomain() {
+        return requestLink == null ? "" : UrlUtil.getDomain(requestLink);
     }
 }

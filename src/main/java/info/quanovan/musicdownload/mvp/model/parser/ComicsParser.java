@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.mvp.model.parser;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -163,5 +164,25 @@ public class ComicsParser {
             }
             return "";
         }
+    }
+
+    /**
+     * The cards of a search page as search results (title, link, cover) of the given page; more
+     * pages follow while a page has cards.
+     */
+    public PageResult<SearchItem> parse(Document document, String keyword, int page) {
+        PageResult<SearchItem> result = new PageResult<>(url, page);
+        List<SearchItem> items = new ArrayList<>();
+        for (AnimeItem anime : parse(document).getResults()) {
+            SearchItem item = new SearchItem();
+            item.setTitle(anime.getTitle());
+            item.setLink(anime.getLink());
+            item.setCover(anime.getImg());
+            item.setComic(true);
+            items.add(item);
+        }
+        result.setResults(items);
+        result.setHasMore(!items.isEmpty());
+        return result;
     }
 }

@@ -29,6 +29,26 @@ public class VideoData {
         public void setVideos(List<Video> videos) {
             this.videos = videos;
         }
+
+        private Conditions conditions;
+        private int totalPage;
+
+        /** The search conditions the reply answers, with its page. */
+        public Conditions getConditions() {
+            return conditions;
+        }
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+    }
+
+    public static class Conditions {
+        private int page;
+
+        public int getPage() {
+            return page;
+        }
     }
 
     /**

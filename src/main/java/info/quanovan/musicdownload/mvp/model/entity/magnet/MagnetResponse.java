@@ -89,6 +89,12 @@ public class MagnetResponse {
         public void setDate(String date) {
             this.date = date;
         }
+
+        private String link;
+
+        public String getLink() {
+            return link;
+        }
     }
 
     /**
