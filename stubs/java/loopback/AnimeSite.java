@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
  * week schedule, the category list, search, suggestions and hot words) and for the pages of the
  * scraped anime sites www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area,
- * category and year; search), computed from /loopback/anime.json (class path).
+ * category and year; search), computed from /loopback/anime.json (class path), and for the
+ * picture listing of anime-pictures.net (computed pictures, their pages).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
@@ -31,6 +32,8 @@ final class AnimeSite {
     static final String YINGHUA = "www.yinghua.tv";
     static final String CATALOG = "www.host.tv";
     static final int PAGE = 4;
+    static final String PICTURES = "anime-pictures.net";
+    static final int PICTURE_COUNT = 25;
 
     static final class Anime { int id, week, episodes; String title, category, area, year, update; }
     static final class Plate { String name, desc; List<Integer> ids; }
@@ -158,6 +161,21 @@ final class AnimeSite {
             List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) if (cat.equals("all") || cat.equals(a.category)) list.add(a);
             html(ex, stuiList(list, page));
+        } else if (host.equals(PICTURES) && path.equals("/anime-girls")) {
+            // the picture listing: 25 pictures, 20 a page (page from 0), each <a><picture><img>
+            int page = Integer.parseInt(q.getOrDefault("page", "0"));
+            StringBuilder sb = new StringBuilder("<div class=\"posts\">");
+            for (int id = page * 20 + 1; id <= Math.min(PICTURE_COUNT, page * 20 + 20); id++) {
+                sb.append("<span class=\"img_block\"><a href=\"/pictures/view_post/").append(id).append("\"><picture><img src=\"https://cdn.")
+                        .append(PICTURES).append("/previews/").append(id).append("_cp.jpg\" alt=\"Anime picture ").append(800 + id * 10)
+                        .append('x').append(600 + id * 20).append("\"></picture></a></span>");
+            }
+            html(ex, "<!DOCTYPE html><html><body>" + sb + "</div></body></html>");
+        } else if (host.equals(PICTURES) && path.startsWith("/pictures/view_post/")) {
+            // a picture's page: its download link and its size
+            String id = path.substring("/pictures/view_post/".length());
+            html(ex, "<!DOCTYPE html><html><body><div class=\"post_content\"><span class=\"light\">Size:</span><b>" + id
+                    + "00 KB</b><a class=\"download_icon\" href=\"https://images." + PICTURES + "/" + id + ".jpg\">下载</a></div></body></html>");
         } else {
             return false;
         }

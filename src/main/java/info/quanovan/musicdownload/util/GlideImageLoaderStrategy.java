@@ -4,7 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -46,6 +50,20 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageCo
             } else if (builder.radius > 0) {
                 options = options.transform(new RoundedCorners(builder.radius));
             }
+            if (builder.fitCenter) {
+                options = options.fitCenter();
+            }
+            // a url with headers or a path, a thumbnail first, a listener and a fade-in
+            RequestBuilder<Drawable> request = Glide.with(context)
+                    .load(builder.model != null ? builder.model : config.getUrl()).apply(options);
+            if (builder.thumbnailUrl != null) {
+                request = request.thumbnail(Glide.with(context).load(builder.thumbnailUrl));
+            }
+            if (builder.crossFade) {
+                request = request.transition(DrawableTransitionOptions.withCrossFade());
+            }
+            request.listener(builder.requestListener).into(config.getImageView());
+            return;
         }
         Glide.with(context).load(config.getUrl()).apply(options).into(config.getImageView());
     }

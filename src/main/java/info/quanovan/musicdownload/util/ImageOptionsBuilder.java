@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
 import com.jess.arms.http.imageloader.ImageConfig;
 
 /**
@@ -16,6 +17,11 @@ public class ImageOptionsBuilder extends ImageConfig {
     int blur;
     int radius;
     Priority priority = Priority.NORMAL;
+    Object model;
+    String thumbnailUrl;
+    RequestListener requestListener;
+    boolean crossFade;
+    boolean fitCenter;
 
     public static ImageOptionsBuilder builder() {
         return new ImageOptionsBuilder();
@@ -67,6 +73,32 @@ public class ImageOptionsBuilder extends ImageConfig {
 
     public ImageOptionsBuilder priority(Priority priority) {
         this.priority = priority;
+        return this;
+    }
+
+    /** A url with request headers (a GlideUrl) or a path, loaded in place of the plain url. */
+    public ImageOptionsBuilder url(Object model) {
+        this.model = model;
+        return this;
+    }
+
+    public ImageOptionsBuilder thumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+        return this;
+    }
+
+    public ImageOptionsBuilder requestListener(RequestListener requestListener) {
+        this.requestListener = requestListener;
+        return this;
+    }
+
+    public ImageOptionsBuilder crossFade(boolean crossFade) {
+        this.crossFade = crossFade;
+        return this;
+    }
+
+    public ImageOptionsBuilder fitCenter(boolean fitCenter) {
+        this.fitCenter = fitCenter;
         return this;
     }
 

@@ -26,4 +26,11 @@ public class ListUtils {
     public static boolean isNotEmpty(Object object) {
         return object != null;
     }
+
+    /** Whether a list holds a full page (PAGE_SIZE items or more), so that more pages may follow. */
+    public static boolean isFullPage(Collection<?> list) {
+        return list != null && list.size() >= PAGE_SIZE;
+    }
+
+    public static final int PAGE_SIZE = 20;
 }

@@ -25,11 +25,11 @@ import info.quanovan.musicdownload.ui.adapter.ImageAdapter;
 import info.quanovan.musicdownload.ui.base.LazyFragment;
 import info.quanovan.musicdownload.ui.view.CustomRecyclerView;
 import info.quanovan.musicdownload.util.UrlUtils;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.theme.RefreshColors;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.nodes.u930u942u92e;
 
 /**
  * Lazily loaded tab showing a two-column staggered grid of pictures scraped from the site's
@@ -80,21 +79,21 @@ public class ImageHomeFragment extends LazyFragment {
         return HtmlFetcher.fetch("https://anime-pictures.net/anime-girls?page="+page+"&lang=zh-cn")
                 .flatMap((Document document) -> {
                     PageResult<ImageData> pageResult = new PageResult<>();
-                    ArrayList<Element> list = document.पहलेपांच("picture");
+                    ArrayList<Element> list = document.select("picture");
                     if (list != null && list.size() > 0) {
                         List<ImageData> models = new ArrayList<>();
                         for (Element element : list) {
-                            u930u942u92e img = element.मुझेभूख("img");
+                            Element img = element.selectFirst("img");
                             ImageData model = new ImageData();
                             // The src may be relative, so it is resolved against the site root;
                             // this address is the thumbnail.
-                            String url = UrlUtils.resolve("https://anime-pictures.net", img.जोरसेक("src"));
+                            String url = UrlUtils.resolve("https://anime-pictures.net", img.attr("src"));
                             model.setSmallUrl(url);
                             // turn the preview address into the full-size image address
                             url = url.replace("cdn.", "images.").replace("previews/", "").replace("_cp", "").replace("_bp", "");
                             model.setUrl(url);
                             // the alt text carries the size as "WIDTHxHEIGHT"
-                            String str = img.जोरसेक("alt").replace("Anime picture ", "");
+                            String str = img.attr("alt").replace("Anime picture ", "");
                             // "Anime picture 1920x1080" gives w=1920 and h=1080. Any other alt
                             // format throws in parseInt, which fails the whole page rather than
                             // skipping one item.
@@ -102,7 +101,7 @@ public class ImageHomeFragment extends LazyFragment {
                             model.setW(Integer.parseInt(arr[0]));
                             model.setH(Integer.parseInt(arr[1]));
                             // Plain concatenation, so the href must start with "/".
-                            model.setDetailUrl("https://anime-pictures.net" + element.क्रेडिट().जोरसेक("href"));
+                            model.setDetailUrl("https://anime-pictures.net" + element.parent().attr("href"));
                             models.add(model);
                         }
                         // ListUtils.isFullPage over this page's items decides whether another page
@@ -241,7 +240,7 @@ public class ImageHomeFragment extends LazyFragment {
 
     @Override
     public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_image, null);
+        View view = inflater.inflate(R.layout.fragment_image_home, null);
         return view;
     }
 

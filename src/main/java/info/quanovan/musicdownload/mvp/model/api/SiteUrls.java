@@ -4,6 +4,8 @@ package info.quanovan.musicdownload.mvp.model.api;
  * The sites the anime lists are scraped from. Each is a base without a trailing slash, so a page's
  * href ("/acg/...") can be appended to it.
  */
+import android.os.Environment;
+
 public class SiteUrls {
 
     public static final String XINSHIJIE_URL = "https://www.xinshijie.tv";
@@ -255,4 +257,8 @@ public class SiteUrls {
     public static boolean nicotvFallback;
     public static boolean useNewHost;
     public static boolean hostSwitched;
+
+    /** Where the image preview saves pictures: the shared pictures folder. */
+    public static final String IMAGE_SAVE_PATH = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_PICTURES).getPath() + "/musicdownload/";
 }

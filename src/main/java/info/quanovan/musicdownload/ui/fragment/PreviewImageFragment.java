@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.fragment;
+package info.quanovan.musicdownload.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,26 +35,24 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930;
+import com.jess.arms.http.imageloader.ImageLoader;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.Api;
-import info.privenix.cartoon.mvp.model.entity.ImageData;
-import info.privenix.cartoon.ui.base.BaseDialogFragment;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.FileUriUtil;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.SnackbarUtil;
-import info.privenix.cartoon.util.CacheUtils;
-import info.privenix.cartoon.util.HtmlFetcher;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.entity.ImageData;
+import info.quanovan.musicdownload.mvp.ui.base.BaseDialogFragment;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.FileSizeUtil;
+import info.quanovan.musicdownload.util.HtmlFetcher;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -93,14 +93,14 @@ public class PreviewImageFragment extends BaseDialogFragment {
         if(rootDirectory != null ){
             return;
         }
-        rootDirectory = new File(Api.IMAGE_SAVE_PATH);
+        rootDirectory = new File(SiteUrls.IMAGE_SAVE_PATH);
         if (!rootDirectory.exists())
             rootDirectory.mkdirs();
     }
 
     public static Uri getUriFromFile(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileUriUtil.getUriForFile(RetrofitManager.getContext(), "image/*", file);
+            return FileProvider.getUriForFile(RetrofitHelper.getContext(), RetrofitHelper.getContext().getPackageName() + ".fileprovider", file);
         }
         else{
             return Uri.fromFile(file);
@@ -112,7 +112,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
      * Screen height minus 130dp. At density 3 on a 2340px screen, that is 2340 - 90 - 300 =
      * 1950px.
      */
-    private final int IMAGE_MAX_HEIGHT = ScreenUtils.getScreenHeight() - DensityUtil.dp2px(30) - DensityUtil.dp2px(100);
+    private final int IMAGE_MAX_HEIGHT = ScreenUtils.getScreenHeight() - DensityUtils.dp2px(30) - DensityUtils.dp2px(100);
     /**
      * Ordered fallback extensions for load(). Items are removed as retries happen and never
      * restored, so each fragment gets at most one pass through the list.
@@ -120,8 +120,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
     List<String> suffixList = new ArrayList<String>(){{add("jpg");add("png");add("jpeg");}};
 
     private void load(){
-        u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-        imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+        ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+        imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                 .imageView(iv_content)
                 .priority(Priority.HIGH)
                 .requestListener(new RequestListener() {
@@ -136,7 +136,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         // other value goes straight to the failure snackbar.
                         if(imageEntity.getTempImageRes() == -1){
                             // retry the url with the next known image extension
-                            String url = imageEntity.getUrl();
+                            String url = (String) imageEntity.getUrl();
                             String[] strings = url.split("\\?");
                             String[] split = strings[0].split("/");
                             String suffix = split[split.length - 1].split("\\.")[1];
@@ -159,15 +159,13 @@ public class PreviewImageFragment extends BaseDialogFragment {
                             }
                         }
                         loadingView.setVisibility(View.GONE);
-                        SnackbarUtil snackbar = SnackbarUtil.with(cl_parent);
-                        snackbar.setMessage("原图加载失败, 请稍后重试!");
+                        Snackbar snackbar = Snackbar.make(cl_parent, "原图加载失败, 请稍后重试!", Snackbar.LENGTH_LONG);
                         snackbar.setAction("重新加载", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 saveToLocal("", "");
                             }
                         });
-                        snackbar.setTheme(0);
                         snackbar.show();
                         return false;
                     }
@@ -181,7 +179,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                         return false;
                     }
                 })
-                .thumbnailUrl(StringUtils.isEmpty(imageEntity.getUrl()) ? null : imageEntity.getSmallUrl())
+                .thumbnailUrl(StringUtils.isEmpty((String) imageEntity.getUrl()) ? null : imageEntity.getSmallUrl())
                 .url(imageEntity.getUrl())
                 .build());
     }
@@ -242,8 +240,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     // an 800 x 1200 image on a 1080px-wide screen gets 1080 x 1620.
                     lp.height = (int) ((float) options.outHeight / options.outWidth * lp.width);
                     iv_content.setLayoutParams(lp);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                    imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                    ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                    imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .url(resource.getAbsolutePath())
@@ -274,8 +272,8 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     lp.width = ScreenUtils.getScreenWidth();
                     lp.height = (int) ((float) options.outHeight / options.outWidth * lp.width);
                     iv_content.setLayoutParams(lp);
-                    u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                    imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                    ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                    imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                             .imageView(iv_content)
                             .priority(Priority.HIGH)
                             .crossFade(true)
@@ -286,29 +284,29 @@ public class PreviewImageFragment extends BaseDialogFragment {
             });
         }else{
             if(StringUtils.isNotEmpty(imageEntity.getDetailUrl())){
-                u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
-                imageLoader.जोरसे(iv_content.getContext(), GlideImageConfig.builder()
+                ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                imageLoader.loadImage(iv_content.getContext(), ImageOptionsBuilder.builder()
                         .imageView(iv_content)
                         .priority(Priority.HIGH)
                         .thumbnailUrl(imageEntity.getSmallUrl())
                         .build());
-                HtmlFetcher.getDocument(imageEntity.getDetailUrl())
+                HtmlFetcher.fetch(imageEntity.getDetailUrl())
                         .map(document -> {
                             // Replaces the URL with the page's download link before load() runs.
                             // The emitted text comes from the first span.light containing "Size".
                             // It is empty when no span matches.
-                            imageEntity.setUrl(document.मुझेभूख("a.download_icon").जोरसेक("href"));
-                            for (Element element : document.मुझेभूख("div.post_content").पहलेपांच("span.light")) {
-                                if (element.I丨L().contains("Size")) {
-                                    return element.कानूनी().कुछ();
+                            imageEntity.setUrl(document.selectFirst("a.download_icon").attr("href"));
+                            for (Element element : document.selectFirst("div.post_content").select("span.light")) {
+                                if (element.text().contains("Size")) {
+                                    return element.nextElementSibling().text();
                                 }
                             }
                             return "";
                         })
                         .subscribeOn(Schedulers.io())
-                        .compose(u932u947u92cu930.जोरसेकहो(this))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<String>(){
+                        .subscribe(new BaseSubscriber<String>(){
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -382,7 +380,6 @@ public class PreviewImageFragment extends BaseDialogFragment {
         tv_resolution.append("   " + size);
     }
 
-    @Override
     public void setData(@Nullable Object data) {
 
     }
@@ -394,9 +391,9 @@ public class PreviewImageFragment extends BaseDialogFragment {
         // file. Later steps append to this text, so it must be set first.
         tv_resolution.setText(imageEntity.getW() + " x " + imageEntity.getH());
         if(imageEntity.getSize() != 0 ){
-            tv_resolution.append("   " + CacheUtils.formatSize(imageEntity.getSize()));
+            tv_resolution.append("   " + FileSizeUtil.formatSize(imageEntity.getSize()));
         }
-        u91au940u928u940_2.जोरसेकहो(imageEntity.getSmallUrl());
+        LogUtils.debugInfo(imageEntity.getSmallUrl());
         saveToLocal(imageEntity.getSmallUrl(), "f"+System.currentTimeMillis());
         iv_content.setOnClickListener(v -> dismiss());
     }
@@ -504,7 +501,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                 // The name is appended straight onto IMAGE_SAVE_PATH with no separator. It is the
                 // id, or the current time when the id is null. For example, id "123" with a PNG
                 // gives IMAGE_SAVE_PATH + "123.png".
-                String path2 = Api.IMAGE_SAVE_PATH + (imageEntity.getId() == null ? System.currentTimeMillis() : imageEntity.getId());
+                String path2 = SiteUrls.IMAGE_SAVE_PATH + (imageEntity.getId() == null ? System.currentTimeMillis() : imageEntity.getId());
                 // An empty MIME type (data that did not decode) gets no extension. Unknown types
                 // get ".jpg".
                 if(StringUtils.isNotEmpty(format)){

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.adapter;
+package info.quanovan.musicdownload.ui.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
@@ -12,11 +12,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.ImageData;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.mvp.model.entity.ImageData;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import java.util.List;
 
@@ -48,15 +48,15 @@ public class ImageAdapter extends BaseQuickAdapter<ImageData, BaseViewHolder> {
         frItem.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(columnWidth, itemHeight));
         // The image is 6dp smaller than the card in each dimension, leaving an inset inside the
         // CardView.
-        ivItem.setLayoutParams(new FrameLayout.LayoutParams(columnWidth - DensityUtil.dp2px(6), itemHeight - DensityUtil.dp2px(6)));
+        ivItem.setLayoutParams(new FrameLayout.LayoutParams(columnWidth - DensityUtils.dp2px(6), itemHeight - DensityUtils.dp2px(6)));
         // The Referer header travels with the GlideUrl, so every thumbnail request carries it.
         GlideUrl glideUrl = new GlideUrl(
                 item.getSmallUrl(),
                 new LazyHeaders.Builder()
                         .addHeader("Referer","https://anime-pictures.net/")
                         .build());
-        RetrofitManager.getImageLoader().loadImage(ivItem.getContext(),
-                GlideImageConfig.builder()
+        RetrofitHelper.getImageLoader().loadImage(ivItem.getContext(),
+                ImageOptionsBuilder.builder()
                         .imageView(ivItem)
                         .url(glideUrl)
                         .build());
