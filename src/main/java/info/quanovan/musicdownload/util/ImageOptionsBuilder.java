@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
 import com.jess.arms.http.imageloader.ImageConfig;
 import com.bumptech.glide.request.RequestListener;
 
@@ -17,6 +18,11 @@ public class ImageOptionsBuilder extends ImageConfig {
     int blur;
     int radius;
     Priority priority = Priority.NORMAL;
+    Object model;
+    String thumbnailUrl;
+    RequestListener requestListener;
+    boolean crossFade;
+    boolean fitCenter;
 
     public static ImageOptionsBuilder builder() {
         return new ImageOptionsBuilder();
@@ -71,29 +77,33 @@ public class ImageOptionsBuilder extends ImageConfig {
         return this;
     }
 
-    public ImageOptionsBuilder build() {
-        return this;
-    }
-    RequestListener requestListener;
-    String thumbnailUrl;
-    boolean crossFade;
-    boolean fitCenter;
-
-    public ImageOptionsBuilder requestListener(RequestListener listener) {
-        requestListener = listener;
+    /** A url with request headers (a GlideUrl) or a path, loaded in place of the plain url. */
+    public ImageOptionsBuilder url(Object model) {
+        this.model = model;
         return this;
     }
 
-    /**
-     * A smaller image shown until the full one has loaded.
-     */
     public ImageOptionsBuilder thumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
         return this;
     }
 
+    public ImageOptionsBuilder requestListener(RequestListener requestListener) {
+        this.requestListener = requestListener;
+        return this;
+    }
+
     public ImageOptionsBuilder crossFade(boolean crossFade) {
         this.crossFade = crossFade;
+        return this;
+    }
+
+    public ImageOptionsBuilder fitCenter(boolean fitCenter) {
+        this.fitCenter = fitCenter;
+        return this;
+    }
+
+    public ImageOptionsBuilder build() {
         return this;
     }
 
@@ -104,11 +114,6 @@ public class ImageOptionsBuilder extends ImageConfig {
      */
     public ImageOptionsBuilder skipMemoryCache(boolean skipMemoryCache) {
         this.skipMemoryCache = skipMemoryCache;
-        return this;
-    }
-
-    public ImageOptionsBuilder fitCenter(boolean fitCenter) {
-        this.fitCenter = fitCenter;
         return this;
     }
 }

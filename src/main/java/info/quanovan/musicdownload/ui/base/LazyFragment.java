@@ -7,8 +7,8 @@ import com.jess.arms.base.BaseFragment;
 import com.jess.arms.mvp.IPresenter;
 
 /**
- * A fragment that loads its data (fetchData) only once its view exists and it is first shown to
- * the user, e.g. when its page of a ViewPager is selected.
+ * A fragment that loads its data only when it first shows to the user (a page of a ViewPager),
+ * through fetchData; isDataInitiated tells whether that happened.
  */
 public abstract class LazyFragment<P extends IPresenter> extends BaseFragment<P> {
     protected boolean isViewInitiated;
@@ -21,6 +21,7 @@ public abstract class LazyFragment<P extends IPresenter> extends BaseFragment<P>
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isViewInitiated = true;
+        isVisibleToUser = getUserVisibleHint();
         prepareFetchData();
     }
 
@@ -33,8 +34,8 @@ public abstract class LazyFragment<P extends IPresenter> extends BaseFragment<P>
 
     private void prepareFetchData() {
         if (isVisibleToUser && isViewInitiated && !isDataInitiated) {
-            isDataInitiated = true;
             fetchData();
+            isDataInitiated = true;
         }
     }
 }

@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +42,12 @@ import com.qmuiteam.qmui.widget.QMUILoadingView;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
-import info.quanovan.musicdownload.mvp.model.api.Api;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.ImageData;
 import info.quanovan.musicdownload.mvp.ui.base.BaseDialogFragment;
 import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.DensityUtils;
-import info.quanovan.musicdownload.util.FileUriUtil;
 import info.quanovan.musicdownload.util.RetrofitHelper;
-import info.quanovan.musicdownload.util.SnackbarUtil;
 import info.quanovan.musicdownload.util.FileSizeUtil;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.StringUtils;
@@ -93,14 +93,14 @@ public class PreviewImageFragment extends BaseDialogFragment {
         if(rootDirectory != null ){
             return;
         }
-        rootDirectory = new File(Api.IMAGE_SAVE_PATH);
+        rootDirectory = new File(SiteUrls.IMAGE_SAVE_PATH);
         if (!rootDirectory.exists())
             rootDirectory.mkdirs();
     }
 
     public static Uri getUriFromFile(File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileUriUtil.getUriForFile(RetrofitHelper.getContext(), "image/*", file);
+            return FileProvider.getUriForFile(RetrofitHelper.getContext(), RetrofitHelper.getContext().getPackageName() + ".fileprovider", file);
         }
         else{
             return Uri.fromFile(file);
@@ -159,15 +159,13 @@ public class PreviewImageFragment extends BaseDialogFragment {
                             }
                         }
                         loadingView.setVisibility(View.GONE);
-                        SnackbarUtil snackbar = SnackbarUtil.with(cl_parent);
-                        snackbar.setMessage("原图加载失败, 请稍后重试!");
+                        Snackbar snackbar = Snackbar.make(cl_parent, "原图加载失败, 请稍后重试!", Snackbar.LENGTH_LONG);
                         snackbar.setAction("重新加载", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 saveToLocal("", "");
                             }
                         });
-                        snackbar.setTheme(0);
                         snackbar.show();
                         return false;
                     }
@@ -182,7 +180,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                     }
                 })
                 .thumbnailUrl(StringUtils.isEmpty((String) imageEntity.getUrl()) ? null : imageEntity.getSmallUrl())
-                .url(String.valueOf(imageEntity.getUrl()))
+                .url(imageEntity.getUrl())
                 .build());
     }
 
@@ -300,7 +298,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                             imageEntity.setUrl(document.selectFirst("a.download_icon").attr("href"));
                             for (Element element : document.selectFirst("div.post_content").select("span.light")) {
                                 if (element.text().contains("Size")) {
-                                    return element.parent().ownText();
+                                    return element.nextElementSibling().text();
                                 }
                             }
                             return "";
@@ -404,7 +402,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
     public View initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        View view = inflater.inflate(R.layout.fragment_preview_image, null);
+        View view = inflater.inflate(R.layout.fragment_image, null);
         iv_content = view.findViewById(R.id.iv_content);
         // iv_content is looked up by hand rather than through @BindView. This must happen before
         // it is used below and in initData.
@@ -503,7 +501,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                 // The name is appended straight onto IMAGE_SAVE_PATH with no separator. It is the
                 // id, or the current time when the id is null. For example, id "123" with a PNG
                 // gives IMAGE_SAVE_PATH + "123.png".
-                String path2 = Api.IMAGE_SAVE_PATH + (imageEntity.getId() == null ? System.currentTimeMillis() : imageEntity.getId());
+                String path2 = SiteUrls.IMAGE_SAVE_PATH + (imageEntity.getId() == null ? System.currentTimeMillis() : imageEntity.getId());
                 // An empty MIME type (data that did not decode) gets no extension. Unknown types
                 // get ".jpg".
                 if(StringUtils.isNotEmpty(format)){

@@ -11,16 +11,17 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUILoadingView;
+
 import info.quanovan.musicdownload.R;
 
 /**
- * Binds PreviewImageFragment's views; a tap on the background closes the preview, the save button
- * saves the image.
+ * Binds the preview's views into PreviewImageFragment's fields and its two clicks: the background
+ * closes the preview, hand_move saves the picture.
  */
 public class PreviewImageFragment_ViewBinding implements Unbinder {
   private PreviewImageFragment target;
 
-  private View viewClParent;
+  private View viewParent;
 
   private View viewHandMove;
 
@@ -28,10 +29,9 @@ public class PreviewImageFragment_ViewBinding implements Unbinder {
   public PreviewImageFragment_ViewBinding(final PreviewImageFragment target, View source) {
     this.target = target;
 
-    View view;
-    view = Utils.findRequiredView(source, R.id.cl_parent, "field 'cl_parent' and method 'onClick'");
+    View view = Utils.findRequiredView(source, R.id.cl_parent, "field 'cl_parent' and method 'onClick'");
     target.cl_parent = Utils.castView(view, R.id.cl_parent, "field 'cl_parent'", ConstraintLayout.class);
-    viewClParent = view;
+    viewParent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,8 +61,8 @@ public class PreviewImageFragment_ViewBinding implements Unbinder {
     target.tv_resolution = null;
     target.loadingView = null;
 
-    viewClParent.setOnClickListener(null);
-    viewClParent = null;
+    viewParent.setOnClickListener(null);
+    viewParent = null;
     viewHandMove.setOnClickListener(null);
     viewHandMove = null;
   }

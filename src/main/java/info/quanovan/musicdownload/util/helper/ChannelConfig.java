@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import info.quanovan.musicdownload.util.UrlUtil;
 
 /**
  * The source (channel) the anime lists are read from, kept until the user picks another one.
@@ -43,5 +44,10 @@ public class ChannelConfig {
     public static void saveChannels(List<String> channels) {
         RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_ORDER, TextUtils.join("\n", channels)).apply();
+    }
+
+    /** The name a search source is listed under: the host of its request link. */
+    public static String formatLink(String link) {
+        return link == null ? "" : UrlUtil.getDomain(link);
     }
 }
