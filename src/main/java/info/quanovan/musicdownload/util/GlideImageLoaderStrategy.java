@@ -48,6 +48,10 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageCo
                 options = options.transform(new RoundedCorners(builder.radius));
             }
         }
+        if (config instanceof ImageOptionsBuilder && ((ImageOptionsBuilder) config).asGif) {
+            Glide.with(context).asGif().load(config.getUrl()).apply(options).into(config.getImageView());
+            return;
+        }
         Glide.with(context).load(config.getUrl()).apply(options).into(config.getImageView());
     }
 

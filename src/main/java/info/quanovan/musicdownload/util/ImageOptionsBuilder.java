@@ -107,6 +107,16 @@ public class ImageOptionsBuilder extends ImageConfig {
         return this;
     }
 
+    boolean asGif;
+
+    /**
+     * Loads the image as an animated GIF.
+     */
+    public ImageOptionsBuilder asGif(boolean asGif) {
+        this.asGif = asGif;
+        return this;
+    }
+
     public ImageOptionsBuilder fitCenter(boolean fitCenter) {
         this.fitCenter = fitCenter;
         return this;

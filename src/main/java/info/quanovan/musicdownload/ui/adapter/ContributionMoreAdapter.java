@@ -10,13 +10,13 @@ import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
 public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseViewHolder> {
 
     protected ContributionMoreAdapter() {
-        super(0);
+        super(R.layout.item_contribution_more);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
         imageView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
 
         ImageLoader imageLoader = RetrofitHelper.getImageLoader();
-        imageLoader.loadImage(imageView.getContext(), GlideImageConfig.builder().imageView(imageView).url(item.getImg()).build());
+        imageLoader.loadImage(imageView.getContext(), ImageOptionsBuilder.builder().imageView(imageView).url(item.getImg()).build());
 
         helper.setText(R.id.tv_item_video_allTitle, item.getTitle());
         helper.setText(R.id.upName, item.getUsername());

@@ -9,7 +9,7 @@ import com.jess.arms.http.imageloader.ImageLoader;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.Gif;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.prefs.GifCache;
 
@@ -32,7 +32,7 @@ public class GifSelectAdapter extends BaseQuickAdapter<Gif, BaseViewHolder> {
         ImageLoader loader = RetrofitHelper.getImageLoader();
         // Uses the adapter's context, not the image view's as the other adapters do, and loads at
         // default priority.
-        loader.loadImage(mContext, GlideImageConfig.builder()
+        loader.loadImage(mContext, ImageOptionsBuilder.builder()
                 .imageView(gifImage)
                 .asGif(true)
                 .url(item.getUrl())

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.mvp.model.entity.ContributionModuleTitle;
-import info.quanovan.musicdownload.mvp.model.entity.ContributionItem;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 
 /**
@@ -29,12 +29,14 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
      */
     protected UserContributionAdapter() {
         super(null);
+        addItemType(1, R.layout.item_contribution_module_title);
+        addItemType(0, R.layout.item_contribution);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // The casts assume items of type 1 are ContributionModuleTitle and items of type 0 are
-        // ContributionItem; a mismatch throws ClassCastException.
+        // AnimeItem; a mismatch throws ClassCastException.
         switch (helper.getItemViewType()) {
             case 1:
                 ContributionModuleTitle contributionModuleTitle = (ContributionModuleTitle) item;
@@ -48,7 +50,7 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 helper.addOnClickListener(R.id.tv_contribution_module_more);
                 break;
             case 0:
-                ContributionItem item1 = (ContributionItem) item;
+                AnimeItem item1 = (AnimeItem) item;
                 ImageView ivCover = helper.getView(R.id.iv_cover);
 
                 // The height is truncated to an int, e.g. a width of 300 gives 210. FrameLayout
@@ -56,7 +58,7 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, (int) (imageWidth * 0.7));
                 ivCover.setLayoutParams(layoutParams);
 
-                GlideImageConfig.Builder builder = GlideImageConfig.builder();
+                ImageOptionsBuilder builder = ImageOptionsBuilder.builder();
                 builder.imageView(ivCover);
                 builder.url(item1.getImg());
                 RetrofitHelper.getImageLoader().loadImage(ivCover.getContext(), builder.build());

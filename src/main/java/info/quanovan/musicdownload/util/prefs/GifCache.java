@@ -13,6 +13,13 @@ public class GifCache {
         return RetrofitHelper.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
+    /**
+     * Opens the preferences ahead of the first read, so that their file loads in the background.
+     */
+    public static void init() {
+        prefs();
+    }
+
     public static int getLogoIndex() {
         return prefs().getInt("logo_index", 0);
     }

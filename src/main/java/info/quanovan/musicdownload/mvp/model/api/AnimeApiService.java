@@ -10,6 +10,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.mvp.model.entity.ContributionData;
 import info.quanovan.musicdownload.mvp.model.entity.HaliVideo;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
@@ -341,6 +342,17 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("comment/delete")
         Observable<ApiResult> deleteComment(@Field("id") Long id);
+    }
+
+    interface ContributionService {
+
+        /** The users' contributions: modules of anime and the banners above them. */
+        @GET("contribution/data")
+        Observable<ContributionData> getContributionData();
+
+        /** All anime of one module, at the module's link. */
+        @GET
+        Observable<List<AnimeItem>> getContributions(@Url String url);
     }
 
     interface PlayDetailApi {

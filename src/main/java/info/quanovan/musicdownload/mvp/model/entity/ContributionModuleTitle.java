@@ -1,10 +1,10 @@
-package info.privenix.cartoon.mvp.model.entity;
+package info.quanovan.musicdownload.mvp.model.entity;
 
 import android.support.annotation.DrawableRes;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import info.privenix.cartoon.util.ColorUtils;
+import info.quanovan.musicdownload.util.ColorUtils;
 
 import java.io.Serializable;
 
@@ -24,11 +24,11 @@ public class ContributionModuleTitle implements MultiItemEntity, Serializable {
     }
 
     /**
-     * Returns ColorUtils.pickRes() on every call; the value given to setResId is stored but never
+     * Returns the default icon on every call; the value given to setResId is stored but never
      * read here.
      */
     public int getResId() {
-        return ColorUtils.pickRes();
+        return ColorUtils.getDefaultIcon();
     }
 
     public String getTitle() {
