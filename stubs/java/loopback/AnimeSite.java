@@ -64,6 +64,25 @@ final class AnimeSite {
                 plates.add(o);
             }
             json(ex, plates.toString());
+        } else if (host.equals(API_HOST) && path.equals("/contribution/data")) {
+            // the plates as contribution modules, each one's first anime as a banner
+            JsonArray modules = new JsonArray();
+            JsonArray banners = new JsonArray();
+            for (int i = 0; i < data.plates.size(); i++) {
+                Plate p = data.plates.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("name", p.name);
+                o.addProperty("link", "http://" + API_HOST + "/contribution/list?plate=" + i);
+                o.add("items", contributions(p));
+                modules.add(o);
+                banners.add(item(byId(p.ids.get(0))));
+            }
+            JsonObject o = new JsonObject();
+            o.add("modules", modules);
+            o.add("banners", banners);
+            json(ex, o.toString());
+        } else if (host.equals(API_HOST) && path.equals("/contribution/list")) {
+            json(ex, contributions(data.plates.get(Integer.parseInt(q.getOrDefault("plate", "0")))).toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/ranking")) {
             // PLAY ranks by plays (100 per episode), COLLECTION by collections; GUOMAN holds only
             // the Chinese anime
@@ -176,6 +195,17 @@ final class AnimeSite {
     private static String link(Anime a) { return "https://" + XINSHIJIE + "/detail/" + a.id + ".html"; }
 
     private static String img(Anime a) { return "https://" + XINSHIJIE + "/img/" + a.id + ".png"; }
+
+    /** The plate's anime as contributions, each by its uploader. */
+    private JsonArray contributions(Plate p) {
+        JsonArray items = new JsonArray();
+        for (int id : p.ids) {
+            JsonObject o = item(byId(id));
+            o.addProperty("username", "up" + id);
+            items.add(o);
+        }
+        return items;
+    }
 
     private static JsonObject item(Anime a) {
         JsonObject o = new JsonObject();
