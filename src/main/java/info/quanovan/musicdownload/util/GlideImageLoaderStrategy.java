@@ -66,6 +66,10 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<ImageCo
             request.listener(builder.requestListener).into(config.getImageView());
             return;
         }
+        if (config instanceof ImageOptionsBuilder && ((ImageOptionsBuilder) config).asGif) {
+            Glide.with(context).asGif().load(config.getUrl()).apply(options).into(config.getImageView());
+            return;
+        }
         Glide.with(context).load(config.getUrl()).apply(options).into(config.getImageView());
     }
 

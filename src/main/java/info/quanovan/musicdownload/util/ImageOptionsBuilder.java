@@ -116,4 +116,14 @@ public class ImageOptionsBuilder extends ImageConfig {
         this.skipMemoryCache = skipMemoryCache;
         return this;
     }
+
+    boolean asGif;
+
+    /**
+     * Loads the image as an animated GIF.
+     */
+    public ImageOptionsBuilder asGif(boolean asGif) {
+        this.asGif = asGif;
+        return this;
+    }
 }
