@@ -23,13 +23,16 @@ import java.util.regex.Pattern;
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
  * week schedule, the category list, search, suggestions and hot words) and for the pages of the
  * scraped anime sites www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area,
- * category and year; search), computed from /loopback/anime.json (class path).
+ * category and year; search) and the chapter pages of the comic site www.comics.tv (each anime's
+ * episodes as chapters, chapter n with n + 1 page images), computed from /loopback/anime.json
+ * (class path).
  */
 final class AnimeSite {
     static final String API_HOST = "203.0.113.10";
     static final String XINSHIJIE = "www.xinshijie.tv";
     static final String YINGHUA = "www.yinghua.tv";
     static final String CATALOG = "www.host.tv";
+    static final String COMICS = "www.comics.tv";
     static final int PAGE = 4;
 
     static final class Anime { int id, week, episodes; String title, category, area, year, update; }
@@ -37,6 +40,7 @@ final class AnimeSite {
     static final class Data { List<Anime> anime; List<Plate> plates; }
 
     private static final Pattern XSJ_LIST = Pattern.compile("/list/([^/]+?)(?:-(\\d+))?\\.html");
+    private static final Pattern CHAPTER = Pattern.compile("/chapter/(\\d+)-(\\d+)\\.html");
 
     private final Data data;
 
@@ -158,10 +162,32 @@ final class AnimeSite {
             List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) if (cat.equals("all") || cat.equals(a.category)) list.add(a);
             html(ex, stuiList(list, page));
+        } else if (host.equals(COMICS) && (m = CHAPTER.matcher(path)).matches()) {
+            Anime a = byId(Integer.parseInt(m.group(1)));
+            int chapter = Integer.parseInt(m.group(2));
+            if (chapter < 1 || chapter > a.episodes) return false;
+            html(ex, chapterPage(a, chapter));
+        } else if (host.equals(COMICS) && path.startsWith("/img/")) {
+            byte[] png = LoopbackServer.png(8, 12, 0xEE, 0xEE, 0xEE);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(png); }
         } else {
             return false;
         }
         return true;
+    }
+
+    /** A chapter: its title, its page images and the links to the chapters before and after. */
+    private static String chapterPage(Anime a, int chapter) {
+        StringBuilder sb = new StringBuilder("<h1>第").append(chapter).append("话</h1><div class=\"pages\">");
+        for (int p = 1; p <= chapter + 1; p++) {
+            sb.append("<img data-src=\"/img/").append(a.id).append('-').append(chapter).append('-').append(p).append(".png\">");
+        }
+        sb.append("</div>");
+        if (chapter > 1) sb.append("<a href=\"/chapter/").append(a.id).append('-').append(chapter - 1).append(".html\">上一话</a>");
+        if (chapter < a.episodes) sb.append("<a href=\"/chapter/").append(a.id).append('-').append(chapter + 1).append(".html\">下一话</a>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.title + "</title></head><body>" + sb + "</body></html>";
     }
 
     private static int count(String ranking, Anime a) {

@@ -44,7 +44,16 @@ public class AgentWeb {
                     webView.loadUrl(url, headers);
                 }
             }
+
+            @Override
+            public void stopLoading() {
+                webView.stopLoading();
+            }
         };
+    }
+
+    public JsAccessEntrace getJsAccessEntrace() {
+        return (js, callback) -> webView.evaluateJavascript(js, callback);
     }
 
     public WebCreator getWebCreator() {
@@ -64,6 +73,13 @@ public class AgentWeb {
         void loadUrl(String url);
 
         void loadUrl(String url, Map<String, String> headers);
+
+        void stopLoading();
+    }
+
+    /** Runs a script in the page; the callback gets its result. */
+    public interface JsAccessEntrace {
+        void callJs(String js, android.webkit.ValueCallback<String> callback);
     }
 
     public interface WebCreator {

@@ -37,4 +37,35 @@ public class VideoPlayHelper {
             ToastUtils.showError("没有可用的播放器, 视频地址已复制");
         }
     }
+
+    /** A page's script found the video itself: plays it. */
+    public static void catchVideo(Activity activity, String url) {
+        play(activity, url);
+    }
+
+    /** A page's script handed over an iframe: plays the first video link in it. */
+    public static void catchIframe(Activity activity, String html) {
+        startPlay(activity, html);
+    }
+
+    /** A page's script handed over its lines: plays the first video link among them. */
+    public static void getLinesByWebView(Activity activity, String json) {
+        startPlay(activity, json);
+    }
+
+    /** A share page's extraction code: copied for the user; "-1" means there is none. */
+    public static void password(Activity activity, String psw) {
+        if ("-1".equals(psw)) {
+            activity.finish();
+            ToastUtils.showError("抱歉，当前动漫还未上传百度云资源!");
+        } else {
+            ToastUtils.showInfo("提取码: " + psw + " 已复制");
+            ClipboardUtils.copy(psw);
+        }
+    }
+
+    /** A page's script asks to close the screen. */
+    public static void callFinish(Activity activity) {
+        activity.finish();
+    }
 }

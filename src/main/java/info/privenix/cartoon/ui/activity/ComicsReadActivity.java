@@ -36,38 +36,40 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2;
+import com.jess.arms.utils.LogUtils;
+import com.jess.arms.utils.RxLifecycleUtils;
+import com.just.agentweb.AbsAgentWebSettings;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.u91bu94bu921u93cu928u93e;
-import com.just.agentweb.u922u93eu902u91au93e;
-import com.just.agentweb.u92au930u92du941u917u924u93eu928;
+import com.just.agentweb.IAgentWebSettings;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.image.RequestUrlBuilder;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.model.api.Api;
-import info.privenix.cartoon.mvp.model.api.ApiServices.UserService;
-import info.privenix.cartoon.mvp.model.entity.Episode;
-import info.privenix.cartoon.mvp.model.entity.PlayDetail;
-import info.privenix.cartoon.mvp.model.entity.ComicsReadHistory;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.mvp.model.webs.PageParser;
+import info.quanovan.musicdownload.image.ImageLoader;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.mvp.model.entity.ComicsReadHistory;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.parser.ComicsParser;
 import info.privenix.cartoon.ui.adapter.ComicsReaderAdapter;
-import info.privenix.cartoon.ui.view.RotateLoading;
-import info.privenix.cartoon.ui.view.ZoomableRecyclerView;
-import info.privenix.cartoon.ui.view.OnTapListener;
-import info.privenix.cartoon.util.JsInterface;
-import info.privenix.cartoon.util.UrlUtils;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.RxUtils;
-import info.privenix.cartoon.util.VideoParser;
-import info.privenix.cartoon.util.HtmlFetcher;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.PlayCallback;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.ui.view.RotateLoading;
+import info.quanovan.musicdownload.ui.view.ZoomableRecyclerView;
+import info.quanovan.musicdownload.ui.view.OnTapListener;
+import info.quanovan.musicdownload.util.JsInterface;
+import info.quanovan.musicdownload.util.UrlUtil;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
+import info.quanovan.musicdownload.util.VideoPlayHelper;
+import info.quanovan.musicdownload.util.HtmlFetcher;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.WebVideoCallback;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -89,7 +91,7 @@ import org.jsoup.nodes.Document;
 /**
  * 漫画阅读页面
  */
-public class ComicsReadActivity extends BaseActivity implements OnTapListener, PlayCallback {
+public class ComicsReadActivity extends BaseActivity implements OnTapListener, WebVideoCallback {
     ComicsReaderAdapter mAdapter = new ComicsReaderAdapter(null);
     List<PlayDetail> playDetails = new ArrayList<>();
     //当前阅读的位置
@@ -149,8 +151,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
         cover=getIntent().getStringExtra("cover");
         // Pages under NO_REFERER_PREFIX get no Referer on image requests. The "link" extra must be
         // present, since startsWith is called on it.
-        if (!url.startsWith(Api.NO_REFERER_PREFIX)) {
-            mAdapter.setReferer(UrlUtils.getReferer(url));
+        if (!url.startsWith(SiteUrls.NO_REFERER_PREFIX)) {
+            mAdapter.setReferer(UrlUtil.getBaseUrl(url));
         }
         tv_title.setText(title);
         tv_info.setText(title);
@@ -201,7 +203,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                         readHistory.setPage(episode.getNumber());
                     }
                     readHistory.setDetailLink(detail.getPlayLink());
-                    RetrofitManager.getDatabase().getComicsReadHistoryDao().insertOrReplace(readHistory);
+                    RetrofitHelper.getDatabase().getComicsReadHistoryDao().insertOrReplace(readHistory);
 
                 }
             }
@@ -235,7 +237,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 // so loadData starts fresh from that link.
                 url = playDetails.get(0).getComics().getPreviousLink();
                 if (url == null) {
-                    ToastUtils.showTip("已经到顶了！");
+                    ToastUtils.showInfo("已经到顶了！");
                     return;
                 }
                 if (currentDataSource != null) {
@@ -265,7 +267,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             // Skipping ahead frees one of the three prefetch slots. Chapter prefetching restarts
             // only when an image request exists and its जोरसे() returns false; it is closed first.
             prefetchDataCount--;
-            if (currentDataSource != null && !currentDataSource.जोरसे()) {
+            if (currentDataSource != null && !currentDataSource.isFinished()) {
                 currentDataSource.close();
                 prefetchData();
             }
@@ -286,8 +288,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                                 return;
                             }
                             if (item.getName().contains("加载")) {
-                                ToastUtils.showRetry("正在尝试重新加载, 请稍后!");
-                                if (currentDataSource != null && !currentDataSource.जोरसे()) {
+                                ToastUtils.showInfo("正在尝试重新加载, 请稍后!");
+                                if (currentDataSource != null && !currentDataSource.isFinished()) {
                                     currentDataSource.close();
                                 }
                                 isPrefetchLoading = false;
@@ -312,8 +314,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
     private boolean isNeedWebView(String url) {
         // URLs with these prefixes are opened in the hidden web view and parsed from its HTML
         // instead of being fetched directly.
-        return url.startsWith(Api.WEBVIEW_PREFIX_1) || url.startsWith(Api.NO_REFERER_PREFIX) || url.startsWith(Api.WEBVIEW_PREFIX_2)
-                || url.startsWith(Api.PUSH_HISTORY_PREFIX);
+        return url.startsWith(SiteUrls.WEBVIEW_PREFIX_1) || url.startsWith(SiteUrls.NO_REFERER_PREFIX) || url.startsWith(SiteUrls.WEBVIEW_PREFIX_2)
+                || url.startsWith(SiteUrls.PUSH_HISTORY_PREFIX);
     }
 
     /**
@@ -328,11 +330,11 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
         } else {
             isLoadedHtml = false;
             Observable<PlayDetail> observable = HtmlFetcher.fetch(url).flatMap((Function<Document, ObservableSource<PlayDetail>>) document -> {
-                PageParser pageParser = PageParser.forUrl(url);
-                if (pageParser == null) {
+                PlayDetail chapter = ComicsParser.parseChapter(url, document);
+                if (chapter == null) {
                     return Observable.error(new Exception("加载失败!"));
                 }
-                return Observable.just(pageParser.parse(document));
+                return Observable.just(chapter);
             });
             parseData(observable);
         }
@@ -381,17 +383,17 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
 
             createWebView(true);
             // A URL equal to the one already shown is not reloaded.
-            if (mAgentWeb == null || StringUtils.isEmpty(url) || url.equals(mAgentWeb.पसंद().जोरसेकहो().getUrl())) {
+            if (mAgentWeb == null || StringUtils.isEmpty(url) || url.equals(mAgentWeb.getWebCreator().getWebView().getUrl())) {
                 return;
             }
             webViewCurrentLoadUrl = url;
-            mAgentWeb.पढ़ना().जोरसे();
+            mAgentWeb.getUrlLoader().stopLoading();
             // Cleared so the next progress of 100 triggers HTML extraction for this page.
             isLoadedHtml = false;
             if (StringUtils.isEmpty(Referer)) {
-                mAgentWeb.पढ़ना().loadUrl(url);
+                mAgentWeb.getUrlLoader().loadUrl(url);
             } else {
-                mAgentWeb.पढ़ना().जोरसेकहो(url, new HashMap<String, String>() {{
+                mAgentWeb.getUrlLoader().loadUrl(url, new HashMap<String, String>() {{
                     put("Referer", Referer);
                 }});
             }
@@ -407,9 +409,9 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
         // On API 21 and above the script goes through को(); older versions run it as a javascript:
         // URL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mAgentWeb.को().जोरसेकहो(js, value -> {});
+            mAgentWeb.getJsAccessEntrace().callJs(js, value -> {});
         } else {
-            mAgentWeb.पढ़ना().loadUrl(js);
+            mAgentWeb.getUrlLoader().loadUrl(js);
         }
     }
 
@@ -419,36 +421,36 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
     private void createWebView(boolean show) {
         // The web view is created once and reused; later loads only resume it.
         if (mAgentWeb != null) {
-            mAgentWeb.पसंद().जोरसेकहो().onResume();
+            mAgentWeb.getWebCreator().getWebView().onResume();
 
-            mAgentWeb.पसंद().जोरसेकहो().resumeTimers();
+            mAgentWeb.getWebCreator().getWebView().resumeTimers();
             return;
         }
         try {
-            AgentWeb.u91cu94bu930u938u947u915_2 webBuilder = AgentWeb.पागल(this)
-                    .समय(fl_parent, new FrameLayout.LayoutParams(1, 1))
-                    .जोरसेकहो();
-            webBuilder.ཀྱིसेक(DefaultWebClient.OpenOtherPageWays.ASK);
-            webBuilder.जोरसेक(new com.just.agentweb.u91cu94bu930u938u947u915u939u94b_2() {
+            AgentWeb.CommonBuilder webBuilder = AgentWeb.with(this)
+                    .setAgentWebParent(fl_parent, new FrameLayout.LayoutParams(1, 1))
+                    .useDefaultIndicator();
+            webBuilder.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
+            webBuilder.setAgentWebWebSettings(new AbsAgentWebSettings() {
 
                 @Override
-                public u922u93eu902u91au93e जोरसेक(WebView view) {
-                    super.जोरसेक(view);
+                public IAgentWebSettings toSetting(WebView view) {
+                    super.toSetting(view);
                     // Images are not fetched by the web view; the page is only read for its HTML
                     // and links, while the reader loads images itself.
-                    ཀྱिसेक().setBlockNetworkImage(true);
+                    getWebSettings().setBlockNetworkImage(true);
                     return this;
                 }
 
                 @Override
-                protected void लेबर(AgentWeb web) {
+                protected void bindAgentWebSupport(AgentWeb web) {
 
                 }
             });
-            webBuilder.पीपुल्स(new u91bu94bu921u93cu928u93e() {
+            webBuilder.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    u91au940u928u940_2.जोरसेकहो(description + "-- error code " + errorCode + " of " +
+                    LogUtils.debugInfo(description + "-- error code " + errorCode + " of " +
                             failingUrl);
                 }
 
@@ -461,14 +463,14 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     String url = request.getUrl().toString();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:" + url);
+                        LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                     }
                     return super.shouldInterceptRequest(view, request);
                 }
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    u91au940u928u940_2.जोरसेकहो("shouldOverrideUrlLoading:" + url);
+                    LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                     if ((url.startsWith("intent") || url.startsWith("youku")
                     )) {
                         return false;
@@ -477,7 +479,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             });
-            webBuilder.चीनी(new u92au930u92du941u917u924u93eu928() {
+            webBuilder.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
@@ -485,10 +487,10 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                     // parse succeeds, so extraction may run again, and parseData/parsePrefetchData
                     // drop the duplicates.
                     if (newProgress >= 100 && !isLoadedHtml) {
-                        u91au940u928u940_2.जोरसेकहो("执行html js了，newProgress:" + newProgress);
+                        LogUtils.debugInfo("执行html js了，newProgress:" + newProgress);
 
                         //获取html
-                        if (animeLink.startsWith(Api.PUSH_HISTORY_PREFIX)) {
+                        if (animeLink.startsWith(SiteUrls.PUSH_HISTORY_PREFIX)) {
                             callJs("javascript: if(document.getElementsByClassName('win-pay-title').length>0){didi_control.getHtml('ERROR_PAY');};var btns = document.getElementsByClassName('view-bottom-bar-item');var prev = btns[0].href; var next = btns.length>=4?btns[3].href:btns[1].href; var data = newImgs.join() + '#' + prev + '#' + next; didi_control.getHtml(data);");
                         } else {
                             callJs("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
@@ -498,10 +500,10 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 }
             });
             // The name must match the "didi_control" object used in the injected scripts.
-            webBuilder.जोरसेकहो("didi_control", new JsInterface(this));
-            AgentWeb.u92au940u92au941u932u94du938_2 preAgentWeb = webBuilder.जोरसे();
-            preAgentWeb.जोरसे();
-            mAgentWeb = preAgentWeb.जोरसेकहो();
+            webBuilder.addJavascriptInterface("didi_control", new JsInterface(this));
+            AgentWeb.PreAgentWeb preAgentWeb = webBuilder.createAgentWeb();
+            preAgentWeb.ready();
+            mAgentWeb = preAgentWeb.get();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -523,10 +525,10 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
     private void parseData(Observable<PlayDetail> observable) {
         observable
                 .subscribeOn(Schedulers.io())
-                .compose(com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(new RxUtils.RetryWithDelay(1, 1))
-                .subscribe(new BaseObserver<PlayDetail>() {
+                .retryWhen(new RetryWithDelay(1, 1))
+                .subscribe(new BaseSubscriber<PlayDetail>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -545,14 +547,14 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                             return;
                         }
                         isLoadedHtml = true;
-                        u91au940u928u940_2.जोरसेकहो("prefetchImage parseData into");
+                        LogUtils.debugInfo("prefetchImage parseData into");
                         playDetails.add(playDetail);
                         ComicsReadActivity.this.playDetail = playDetail;
                         int currentReadPosition = 0;
                         try {
                             // The saved page is restored only when the history belongs to this
                             // same chapter link; any database error falls back to the top.
-                            ComicsReadHistory readHistory = RetrofitManager.getDatabase().getComicsReadHistoryDao().load(animeLink);
+                            ComicsReadHistory readHistory = RetrofitHelper.getDatabase().getComicsReadHistoryDao().load(animeLink);
                             if (readHistory != null && readHistory.getDetailLink().equals(ComicsReadActivity.this.playDetail.getPlayLink())) {
                                 currentReadPosition = readHistory.getPage(); //得到浏览的这话的第几页
                             }
@@ -640,7 +642,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             loadUrl(prefetchLink, null);
         } else {
             String finalPrefetchLink = prefetchLink;
-            Observable<PlayDetail> observable = HtmlFetcher.fetch(prefetchLink).flatMap((Function<Document, ObservableSource<PlayDetail>>) document -> Observable.just(PageParser.forUrl(finalPrefetchLink).parse(document)));
+            Observable<PlayDetail> observable = HtmlFetcher.fetch(prefetchLink).flatMap((Function<Document, ObservableSource<PlayDetail>>) document -> Observable.just(ComicsParser.parseChapter(finalPrefetchLink, document)));
             parsePrefetchData(observable);
         }
     }
@@ -651,10 +653,10 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
     private void parsePrefetchData(Observable<PlayDetail> observable) {
         observable
                 .subscribeOn(Schedulers.io())
-                .compose(com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(new RxUtils.RetryWithDelay(1, 1))
-                .subscribe(new BaseObserver<PlayDetail>() {
+                .retryWhen(new RetryWithDelay(1, 1))
+                .subscribe(new BaseSubscriber<PlayDetail>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -677,7 +679,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                             return;
                         }
                         isLoadedHtml = true;
-                        u91au940u928u940_2.जोरसेकहो("prefetchImage parsePrefetchData into");
+                        LogUtils.debugInfo("prefetchImage parsePrefetchData into");
                         isPrefetchLoading = false;
                         nextDetail = listData;
                         playDetails.add(nextDetail);
@@ -702,7 +704,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
 
     @Override
     public void getHtml(String html) {
-        u91au940u928u940_2.जोरसेकहो("获取到html内容了" + html);
+        LogUtils.debugInfo("获取到html内容了" + html);
         if (mAgentWeb == null) {
             return;
         }
@@ -717,8 +719,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 return;
             }
             Observable<PlayDetail> observable = null;
-            String url = agentWeb.पसंद().जोरसेकहो().getUrl();
-            if (url.startsWith(Api.PUSH_HISTORY_PREFIX)) {
+            String url = agentWeb.getWebCreator().getWebView().getUrl();
+            if (url.startsWith(SiteUrls.PUSH_HISTORY_PREFIX)) {
                 // The script for this prefix sends "link1,link2,...#prev#next". The chapter text
                 // is the URL without the prefix and slashes, cut at the first "-". The last digit
                 // run wins, so "ch12" gives "第12话" and each page is named like "第12话 1/3".
@@ -728,7 +730,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                     String[] episodeLinks = split[0].split(",");
                     playDetail.setPlayLink(url);
                     List<Episode> episodeList = new ArrayList<>();
-                    String[] replace = url.replace(Api.PUSH_HISTORY_PREFIX, "").replace("/", "").split("-");
+                    String[] replace = url.replace(SiteUrls.PUSH_HISTORY_PREFIX, "").replace("/", "").split("-");
                     String chapter = replace[0];   //章节
                     Pattern p = Pattern.compile("\\d+");
                     Matcher m = p.matcher(chapter);
@@ -749,8 +751,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                     // A prev/next link is kept only if it is a pushHistory call and not an "-end"
                     // marker. The javascript wrapper is stripped and the prefix added back;
                     // otherwise the link is null, which the buttons treat as no further chapter.
-                    PlayDetail.PageLinks pageLinks = new PlayDetail.PageLinks(prevStr.contains("pushH") && !prevStr.contains("-end") ? Api.PUSH_HISTORY_PREFIX + prevStr.replace("javascript:pushHistory('", "").replace("');", "") : null,
-                            nextStr.contains("pushH") && !nextStr.contains("-end") ? Api.PUSH_HISTORY_PREFIX + nextStr.replace("javascript:pushHistory('", "").replace("');", "") : null);
+                    PlayDetail.PageLinks pageLinks = new PlayDetail.PageLinks(prevStr.contains("pushH") && !prevStr.contains("-end") ? SiteUrls.PUSH_HISTORY_PREFIX + prevStr.replace("javascript:pushHistory('", "").replace("');", "") : null,
+                            nextStr.contains("pushH") && !nextStr.contains("-end") ? SiteUrls.PUSH_HISTORY_PREFIX + nextStr.replace("javascript:pushHistory('", "").replace("');", "") : null);
                     playDetail.setComics(pageLinks);
                     return Observable.just(playDetail);
                 });
@@ -758,7 +760,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 observable = Observable.just(html).flatMap(new Function<String, ObservableSource<PlayDetail>>() {
                     @Override
                     public ObservableSource<PlayDetail> apply(String htmls) throws Exception {
-                        return Observable.just(PageParser.forUrl(url).parse(Jsoup.parse(html)));
+                        return Observable.just(ComicsParser.parseChapter(url, Jsoup.parse(html)));
                     }
                 });
             }
@@ -776,36 +778,36 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
 
     @Override
     public void catchVideo(String jsonString) {
-        VideoParser.catchVideo(this, jsonString);
+        VideoPlayHelper.catchVideo(this, jsonString);
     }
 
     @Override
     public void clickPlay(String url) {
-        VideoParser.clickPlay(this, url);
+        VideoPlayHelper.startPlay(this, url);
     }
 
     @Override
     public void getEddDMRealVideoUrl(String url) {
-        VideoParser.getEddDMRealVideoUrl(this, url);
+        VideoPlayHelper.play(this, url);
     }
 
     @Override
     public void getLinesByWebView(String json) {
-        VideoParser.getLinesByWebView(this, json);
+        VideoPlayHelper.getLinesByWebView(this, json);
     }
 
     @Override
     public void password(String passwd) {
-        VideoParser.password(this, passwd);
+        VideoPlayHelper.password(this, passwd);
     }
 
     @Override
     public void callFinish() {
-        VideoParser.callFinish(this);
+        VideoPlayHelper.callFinish(this);
     }
     @Override
     public void catchIframe(String url) {
-        VideoParser.catchIframe(this,url);
+        VideoPlayHelper.catchIframe(this, url);
     }
 
     @Override
@@ -831,14 +833,14 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
     @Override
     protected void onDestroy() {
         if (mAgentWeb != null) {
-            mAgentWeb.ཀྱिसेक();
+            mAgentWeb.getWebLifeCycle().onDestroy();
         }
         // Stops any running image prefetch so its listener does not continue after the screen is
         // gone.
-        if (currentDataSource != null && !currentDataSource.जोरसे()) {
+        if (currentDataSource != null && !currentDataSource.isFinished()) {
             currentDataSource.close();
         }
-        ImagePipelineFactory.getInstance().यूनियन().जोरसेकहो();
+        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         super.onDestroy();
 
     }
@@ -933,7 +935,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
         @Override
         public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
             super.onRequestSuccess(request, requestId, isPrefetch);
-            u91au940u928u940_2.जोरसे("prefetchImage onRequestSuccess", request.कल्याण().toString());
+            LogUtils.debugInfo("prefetchImage onRequestSuccess", request.getSourceUri().toString());
             currentPrefetchPosition++;
             prefetchImage();
         }
@@ -941,7 +943,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
         @Override
         public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
             super.onRequestFailure(request, requestId, throwable, isPrefetch);
-            u91au940u928u940_2.जोरसे("prefetchImage onRequestFailure", request.कल्याण().toString());
+            LogUtils.debugInfo("prefetchImage onRequestFailure", request.getSourceUri().toString());
             currentPrefetchPosition++;
             prefetchImage();
         }
@@ -962,12 +964,12 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
      */
     private void prefetchImage() {
         if (currentPrefetchPosition >= prefetchImages.size()) {
-            u91au940u928u940_2.जोरसे("prefetchImage finish = ", "" + prefetchImages.size());
+            LogUtils.debugInfo("prefetchImage finish = ", "" + prefetchImages.size());
             prefetchData();
             return;
         }
         if (mAdapter != null && mAdapter.getItem(currentPrefetchPosition) != null && mAdapter.getItem(currentPrefetchPosition).getItemType() == 1) {
-            u91au940u928u940_2.जोरसे("prefetchImage finish = ", "" + prefetchImages.size());
+            LogUtils.debugInfo("prefetchImage finish = ", "" + prefetchImages.size());
             prefetchData();
             return;
         }
@@ -978,7 +980,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             if (StringUtils.isNotEmpty(mAdapter.getReferer())) {
                 builder.add("Referer", mAdapter.getReferer());
             }
-            imagePipeline = RequestUrlBuilder.create(this,
+            imagePipeline = ImageLoader.createPipelineFactory(this,
                     builder.build(),
                     true).getImagePipeline();
         }
@@ -986,7 +988,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
 
         builder.setRequestListener(requestListener);
         currentDataSource = imagePipeline
-                .लीगल(
+                .prefetchToDiskCache(
                 builder.build(),
                 this);
     }
@@ -1004,7 +1006,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             return;
         }
         String completed = playDetail.getNumber();
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class).addHistory(title, cover, animeLink, completed, playDetail.getPlayLink())
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class).addHistory(title, cover, animeLink, completed, playDetail.getPlayLink())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -1012,18 +1014,18 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
 
     public void addHistory(String page) {
         // This records the URL the reader was opened with, and the result and errors are ignored.
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class).addHistory(title, cover, animeLink, page, url)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class).addHistory(title, cover, animeLink, page, url)
                 .subscribeOn(Schedulers.io())
-                .compose(com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930.जोरसेक(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
                     public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void onNext(CommonResponse commonResponse) {
+                    public void onNext(ApiResult commonResponse) {
 
                     }
                 });
@@ -1075,7 +1077,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             saveHistory();
             if (prefetchDataCount > 0) {
                 prefetchDataCount--;
-                if (currentDataSource == null || currentDataSource.जोरसे()) {
+                if (currentDataSource == null || currentDataSource.isFinished()) {
                     prefetchData();
                 }
             }
@@ -1096,7 +1098,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
                 return;
             }
             mRecyclerView.setVisibility(View.VISIBLE);
-            rotateloading.setOnStopListener(null);
+            rotateloading.setLoadingListener(null);
             rotateloading.setVisibility(View.GONE);
             tv_hint.setVisibility(View.GONE);
             iv_fail.setVisibility(View.GONE);
@@ -1137,7 +1139,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, P
             }
             ll_status.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
-            rotateloading.setOnStopListener(null);
+            rotateloading.setLoadingListener(null);
             rotateloading.setVisibility(View.GONE);
             tv_hint.setVisibility(View.VISIBLE);
             tv_hint.setText("加载失败, 可点击重试");

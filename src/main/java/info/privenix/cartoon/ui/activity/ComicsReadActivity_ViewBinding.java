@@ -14,8 +14,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.RotateLoading;
-import info.privenix.cartoon.ui.view.ZoomableRecyclerView;
+import info.quanovan.musicdownload.ui.view.RotateLoading;
+import info.quanovan.musicdownload.ui.view.ZoomableRecyclerView;
 
 /**
  * Binds ComicsReadActivity's views and the close button's click handler.
@@ -46,8 +46,8 @@ public class ComicsReadActivity_ViewBinding implements Unbinder {
     target.ll_status = Utils.findRequiredViewAsType(source, R.id.ll_status, "field 'll_status'", LinearLayout.class);
     target.tv_previous = Utils.findRequiredViewAsType(source, R.id.tv_previous, "field 'tv_previous'", TextView.class);
     target.tv_next = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tv_next'", TextView.class);
-    // The close button is required even though no field holds it; a layout without it throws here.
-    view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClick'");
+    // The fail icon closes the screen (the class's @OnClick).
+    view = Utils.findRequiredView(source, R.id.iv_fail, "method 'onClick'");
     closeView = view;
     // Clicks that come in quick succession are dropped, so onClick is not run twice for one tap.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -14,20 +14,21 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.backends.pipeline.u91au940u928u940_2;
-import com.facebook.drawee.backends.pipeline.u92au940u92au941u932u94du938_2;
-import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
-import com.facebook.drawee.drawable.u915u932u94du92fu93eu923;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.Episode;
-import info.privenix.cartoon.image.RequestUrlBuilder;
-import info.privenix.cartoon.util.SpanBuilder;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
+import info.quanovan.musicdownload.image.ImageLoader;
+import info.quanovan.musicdownload.util.SpannableBuilder;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.List;
 
@@ -56,17 +57,17 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
             // Image rows must have a SimpleDraweeView as their root view.
             final SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.itemView;
             // Images from this host, or without a known referer, are requested without a Referer header
-            if (item.getLink().startsWith("http://si1.go2yd.com") || StringUtils.isBlank(getReferer()))
+            if (item.getLink().startsWith("http://si1.go2yd.com") || StringUtils.isEmpty(getReferer()))
                 headers = new Headers.Builder().build();
             else headers = new Headers.Builder().add("Referer", getReferer()).build();
             // A new controller builder is made on every bind, using the headers chosen just above.
-            AbstractDraweeControllerBuilder controllerBuilder =
-                    new u92au940u92au941u932u94du938_2(mContext,
-                            RequestUrlBuilder.build(mContext, headers, true), null).get();
-            controllerBuilder.अंक(new com.facebook.drawee.controller.u91cu94bu930u938u947_2<u91cu94bu930u938u947.u91cu94bu930u938u947u915u939u94b.u92au940u92au941u932u94du938.u92au940u92au941u932u94du938.u92au940u92au941u932u94du938_2>() {
+            PipelineDraweeControllerBuilder controllerBuilder =
+                    new PipelineDraweeControllerBuilderSupplier(mContext,
+                            ImageLoader.createPipelineFactory(mContext, headers, true), null).get();
+            controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void जोरसे(String id,
-                        u91cu94bu930u938u947.u91cu94bu930u938u947u915u939u94b.u92au940u92au941u932u94du938.u92au940u92au941u932u94du938.u92au940u92au941u932u94du938_2 imageInfo,
+                public void onFinalImageSet(String id,
+                        ImageInfo imageInfo,
                         Animatable animatable) {
                     // Without image info the view keeps its current size.
                     if (imageInfo == null) {
@@ -90,22 +91,22 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
                 else
                     placeholder = mContext.getResources().getDrawable(R.drawable.reader_progress);
             }
-            simpleDraweeView.getHierarchy().लिए(placeholder, u915u932u94du92fu93eu923.u91cu94bu930u938u947_2.चीनी);
+            simpleDraweeView.getHierarchy().setPlaceholderImage(placeholder, ScalingUtils.ScaleType.CENTER_INSIDE);
 
             ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder
-                    .लिए(Uri.parse(item.getLink()));
+                    .newBuilderWithSource(Uri.parse(item.getLink()));
 
-            imageRequestBuilder.ने(Priority.HIGH);
+            imageRequestBuilder.setRequestPriority(Priority.HIGH);
 
-            imageRequestBuilder.सारा(true);
+            imageRequestBuilder.setProgressiveRenderingEnabled(true);
 
-            controllerBuilder.प्रौद्योगिकी(simpleDraweeView.getController());
-            controllerBuilder.क्रेडिट(true);
-            ((u91au940u928u940_2) controllerBuilder).ने(true);
-            controllerBuilder.क्रेडिट(true);
-            controllerBuilder.सारा(imageRequestBuilder.जोरसेकहो());
+            controllerBuilder.setOldController(simpleDraweeView.getController());
+            controllerBuilder.setAutoPlayAnimations(true);
+            controllerBuilder.setTapToRetryEnabled(true);
+            controllerBuilder.setAutoPlayAnimations(true);
+            controllerBuilder.setImageRequest(imageRequestBuilder.build());
 
-            simpleDraweeView.setController(((u91au940u928u940_2) controllerBuilder).build());
+            simpleDraweeView.setController(controllerBuilder.build());
         } else {
             TextView textView = helper.getView(R.id.tv_title);
             // Taps on the title go to the adapter's child click listener.
@@ -116,7 +117,7 @@ public class ComicsReaderAdapter extends BaseMultiItemQuickAdapter<Episode, Base
             if (item.getName().contains("加载")) {
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
-                SpanBuilder spanBuilder = new SpanBuilder(item.getName());
+                SpannableBuilder spanBuilder = new SpannableBuilder(item.getName());
                 spanBuilder.append("\n双击可重新加载",
                         new RelativeSizeSpan(0.5f),
                         new ForegroundColorSpan(ColorUtils.getColor(R.color.qmui_config_color_gray_1)));

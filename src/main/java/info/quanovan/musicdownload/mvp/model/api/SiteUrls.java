@@ -255,4 +255,12 @@ public class SiteUrls {
     public static boolean nicotvFallback;
     public static boolean useNewHost;
     public static boolean hostSwitched;
+
+    // the comic reader reads chapters of these sites through a hidden web view; images of the
+    // no-referer site are requested without a Referer, the push-history site links its chapters
+    // by pushHistory()
+    public static final String WEBVIEW_PREFIX_1 = "https://www.comicweb.tv/";
+    public static final String WEBVIEW_PREFIX_2 = "https://m.comicweb.tv/";
+    public static final String NO_REFERER_PREFIX = "https://www.noreferer.tv/";
+    public static final String PUSH_HISTORY_PREFIX = "https://www.pushcomic.tv/";
 }

@@ -1,8 +1,10 @@
 package info.quanovan.musicdownload.mvp.model.parser;
 
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -163,5 +165,49 @@ public class ComicsParser {
             }
             return "";
         }
+    }
+
+    /**
+     * A chapter page of a comic site: its first h1-h3 names the chapter, every image of the page
+     * is one of its pages, in order, and the links reading "上一" and "下一" lead to the chapters
+     * before and after. Null when the page shows no image.
+     */
+    public static PlayDetail parseChapter(String url, Document document) {
+        List<Episode> pages = new ArrayList<>();
+        for (Element img : document.select("img")) {
+            String src = HomePageParser.firstNotEmpty(img.attr("data-original"), img.attr("data-src"), img.attr("src"));
+            if (!src.isEmpty()) {
+                Episode page = new Episode();
+                page.setLink(UrlUtils.resolve(url, src));
+                pages.add(page);
+            }
+        }
+        if (pages.isEmpty()) {
+            return null;
+        }
+        Element heading = document.selectFirst("h1, h2, h3");
+        PlayDetail detail = new PlayDetail();
+        detail.setPlayLink(url);
+        detail.setNumber(heading == null ? document.title() : heading.text().trim());
+        for (int i = 0; i < pages.size(); i++) {
+            Episode page = pages.get(i);
+            page.setNumber(i + 1);
+            page.setTotal(pages.size());
+            page.setName(detail.getNumber() + " " + (i + 1) + "/" + pages.size());
+        }
+        detail.setEpisode(pages);
+        detail.setComics(new PlayDetail.PageLinks(chapterLink(url, document, "上一"), chapterLink(url, document, "下一")));
+        return detail;
+    }
+
+    /** The chapter a link with the text leads to; null when the page has none. */
+    private static String chapterLink(String url, Document document, String text) {
+        for (Element a : document.select("a[href]")) {
+            String href = a.attr("href");
+            if (a.text().contains(text) && !href.startsWith("javascript") && !href.startsWith("#")) {
+                return UrlUtils.resolve(url, href);
+            }
+        }
+        return null;
     }
 }
