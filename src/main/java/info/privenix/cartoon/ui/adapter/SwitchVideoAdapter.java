@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.VideoItem;
-import info.privenix.cartoon.util.ColorUtils;
+import info.quanovan.musicdownload.mvp.model.entity.VideoItem;
+import info.quanovan.musicdownload.util.ColorUtils;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package info.privenix.cartoon.util.androidupnp.service;
 
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import info.quanovan.musicdownload.R;
 import info.privenix.cartoon.util.dlna.entity.DeviceItem;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.util.StringUtils;
 
 import java.util.List;
 
