@@ -1,5 +1,7 @@
 package info.privenix.cartoon.mvp.model.entity;
 
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+
 import java.io.Serializable;
 
 /**
