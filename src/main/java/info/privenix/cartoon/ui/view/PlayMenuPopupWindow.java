@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.Episode;
-import info.privenix.cartoon.mvp.model.entity.PlayDetail;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.ScreenUtils;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.ui.view.BasePopupWindow;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class PlayMenuPopupWindow extends BasePopupWindow {
 	private int currentLine = 0;
 	// 当前播放的剧集
 	private int currentEpisode = 0;
-	private int padding = DensityUtil.dip2px(5);
+	private int padding = DensityUtils.dp2px(5);
 
 	public PlayMenuPopupWindow(Context context) {
 		super(context);
@@ -81,7 +82,7 @@ public class PlayMenuPopupWindow extends BasePopupWindow {
 	 */
 	public void setLines(List<String> lines, int playIndex) {
 		lineLayout.removeAllViews();
-		if (StringUtils.isNotEmpty(lines)) {
+		if (ListUtils.isNotEmpty(lines)) {
 			for (int i = 0; i < lines.size(); i++) {
 				TextView tv = new TextView(context);
 				tv.setText("源" + (i + 1));
@@ -148,7 +149,7 @@ public class PlayMenuPopupWindow extends BasePopupWindow {
 	public void setPlayDetail(PlayDetail playDetail) {
 		lineLayout.removeAllViews();
 		episodeLayout.removeAllViews();
-		if (StringUtils.isNotEmpty(playDetail.getLines())) {
+		if (ListUtils.isNotEmpty(playDetail.getLines())) {
 			for (int i = 0; i < playDetail.getLines().size(); i++) {
 				TextView tv = new TextView(context);
 				tv.setText("线路" + (i + 1));
@@ -178,7 +179,7 @@ public class PlayMenuPopupWindow extends BasePopupWindow {
 		} else {
 			tvLine.setVisibility(View.GONE);
 		}
-		if (StringUtils.isNotEmpty(playDetail.getEpisodes())) {
+		if (ListUtils.isNotEmpty(playDetail.getEpisodes())) {
 			// Counts separators as well as episodes, so every tag equals the view's child position
 			// in episodeLayout. getChildAt(currentEpisode) and playNextEpisode depend on this.
 			int index = 0;
@@ -221,7 +222,7 @@ public class PlayMenuPopupWindow extends BasePopupWindow {
 					TextView tv = new TextView(context);
 					tv.setTag(-1);
 					tv.setBackgroundColor(ColorUtils.getColor(R.color.white));
-					episodeLayout.addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(1)));
+					episodeLayout.addView(tv,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(1)));
 					index++;
 				}
 			}

@@ -21,12 +21,13 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.ScreenUtils;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.cache.AdHelper;
-import info.privenix.cartoon.util.cache.PlayerSettings;
+import info.quanovan.musicdownload.ui.view.BasePopupWindow;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class PlayPopupWindow extends BasePopupWindow {
 	SwitchCompat progressSwitch;
 
 	PlaySettingListener listener;
-	private int padding = DensityUtil.dip2px(5);
+	private int padding = DensityUtils.dp2px(5);
 
 	// 当前播放的倍速
 	private float currentSpeed = 1f;
@@ -81,8 +82,8 @@ public class PlayPopupWindow extends BasePopupWindow {
 			}
 			tv.setOnClickListener(v -> {
                 // Non-VIP taps stop here, before any highlight or speed changes.
-                if (!AdHelper.isVip()){
-                    ToastUtils.showWarning("抱歉, 倍速功能需激活会员功能后使用!");
+                if (!UserManager.isVip()){
+                    ToastUtils.showError("抱歉, 倍速功能需激活会员功能后使用!");
                     return;
                 }
 				Float speed1 = (Float) v.getTag();
@@ -167,9 +168,9 @@ public class PlayPopupWindow extends BasePopupWindow {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
 			// Landscape gives a 350dp wide panel on the right. Portrait gives a full-width, 350dp
 			// tall panel at the bottom.
-			layoutParams.width = isLandscape ? DensityUtil.dip2px(350) : ViewGroup.LayoutParams.MATCH_PARENT;
+			layoutParams.width = isLandscape ? DensityUtils.dp2px(350) : ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.gravity = isLandscape ? Gravity.RIGHT : Gravity.BOTTOM;
-			layoutParams.height = isLandscape ? ViewGroup.LayoutParams.MATCH_PARENT : DensityUtil.dip2px(350);
+			layoutParams.height = isLandscape ? ViewGroup.LayoutParams.MATCH_PARENT : DensityUtils.dp2px(350);
 			scrollView.setLayoutParams(layoutParams);
 			scrollView.setBackgroundColor(isLandscape ?  Color.parseColor("#80000000") : ColorUtils.getColor(R.color.black));
 			setBackgroundRes(isLandscape ?  R.drawable.video_bottom_bg : R.drawable.video_bottom_bg2);
@@ -202,7 +203,7 @@ public class PlayPopupWindow extends BasePopupWindow {
 		progressSwitch = (SwitchCompat) view.findViewById(R.id.sc_progress);
 		// Set before the listener is attached, so restoring the saved state does not report a
 		// change.
-		progressSwitch.setChecked(PlayerSettings.isShowProgress());
+		progressSwitch.setChecked(PlaySettings.isShowProgress());
 		progressSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 		    if (listener == null) {
 				return;

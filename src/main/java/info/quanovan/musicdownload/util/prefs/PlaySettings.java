@@ -21,6 +21,11 @@ public class PlaySettings {
         return prefs().getBoolean("hide_status_bar", false);
     }
 
+    /** True when the player shows the progress bar while playing. */
+    public static boolean isShowProgress() {
+        return prefs().getBoolean("show_progress", false);
+    }
+
     private static SharedPreferences prefs() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
