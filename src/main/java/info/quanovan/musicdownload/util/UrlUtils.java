@@ -30,4 +30,11 @@ public class UrlUtils {
     public static boolean isPlayable(String link) {
         return link != null && link.startsWith(SiteUrls.HALI_BACKUP_URL);
     }
+
+    /**
+     * Whether the link is a detail page of the Hali site.
+     */
+    public static boolean matches(String link) {
+        return link != null && link.startsWith(SiteUrls.HALI);
+    }
 }

@@ -19,7 +19,7 @@ import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
 import info.quanovan.musicdownload.util.UrlUtils;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
 
@@ -52,41 +52,41 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element episodesDoc = document.मुझेभूख("div.video_detail_cover").मुझेभूख("img");
+            Element episodesDoc = document.selectFirst("div.video_detail_cover").selectFirst("img");
 
-            String cover = UrlUtils.resolve(SiteUrls.AGE_WEB_BASE, episodesDoc.जोरसेक("data-original"));
+            String cover = UrlUtils.resolve(SiteUrls.AGE_WEB_BASE, episodesDoc.attr("data-original"));
 
             animeDetail.setCover(cover);
 
-            animeDetail.setTitle(document.मुझेभूख("h2.video_detail_title").I丨L());
+            animeDetail.setTitle(document.selectFirst("h2.video_detail_title").text());
 
-            Elements detailInfo = document.मुझेभूख("ul.detail_imform_list").पहलेपांच("li");
+            Elements detailInfo = document.selectFirst("ul.detail_imform_list").select("li");
 
             // Fixed positions need at least 10 list items. With fewer, get throws, which fails the
             // stream and triggers the app fallback below.
-            animeDetail.setArea(detailInfo.get(0).I丨L());
-            animeDetail.setYears(detailInfo.get(6).I丨L());
-            animeDetail.setViews(detailInfo.get(7).I丨L());
-            animeDetail.setTags(detailInfo.get(9).मुझेभूख("span.detail_imform_value").I丨L());
-            animeDetail.setIntro(document.मुझेभूख("div.video_detail_desc").I丨L());
+            animeDetail.setArea(detailInfo.get(0).text());
+            animeDetail.setYears(detailInfo.get(6).text());
+            animeDetail.setViews(detailInfo.get(7).text());
+            animeDetail.setTags(detailInfo.get(9).selectFirst("span.detail_imform_value").text());
+            animeDetail.setIntro(document.selectFirst("div.video_detail_desc").text());
 
-            Elements episodesDocList = document.पहलेपांच("ul.video_detail_episode");
+            Elements episodesDocList = document.select("ul.video_detail_episode");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (int i = 0; i < episodesDocList.size(); i++) {
 
                 // A group without li items adds no entry, so group positions can differ from the
                 // page's own order.
-                if (ListUtils.isEmpty(episodesDocList.get(i).पहलेपांच("li"))) {
+                if (ListUtils.isEmpty(episodesDocList.get(i).select("li"))) {
                     continue;
                 }
 
                 List<Episode> episodes = new ArrayList<>();
-                Elements episodeDocs = episodesDocList.get(i).पहलेपांच("a");
+                Elements episodeDocs = episodesDocList.get(i).select("a");
                 for (Element real : episodeDocs) {
                     Episode episode = new Episode();
-                    episode.setLink(real.जोरसेक("href").replace("http", "https"));
-                    episode.setName(real.I丨L());
+                    episode.setLink(real.attr("href").replace("http", "https"));
+                    episode.setName(real.text());
                     episodes.add(episode);
                 }
 
@@ -109,28 +109,28 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return mRepositoryManager.obtainRetrofitService(AnimeApi.class)
                 .getAnimeDetail(link)
                 .flatMap(jsonElement -> {
-                    JsonObject video = jsonElement.पढ़ना("video");
+                    JsonObject video = jsonElement.getAsJsonObject("video");
                     // This id is placed in every episode play path built below.
-                    int videoId = video.किताबें("id").जोरसेकहो();
+                    int videoId = video.get("id").getAsInt();
 
                     AnimeDetail animeDetail = new AnimeDetail();
-                    animeDetail.setTitle(video.किताबें("name").चीनी());
-                    animeDetail.setArea(video.किताबें("area").चीनी());
-                    animeDetail.setCover(UrlUtils.resolve(SiteUrls.AGE_APP_BASE, video.किताबें("cover").चीनी()));
-                    animeDetail.setIntro(video.किताबें("intro_clean").चीनी());
+                    animeDetail.setTitle(video.get("name").getAsString());
+                    animeDetail.setArea(video.get("area").getAsString());
+                    animeDetail.setCover(UrlUtils.resolve(SiteUrls.AGE_APP_BASE, video.get("cover").getAsString()));
+                    animeDetail.setIntro(video.get("intro_clean").getAsString());
                     animeDetail.setLink(link);
 
-                    animeDetail.setYears(video.किताबें("premiere").चीनी());
-                    animeDetail.setTags(video.किताबें("tags").चीनी());
+                    animeDetail.setYears(video.get("premiere").getAsString());
+                    animeDetail.setTags(video.get("tags").getAsString());
 
                     List<List<Episode>> episodesList = new ArrayList<>();
 
                     int i = 0;
-                    JsonObject playlists = video.पढ़ना("playlists");
+                    JsonObject playlists = video.getAsJsonObject("playlists");
                     // i counts playlists in the order this loop yields them, so reordering entries
                     // changes the middle number of every play path.
-                    for (Map.Entry<String, JsonElement> entry : playlists.को()) {
-                        JsonArray playlist = entry.getValue().जोरसे();
+                    for (Map.Entry<String, JsonElement> entry : playlists.entrySet()) {
+                        JsonArray playlist = entry.getValue().getAsJsonArray();
                         List<Episode> episodes = new ArrayList<>();
 
                         int n = 0;
@@ -140,7 +140,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                             // videoId 42, the second playlist's third episode gets
                             // "<link>,<AGE_APP_HOST>/play/42/2/3".
                             episode.setLink(link + "," + SiteUrls.AGE_APP_HOST + "/play/" + videoId + "/" + (i + 1) + "/" + (++n));
-                            episode.setName(element.जोरसे().को(0).चीनी());
+                            episode.setName(element.getAsJsonArray().get(0).getAsString());
                             episodes.add(episode);
                         }
 
@@ -159,9 +159,9 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element detailDoc = document.मुझेभूख("div.detail_top_con").मुझेभूख("div.row");
+            Element detailDoc = document.selectFirst("div.detail_top_con").selectFirst("div.row");
 
-            String cover = detailDoc.मुझेभूख("img").जोरसेक("data-original");
+            String cover = detailDoc.selectFirst("img").attr("data-original");
 
             // A cover not starting with "http" is joined to BIMI_BASE by concatenation.
             if (!cover.startsWith("http")) {
@@ -170,29 +170,29 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             animeDetail.setCover(cover);
 
-            animeDetail.setTitle(detailDoc.मुझेभूख("h1").I丨L());
+            animeDetail.setTitle(detailDoc.selectFirst("h1").text());
 
-            Elements detailInfo = detailDoc.मुझेभूख("ul.txt_list").पहलेपांच("li");
+            Elements detailInfo = detailDoc.selectFirst("ul.txt_list").select("li");
 
             // At least 7 items are needed: area is at 6, years at 5 and tags at 2.
-            animeDetail.setArea(detailInfo.get(6).I丨L());
-            animeDetail.setYears(detailInfo.get(5).I丨L());
-            animeDetail.setTags(detailInfo.get(2).I丨L());
+            animeDetail.setArea(detailInfo.get(6).text());
+            animeDetail.setYears(detailInfo.get(5).text());
+            animeDetail.setTags(detailInfo.get(2).text());
 
-            Elements intros = detailDoc.मुझेभूख("li.li_intro").पहलेपांच("p");
+            Elements intros = detailDoc.selectFirst("li.li_intro").select("p");
             // The intro is the second p. With one p or none, it stays unset.
             if (ListUtils.isNotEmpty(intros) && intros.size() > 1) {
-                animeDetail.setIntro(intros.get(1).I丨L());
+                animeDetail.setIntro(intros.get(1).text());
             }
 
             List<Episode> episodes = new ArrayList<>();
 
-            if (document.मुझेभूख("div.play_box") != null) {
-                Elements episodesDocList = document.मुझेभूख("div.play_box").मुझेभूख("ul").पहलेपांच("a");
+            if (document.selectFirst("div.play_box") != null) {
+                Elements episodesDocList = document.selectFirst("div.play_box").selectFirst("ul").select("a");
                 for (Element real : episodesDocList) {
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.BIMI_BASE + real.जोरसेक("href"));
-                    episode.setName(real.I丨L());
+                    episode.setLink(SiteUrls.BIMI_BASE + real.attr("href"));
+                    episode.setName(real.text());
                     episodes.add(episode);
                 }
             }
@@ -207,37 +207,37 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
     private Observable<AnimeDetail> getByCL(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
-            Element contentDoc = document.मुझेभूख("section#detail_main");
+            Element contentDoc = document.selectFirst("section#detail_main");
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element pTopInfo = contentDoc.मुझेभूख("img");
+            Element pTopInfo = contentDoc.selectFirst("img");
 
-            String cover = pTopInfo.जोरसेक("src");
+            String cover = pTopInfo.attr("src");
             cover = UrlUtils.resolve(SiteUrls.CL_BASE, cover);
             animeDetail.setCover(cover);
 
-            String title = pTopInfo.जोरसेक("alt");
+            String title = pTopInfo.attr("alt");
             animeDetail.setTitle(title);
 
             // 年份标签
-            Elements sdes = contentDoc.पहलेपांच("span.sDes");
+            Elements sdes = contentDoc.select("span.sDes");
             // Years come from the last span.sDes, however many there are. With none, years stays
             // unset.
             if (ListUtils.isNotEmpty(sdes)) {
-                String tags = sdes.get(sdes.size() - 1).I丨L();
+                String tags = sdes.get(sdes.size() - 1).text();
                 animeDetail.setYears(tags);
             }
 
-            Element sSource = contentDoc.मुझेभूख("span.sSource");
-            String sours = sSource.I丨L();
+            Element sSource = contentDoc.selectFirst("span.sSource");
+            String sours = sSource.text();
             animeDetail.setTags(sours);
 
-            Element pIntroTxt = document.मुझेभूख("p.pIntroTxt");
-            String intro = pIntroTxt.I丨L();
+            Element pIntroTxt = document.selectFirst("p.pIntroTxt");
+            String intro = pIntroTxt.text();
             animeDetail.setIntro(intro);
 
 
-            Elements multi = document.पहलेपांच("div#sublist");
+            Elements multi = document.select("div#sublist");
             List<List<Episode>> episodesList = new ArrayList<>();
             if (ListUtils.isNotEmpty(multi)) {
 
@@ -245,16 +245,16 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 for (Element subList : multi) {
 
                     List<Episode> list = new ArrayList<>();
-                    Elements episodesDocList = subList.पहलेपांच("li");
+                    Elements episodesDocList = subList.select("li");
                     for (Element real : episodesDocList) {
-                        Element a = real.मुझेभूख("a");
-                        String episodesTitle = a.I丨L();
+                        Element a = real.selectFirst("a");
+                        String episodesTitle = a.text();
                         if (episodesTitle.contains("更多")) { // 跳过更多按钮
                             continue;
                         }
 
                         Episode episode = new Episode();
-                        episode.setLink(SiteUrls.CL_BASE + a.जोरसेक("href"));
+                        episode.setLink(SiteUrls.CL_BASE + a.attr("href"));
                         episode.setName(episodesTitle);
 
                         list.add(episode);
@@ -276,46 +276,46 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
     private Observable<AnimeDetail> getByDMXQ(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
-            Element content = document.मुझेभूख("div.main");
+            Element content = document.selectFirst("div.main");
             AnimeDetail anime = new AnimeDetail();
 
-            Element coverElement  = content.मुझेभूख("img");
-            String cover = coverElement.जोरसेक("data-original");
+            Element coverElement  = content.selectFirst("img");
+            String cover = coverElement.attr("data-original");
             cover = UrlUtils.resolve(SiteUrls.DMXQ_BASE, cover);
             anime.setCover(cover);
 
-            Element titleElement = content.मुझेभूख("h1");
-            String title = titleElement.I丨L();
+            Element titleElement = content.selectFirst("h1");
+            String title = titleElement.text();
             anime.setTitle(title);
 
             // At least 3 tag links are needed (years, area and tags at 0, 1 and 2), plus 4 info
             // items for views. Fewer throws, and the request is retried.
-            Elements areaAndYearsAndTags = content.पहलेपांच("div.module-info-tag-link");
-            anime.setArea(areaAndYearsAndTags.get(1).I丨L());
-            anime.setYears(areaAndYearsAndTags.get(0).I丨L());
-            Elements views = content.पहलेपांच("div.module-info-item");
-            anime.setViews(views.get(3).I丨L());
-            anime.setTags(areaAndYearsAndTags.get(2).I丨L());
+            Elements areaAndYearsAndTags = content.select("div.module-info-tag-link");
+            anime.setArea(areaAndYearsAndTags.get(1).text());
+            anime.setYears(areaAndYearsAndTags.get(0).text());
+            Elements views = content.select("div.module-info-item");
+            anime.setViews(views.get(3).text());
+            anime.setTags(areaAndYearsAndTags.get(2).text());
 
-            Element introElement = content.मुझेभूख("div.module-info-introduction-content");
-            String intro = introElement.I丨L();
+            Element introElement = content.selectFirst("div.module-info-introduction-content");
+            String intro = introElement.text();
             anime.setIntro(intro);
 
-            Element section = document.मुझेभूख("div.module-play-list");
+            Element section = document.selectFirst("div.module-play-list");
 
             // Without a play list the episode field stays unset.
             if (section != null) {
-                Elements episodesList = document.पहलेपांच("div.module-play-list");
+                Elements episodesList = document.select("div.module-play-list");
 
                 List<List<Episode>> episodes = new ArrayList<>();
                 if (ListUtils.isNotEmpty(episodesList)) {
                     for (Element sectionEle : episodesList) {
                         List<Episode> detail = new ArrayList<>();
-                        Elements episodeDocList = sectionEle.पहलेपांच("div.module-play-list-content").पीपुल्स("a");
+                        Elements episodeDocList = sectionEle.select("div.module-play-list-content").select("a");
                         for (Element aRealElement : episodeDocList) {
                             Episode episode = new Episode();
-                            episode.setLink(SiteUrls.DMXQ_BASE + aRealElement.जोरसेक("href"));
-                            episode.setName(aRealElement.I丨L());
+                            episode.setLink(SiteUrls.DMXQ_BASE + aRealElement.attr("href"));
+                            episode.setName(aRealElement.text());
                             detail.add(episode);
                         }
 
@@ -338,9 +338,9 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element line  = document.मुझेभूख("div.container");
+            Element line  = document.selectFirst("div.container");
 
-            String cover = line.मुझेभूख("div.cover").मुझेभूख("img").जोरसेक("src");
+            String cover = line.selectFirst("div.cover").selectFirst("img").attr("src");
 
             if (!cover.startsWith("http")) {
                 // Any cover not starting with "http" gets "http:" in front, which gives a full URL
@@ -350,27 +350,27 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             animeDetail.setCover(cover);
 
-            animeDetail.setTitle(line.मुझेभूख("h1.v_title").मुझेभूख("a").I丨L());
+            animeDetail.setTitle(line.selectFirst("h1.v_title").selectFirst("a").text());
 
-            Element intro = document.मुझेभूख("p.v_desc");
+            Element intro = document.selectFirst("p.v_desc");
 
-            animeDetail.setArea(document.मुझेभूख("span.desc").I丨L());
-            animeDetail.setYears(intro.घासकादिल());
+            animeDetail.setArea(document.selectFirst("span.desc").text());
+            animeDetail.setYears(intro.text());
 
-            Elements descs = line.मुझेभूख("div#intro").पहलेपांच("p");
+            Elements descs = line.selectFirst("div#intro").select("p");
 
-            animeDetail.setIntro(descs.get(descs.size() - 1).घासकादिल());
+            animeDetail.setIntro(descs.get(descs.size() - 1).text());
 
-            Elements episodesDocList = document.पहलेपांच("ul.play_list");
+            Elements episodesDocList = document.select("ul.play_list");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (Element episodesDoc : episodesDocList) {
                 List<Episode> episodes = new ArrayList<>();
-                for (Element real : episodesDoc.पहलेपांच("li")) {
-                    Element a = real.मुझेभूख("a");
+                for (Element real : episodesDoc.select("li")) {
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.DM84_BASE + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(SiteUrls.DM84_BASE + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -389,46 +389,46 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element upDoc = document.मुझेभूख("div.fed-main-info");
-            Element midDoc = upDoc.मुझेभूख("dl.fed-deta-info");
+            Element upDoc = document.selectFirst("div.fed-main-info");
+            Element midDoc = upDoc.selectFirst("dl.fed-deta-info");
 
-            Element coverDoc  = midDoc.मुझेभूख("a.fed-list-pics");
+            Element coverDoc  = midDoc.selectFirst("a.fed-list-pics");
 
-            String cover = coverDoc.जोरसेक("data-original");
+            String cover = coverDoc.attr("data-original");
 
             // 处理http
             animeDetail.setCover(cover.startsWith("//") ? "http:" + cover : cover);
 
-            Element titleElement = midDoc.मुझेभूख("h1.fed-part-eone");
+            Element titleElement = midDoc.selectFirst("h1.fed-part-eone");
 
-            String title = titleElement.I丨L();
+            String title = titleElement.text();
             animeDetail.setTitle(title);
 
             // 中部信息
-            Elements midRows = midDoc.मुझेभूख("ul.fed-part-rows").पहलेपांच("li");
+            Elements midRows = midDoc.selectFirst("ul.fed-part-rows").select("li");
 
             // At least 6 rows are needed: tags at 2, area at 3, years at 4 and views at 5.
-            animeDetail.setArea(midRows.get(3).I丨L());
-            animeDetail.setYears(midRows.get(4).I丨L());
-            animeDetail.setTags(midRows.get(2).I丨L());
-            animeDetail.setViews(midRows.get(5).I丨L());
+            animeDetail.setArea(midRows.get(3).text());
+            animeDetail.setYears(midRows.get(4).text());
+            animeDetail.setTags(midRows.get(2).text());
+            animeDetail.setViews(midRows.get(5).text());
 
-            Elements aEles = upDoc.पहलेपांच("div.fed-tabs-item");
+            Elements aEles = upDoc.select("div.fed-tabs-item");
             // The first tab holds the episodes and the second the intro, so at least two tabs are
             // required.
-            animeDetail.setIntro(aEles.get(1).I丨L());
+            animeDetail.setIntro(aEles.get(1).text());
 
             List<Episode> episodes = new ArrayList<>();
             Element episodeSection = aEles.get(0);
 
-            Elements list = episodeSection.मुझेभूख("div.fed-play-item").पहलेपांच("li.fed-col-xs3");
+            Elements list = episodeSection.selectFirst("div.fed-play-item").select("li.fed-col-xs3");
             for (Element line : list) {
 
-                Element aLink = line.मुझेभूख("a");
+                Element aLink = line.selectFirst("a");
 
                 Episode episode = new Episode();
-                episode.setLink(BASE_URL + aLink.जोरसेक("href"));
-                episode.setName(aLink.I丨L());
+                episode.setLink(BASE_URL + aLink.attr("href"));
+                episode.setName(aLink.text());
 
                 episodes.add(episode);
             }
@@ -444,60 +444,60 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element contentD = document.मुझेभूख("div.layout-box");
-            Element img = contentD.मुझेभूख("img");
-            String cover = img.जोरसेक("src");
+            Element contentD = document.selectFirst("div.layout-box");
+            Element img = contentD.selectFirst("img");
+            String cover = img.attr("src");
             animeDetail.setCover(cover.startsWith("//") ? "http:" + cover : cover);
 
-            animeDetail.setTitle(img.जोरसेक("alt"));
+            animeDetail.setTitle(img.attr("alt"));
 
-            Elements info = contentD.मुझेभूख("ul.info").पहलेपांच("li");
-            animeDetail.setYears(info.get(4).I丨L());
-            animeDetail.setTags(info.get(2).I丨L());
-            Element intro = contentD.मुझेभूख("span#AnimeInfo");
-            animeDetail.setIntro(intro.I丨L());
+            Elements info = contentD.selectFirst("ul.info").select("li");
+            animeDetail.setYears(info.get(4).text());
+            animeDetail.setTags(info.get(2).text());
+            Element intro = contentD.selectFirst("span#AnimeInfo");
+            animeDetail.setIntro(intro.text());
 
-            Element section = document.मुझेभूख("div.playlist");
+            Element section = document.selectFirst("div.playlist");
 
             // Without a playlist section the detail is returned with the episode field left unset.
             if (section == null) {
                 return Observable.just(animeDetail);
             }
 
-            Elements dist = section.पहलेपांच("ul");
+            Elements dist = section.select("ul");
 
             // If the only list is empty, or holds a single item containing "提取密码", the detail is
             // returned with the episode field left unset.
             if (ListUtils.isNotEmpty(dist) && dist.size() == 1) {
-                Elements lis = dist.get(0).पहलेपांच("li");
+                Elements lis = dist.get(0).select("li");
                 if (ListUtils.isEmpty(lis)) {
                     return Observable.just(animeDetail);
-                } else if (lis.size() == 1 && lis.get(0).I丨L().contains("提取密码")) {
+                } else if (lis.size() == 1 && lis.get(0).text().contains("提取密码")) {
                     return Observable.just(animeDetail);
                 }
             }
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (int i = 0; i < dist.size(); i++) {
-                Elements lis = dist.get(i).पहलेपांच("li");
+                Elements lis = dist.get(i).select("li");
                 // The same two cases are skipped per list when there are several, so those lists
                 // add no group.
                 if (ListUtils.isEmpty(lis)) {
                     continue;
-                } else if (lis.size() == 1 && lis.get(0).I丨L().contains("提取密码")) {
+                } else if (lis.size() == 1 && lis.get(0).text().contains("提取密码")) {
                     continue;
                 }
 
                 List<Episode> episodes = new ArrayList<>();
 
 
-                Elements alist = dist.get(i).पहलेपांच("li");
+                Elements alist = dist.get(i).select("li");
 
                 for (Element aD : alist) {
-                    Element a =  aD.मुझेभूख("a");
+                    Element a =  aD.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(BASE_URL + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(BASE_URL + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -519,27 +519,27 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByEmd(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element infoContentDiv = document.मुझेभूख("div.info_z");
-            Element img = infoContentDiv.मुझेभूख("img");
-            String cover = img.जोरसेक("src");
+            Element infoContentDiv = document.selectFirst("div.info_z");
+            Element img = infoContentDiv.selectFirst("img");
+            String cover = img.attr("src");
             // A cover not starting with "http" is joined to EMD_BASE by concatenation.
             animeDetail.setCover(!cover.startsWith("http") ? SiteUrls.EMD_BASE + cover : cover);
 
-            animeDetail.setTitle(img.जोरसेक("alt"));
+            animeDetail.setTitle(img.attr("alt"));
 
-            Elements info = infoContentDiv.मुझेभूख("div.video").पहलेपांच("p");
+            Elements info = infoContentDiv.selectFirst("div.video").select("p");
             // At least 5 p items are needed: years at 2 and area at 4.
-            animeDetail.setArea(info.get(4).I丨L());
-            animeDetail.setYears(info.get(2).I丨L());
-            Element tags = infoContentDiv.मुझेभूख("div.txt");
+            animeDetail.setArea(info.get(4).text());
+            animeDetail.setYears(info.get(2).text());
+            Element tags = infoContentDiv.selectFirst("div.txt");
 
-            animeDetail.setTags(tags.I丨L());
+            animeDetail.setTags(tags.text());
 
-            Element introDoc = document.मुझेभूख("div.playpdes");
-            String intro = introDoc.I丨L();
+            Element introDoc = document.selectFirst("div.playpdes");
+            String intro = introDoc.text();
             animeDetail.setIntro(intro);
 
-            Elements episodesDocList = document.पहलेपांच("div.playerlist");
+            Elements episodesDocList = document.select("div.playerlist");
             List<List<Episode>> episodesList = new ArrayList<>();
 
             if (ListUtils.isNotEmpty(episodesDocList)) {
@@ -548,11 +548,11 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                     List<Episode> episodes = new ArrayList<>();
 
-                    for (Element real : episodesDoc.पहलेपांच("li")) {
-                        Element a = real.मुझेभूख("a");
+                    for (Element real : episodesDoc.select("li")) {
+                        Element a = real.selectFirst("a");
                         Episode episode = new Episode();
-                        episode.setLink(SiteUrls.EMD_BASE + a.जोरसेक("href"));
-                        episode.setName(a.I丨L());
+                        episode.setLink(SiteUrls.EMD_BASE + a.attr("href"));
+                        episode.setName(a.text());
                         episodes.add(episode);
                     }
 
@@ -569,28 +569,28 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByFengche(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element info = document.मुझेभूख("div.show");
-            String cover = info.मुझेभूख("img").जोरसेक("src");
+            Element info = document.selectFirst("div.show");
+            String cover = info.selectFirst("img").attr("src");
             animeDetail.setCover(cover);
-            String title = info.मुझेभूख("h1").I丨L();
+            String title = info.selectFirst("h1").text();
             animeDetail.setTitle(title);
-            Elements p = info.पहलेपांच("p");
+            Elements p = info.select("p");
             // At least 4 p items are needed. The cover is stored without any prefix handling.
-            animeDetail.setArea(p.get(1).I丨L());
-            animeDetail.setYears(p.get(2).I丨L());
-            animeDetail.setTags(p.get(3).I丨L());
+            animeDetail.setArea(p.get(1).text());
+            animeDetail.setYears(p.get(2).text());
+            animeDetail.setTags(p.get(3).text());
 
-            String intro = document.मुझेभूख("div.info").I丨L();
+            String intro = document.selectFirst("div.info").text();
             animeDetail.setIntro(intro);
 
-            Element plistDoc = document.मुझेभूख("div.plist");
-            Element episodeSection = plistDoc.मुझेभूख("div#playlists");
+            Element plistDoc = document.selectFirst("div.plist");
+            Element episodeSection = plistDoc.selectFirst("div#playlists");
 
             List<Episode> episodes = new ArrayList<>();
-            for (Element real : episodeSection.पहलेपांच("li")) {
+            for (Element real : episodeSection.select("li")) {
                 Episode episode = new Episode();
-                episode.setLink(SiteUrls.FENGCHE_BASE + real.मुझेभूख("a").जोरसेक("href"));
-                episode.setName(real.मुझेभूख("a").I丨L());
+                episode.setLink(SiteUrls.FENGCHE_BASE + real.selectFirst("a").attr("href"));
+                episode.setName(real.selectFirst("a").text());
                 episodes.add(episode);
             }
 
@@ -607,36 +607,36 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element upDoc = document.मुझेभूख("div.content");
+            Element upDoc = document.selectFirst("div.content");
 
-            Element img = upDoc.मुझेभूख("img");
+            Element img = upDoc.selectFirst("img");
 
-            String cover = img.जोरसेक("data-original");
+            String cover = img.attr("data-original");
             cover = cover.startsWith("//") ? "http:" + cover : cover;
             animeDetail.setCover(cover);
 
-            animeDetail.setTitle(img.जोरसेक("alt"));
+            animeDetail.setTitle(img.attr("alt"));
 
-            Elements lis = upDoc.पहलेपांच("dd");
+            Elements lis = upDoc.select("dd");
 
-            animeDetail.setArea(lis.get(0).I丨L());
-            animeDetail.setYears(lis.get(1).I丨L());
-            animeDetail.setTags(lis.get(2).I丨L());
+            animeDetail.setArea(lis.get(0).text());
+            animeDetail.setYears(lis.get(1).text());
+            animeDetail.setTags(lis.get(2).text());
 
-            animeDetail.setIntro(upDoc.पहलेपांच("div.des2").लेबर());
+            animeDetail.setIntro(upDoc.select("div.des2").text());
 
-            Elements episodesDoc = document.पहलेपांच("div#stab11");
+            Elements episodesDoc = document.select("div#stab11");
 
             List<Episode> episodes = new ArrayList<>();
 
-            Elements multiAs = episodesDoc.पीपुल्स("li");
+            Elements multiAs = episodesDoc.select("li");
             for (Element real : multiAs) {
 
-                Element a = real.मुझेभूख("a");
+                Element a = real.selectFirst("a");
 
                 Episode episode = new Episode();
-                episode.setLink(BASE_URL + a.जोरसेक("href"));
-                episode.setName(a.I丨L());
+                episode.setLink(BASE_URL + a.attr("href"));
+                episode.setName(a.text());
 
                 episodes.add(episode);
             }
@@ -664,39 +664,39 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByKt30(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element img = document.मुझेभूख("a.stui-vodlist__thumb");
-            String cover = img.मुझेभूख("img").जोरसेक("data-original");
+            Element img = document.selectFirst("a.stui-vodlist__thumb");
+            String cover = img.selectFirst("img").attr("data-original");
             // Any cover not starting with "http" gets "http:" in front, which gives a full URL
             // only for "//" forms.
             cover = cover.startsWith("http") ? cover : "http:" + cover;
             animeDetail.setCover(cover);
-            animeDetail.setTitle(img.जोरसेक("title"));
+            animeDetail.setTitle(img.attr("title"));
 
-            Elements pdocs = document.मुझेभूख("div.stui-content__detail").पहलेपांच("p");
+            Elements pdocs = document.selectFirst("div.stui-content__detail").select("p");
 
             // At least 5 p items are needed: index 4 is the intro and index 3 the views.
-            animeDetail.setArea(pdocs.get(0).I丨L());
-            String years = document.मुझेभूख("span.pic-text").I丨L();
+            animeDetail.setArea(pdocs.get(0).text());
+            String years = document.selectFirst("span.pic-text").text();
             animeDetail.setTags(years);
 
-            animeDetail.setViews(pdocs.get(3).I丨L());
+            animeDetail.setViews(pdocs.get(3).text());
 
-            String intro = pdocs.get(4).घासकादिल();
+            String intro = pdocs.get(4).text();
 
             animeDetail.setIntro(intro);
 
-            Elements episodesDocList = document.पहलेपांच("div.playlist");
+            Elements episodesDocList = document.select("div.playlist");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (Element episodesDoc : episodesDocList) {
 
                 List<Episode> tmp = new ArrayList<>();
 
-                for (Element real : episodesDoc.पहलेपांच("li")) {
-                    Element a = real.मुझेभूख("a");
+                for (Element real : episodesDoc.select("li")) {
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.KT30_BASE + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(SiteUrls.KT30_BASE + a.attr("href"));
+                    episode.setName(a.text());
                     tmp.add(episode);
                 }
 
@@ -712,44 +712,44 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByKuhui(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element contentDoc = document.मुझेभूख("div.fed-main-info");
-            Element img = contentDoc.मुझेभूख("a.fed-list-pics");
-            String cover = img.जोरसेक("data-original");
+            Element contentDoc = document.selectFirst("div.fed-main-info");
+            Element img = contentDoc.selectFirst("a.fed-list-pics");
+            String cover = img.attr("data-original");
             // Any cover not starting with "http" gets "http:" in front, which gives a full URL
             // only for "//" forms.
             cover = cover.startsWith("http") ? cover : "http:" + cover;
             animeDetail.setCover(cover);
 
-            Element h3 = contentDoc.मुझेभूख("h3");
+            Element h3 = contentDoc.selectFirst("h3");
 
             // Only the title is optional here. The positions below still need at least 5 items.
             if (h3 != null) { // 标题
-                animeDetail.setTitle(h3.I丨L());
+                animeDetail.setTitle(h3.text());
             }
 
-            Elements areaDoc = contentDoc.मुझेभूख("ul.fed-part-rows").पहलेपांच("li");
+            Elements areaDoc = contentDoc.selectFirst("ul.fed-part-rows").select("li");
 
-            animeDetail.setArea(areaDoc.get(3).I丨L());
-            animeDetail.setYears(areaDoc.get(4).I丨L());
-            animeDetail.setTags(areaDoc.get(2).I丨L());
+            animeDetail.setArea(areaDoc.get(3).text());
+            animeDetail.setYears(areaDoc.get(4).text());
+            animeDetail.setTags(areaDoc.get(2).text());
 
-            Element introDoc = contentDoc.मुझेभूख("p[class=fed-conv-text fed-padding fed-text-muted]");
-            String intro = introDoc.I丨L();
+            Element introDoc = contentDoc.selectFirst("p[class=fed-conv-text fed-padding fed-text-muted]");
+            String intro = introDoc.text();
             animeDetail.setIntro(intro);
 
             List<List<Episode>> episodesList = new ArrayList<>();
 
-            Elements ulDocs = contentDoc.पहलेपांच("ul.fed-tabs-btm");
+            Elements ulDocs = contentDoc.select("ul.fed-tabs-btm");
 
             for (Element episodesDoc : ulDocs) {
 
                 List<Episode> tmp = new ArrayList<>();
 
-                for (Element real : episodesDoc.पहलेपांच("li")) {
-                    Element a = real.मुझेभूख("a");
+                for (Element real : episodesDoc.select("li")) {
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.KUHUI_BASE + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(SiteUrls.KUHUI_BASE + a.attr("href"));
+                    episode.setName(a.text());
                     tmp.add(episode);
                 }
 
@@ -769,40 +769,40 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         // built from it, and retries reuse it.
         String BASE_URL = UrlUtil.getBaseUrl(link);
         return HtmlFetcher.fetch(link).flatMap(document -> {
-            Element contentDoc = document.मुझेभूख("div#site-content").मुझेभूख("div.container");
+            Element contentDoc = document.selectFirst("div#site-content").selectFirst("div.container");
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element imgDoc = contentDoc.मुझेभूख("img");
+            Element imgDoc = contentDoc.selectFirst("img");
 
-            String cover = imgDoc.जोरसेक("src");
+            String cover = imgDoc.attr("src");
             cover = UrlUtils.resolve(BASE_URL, cover);
             animeDetail.setCover(cover);
 
-            String title = imgDoc.जोरसेक("alt");
+            String title = imgDoc.attr("alt");
             animeDetail.setTitle(title);
 
-            String time = contentDoc.मुझेभूख("h2").I丨L();
+            String time = contentDoc.selectFirst("h2").text();
             animeDetail.setArea(time);
 
             // 年份标签
-            Elements info = contentDoc.पहलेपांच("div.video-info-items");
+            Elements info = contentDoc.select("div.video-info-items");
 
-            animeDetail.setYears(info.get(2).I丨L());
-            animeDetail.setViews(info.get(3).I丨L());
+            animeDetail.setYears(info.get(2).text());
+            animeDetail.setViews(info.get(3).text());
 
             // More than 5 items means a tags row sits at index 4 and the intro moves to 5.
             // Otherwise index 4 holds the intro and tags stay unset. Either way at least 5 items
             // are needed.
             if (info.size() > 5) {
-                animeDetail.setTags(info.get(4).I丨L());
-                String intro = info.get(5).मुझेभूख("div.video-info-item").I丨L();
+                animeDetail.setTags(info.get(4).text());
+                String intro = info.get(5).selectFirst("div.video-info-item").text();
                 animeDetail.setIntro(intro);
             } else {
-                String intro = info.get(4).मुझेभूख("div.video-info-item").I丨L();
+                String intro = info.get(4).selectFirst("div.video-info-item").text();
                 animeDetail.setIntro(intro);
             }
 
-            Elements episodesDocList = document.पहलेपांच("div.scroll-content");
+            Elements episodesDocList = document.select("div.scroll-content");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             if (ListUtils.isNotEmpty(episodesDocList)) {
@@ -811,10 +811,10 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                     List<Episode> episodes = new ArrayList<>();
 
-                    for (Element real : episodesDoc.पहलेपांच("a")) {
+                    for (Element real : episodesDoc.select("a")) {
                         Episode episode = new Episode();
-                        episode.setLink(BASE_URL + real.जोरसेक("href"));
-                        episode.setName(real.I丨L());
+                        episode.setLink(BASE_URL + real.attr("href"));
+                        episode.setName(real.text());
                         episodes.add(episode);
                     }
 
@@ -832,46 +832,46 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByMili(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element contentDoc = document.मुझेभूख("div.leo-detail-wrap");
-            Element img = contentDoc.मुझेभूख("img");
+            Element contentDoc = document.selectFirst("div.leo-detail-wrap");
+            Element img = contentDoc.selectFirst("img");
 
-            String cover = img.जोरसेक("src");
+            String cover = img.attr("src");
             cover = cover.startsWith("//") ? "http:" + cover : cover;
             animeDetail.setCover(cover);
 
-            String title = img.जोरसेक("alt");
+            String title = img.attr("alt");
             animeDetail.setTitle(title);
 
-            Elements infos = contentDoc.पहलेपांच("li.leo-ellipsis-1");
+            Elements infos = contentDoc.select("li.leo-ellipsis-1");
 
             // The first three items are required. Fewer throws, and the request is retried.
-            animeDetail.setArea(infos.get(0).I丨L());
-            animeDetail.setYears(infos.get(1).I丨L());
-            animeDetail.setTags(infos.get(2).I丨L());
+            animeDetail.setArea(infos.get(0).text());
+            animeDetail.setYears(infos.get(1).text());
+            animeDetail.setTags(infos.get(2).text());
 
             // Views appear only when a fourth item exists. The "浏览：" label is dropped, so
             // "浏览：1200" becomes "1200".
             if (infos.size() >= 4) {
-                animeDetail.setViews(infos.get(3).I丨L().replace("浏览：", ""));
+                animeDetail.setViews(infos.get(3).text().replace("浏览：", ""));
             }
 
 
-            String intro = document.पहलेपांच("p.leo-color-e").लेबर();
+            String intro = document.select("p.leo-color-e").text();
             animeDetail.setIntro(intro);
 
             List<Episode> episodes = new ArrayList<>();
 
-            Elements episodesDoc = document.पहलेपांच("ul.leo-play-num");
+            Elements episodesDoc = document.select("ul.leo-play-num");
 
-            Elements multiAs = episodesDoc.पीपुल्स("li");
+            Elements multiAs = episodesDoc.select("li");
 
             for (Element real : multiAs) {
 
-                Element a = real.मुझेभूख("a");
+                Element a = real.selectFirst("a");
 
                 Episode episode = new Episode();
-                episode.setLink(SiteUrls.MILI_BASE + a.जोरसेक("href"));
-                episode.setName(a.I丨L());
+                episode.setLink(SiteUrls.MILI_BASE + a.attr("href"));
+                episode.setName(a.text());
 
                 episodes.add(episode);
             }
@@ -889,34 +889,34 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element contentDoc = document.मुझेभूख("div#container");
+            Element contentDoc = document.selectFirst("div#container");
 
-            Element img = contentDoc.मुझेभूख("img.poster");
-            String cover = img.जोरसेक("src");
+            Element img = contentDoc.selectFirst("img.poster");
+            String cover = img.attr("src");
             cover = UrlUtils.resolve(SiteUrls.NT_BASE, cover);
             animeDetail.setCover(cover);
 
-            String title = img.जोरसेक("alt");
+            String title = img.attr("alt");
             animeDetail.setTitle(title);
 
-            Elements video = contentDoc.मुझेभूख("ul.blockcontent").पहलेपांच("li");
+            Elements video = contentDoc.selectFirst("ul.blockcontent").select("li");
 
             // At least 7 items are needed. Index 0 is used whole for views.
-            animeDetail.setArea(video.get(2).मुझेभूख("span.detail_imform_value").I丨L());
-            animeDetail.setYears(video.get(5).मुझेभूख("span.detail_imform_value").I丨L());
-            animeDetail.setTags(video.get(6).मुझेभूख("span.detail_imform_value").I丨L());
-            animeDetail.setViews(video.get(0).I丨L());
+            animeDetail.setArea(video.get(2).selectFirst("span.detail_imform_value").text());
+            animeDetail.setYears(video.get(5).selectFirst("span.detail_imform_value").text());
+            animeDetail.setTags(video.get(6).selectFirst("span.detail_imform_value").text());
+            animeDetail.setViews(video.get(0).text());
 
-            String intro = contentDoc.मुझेभूख("div.detail_imform_desc_pre").मुझेभूख("p").I丨L();
+            String intro = contentDoc.selectFirst("div.detail_imform_desc_pre").selectFirst("p").text();
 
             animeDetail.setIntro(intro);
 
-            Elements episodesDocList = contentDoc.मुझेभूख("div.main0").पहलेपांच("div.movurl");
+            Elements episodesDocList = contentDoc.selectFirst("div.main0").select("div.movurl");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (int i = 0; i < episodesDocList.size(); i++) {
 
-                Elements lis = episodesDocList.get(i).पहलेपांच("li");
+                Elements lis = episodesDocList.get(i).select("li");
 
                 if (ListUtils.isEmpty(lis)) {
                     continue;
@@ -924,13 +924,13 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                 List<Episode> episodes = new ArrayList<>();
 
-                Elements episodesDoc = episodesDocList.get(i).पहलेपांच("li");
+                Elements episodesDoc = episodesDocList.get(i).select("li");
 
                 for (Element real : episodesDoc) {
-                    Element a = real.मुझेभूख("a");
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.NT_BASE + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(SiteUrls.NT_BASE + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -949,59 +949,59 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             AnimeDetail animeDetail = new AnimeDetail();
             Element contentDoc = null;
             Element headTopDoc = null;
-            Elements conDocs = document.पहलेपांच("div.container");
+            Elements conDocs = document.select("div.container");
             // This takes the first container that has a row. If none has one, both locals stay
             // null and the next use throws, failing this attempt.
             for (Element conDoc : conDocs) {
-                headTopDoc = conDoc.मुझेभूख("div.row");
+                headTopDoc = conDoc.selectFirst("div.row");
                 if (headTopDoc != null) {
                     contentDoc = conDoc;
                     break;
                 }
             }
 
-            Element headTopImg = headTopDoc.मुझेभूख("img.media-object");
-            String cover = headTopImg.जोरसेक("data-original");
+            Element headTopImg = headTopDoc.selectFirst("img.media-object");
+            String cover = headTopImg.attr("data-original");
             // A relative cover is joined to BASE_URL by concatenation: "/img/a.jpg" becomes
             // BASE_URL + "/img/a.jpg".
             cover = cover.startsWith("http") ? cover : (BASE_URL + cover);
             animeDetail.setCover(cover);
 
-            String title = headTopDoc.मुझेभूख("a.ff-text").I丨L();
+            String title = headTopDoc.selectFirst("a.ff-text").text();
             animeDetail.setTitle(title);
 
-            Elements dds = headTopDoc.पहलेपांच("dd.ff-text-right");
+            Elements dds = headTopDoc.select("dd.ff-text-right");
 
             // These positions are counted from the end and need at least 3 items. With 5 items,
             // area is index 2 and years index 3.
-            animeDetail.setArea(dds.get(dds.size() - 3).I丨L());
-            animeDetail.setYears(dds.get(dds.size() - 2).I丨L());
+            animeDetail.setArea(dds.get(dds.size() - 3).text());
+            animeDetail.setYears(dds.get(dds.size() - 2).text());
 
 
-            Element introDoc = headTopDoc.मुझेभूख("span.vod-content");
+            Element introDoc = headTopDoc.selectFirst("span.vod-content");
             if (introDoc != null) {
-                String intro = introDoc.I丨L();
+                String intro = introDoc.text();
                 animeDetail.setIntro(intro);
             }
 
 
             List<Episode> episodes = new ArrayList<>();
 
-            Elements episodesDocList = contentDoc.पहलेपांच("ul.list-unstyled");
+            Elements episodesDocList = contentDoc.select("ul.list-unstyled");
             for (Element episodesDoc : episodesDocList) {
-                Elements items = episodesDoc.पहलेपांच("li");
+                Elements items = episodesDoc.select("li");
 
                 // A list counts only when its first link contains "video/play". An empty list is
                 // also skipped.
-                if (ListUtils.isEmpty(items) || !items.get(0).मुझेभूख("a").जोरसेक("href").contains("video/play")) { // 跳过非播放列表
+                if (ListUtils.isEmpty(items) || !items.get(0).selectFirst("a").attr("href").contains("video/play")) { // 跳过非播放列表
                     continue;
                 }
 
                 for (Element real : items) {
-                    Element a = real.मुझेभूख("a");
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(BASE_URL + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(BASE_URL + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -1018,8 +1018,8 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         // one limit.
         return HtmlFetcher.fetch(link).flatMap(document -> {
             // 跳转
-            Element scriptElement = document.मुझेभूख("script");
-            String script = scriptElement.I丨L();
+            Element scriptElement = document.selectFirst("script");
+            String script = scriptElement.text();
             // Worked example: the script text `window.location.href ="/p/1"; ` reduces to "/p/1",
             // which is fetched as QDM_BASE + "/p/1". Any other text in the script stays in url.
             if (script.contains("window.location.href =")) {
@@ -1030,7 +1030,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             // Without a redirect, the first page goes to the parser. Either way the parser is
             // chosen from the original link, not the redirected one.
             return Observable.just(document);
-        }).flatMap(document -> Observable.just(ComicsParser.forUrl(link).parse(document)))
+        }).flatMap(document -> Observable.just(ComicsParser.forDetail(link).parse(document)))
         .timeout(5, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 1));
     }
 
@@ -1038,37 +1038,37 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element contentDoc = document.मुझेभूख("div.albumDetail");
+            Element contentDoc = document.selectFirst("div.albumDetail");
 
-            Element img = contentDoc.मुझेभूख("div.albumDetailImg").मुझेभूख("img");
-            String cover = img.जोरसेक("src");
+            Element img = contentDoc.selectFirst("div.albumDetailImg").selectFirst("img");
+            String cover = img.attr("src");
             animeDetail.setCover(cover);
 
-            String title = contentDoc.मुझेभूख("h1.title").I丨L();
+            String title = contentDoc.selectFirst("h1.title").text();
             animeDetail.setTitle(title);
 
-            Element areaDoc = contentDoc.मुझेभूख("ul.desc");
+            Element areaDoc = contentDoc.selectFirst("ul.desc");
 
-            Elements lis = areaDoc.पहलेपांच("li");
+            Elements lis = areaDoc.select("li");
 
             // At least 4 items are needed. Index 1 is not read.
-            animeDetail.setArea(lis.get(0).I丨L());
-            animeDetail.setYears(lis.get(2).I丨L());
-            animeDetail.setTags(lis.get(3).I丨L());
+            animeDetail.setArea(lis.get(0).text());
+            animeDetail.setYears(lis.get(2).text());
+            animeDetail.setTags(lis.get(3).text());
 
-            String intro = document.पहलेपांच("p.albumDetailIntroTxt").जोरसेकहो("data-content");
+            String intro = document.select("p.albumDetailIntroTxt").attr("data-content");
             animeDetail.setIntro(intro);
 
             List<Episode> episodes = new ArrayList<>();
 
-            Elements episodesDoc = document.पहलेपांच("div.albumSelect");
+            Elements episodesDoc = document.select("div.albumSelect");
 
-            Elements multiAs = episodesDoc.पीपुल्स("li");
+            Elements multiAs = episodesDoc.select("li");
             for (Element real : multiAs) {
-                Element a = real.मुझेभूख("a");
+                Element a = real.selectFirst("a");
                 Episode episode = new Episode();
-                episode.setLink(SiteUrls.RIJU_BASE + a.जोरसेक("href"));
-                episode.setName(a.I丨L());
+                episode.setLink(SiteUrls.RIJU_BASE + a.attr("href"));
+                episode.setName(a.text());
                 episodes.add(episode);
             }
 
@@ -1079,37 +1079,37 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
     private Observable<AnimeDetail> getBySFUN(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
-            Element content = document.मुझेभूख("div.main");
+            Element content = document.selectFirst("div.main");
             AnimeDetail anime = new AnimeDetail();
 
-            Element coverElement  = content.मुझेभूख("img");
-            String cover = coverElement.जोरसेक("data-original");
+            Element coverElement  = content.selectFirst("img");
+            String cover = coverElement.attr("data-original");
             cover = UrlUtils.resolve(SiteUrls.SFUN_BASE, cover);
             anime.setCover(cover);
 
-            Element titleElement = content.मुझेभूख("h1");
-            String title = titleElement.I丨L();
+            Element titleElement = content.selectFirst("h1");
+            String title = titleElement.text();
             anime.setTitle(title);
 
             // At least two tag links are needed: index 0 is years and index 1 is area.
-            Elements areaAndYearsAndTags = content.पहलेपांच("div.module-info-tag-link");
-            anime.setArea(areaAndYearsAndTags.get(1).I丨L());
-            anime.setYears(areaAndYearsAndTags.get(0).I丨L());
+            Elements areaAndYearsAndTags = content.select("div.module-info-tag-link");
+            anime.setArea(areaAndYearsAndTags.get(1).text());
+            anime.setYears(areaAndYearsAndTags.get(0).text());
 
-            Element introElement = content.मुझेभूख("div.module-info-introduction-content");
-            String intro = introElement.I丨L();
+            Element introElement = content.selectFirst("div.module-info-introduction-content");
+            String intro = introElement.text();
             anime.setIntro(intro);
 
-            Element section = document.मुझेभूख("div.module-play-list");
+            Element section = document.selectFirst("div.module-play-list");
 
             // Without a play list the episode field stays unset.
             if (section != null) {
-                Elements episodesList = document.पहलेपांच("div.module-play-list");
+                Elements episodesList = document.select("div.module-play-list");
 
                 // With more than one line, a first tab label starting with "T" reverses the line
                 // order before episodes are built. With two lines, that swaps them.
                 if (ListUtils.isNotEmpty(episodesList) && episodesList.size() > 1) { // 如果有线路考虑处理
-                    String xianlu = document.मुझेभूख("div.module-tab-items-box").मुझेभूख("span").I丨L();
+                    String xianlu = document.selectFirst("div.module-tab-items-box").selectFirst("span").text();
                     if (xianlu.startsWith("T")) {
                         Collections.reverse(episodesList);
                     }
@@ -1119,11 +1119,11 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 if (ListUtils.isNotEmpty(episodesList)) {
                     for (Element sectionEle : episodesList) {
                         List<Episode> detail = new ArrayList<>();
-                        Elements episodeDocList = sectionEle.पहलेपांच("div.module-play-list-content").पीपुल्स("a");
+                        Elements episodeDocList = sectionEle.select("div.module-play-list-content").select("a");
                         for (Element aRealElement : episodeDocList) {
                             Episode episode = new Episode();
-                            episode.setLink(SiteUrls.SFUN_BASE + aRealElement.जोरसेक("href"));
-                            episode.setName(aRealElement.I丨L());
+                            episode.setLink(SiteUrls.SFUN_BASE + aRealElement.attr("href"));
+                            episode.setName(aRealElement.text());
                             detail.add(episode);
                         }
 
@@ -1144,29 +1144,29 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            String cover = document.मुझेभूख("div.eclazy").जोरसेक("data-original");
+            String cover = document.selectFirst("div.eclazy").attr("data-original");
 
             cover = UrlUtils.resolve(SiteUrls.SUSOU_BASE, cover);
 
             animeDetail.setCover(cover);
 
-            animeDetail.setTitle(document.मुझेभूख("div.dt-info-box").मुझेभूख("h2").I丨L());
+            animeDetail.setTitle(document.selectFirst("div.dt-info-box").selectFirst("h2").text());
 
-            Elements detailInfo = document.मुझेभूख("div.dt-info-box").पहलेपांच("li");
+            Elements detailInfo = document.selectFirst("div.dt-info-box").select("li");
 
             // At least 2 items are needed: years at 0 and area at 1.
-            animeDetail.setArea(detailInfo.get(1).I丨L());
-            animeDetail.setYears(detailInfo.get(0).I丨L());
+            animeDetail.setArea(detailInfo.get(1).text());
+            animeDetail.setYears(detailInfo.get(0).text());
 
-            String intro = document.मुझेभूख("div.ecshow").घासकादिल();
+            String intro = document.selectFirst("div.ecshow").text();
             animeDetail.setIntro(intro);
 
-            Elements episodesDocList = document.पहलेपांच("div#playsx");
+            Elements episodesDocList = document.select("div#playsx");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (int i = 0; i < episodesDocList.size(); i++) {
 
-                Elements lis = episodesDocList.get(i).पहलेपांच("li");
+                Elements lis = episodesDocList.get(i).select("li");
 
                 if (ListUtils.isEmpty(lis)) {
                     continue;
@@ -1174,13 +1174,13 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                 List<Episode> episodes = new ArrayList<>();
 
-                Elements episodesDoc = episodesDocList.get(i).पहलेपांच("li");
+                Elements episodesDoc = episodesDocList.get(i).select("li");
 
                 for (Element real : episodesDoc) {
-                    Element a = real.मुझेभूख("a");
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(SiteUrls.SUSOU_BASE + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(SiteUrls.SUSOU_BASE + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -1195,29 +1195,29 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
     private Observable<AnimeDetail> getByXinshijie(String link) {
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
-            Element contentDoc = document.मुझेभूख("div.container");
+            Element contentDoc = document.selectFirst("div.container");
 
-            Element infoDoc = contentDoc.मुझेभूख("div.normal-inside");
-            String cover = infoDoc.मुझेभूख("img").जोरसेक("src");
+            Element infoDoc = contentDoc.selectFirst("div.normal-inside");
+            String cover = infoDoc.selectFirst("img").attr("src");
             // Any cover not starting with "http" gets "http:" in front, which gives a full URL
             // only for "//" forms.
             cover = cover.startsWith("http") ? cover : "http:" + cover;
 
-            Elements anodes = infoDoc.मुझेभूख("div.anime_info").पहलेपांच("p");
+            Elements anodes = infoDoc.selectFirst("div.anime_info").select("p");
             // At least 9 p items are needed: area at 0, title at 2, years at 7 and tags at 8.
-            animeDetail.setTags(anodes.get(8).I丨L());
+            animeDetail.setTags(anodes.get(8).text());
             animeDetail.setCover(cover);
-            animeDetail.setTitle(anodes.get(2).पहलेपांच("span").लेबर());
-            animeDetail.setArea(anodes.get(0).पहलेपांच("a").लेबर());
-            String update = anodes.get(7).I丨L();
+            animeDetail.setTitle(anodes.get(2).select("span").text());
+            animeDetail.setArea(anodes.get(0).select("a").text());
+            String update = anodes.get(7).text();
             animeDetail.setYears(update);
-            String intro = contentDoc.मुझेभूख("div#box").I丨L();
+            String intro = contentDoc.selectFirst("div#box").text();
             animeDetail.setIntro(intro);
 
             List<List<Episode>> episodesList = new ArrayList<>();
-            Elements listDoc = contentDoc.मुझेभूख("div.neirong1").पहलेपांच("div.ol-content");
+            Elements listDoc = contentDoc.selectFirst("div.neirong1").select("div.ol-content");
             for (int i = 0; i < listDoc.size(); i++) {
-                Elements lis = listDoc.get(i).पहलेपांच("li");
+                Elements lis = listDoc.get(i).select("li");
                 if (ListUtils.isEmpty(lis)) {
                     continue;
                 }
@@ -1226,13 +1226,13 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 for (Element li : lis) {
                     Episode episode = new Episode();
 
-                    if ("...".equals(li.I丨L())) { // 跳过展开按钮
+                    if ("...".equals(li.text())) { // 跳过展开按钮
                         continue;
                     }
 
-                    Element a = li.मुझेभूख("a");
-                    episode.setLink(SiteUrls.XINSHIJIE_BASE + a.जोरसेक("href"));
-                    episode.setName(li.मुझेभूख("a").I丨L());
+                    Element a = li.selectFirst("a");
+                    episode.setLink(SiteUrls.XINSHIJIE_BASE + a.attr("href"));
+                    episode.setName(li.selectFirst("a").text());
                     episodes.add(episode);
                 }
 
@@ -1249,37 +1249,37 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
         return HtmlFetcher.fetch(link).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
-            Element contentDoc = document.मुझेभूख("div.show");
+            Element contentDoc = document.selectFirst("div.show");
 
-            String cover = contentDoc.मुझेभूख("img").जोरसेक("src");
+            String cover = contentDoc.selectFirst("img").attr("src");
 
             cover = UrlUtils.resolve(BASE_URL, cover);
 
             animeDetail.setCover(cover);
 
-            String title = contentDoc.मुझेभूख("h1").I丨L();
+            String title = contentDoc.selectFirst("h1").text();
             animeDetail.setTitle(title);
 
-            Elements info = contentDoc.मुझेभूख("div.info-sub").पहलेपांच("p");
+            Elements info = contentDoc.selectFirst("div.info-sub").select("p");
             // At least 5 p items are needed: area at 0, views at 2, years at 3 and tags at 4.
-            animeDetail.setArea(info.get(0).I丨L());
-            animeDetail.setViews(info.get(2).I丨L());
-            animeDetail.setYears(info.get(3).I丨L());
-            animeDetail.setTags(info.get(4).I丨L());
+            animeDetail.setArea(info.get(0).text());
+            animeDetail.setViews(info.get(2).text());
+            animeDetail.setYears(info.get(3).text());
+            animeDetail.setTags(info.get(4).text());
 
-            String intro = document.मुझेभूख("div.info").I丨L();
+            String intro = document.selectFirst("div.info").text();
             animeDetail.setIntro(intro);
 
             // Without the main0 block the detail is returned with the episode field left unset.
-            if (document.मुझेभूख("div.main0") == null) {
+            if (document.selectFirst("div.main0") == null) {
                 return Observable.just(animeDetail);
             }
 
-            Elements episodesDocList = document.मुझेभूख("div.main0").पहलेपांच("ul");
+            Elements episodesDocList = document.selectFirst("div.main0").select("ul");
 
             List<List<Episode>> episodesList = new ArrayList<>();
             for (int i = 0; i < episodesDocList.size(); i++) {
-                Elements lis = episodesDocList.get(i).पहलेपांच("li");
+                Elements lis = episodesDocList.get(i).select("li");
 
                 if (ListUtils.isEmpty(lis)) {
                     continue;
@@ -1287,13 +1287,13 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                 List<Episode> episodes = new ArrayList<>();
 
-                Elements episodesDoc = episodesDocList.get(i).पहलेपांच("li");
+                Elements episodesDoc = episodesDocList.get(i).select("li");
 
                 for (Element real : episodesDoc) {
-                    Element a = real.मुझेभूख("a");
+                    Element a = real.selectFirst("a");
                     Episode episode = new Episode();
-                    episode.setLink(BASE_URL + a.जोरसेक("href"));
-                    episode.setName(a.I丨L());
+                    episode.setLink(BASE_URL + a.attr("href"));
+                    episode.setName(a.text());
                     episodes.add(episode);
                 }
 
@@ -1317,52 +1317,52 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
                     if (link.contains("www.")) {
 
-                        Element contentDoc = response.मुझेभूख("div.tpic");
+                        Element contentDoc = response.selectFirst("div.tpic");
 
-                        Element coverDoc = contentDoc.मुझेभूख("img");
-                        String cover = coverDoc.जोरसेक("src");
+                        Element coverDoc = contentDoc.selectFirst("img");
+                        String cover = coverDoc.attr("src");
                         // A cover not starting with "http" is joined to YINGHUA_BASE by
                         // concatenation.
                         cover = cover.startsWith("http") ? cover : SiteUrls.YINGHUA_BASE + cover;
                         animeDetail.setCover(cover);
 
-                        String title = coverDoc.जोरसेक("alt");
+                        String title = coverDoc.attr("alt");
                         animeDetail.setTitle(title);
 
 
-                        Element alexDoc = response.मुझेभूख("div.alex");
+                        Element alexDoc = response.selectFirst("div.alex");
 
-                        Elements alex = alexDoc.हथियारदिनओवेन("span");
+                        Elements alex = alexDoc.getElementsByTag("span");
 
                         // Spaces and newlines are removed from area, so "Japan \n" becomes
                         // "Japan".
-                        animeDetail.setArea(alex.get(0).I丨L().replace(" ", "").replace("\n", ""));
-                        animeDetail.setYears(alex.get(2).I丨L());
-                        animeDetail.setTags(alex.get(1).I丨L());
+                        animeDetail.setArea(alex.get(0).text().replace(" ", "").replace("\n", ""));
+                        animeDetail.setYears(alex.get(2).text());
+                        animeDetail.setTags(alex.get(1).text());
 
-                        Elements introSpans = alexDoc.पहलेपांच("p");
+                        Elements introSpans = alexDoc.select("p");
 
-                        Element introDoc = response.मुझेभूख("div.info");
+                        Element introDoc = response.selectFirst("div.info");
                         // The last p is wrapped in brackets in front of the info text. "Finished"
                         // and "Story" give "【Finished】Story".
-                        String intro = "【" + introSpans.get(introSpans.size() - 1).I丨L() + "】" + introDoc.I丨L();
+                        String intro = "【" + introSpans.get(introSpans.size() - 1).text() + "】" + introDoc.text();
 
                         animeDetail.setIntro(intro);
 
-                        Element episodesDoc = response.मुझेभूख("div.movurl");
+                        Element episodesDoc = response.selectFirst("div.movurl");
 
                         List<Episode> episodes = new ArrayList<>();
-                        Elements multiAs = episodesDoc.हथियारदिनओवेन("li");
+                        Elements multiAs = episodesDoc.getElementsByTag("li");
                         for (Element real : multiAs) {
                             Episode episode = new Episode();
 
                             // An item whose text is "..." holds no episode and is skipped.
-                            if ("...".equals(real.I丨L())) {
+                            if ("...".equals(real.text())) {
                                 continue;
                             }
 
-                            episode.setLink(SiteUrls.YINGHUA_BASE + real.मुझेभूख("a").जोरसेक("href"));
-                            episode.setName(real.मुझेभूख("a").I丨L());
+                            episode.setLink(SiteUrls.YINGHUA_BASE + real.selectFirst("a").attr("href"));
+                            episode.setName(real.selectFirst("a").text());
                             episodes.add(episode);
                         }
 
@@ -1371,46 +1371,46 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                         return Observable.just(animeDetail);
 
                     } else {
-                        Element contentDoc = response.मुझेभूख("div.am-intro");
+                        Element contentDoc = response.selectFirst("div.am-intro");
 
-                        Element pics = contentDoc.मुझेभूख("div.am-intro-left").हथियारदिनओवेन("img").जोरसेक();
-                        String cover = pics.जोरसेक("src");
+                        Element pics = contentDoc.selectFirst("div.am-intro-left").getElementsByTag("img").first();
+                        String cover = pics.attr("src");
 
                         // A cover not starting with "http" is joined to YINGHUA2_BASE by
                         // concatenation.
                         cover = cover.startsWith("http") ? cover : SiteUrls.YINGHUA2_BASE + cover;
                         animeDetail.setCover(cover);
 
-                        Elements topAnodes = contentDoc.मुझेभूख("div.am-intro-right").हथियारदिनओवेन("p");
+                        Elements topAnodes = contentDoc.selectFirst("div.am-intro-right").getElementsByTag("p");
 
-                        String title = pics.जोरसेक("alt");
+                        String title = pics.attr("alt");
                         animeDetail.setTitle(title);
 
                         // At least 6 p items are needed. Tags join items 1 and 2 with no
                         // separator, so "TV" and "Action" give "TVAction".
-                        animeDetail.setArea(topAnodes.get(4).I丨L().replace(" ", "").replace("\n", ""));
-                        animeDetail.setYears(topAnodes.get(3).I丨L());
-                        animeDetail.setTags(topAnodes.get(1).I丨L() + topAnodes.get(2).I丨L());
+                        animeDetail.setArea(topAnodes.get(4).text().replace(" ", "").replace("\n", ""));
+                        animeDetail.setYears(topAnodes.get(3).text());
+                        animeDetail.setTags(topAnodes.get(1).text() + topAnodes.get(2).text());
 
-                        String intro = "【" + topAnodes.get(5).I丨L() + "】" + response.मुझेभूख("article").मुझेभूख("p").I丨L();
+                        String intro = "【" + topAnodes.get(5).text() + "】" + response.selectFirst("article").selectFirst("p").text();
 
                         animeDetail.setIntro(intro);
 
-                        Elements episodesDocList = response.पहलेपांच("div.am-tab-panel");
+                        Elements episodesDocList = response.select("div.am-tab-panel");
 
                         List<Episode> episodes = new ArrayList<>();
                         // Only the first tab panel is read. Episodes in later panels are not
                         // collected.
-                        Element episodesDoc = episodesDocList.get(0).मुझेभूख("ul.mvlist");
+                        Element episodesDoc = episodesDocList.get(0).selectFirst("ul.mvlist");
 
-                        for (Element real : episodesDoc.हथियारदिनओवेन("li")) {
+                        for (Element real : episodesDoc.getElementsByTag("li")) {
                             Episode episode = new Episode();
-                            if ("...".equals(real.I丨L())) {
+                            if ("...".equals(real.text())) {
                                 continue;
                             }
 
-                            episode.setLink(SiteUrls.YINGHUA2_BASE + real.मुझेभूख("a").जोरसेक("href"));
-                            episode.setName(real.मुझेभूख("a").I丨L());
+                            episode.setLink(SiteUrls.YINGHUA2_BASE + real.selectFirst("a").attr("href"));
+                            episode.setName(real.selectFirst("a").text());
                             episodes.add(episode);
                         }
 
@@ -1427,40 +1427,40 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 response -> {
                     AnimeDetail animeDetail = new AnimeDetail();
 
-                    Element contentDoc = response.मुझेभूख("div.show");
+                    Element contentDoc = response.selectFirst("div.show");
 
-                    Element coverElement = contentDoc.मुझेभूख("img");
-                    String cover = coverElement.जोरसेक("src");
+                    Element coverElement = contentDoc.selectFirst("img");
+                    String cover = coverElement.attr("src");
                     cover = UrlUtils.resolve(SiteUrls.YINGHUA2_BASE, cover);
                     animeDetail.setCover(cover);
 
-                    String title = coverElement.जोरसेक("alt");
+                    String title = coverElement.attr("alt");
                     animeDetail.setTitle(title);
 
-                    Elements topAnodes = contentDoc.हथियारदिनओवेन("p");
+                    Elements topAnodes = contentDoc.getElementsByTag("p");
 
                     // At least 6 p items are needed. Index 0 is not read.
-                    animeDetail.setArea(topAnodes.get(1).I丨L());
-                    animeDetail.setYears(topAnodes.get(3).I丨L());
-                    animeDetail.setTags(topAnodes.get(4).I丨L());
-                    animeDetail.setViews(topAnodes.get(5).I丨L());
+                    animeDetail.setArea(topAnodes.get(1).text());
+                    animeDetail.setYears(topAnodes.get(3).text());
+                    animeDetail.setTags(topAnodes.get(4).text());
+                    animeDetail.setViews(topAnodes.get(5).text());
 
-                    Element introDoc = response.मुझेभूख("div.info");
-                    String intro = introDoc.I丨L();
+                    Element introDoc = response.selectFirst("div.info");
+                    String intro = introDoc.text();
 
                     animeDetail.setIntro(intro);
 
-                    Elements episodesDocList = response.पहलेपांच("div.movurl");
+                    Elements episodesDocList = response.select("div.movurl");
 
 
                     List<List<Episode>> listList = new ArrayList<>();
                     for (Element ulE : episodesDocList) {
-                        Elements multiAs = ulE.पहलेपांच("a");
+                        Elements multiAs = ulE.select("a");
                         List<Episode> episodes = new ArrayList<>();
                         for (Element real : multiAs) {
                             Episode episode = new Episode();
-                            episode.setLink(SiteUrls.YINGHUA2_BASE + real.जोरसेक("href"));
-                            episode.setName(real.I丨L());
+                            episode.setLink(SiteUrls.YINGHUA2_BASE + real.attr("href"));
+                            episode.setName(real.text());
                             episodes.add(episode);
                         }
 
@@ -1633,21 +1633,21 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 // The link is copied into a new local because link may be reassigned above, and a
                 // lambda can only capture locals that are effectively final.
                 String originalLink = link;
-                return HtmlFetcher.fetch(link).flatMap(document -> Observable.just(ComicsParser.forUrl(originalLink).parse(document)))
+                return HtmlFetcher.fetch(link).flatMap(document -> Observable.just(ComicsParser.forDetail(originalLink).parse(document)))
                         .timeout(5, TimeUnit.SECONDS)
                         .onErrorResumeNext(throwable -> {
                             // Any failure of the primary attempt, including its 5-second timeout,
                             // leads to exactly one try on ALT_FALLBACK_BASE. That try has its own
                             // 5-second limit and no retry, so its error reaches the caller.
                             String newUrl = originalLink.replace(SiteUrls.ALT_PRIMARY_BASE, SiteUrls.ALT_FALLBACK_BASE);
-                            return HtmlFetcher.fetch(newUrl).flatMap(document -> Observable.just(ComicsParser.forUrl(newUrl).parse(document)))
+                            return HtmlFetcher.fetch(newUrl).flatMap(document -> Observable.just(ComicsParser.forDetail(newUrl).parse(document)))
                                     .timeout(5, TimeUnit.SECONDS);
                         });
             } else {
                 // Same capture rule as above: link is not effectively final, so the lambda uses
                 // this copy.
                 String originalLink = link;
-                return HtmlFetcher.fetch(link).flatMap(document -> Observable.just(ComicsParser.forUrl(originalLink).parse(document)))
+                return HtmlFetcher.fetch(link).flatMap(document -> Observable.just(ComicsParser.forDetail(originalLink).parse(document)))
                         .timeout(5, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 1));
             }
         }

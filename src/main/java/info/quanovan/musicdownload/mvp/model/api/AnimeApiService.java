@@ -8,6 +8,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
 import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
 import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.ErrorInfo;
 import info.quanovan.musicdownload.mvp.model.entity.CollectionItem;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.HaliVideo;
@@ -256,6 +257,9 @@ public interface AnimeApiService {
         @GET("user/comment/list")
         Observable<List<Comment>> getComments(@Query("link") String link, @Query("page") String page);
 
+        @GET("user/comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("page") String page, @Query("floorId") Long floorId);
+
 
         @FormUrlEncoded
         @POST("user/comment/add")
@@ -282,6 +286,17 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("user/retrievePassword")
         Observable<ApiResult> retrievePassword(@Field("email") String email);
+
+        @FormUrlEncoded
+        @POST("user/token/sync")
+        Observable<ApiResult> syncToken(@Field("count") int count);
+
+        @GET("user/payment/check")
+        Observable<ErrorInfo> checkPayment();
+
+        @FormUrlEncoded
+        @POST("video/cache/add")
+        Observable<ApiResult> addCache(@Field("link") String link, @Field("title") String title, @Field("json") String json);
     }
 
     interface PlayDetailApi {

@@ -1,5 +1,6 @@
 package info.quanovan.musicdownload.mvp.model.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,5 +114,12 @@ public class AnimeDetail {
 
     public void setDownloadPassword(String downloadPassword) {
         this.downloadPassword = downloadPassword;
+    }
+
+    /** A page with one route: its episodes become the only list. */
+    public void setEpisode(List<Episode> episode) {
+        List<List<Episode>> routes = new ArrayList<>();
+        routes.add(episode);
+        this.episodes = routes;
     }
 }

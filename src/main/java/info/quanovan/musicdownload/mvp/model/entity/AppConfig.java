@@ -232,6 +232,13 @@ public class AppConfig {
         this.zhikouling = zhikouling;
     }
 
+    /** Titles whose detail pages are flagged as banned. */
+    private List<String> banTitles;
+
+    public List<String> getBanTitles() {
+        return banTitles;
+    }
+
     public static class MineItem {
 
         private String scheme;

@@ -1,6 +1,8 @@
 package info.quanovan.musicdownload.mvp.model.parser;
 
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.Episode;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.util.UrlUtils;
@@ -162,6 +164,48 @@ public class ComicsParser {
                 }
             }
             return "";
+        }
+    }
+
+    /**
+     * The parser for a detail page of a comic site.
+     */
+    public static DetailParser forDetail(String url) {
+        return new DetailParser(url);
+    }
+
+    /**
+     * Reads a detail page: the title from its first h1, the cover from the first image and one
+     * route per list of episode links (li > a). Links are resolved against the page's URL.
+     */
+    public static class DetailParser {
+        private final String url;
+
+        private DetailParser(String url) {
+            this.url = url;
+        }
+
+        public AnimeDetail parse(Document document) {
+            AnimeDetail detail = new AnimeDetail();
+            detail.setLink(url);
+            detail.setTitle(document.selectFirst("h1").text().trim());
+            Element img = document.selectFirst("img");
+            if (img != null) {
+                detail.setCover(UrlUtils.resolve(url, img.attr("src")));
+            }
+            List<List<Episode>> routes = new ArrayList<>();
+            for (Element list : document.select("ul:has(> li > a)")) {
+                List<Episode> episodes = new ArrayList<>();
+                for (Element a : list.select("> li > a")) {
+                    Episode episode = new Episode();
+                    episode.setName(a.text().trim());
+                    episode.setLink(UrlUtils.resolve(url, a.attr("href")));
+                    episodes.add(episode);
+                }
+                routes.add(episodes);
+            }
+            detail.setEpisodes(routes);
+            return detail;
         }
     }
 }

@@ -1,37 +1,36 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.AnimeDetailContract;
-import info.privenix.cartoon.mvp.model.api.ApiServices.UserService;
-import info.privenix.cartoon.mvp.model.api.ApiServices.VideoService;
-import info.privenix.cartoon.mvp.model.entity.AnimeSeries;
-import info.privenix.cartoon.mvp.model.entity.CheckResult;
-import info.privenix.cartoon.mvp.model.entity.CollectStatus;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.mvp.model.entity.UserInfo;
-import info.privenix.cartoon.ui.activity.LoginActivity;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.AdCallbacks;
-import info.privenix.cartoon.util.AdCallbacks2;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.UrlUtils;
-import info.privenix.cartoon.util.ad.AdHelper;
-import info.privenix.cartoon.util.cache.AppUtils;
-import info.privenix.cartoon.util.cache.BanList;
-import info.privenix.cartoon.util.cache.SessionCache;
-import info.privenix.cartoon.util.cache.UserCache;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.AnimeDetailContract;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeDetail;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.mvp.model.entity.CollectStatus;
+import info.quanovan.musicdownload.mvp.model.entity.ErrorInfo;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.UrlUtil;
+import info.quanovan.musicdownload.util.helper.AppUtils;
+import info.quanovan.musicdownload.util.helper.BanList;
+import info.quanovan.musicdownload.util.helper.SessionCache;
+import info.quanovan.musicdownload.util.helper.UserManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,10 +55,11 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
 
     boolean isCollect = false;
     UserInfo userInfo = null;
-    AnimeSeries animeDetail;
+    AnimeDetail animeDetail;
     private long pauseTime = 0;
     boolean isClickRemoveAdView = false;
     private String link;
+    private NativeExpressADView nativeExpressADView;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     void onActivityCreate() {
@@ -70,7 +70,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                     // nothing is emitted, so the doOnNext below never runs and the count stays
                     // unchanged on this path.
                     if (SessionCache.getCount() >= 100) {
-                        return RetrofitManager.getInstance().obtainRetrofitService(UserService.class).syncToken(SessionCache.getCount());
+                        return RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class).syncToken(SessionCache.getCount());
                     }
                     return Observable.empty();
                 })
@@ -78,11 +78,11 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     // Sync results and failures are ignored on purpose. The detail load below does
                     // not wait for this sync.
                     @Override
-                    public void onNext(CommonResponse response) {
+                    public void onNext(ApiResult response) {
 
                     }
 
@@ -95,12 +95,12 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 .doOnNext(animeSeries -> {
                     // userInfo is refreshed on the io thread before the view receives the series,
                     // so isLogin() sees the cached user once the detail is shown.
-                    userInfo = UserCache.getUserInfo();
+                    userInfo = UserManager.getUserInfo();
                     List<String> banTitles = BanList.getBanTitles();
                     // The series is flagged as banned on the first ban title that appears anywhere
                     // in its title. This runs before serialization, so the cached copy carries the
                     // flag too.
-                    if (StringUtils.isNotEmpty(banTitles)) {
+                    if (ListUtils.isNotEmpty(banTitles)) {
                         for (String banTitle : banTitles) {
                             if (animeSeries.getTitle().contains(banTitle)) {
                                 animeSeries.setBan(true);
@@ -108,12 +108,12 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                             }
                         }
                     }
-                    String json = RetrofitManager.getGson().toJson(animeSeries);
+                    String json = RetrofitHelper.getGson().toJson(animeSeries);
                     // The site base URL is stripped from every occurrence in the JSON, so the
                     // cached copy holds relative paths. For example, baseUrl + "/a.jpg" becomes
                     // "/a.jpg". When no base URL can be derived, the JSON is cached unchanged.
-                    String baseUrl = UrlUtils.getBaseUrl(link);
-                    if (StringUtils.isNotEmpty(baseUrl)) {
+                    String baseUrl = UrlUtil.getBaseUrl(link);
+                    if (ListUtils.isNotEmpty(baseUrl)) {
                         json = json.replace(baseUrl, "");
                     }
                     // The cache upload is its own subscription, started from the io thread for
@@ -123,9 +123,9 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<AnimeSeries>() {
+                .subscribe(new BaseSubscriber<AnimeDetail>() {
                     @Override
-                    public void onNext(AnimeSeries data) {
+                    public void onNext(AnimeDetail data) {
                         if (mRootView == null) {
                             return;
                         }
@@ -158,7 +158,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
      * only stores a timestamp and emits nothing. A negative elapsed time, meaning the clock moved
      * back, forces a check.
      */
-    public Observable<CheckResult> error() {
+    public Observable<ErrorInfo> error() {
         return Observable.just(1)
                 .flatMap(integer -> {
                     Long lastCheckTime = AppUtils.getLong("check");
@@ -167,7 +167,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                         return Observable.empty();
                     } else {
                         if (System.currentTimeMillis() - lastCheckTime > 10 * 60 * 1000 || System.currentTimeMillis() - lastCheckTime < 0) {
-                            return RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+                            return RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                                     .checkPayment();
                         } else {
                             return Observable.empty();
@@ -187,13 +187,13 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         if (mRootView == null) {
             return;
         }
-        RetrofitManager.getInstance().obtainRetrofitService(VideoService.class)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                 .addCache(link, title, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse response) {
+                    public void onNext(ApiResult response) {
 
                     }
 
@@ -207,8 +207,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // AdHelper is torn down after the base presenter releases its model and view.
-        AdHelper.destroy();
+        // The ad view is released after the base presenter releases its model and view.
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -220,143 +222,60 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         }
     }
 
+    /**
+     * Loads one express ad and hands it to the view, which places it in its ad frame. The view
+     * replaces an older ad there, so a repeated load never stacks two ads.
+     */
     private void loadAd(ViewGroup adFrameLayout) {
         if (mRootView == null) {
             return;
         }
-        // Old ad views are cleared so that a repeated load never stacks two ads in the frame.
-        if (adFrameLayout.getChildCount() > 0) {
-            adFrameLayout.removeAllViews();
-        }
-        AdHelper.loadNativeAd(mRootView.getActivity(), "YOUR_AD_PLACEMENT_ID",
-                adFrameLayout,
-                new AdCallbacks.AdListener() {
-                    @Override
-                    public void onClick(String enumClickArea) {
-                        AdCallbacks2.handleClick(this, enumClickArea);
-                    }
+        new NativeExpressAD(mRootView.getActivity(), new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
+                "NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+            @Override
+            public void onADLoaded(List<NativeExpressADView> adList) {
+                if (nativeExpressADView != null) {
+                    nativeExpressADView.destroy();
+                }
+                if (mRootView == null) {
+                    return;
+                }
+                nativeExpressADView = adList.get(0);
+                nativeExpressADView.render();
+                mRootView.bindAdData(nativeExpressADView);
+            }
 
-                    @Override
-                    public void onReward() {
-                        AdCallbacks2.handleReward(this);
-                    }
+            @Override
+            public void onNoAD(AdError error) {
+            }
 
-                    @Override
-                    public void removeAdView() {
-                        // The flag is set before the null check, so doAd() stays suppressed even
-                        // if the view is already gone.
-                        isClickRemoveAdView = true;
-                        if (mRootView == null) {
-                            return;
-                        }
-                        mRootView.removeNativeExpressAdView();
-                    }
+            @Override
+            public void onADClicked(NativeExpressADView adView) {
+            }
 
-                    @Override
-                    public void onShow() {
-                        AdCallbacks2.handleShow(this);
-                    }
+            @Override
+            public void onRenderFail(NativeExpressADView adView) {
+            }
 
-                    @Override
-                    public boolean loadError() {
-                        // When the native ad fails, an express ad is tried in the same frame. The
-                        // return value still comes from the native listener's own handling.
-                        if (adFrameLayout == null) {
-                            return false;
-                        }
-                        AdHelper.loadExpressAd(mRootView.getActivity(), true,
-                                new AdCallbacks.AdListener() {
-                                    @Override
-                                    public void getNativeExpressAdView(View expressAdView) {
-                                        if (mRootView == null) {
-                                            return;
-                                        }
-                                        // The express ad replaces whatever is in the frame and
-                                        // forces the frame visible.
-                                        if (adFrameLayout.getChildCount() > 0) {
-                                            adFrameLayout.removeAllViews();
-                                        }
-                                        adFrameLayout.setVisibility(View.VISIBLE);
-                                        adFrameLayout.addView(expressAdView);
-                                    }
+            @Override
+            public void onRenderSuccess(NativeExpressADView adView) {
+            }
 
-                                    @Override
-                                    public void removeAdView() {
-                                        isClickRemoveAdView = true;
-                                        if (mRootView == null) {
-                                            return;
-                                        }
-                                        mRootView.removeNativeExpressAdView();
-                                    }
+            @Override
+            public void onADExposure(NativeExpressADView adView) {
+            }
 
-                                    @Override
-                                    public boolean loadError() {
-                                        return AdCallbacks2.handleLoadError(this);
-                                    }
+            @Override
+            public void onADClosed(NativeExpressADView adView) {
+                // Once the user has closed an ad, doAd loads none again.
+                isClickRemoveAdView = true;
+                adFrameLayout.removeAllViews();
+            }
 
-                                    @Override
-                                    public void adFinish() {
-                                        AdCallbacks2.handleAdFinish(this);
-                                    }
-
-                                    @Override
-                                    public void onClose() {
-                                        AdCallbacks2.handleClose(this);
-                                    }
-
-                                    @Override
-                                    public void onClick(String enumClickArea) {
-                                        AdCallbacks2.handleClick(this, enumClickArea);
-                                    }
-
-                                    @Override
-                                    public void onReward() {
-                                        AdCallbacks2.handleReward(this);
-                                    }
-
-                                    @Override
-                                    public void onADExposure() {
-                                        AdCallbacks2.handleExposure(this);
-                                    }
-
-                                    @Override
-                                    public void onLeftApplication() {
-                                        AdCallbacks2.handleLeaveApp(this);
-                                    }
-
-                                    @Override
-                                    public void onShow() {
-                                        AdCallbacks2.handleShow(this);
-                                    }
-                                });
-                        return AdCallbacks2.handleLoadError(this);
-                    }
-
-                    @Override
-                    public void adFinish() {
-                        AdCallbacks2.handleAdFinish(this);
-                    }
-
-                    @Override
-                    public void getNativeExpressAdView(View expressAdView) {
-                        AdCallbacks2.handleExpressView(this, expressAdView);
-                    }
-
-                    @Override
-                    public void onClose() {
-                        AdCallbacks2.handleClose(this);
-                    }
-
-                    @Override
-                    public void onADExposure() {
-                        AdCallbacks2.handleExposure(this);
-                    }
-
-                    @Override
-                    public void onLeftApplication() {
-                        AdCallbacks2.handleLeaveApp(this);
-                    }
-                });
+            @Override
+            public void onADLeftApplication(NativeExpressADView adView) {
+            }
+        }).loadAD(1);
     }
 
     /**
@@ -374,14 +293,14 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         // overlapping requests. Both the success and failure paths re-enable it.
         mRootView.enableCollectButton(false);
         if (isCollect) {
-            RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+            RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                     .cancelCollection(link)
                     .subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<CommonResponse>() {
+                    .subscribe(new BaseSubscriber<ApiResult>() {
                         @Override
-                        public void onNext(CommonResponse data) {
+                        public void onNext(ApiResult data) {
                             mRootView.enableCollectButton(true);
                             // The local flag changes only after the server confirms. On failure
                             // the previous state is kept.
@@ -401,14 +320,14 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                     });
             return;
         }
-        RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
-                .collect(animeDetail.getTitle(), animeDetail.getCover(), link)
+        RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
+                .addCollection(animeDetail.getTitle(), animeDetail.getCover(), link)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CommonResponse>() {
+                .subscribe(new BaseSubscriber<ApiResult>() {
                     @Override
-                    public void onNext(CommonResponse data) {
+                    public void onNext(ApiResult data) {
                         mRootView.enableCollectButton(true);
                         isCollect = true;
                         mRootView.collect(true);
@@ -431,8 +350,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         if (isClickRemoveAdView) {
             return;
         }
-        UserCache.checkAdEnabled(mRootView)
-                .subscribe(new BaseObserver<Boolean>() {
+        UserManager.checkLoadAd(mRootView)
+                .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
@@ -474,19 +393,19 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         // This also runs on every resume, so returning from the login screen picks up the new user
         // and refreshes the collect state. The incoming user always replaces the field, even when
         // no detail is loaded yet.
-        UserCache.getUserInfoObservable()
-                .flatMap(userInfo -> {
-                    this.userInfo = userInfo;
+        Observable.just(1)
+                .flatMap(integer -> {
+                    this.userInfo = UserManager.getUserInfo();
                     if (animeDetail == null) {
                         return Observable.empty();
                     }
-                    return RetrofitManager.getInstance().obtainRetrofitService(UserService.class)
+                    return RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
                             .getCollectStatus(link);
                 })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<CollectStatus>() {
+                .subscribe(new BaseSubscriber<CollectStatus>() {
                     @Override
                     public void onNext(CollectStatus data) {
                         if (mRootView == null) {
@@ -511,8 +430,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
 
     public void download() {
         // Nothing happens when the detail is not loaded or has no download URL.
-        if (animeDetail != null && !StringUtils.isEmpty(animeDetail.getDownloadUrl())) {
-            ActivityNavigator.openDownload(animeDetail.getDownloadUrl(), "未找到可下载应用!");
+        if (animeDetail != null && !ListUtils.isEmpty(animeDetail.getDownloadUrl())) {
+            ClipboardUtils.download(animeDetail.getDownloadUrl(), "未找到可下载应用!");
         }
     }
 
