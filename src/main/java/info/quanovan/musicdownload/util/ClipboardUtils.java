@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import android.view.WindowInsets;
+import android.os.Build;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -124,5 +126,54 @@ public class ClipboardUtils {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, url);
         activity.startActivity(Intent.createChooser(intent, "分享到"));
+    }
+
+    /**
+     * Whether the screen has a cutout (notch) at the top.
+     */
+    public static boolean hasNotch() {
+        return getNotchHeight() > 0;
+    }
+
+    /**
+     * The height of the screen's top cutout, 0 without one (or before Android 9).
+     */
+    public static int getNotchHeight() {
+        Activity activity = current.get();
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return 0;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null || insets.getDisplayCutout() == null) {
+            return 0;
+        }
+        return insets.getDisplayCutout().getSafeInsetTop();
+    }
+
+    /**
+     * Opens WeChat, where the user pastes what was copied; tells the user when it is missing.
+     */
+    public static void openWeChat(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent == null) {
+            ToastUtils.showShort("未安装微信");
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Plays an episode: opens the play screen for the episode's link, with the anime's title,
+     * cover and detail link.
+     */
+    public static void play(Activity activity, String title, String cover, String animeLink, String link) {
+        Intent intent = new Intent();
+        // the play screen, by name: it is built with the play screens
+        intent.setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", link);
+        activity.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package info.quanovan.musicdownload.util;
 import android.graphics.Bitmap;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -55,6 +56,33 @@ public class ShareHelper {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = scene == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
+    }
+
+    /**
+     * Shares a page of the app's mini program (path, e.g. "pages/detail/detail?id=1") to a chat.
+     */
+    public void shareWebPage(String title, String path, Bitmap thumb) {
+        share(title, "", thumb, APP_URL + "/" + path, 0);
+    }
+
+    /**
+     * Shares an image to a chat; without one, the app's page.
+     */
+    public void shareImage(Bitmap image) {
+        if (image == null) {
+            share(null);
+            return;
+        }
+        if (!api.isWXAppInstalled()) {
+            ToastUtils.showShort("未安装微信");
+            return;
+        }
+        WXMediaMessage message = new WXMediaMessage(new WXImageObject(image));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "image" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 }

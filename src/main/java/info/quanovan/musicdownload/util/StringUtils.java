@@ -28,4 +28,15 @@ public class StringUtils {
             return text;
         }
     }
+
+    /**
+     * The keyword of a title for sites that search by words: bracketed parts (season notes,
+     * "(TV版)", "【完结】") are dropped and the rest trimmed.
+     */
+    public static String formatKeyword(String title) {
+        if (title == null) {
+            return "";
+        }
+        return title.replaceAll("[(（\\[【].*?[)）\\]】]", "").trim();
+    }
 }

@@ -36,8 +36,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.jess.arms.base.BaseFragment;
-import com.jess.arms.u91cu94bu930u938u947.u91au940u928u940.u91cu94bu930u938u947u915_2;
+import com.jess.arms.http.imageloader.ImageLoader;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.utils.LogUtils;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -64,11 +65,11 @@ import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
 import info.quanovan.musicdownload.ui.fragment.SearchFragment;
 import info.quanovan.musicdownload.ui.view.MyGridLayoutManager;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
-import info.quanovan.musicdownload.util.ShareUtils;
+import info.quanovan.musicdownload.util.ShareHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.AdEventUtils;
@@ -76,9 +77,9 @@ import info.quanovan.musicdownload.util.ListScrollUtil;
 import info.quanovan.musicdownload.util.StringUtils;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.SimpleResponseObserver;
-import info.quanovan.musicdownload.util.config.RefreshColors;
-import info.quanovan.musicdownload.util.config.ChannelConfig;
-import info.quanovan.musicdownload.util.config.LoginTimeStore;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
+import info.quanovan.musicdownload.util.helper.LoginTimeStore;
 import info.quanovan.musicdownload.util.DensityUtils;
 
 import java.io.File;
@@ -343,7 +344,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
 
                         // When showBanner returns true, the method returns early and leaves the
                         // comment button as it was for this page change.
-                        if (SimpleResponseObserver.showBanner(AnimeDetailActivity.this, adContainer, "DETAIL_BANNER")) {
+                        if (SimpleResponseObserver.interceptAd(AnimeDetailActivity.this, adContainer, "DETAIL_BANNER")) {
                             return;
                         }
                         if (fab_comment == null) {
@@ -368,7 +369,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                     }
                 }
         );
-        tabSegment2.मंदिरको(0);
+        tabSegment2.selectTab(0);
         error();
         // This is int arithmetic: 2 days is 172,800,000 ms, which fits in an int. A span beyond
         // about 24.8 days would overflow before the comparison widens it to long. Past this age
@@ -376,24 +377,24 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         // and finishes the activity.
         if (System.currentTimeMillis() - LoginTimeStore.getLoginTime() > 2 * 24 * 3600 * 1000) {
             MaterialDialog.Builder errorBuilder = new MaterialDialog.Builder(this);
-            errorBuilder.प्यार("提示");
-            errorBuilder.किताबें("当前软件版本太低，已停止维护。请卸载后重新下载安装\n" +
+            errorBuilder.title("提示");
+            errorBuilder.content("当前软件版本太低，已停止维护。请卸载后重新下载安装\n" +
                     "最新下载地址: [http://app-download.example]\n" +
                     "如果提示安装失败请先卸载老版本");
-            errorBuilder.घड़ी("打开下载地址");
-            errorBuilder.पीपुल्स(false);
-            errorBuilder.जोरसे(false);
-            errorBuilder.लेबर(false);
-            errorBuilder.छोड़((dialog1, which1) -> {
+            errorBuilder.positiveText("打开下载地址");
+            errorBuilder.canceledOnTouchOutside(false);
+            errorBuilder.cancelable(false);
+            errorBuilder.autoDismiss(false);
+            errorBuilder.onPositive((dialog1, which1) -> {
                 ClipboardUtils.copy("http://app-download.example");
-                ClipboardUtils.copyWithToast("http://app-download.example", "地址已复制，请到浏览器下载");
+                ClipboardUtils.copyText("http://app-download.example", "地址已复制，请到浏览器下载");
             });
-            errorBuilder.क्रेडिट("关闭");
-            errorBuilder.कलसाने((dialog1, which1) -> {
+            errorBuilder.neutralText("关闭");
+            errorBuilder.onNeutral((dialog1, which1) -> {
                 dialog1.dismiss();
                 finish();
             });
-            MaterialDialog dialog = errorBuilder.चीनी();
+            MaterialDialog dialog = errorBuilder.build();
             dialog.show();
         }
     }
@@ -410,7 +411,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        com.jess.arms.u91cu94bu930u938u947u915.u91au940u928u940_2.जोरसेकहो("isError");
+                        LogUtils.debugInfo("isError");
                     }
 
                     @Override
@@ -424,23 +425,23 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                         if (errorInfo.isError()) {
                             if (errorDialog == null) {
                                 MaterialDialog.Builder errorBuilder = new MaterialDialog.Builder(AnimeDetailActivity.this);
-                                errorBuilder.किताबें(errorInfo.getContent());
-                                errorBuilder.घड़ी(errorInfo.getBtn1());
-                                errorBuilder.ने(errorInfo.getBtn2());
-                                errorBuilder.क्रेडिट(errorInfo.getBtn3());
-                                errorBuilder.लेबर(false);
-                                errorBuilder.छोड़((dialog1, which1) -> {
+                                errorBuilder.content(errorInfo.getContent());
+                                errorBuilder.positiveText(errorInfo.getBtn1());
+                                errorBuilder.negativeText(errorInfo.getBtn2());
+                                errorBuilder.neutralText(errorInfo.getBtn3());
+                                errorBuilder.autoDismiss(false);
+                                errorBuilder.onPositive((dialog1, which1) -> {
                                     ClipboardUtils.copy(errorInfo.getWxPublicName());
                                     ClipboardUtils.openWeChat(AnimeDetailActivity.this);
                                     ToastUtils.showLong(errorInfo.getPrompt1());
                                 });
-                                errorBuilder.कलसाने((dialog1, which1) -> {
+                                errorBuilder.onNeutral((dialog1, which1) -> {
                                     ClipboardUtils.copy(errorInfo.getWxCode());
                                     ClipboardUtils.openWeChat(AnimeDetailActivity.this);
                                     ToastUtils.showLong(errorInfo.getPrompt2());
                                 });
-                                errorBuilder.सेभुगतान((dialog1, which1) -> ClipboardUtils.copyWithToast(errorInfo.getAddress(), "打开失败, 请关注公众号或者联系客服"));
-                                errorDialog = errorBuilder.चीनी();
+                                errorBuilder.onNegative((dialog1, which1) -> ClipboardUtils.copyText(errorInfo.getAddress(), "打开失败, 请关注公众号或者联系客服"));
+                                errorDialog = errorBuilder.build();
                             }
                             errorDialog.show();
                         }
@@ -456,33 +457,33 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     private void initTab(QMUITabSegment tabSegment) {
         tabSegment.setVisibility(View.VISIBLE);
         tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_color_666666));
-        tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimary()));
+        tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
         tabSegment.setTabTextSize(DensityUtils.sp2px(14));
         tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setHasIndicator(true);
         tabSegment.setItemSpaceInScrollMode(DensityUtils.dp2px(15));
         tabSegment.setPadding(DensityUtils.dp2px(15), 0, 0, 0);
-        tabSegment.भुगतानलिंक(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
         tabSegment.setTypefaceProvider(
                 new QMUITabSegment.TypefaceProvider() {
                     @Override
-                    public boolean जोरसे() {
+                    public boolean isNormalTabBold() {
                         return true;
                     }
 
                     @Override
-                    public boolean जोरसेकहो() {
+                    public boolean isSelectedTabBold() {
                         return false;
                     }
                 }
         );
-        tabSegment.कमरा(new QMUITabSegment.Tab("评论"));
-        tabSegment.कमरा(new QMUITabSegment.Tab("Bangumi"));
-        tabSegment.कमरा(new QMUITabSegment.Tab("漫画"));
-        tabSegment.कमरा(new QMUITabSegment.Tab("阿里云"));
-        tabSegment.कमरा(new QMUITabSegment.Tab("磁力"));
-        tabSegment.कमरा(new QMUITabSegment.Tab("盘搜"));
-        tabSegment.जोड़ागया();
+        tabSegment.addTab(new QMUITabSegment.Tab("评论"));
+        tabSegment.addTab(new QMUITabSegment.Tab("Bangumi"));
+        tabSegment.addTab(new QMUITabSegment.Tab("漫画"));
+        tabSegment.addTab(new QMUITabSegment.Tab("阿里云"));
+        tabSegment.addTab(new QMUITabSegment.Tab("磁力"));
+        tabSegment.addTab(new QMUITabSegment.Tab("盘搜"));
+        tabSegment.notifyDataChanged();
     }
 
     private RecyclerView rv_episode;
@@ -518,8 +519,8 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 if (iv_cover == null)
                     return;
                 tempCoverFilePath = resource.getAbsolutePath();
-                u91cu94bu930u938u947u915_2 imageLoader = RetrofitHelper.getImageLoader();
-                imageLoader.जोरसे(iv_cover.getContext(), GlideImageConfig.builder()
+                ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+                imageLoader.loadImage(iv_cover.getContext(), ImageOptionsBuilder.builder()
                         .imageView(iv_cover)
                         .priority(Priority.HIGH)
                         .url(resource.getAbsolutePath())
@@ -534,13 +535,12 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
 
         // The blurred background loads straight from the cover URL with no placeholder. It does
         // not wait for the file download above.
-        u91cu94bu930u938u947u915_2 imageLoader = RetrofitHelper.getImageLoader();
-        imageLoader.जोरसे(this, GlideImageConfig.builder()
+        ImageLoader imageLoader = RetrofitHelper.getImageLoader();
+        imageLoader.loadImage(this, ImageOptionsBuilder.builder()
                 .imageView(iv_cover_bg)
-                .blurRadius(20)
-                .borderWidth(0)
+                .blur(20)
                 .priority(Priority.IMMEDIATE)
-                .placeholderRes(0)
+                .placeholder(0)
                 .url(anime.getCover())
                 .build());
 
@@ -585,7 +585,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 tabSegment.setVisibility(View.VISIBLE);
                 // 初始化 tabs
                 tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_color_666666));
-                tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimary()));
+                tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
                 tabSegment.setTabTextSize(DensityUtils.sp2px(16));
                 tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
                 tabSegment.setItemSpaceInScrollMode(DensityUtils.dp2px(15));
@@ -593,12 +593,12 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 tabSegment.setTypefaceProvider(
                         new QMUITabSegment.TypefaceProvider() {
                             @Override
-                            public boolean जोरसे() {
+                            public boolean isNormalTabBold() {
                                 return true;
                             }
 
                             @Override
-                            public boolean जोरसेकहो() {
+                            public boolean isSelectedTabBold() {
                                 return false;
                             }
                         }
@@ -606,46 +606,46 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 if (anime.getEpisodes().size() == 1) {
                     QMUITabSegment.Tab tab = new QMUITabSegment.Tab("剧集");
                     tab.ढांचा(17);
-                    tab.कुछ(this, anime.getEpisodes().get(0).size());
-                    tabSegment.कमरा(tab);
+                    tab.showSignCountView(this, anime.getEpisodes().get(0).size());
+                    tabSegment.addTab(tab);
                 } else for (int i = 0; i < anime.getEpisodes().size(); i++) {
                     QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
                     tab.ढांचा(17);
-                    tab.कुछ(this, anime.getEpisodes().get(i).size());
-                    tabSegment.कमरा(tab);
+                    tab.showSignCountView(this, anime.getEpisodes().get(i).size());
+                    tabSegment.addTab(tab);
                 }
 
-                tabSegment.जोड़ागया();
+                tabSegment.notifyDataChanged();
                 initEpisodeAdapter(anime);
                 tv_sum.setText("当前共" + anime.getEpisodes().get(0).size() + "话");
                 // Switching route resets the sort label and icon and the scroll position, then
                 // shows that route's list.
-                tabSegment.छोड़(new QMUITabSegment.OnTabSelectedListener() {
+                tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
                     @Override
-                    public void जोरसेकहो(int index) {
+                    public void onTabSelected(int index) {
 
                         if (anime == null) {
                             return;
                         }
                         tv_sort.setText("倒序");
                         iv_sort.setImageResource(R.drawable.ic_sort);
-                        ListScrollUtil.resetScroll(rv_episode);
+                        ListScrollUtil.scrollToTop(rv_episode);
                         tv_sum.setText("当前共" + anime.getEpisodes().get(index).size() + "话");
                         episodeAdapter.setNewData(anime.getEpisodes().get(index));
                     }
 
                     @Override
-                    public void जोरसे(int index) {
+                    public void onTabUnselected(int index) {
 
                     }
 
                     @Override
-                    public void जोरसेक(int index) {
+                    public void onTabReselected(int index) {
 
                     }
 
                     @Override
-                    public void ཀྱིसेक(int index) {
+                    public void onDoubleTap(int index) {
 
                     }
                 });
@@ -686,7 +686,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
 
 
         }
-        tabSegment.मंदिरको(index);
+        tabSegment.selectTab(index);
         // Routes with 12 or fewer episodes start in the grid with a 50ms arrow turn. Longer routes
         // start in the horizontal list.
         if (ListUtils.isNotEmpty(anime.getEpisodes()) && anime.getEpisodes().get(index).size() <= 12) {
@@ -780,18 +780,18 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 if (bottomSheet == null) {
                     QMUIBottomSheet.BottomGridSheetBuilder bottomGridSheetBuilder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
                     bottomGridSheetBuilder
-                            .जोरसे(R.drawable.ic_share_friend, "分享到微信", 0, 0)
-                            .जोरसे(R.drawable.ic_share_moments, "分享到朋友圈", 1, 0)
-                            .किताबें(true)
-                            .पसंद((dialog, itemView) -> {
+                            .addItem(R.drawable.ic_share_friend, "分享到微信", 0, 0)
+                            .addItem(R.drawable.ic_share_moments, "分享到朋友圈", 1, 0)
+                            .setIsShowButton(true)
+                            .setOnSheetItemClickListener((dialog, itemView) -> {
                                 dialog.dismiss();
                                 int tag = (int) itemView.getTag();
                                 if (animeDetail != null)
-                                    ShareUtils.getInstance().shareToWeChat(animeDetail.getTitle(), animeDetail.getIntro(), BitmapFactory.decodeFile(tempCoverFilePath), null, tag);
+                                    ShareHelper.getInstance().share(animeDetail.getTitle(), animeDetail.getIntro(), BitmapFactory.decodeFile(tempCoverFilePath), null, tag);
                                 else
-                                    ShareUtils.getInstance().shareToWeChat("快来, 全网动漫免费看!", "", BitmapFactory.decodeResource(getResources(), R.drawable.logo), null, tag);
+                                    ShareHelper.getInstance().share("快来, 全网动漫免费看!", "", BitmapFactory.decodeResource(getResources(), R.drawable.logo), null, tag);
                             });
-                    bottomSheet = bottomGridSheetBuilder.पीपुल्स();
+                    bottomSheet = bottomGridSheetBuilder.build();
                 }
                 bottomSheet.show();
                 break;
@@ -864,22 +864,22 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         } else {
             if (loadFailDialog == null) {
                 MaterialDialog.Builder builder1 = new MaterialDialog.Builder(this);
-                builder1.प्यार("加载失败!");
-                builder1.किताबें("1.可以尝试切换网络后重试\n2.该视频源可能正在维护，一般24小时内恢复\n3.如果是收藏的内容，可能是缓存地址已过期, 请重新搜索\n\n是否搜索切换视频源？");
-                builder1.घड़ी("切换");
-                builder1.ने("关闭");
-                builder1.छोड़((dialog1, which1) -> {
+                builder1.title("加载失败!");
+                builder1.content("1.可以尝试切换网络后重试\n2.该视频源可能正在维护，一般24小时内恢复\n3.如果是收藏的内容，可能是缓存地址已过期, 请重新搜索\n\n是否搜索切换视频源？");
+                builder1.positiveText("切换");
+                builder1.negativeText("关闭");
+                builder1.onPositive((dialog1, which1) -> {
                     Intent intent = new Intent(this, SearchActivity.class);
                     intent.putExtra("searchKey", tv_title.getText().toString());
                     startActivity(intent);
                     finish();
                 });
-                builder1.सेभुगतान((dialog1, which1) -> {
+                builder1.onNegative((dialog1, which1) -> {
                     dialog1.dismiss();
                     onBackPressed();
                 });
-                builder1.लेबर(false);
-                loadFailDialog = builder1.चीनी();
+                builder1.autoDismiss(false);
+                loadFailDialog = builder1.build();
 
             }
             loadFailDialog.show();
@@ -927,17 +927,17 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     public void showReportCommentDialog(long id) {
         if (reportHintDialog == null) {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-            dialogBuilder.प्यार("已收到您的举报");
-            dialogBuilder.किताबें("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
-            dialogBuilder.घड़ी("分享");
-            dialogBuilder.छोड़((dialog, which) -> {
-                ShareUtils.getInstance().shareWebPage("这个人好像在搞黄色，快来抓住他!", "pages/detail/detail?id=" + id, BitmapFactory.decodeFile(tempCoverFilePath));
+            dialogBuilder.title("已收到您的举报");
+            dialogBuilder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
+            dialogBuilder.positiveText("分享");
+            dialogBuilder.onPositive((dialog, which) -> {
+                ShareHelper.getInstance().shareWebPage("这个人好像在搞黄色，快来抓住他!", "pages/detail/detail?id=" + id, BitmapFactory.decodeFile(tempCoverFilePath));
             });
-            dialogBuilder.ने("查看更多");
-            dialogBuilder.सेभुगतान((dialog, which) -> {
-                ShareUtils.getInstance().shareImage(null);
+            dialogBuilder.negativeText("查看更多");
+            dialogBuilder.onNegative((dialog, which) -> {
+                ShareHelper.getInstance().shareImage(null);
             });
-            reportHintDialog = dialogBuilder.चीनी();
+            reportHintDialog = dialogBuilder.build();
         }
         reportHintDialog.show();
     }
@@ -950,17 +950,17 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     @Subscriber(mode = ThreadMode.MAIN, tag = "APP_ERROR")
     public void update(String error) {
         MaterialDialog.Builder errorBuilder = new MaterialDialog.Builder(this);
-        errorBuilder.प्यार("提示");
-        errorBuilder.किताबें("APP异常, 请卸载后重新到官网下载安装");
-        errorBuilder.घड़ी("官网下载");
-        errorBuilder.छोड़((dialog1, which1) -> {
+        errorBuilder.title("提示");
+        errorBuilder.content("APP异常, 请卸载后重新到官网下载安装");
+        errorBuilder.positiveText("官网下载");
+        errorBuilder.onPositive((dialog1, which1) -> {
             ClipboardUtils.copy("http://app-download.example");
-            ClipboardUtils.copyWithToast("http://app-download.example", "请到浏览器打开");
+            ClipboardUtils.copyText("http://app-download.example", "请到浏览器打开");
         });
-        errorBuilder.जोरसे(false);
-        errorBuilder.पीपुल्स(false);
-        errorBuilder.लेबर(false);
-        MaterialDialog dialog = errorBuilder.चीनी();
+        errorBuilder.cancelable(false);
+        errorBuilder.canceledOnTouchOutside(false);
+        errorBuilder.autoDismiss(false);
+        MaterialDialog dialog = errorBuilder.build();
         dialog.show();
         EventBus.getDefault().removeStickyEvent(AppConfig.AppError.class, "APP_ERROR");
     }
@@ -972,28 +972,28 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
 
     @Override
     public void adFinish() {
-        AdEventUtils.finish(this);
+        AdEventUtils.reportAdFinish(this);
     }
 
     @Override
     public void onADExposure() {
-        AdEventUtils.exposure(this);
+        AdEventUtils.reportExposure(this);
     }
 
 
     @Override
     public void onReward() {
-        AdEventUtils.reward(this);
+        AdEventUtils.reportReward(this);
     }
 
     @Override
     public void onLeftApplication() {
-        AdEventUtils.leaveApp(this);
+        AdEventUtils.reportLeftApplication(this);
     }
 
     @Override
     public boolean loadError() {
-        return AdEventUtils.hasError(this);
+        return AdEventUtils.hasLoadError(this);
     }
 
 

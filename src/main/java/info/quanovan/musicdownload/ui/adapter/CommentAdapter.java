@@ -28,7 +28,7 @@ import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.util.AdCallbacks;
 import info.quanovan.musicdownload.util.ColorUtils;
-import info.quanovan.musicdownload.util.GlideImageConfig;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.SpannableBuilder;
@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
             case 1:
                 ImageView imageView = helper.getView(R.id.ivera);
                 ImageLoader imageLoader = RetrofitHelper.getImageLoader();
-                imageLoader.loadImage(imageView.getContext(), GlideImageConfig.builder().imageView(imageView).url(item.getImg()).centerCrop(true).priority(Priority.LOW).build());
+                imageLoader.loadImage(imageView.getContext(), ImageOptionsBuilder.builder().imageView(imageView).url(item.getImg()).centerCrop(true).priority(Priority.LOW).build());
                 helper.setText(R.id.tv_item_video_allTitle, item.getName());
                 // Example: content "A", discount "5", amount "19.9" gives "A\n粉丝优惠 5 元   券后￥19.9".
                 // The labels are 0.8x size in the accent colour, and the numbers are 1.1x with
@@ -172,7 +172,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
                     add(adView);
                 }});
                 imageLoader = RetrofitHelper.getImageLoader();
-                imageLoader.loadImage(adIcon.getContext(), GlideImageConfig.builder()
+                imageLoader.loadImage(adIcon.getContext(), ImageOptionsBuilder.builder()
                         .imageView(adIcon)
                         .url(nativeUnifiedADData.getIconUrl())
                         .centerCrop(true)
@@ -187,7 +187,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, BaseViewH
             case 0:
                 ImageView ivera = helper.getView(R.id.avatar);
                 imageLoader = RetrofitHelper.getImageLoader();
-                imageLoader.loadImage(ivera.getContext(), GlideImageConfig.builder().imageView(ivera).url(item.getAvatar()).priority(Priority.LOW).centerCrop(true).build());
+                imageLoader.loadImage(ivera.getContext(), ImageOptionsBuilder.builder().imageView(ivera).url(item.getAvatar()).priority(Priority.LOW).centerCrop(true).build());
                 helper.setText(R.id.name, item.getNickname());
                 helper.setText(R.id.time, item.getCreateTime());
                 helper.addOnClickListener(R.id.avatar);

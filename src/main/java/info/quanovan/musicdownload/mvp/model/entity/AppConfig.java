@@ -239,6 +239,10 @@ public class AppConfig {
         return banTitles;
     }
 
+    /** The sticky event (tag "APP_ERROR") that tells the screens the app is broken. */
+    public static class AppError {
+    }
+
     public static class MineItem {
 
         private String scheme;
