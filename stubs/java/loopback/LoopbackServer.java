@@ -129,6 +129,8 @@ public final class LoopbackServer {
                 Play play = null;
                 for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
                 if (play == null) notFound(ex); else html(ex, playPage(play, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
+            } else if (host.equals(UPDATE_HOST) && path.equals("/anime/detail")) {
+                animeDetail(ex);
             } else if (anime.handle(ex, host, path)) {
                 return;
             } else if (!host.equals(SITE)) {
@@ -299,6 +301,36 @@ public final class LoopbackServer {
     }
 
     private static boolean empty(String s) { return s == null || s.trim().isEmpty(); }
+
+    private static final Pattern DETAIL = Pattern.compile(".*/showp/(\\d+)\\.html");
+
+    /** The app API's detail of an anime (link .../showp/<id>.html): title, cover and one list of play pages per line. */
+    private void animeDetail(HttpExchange ex) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        query(ex, form);
+        String link = form.get("link");
+        Matcher m = DETAIL.matcher(link == null ? "" : link);
+        Play play = null;
+        if (m.matches()) for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
+        if (play == null) { notFound(ex); return; }
+        JsonObject o = new JsonObject();
+        o.addProperty("title", play.title);
+        o.addProperty("cover", "https://" + PLAY_HOST + "/img/" + play.id + ".png");
+        o.addProperty("link", link);
+        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+        for (int l = 0; l < play.lines.size(); l++) {
+            com.google.gson.JsonArray episodes = new com.google.gson.JsonArray();
+            for (int e = 0; e < play.lines.get(l); e++) {
+                JsonObject episode = new JsonObject();
+                episode.addProperty("name", String.format(Locale.ROOT, "第%02d集", e + 1));
+                episode.addProperty("link", "https://" + PLAY_HOST + "/vp/" + play.id + "-" + l + "-" + e + ".html");
+                episodes.add(episode);
+            }
+            lines.add(episodes);
+        }
+        o.add("episodes", lines);
+        send(ex, 200, "application/json; charset=utf-8", o.toString());
+    }
 
     /** A play page: the episode's video, and the lines of episodes under div#main0, one ul each. */
     private String playPage(Play play, int line, int episode) {
