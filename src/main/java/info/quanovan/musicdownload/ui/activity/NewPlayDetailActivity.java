@@ -49,7 +49,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.LogUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.uf40ufb1uf72u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
@@ -99,14 +99,14 @@ import info.quanovan.musicdownload.util.ListScrollUtil;
 import info.quanovan.musicdownload.util.VideoPlayHelper;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
 import info.quanovan.musicdownload.util.ListUtils;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.config.WifiWarnPrefs;
-import info.quanovan.musicdownload.util.config.RefreshColors;
-import info.quanovan.musicdownload.util.config.NetworkUtils;
-import info.quanovan.musicdownload.util.config.UserManager;
-import info.quanovan.musicdownload.util.config.PlaySettings;
-import info.quanovan.musicdownload.util.config.ChannelConfig;
-import info.quanovan.musicdownload.util.config.LoginTimeStore;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
+import info.quanovan.musicdownload.util.helper.LoginTimeStore;
 import info.quanovan.musicdownload.util.rule.RuleRepository;
 import info.quanovan.musicdownload.util.rule.UrlRuleMatcher;
 import info.quanovan.musicdownload.util.WebVideoCallback;
@@ -299,16 +299,16 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
         // 动态设置播放器高度为16:9
         int height;
-        if (ScreenUtil.isLandscape()) {
-            height = (int) (ScreenUtil.getScreenWidth() * 0.5625);
+        if (ScreenUtils.isLandscape()) {
+            height = (int) (ScreenUtils.getScreenWidth() * 0.5625);
         } else {
-            height = (int) (ScreenUtil.getScreenHeight() * 0.5625);
+            height = (int) (ScreenUtils.getScreenHeight() * 0.5625);
         }
 
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
         layoutParams.height = height;
         videoPlayer.setLayoutParams(layoutParams);
-        tv_source.setText(ChannelConfig.getSourceName(link));
+        tv_source.setText(ChannelConfig.getChannelName(link));
         rv_episode.setLayoutManager(linearLayoutManager);
         episodeAdapter = new EpisodeAdapter(null);
         episodeAdapter.bindToRecyclerView(rv_episode);
@@ -358,11 +358,11 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
                     if (commentHideDialog == null) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                        builder.किताबें("该评论已被隐藏, 您可以前往微信小程序查看");
-                        builder.घड़ी("打开");
-                        builder.ने("取消");
-                        builder.छोड़((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
-                        commentHideDialog = builder.चीनी();
+                        builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
+                        builder.positiveText("打开");
+                        builder.negativeText("取消");
+                        builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+                        commentHideDialog = builder.build();
                     }
                     commentHideDialog.show();
                     return;
@@ -456,19 +456,19 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         if (showHint && LoginTimeStore.isPromptDue()) {
             if (cachePlayDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.प्यार("提示");
-                builder.किताबें("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
-                builder.घड़ी("确定");
+                builder.title("提示");
+                builder.content("免解析是直接播放缓存的旧视频地址, 如果遇到播放卡顿、播放重复等问题可点击该按钮获取最新资源!");
+                builder.positiveText("确定");
                 builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {
 
                 });
-                builder.छोड़((dialog, which) -> {
-                    if (dialog.पसंद())
+                builder.onPositive((dialog, which) -> {
+                    if (dialog.isPromptCheckBoxChecked())
                         LoginTimeStore.markPrompted();
                     retryLoad(false);
                 });
-                builder.ने("取消");
-                cachePlayDialog = builder.चीनी();
+                builder.negativeText("取消");
+                cachePlayDialog = builder.build();
             }
             cachePlayDialog.show();
             return;
@@ -495,7 +495,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             Collections.addAll(data, listItems);
             ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item, data);
             mListPopup = new QMUIListPopup(this, 2, adapter);
-            mListPopup.create(uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200), uf40ufb1uf72u938u947u915_2.जोरसेकहो(this, 200), new AdapterView.OnItemClickListener() {
+            mListPopup.create(QMUIDisplayHelper.dp2px(this, 200), QMUIDisplayHelper.dp2px(this, 200), new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
@@ -508,13 +508,13 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                             showCommentDialog();
                             break;
                     }
-                    mListPopup.जोरसे();
+                    mListPopup.dismiss();
                 }
             });
         }
-        mListPopup.पागल(3);
-        mListPopup.ढांचा(0);
-        mListPopup.पसंद(anchor);
+        mListPopup.setAnimStyle(3);
+        mListPopup.setPreferredDirection(0);
+        mListPopup.show(anchor);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         videoPlayer.getCurrentPlayer().setUp(catchVideoUrl, false, playName);
         firstPlay = false;
         isPause = false;
-        u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसे("webview load video url:" + videoUrl);
+        LogUtils.debugInfo("webview load video url:" + videoUrl);
         if (mPresenter == null)
             return;
         mPresenter.playHistory().subscribe(new BaseSubscriber<String>() {
@@ -644,12 +644,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         if (wifiWarnDialog == null) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewPlayDetailActivity.this);
                             builder.रूम(R.string.wifi_warn_content);
-                            builder.घड़ी("继续播放");
+                            builder.positiveText("继续播放");
                             builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {
 
                             });
-                            builder.छोड़((dialog, which) -> {
-                                if (dialog.पसंद())
+                            builder.onPositive((dialog, which) -> {
+                                if (dialog.isPromptCheckBoxChecked())
                                     WifiWarnPrefs.setNeedWarn(false);
                                 try {
                                     if (mPresenter.getPlayHistory() != null) {
@@ -660,9 +660,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                                 }
                                 videoPlayer.getCurrentPlayer().startPlayLogic();
                             });
-                            builder.ने("取消");
-                            builder.लेबर(false);
-                            wifiWarnDialog = builder.चीनी();
+                            builder.negativeText("取消");
+                            builder.autoDismiss(false);
+                            wifiWarnDialog = builder.build();
                         }
                         wifiWarnDialog.show();
                     } else {
@@ -706,19 +706,19 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         tabSegment.setPadding(DensityUtils.dp2px(15f), 0, 0, 0);
         tabSegment.setTypefaceProvider(new QMUITabSegment.TypefaceProvider() {
             @Override
-            public boolean जोरसे() {
+            public boolean isNormalTabBold() {
                 return true;
             }
 
             @Override
-            public boolean जोरसेकहो() {
+            public boolean isSelectedTabBold() {
                 return false;
             }
         });
         if (ListUtils.isEmpty(playDetail.getEpisodes())) {
             QMUITabSegment.Tab tab = new QMUITabSegment.Tab("暂无更新!");
             tabSegment.addTab(tab);
-            tabSegment.जोड़ागया();
+            tabSegment.notifyDataChanged();
             return;
         }
         if (playDetail.getEpisodes().size() == 1) {
@@ -726,12 +726,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
                 QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
-                tab.कुछ(this, playDetail.getEpisodes().get(i).size());
+                tab.showSignCountView(this, playDetail.getEpisodes().get(i).size());
                 tabSegment.addTab(tab);
             }
         }
-        tabSegment.जोड़ागया();
-        tabSegment.मंदिरको(playDetail.getDefaultLine());
+        tabSegment.notifyDataChanged();
+        tabSegment.selectTab(playDetail.getDefaultLine());
         episodeAdapter.setNewData(playDetail.getEpisodes().get(playDetail.getDefaultLine()));
         tv_sum.setText("当前共" + playDetail.getEpisodes().get(playDetail.getDefaultLine()).size() + "话");
         // 滚动播放列表到选中剧集
@@ -750,7 +750,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         }, 100);
         tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void जोरसेकहो(int index) {
+            public void onTabSelected(int index) {
                 if (playDetail == null)
                     return;
                 tv_sort.setText("倒序");
@@ -763,12 +763,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             @Override
-            public void जोरसे(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
             @Override
-            public void जोरसेक(int index) {
+            public void onTabReselected(int index) {
 
             }
 
@@ -810,7 +810,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         if (videoPlayer.handleBackPress())
             return;
         //先返回正常状态
-        if (com.shuyu.gsyvideoplayer.u91cu94bu930u938u947u915_2.कल्याण(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -932,7 +932,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Override
     public void getHtml(String html) {
-        LogUtils.जोरसेकहो("获取到html内容了");
+        LogUtils.debugInfo("获取到html内容了");
         mPresenter.loadData(link, html);
     }
 
@@ -987,7 +987,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Override
     public void onLeftApplication() {
-        AdEventUtils.reportLeftApp(this);
+        AdEventUtils.reportLeftApplication(this);
     }
 
     @Override
@@ -1029,14 +1029,14 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     // 全屏时使用全屏的坐标
                     rect.top = 0;
                     rect.left = 0;
-                    rect.bottom = ScreenUtil.getScreenHeight();
-                    rect.right += ScreenUtil.getScreenWidth();
-                    if ((Float.valueOf(ScreenUtil.getScreenWidth())) / ((Float.valueOf(ScreenUtil.getScreenHeight()))) > 2.39) {
+                    rect.bottom = ScreenUtils.getScreenHeight();
+                    rect.right += ScreenUtils.getScreenWidth();
+                    if ((Float.valueOf(ScreenUtils.getScreenWidth())) / ((Float.valueOf(ScreenUtils.getScreenHeight()))) > 2.39) {
                         params.setSourceRectHint(rect)
                                 .setAspectRatio(new Rational(10000, 5625));
                     } else {
                         params.setSourceRectHint(rect)
-                                .setAspectRatio(new Rational(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()));
+                                .setAspectRatio(new Rational(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
                     }
                 } else {
                     videoPlayer.getDrawingRect(rect);
@@ -1076,10 +1076,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 return;
             }
             int windowWidth;
-            if (ScreenUtil.isLandscape()) {
-                windowWidth = ScreenUtil.getScreenWidth();
+            if (ScreenUtils.isLandscape()) {
+                windowWidth = ScreenUtils.getScreenWidth();
             } else {
-                windowWidth = ScreenUtil.getScreenHeight();
+                windowWidth = ScreenUtils.getScreenHeight();
             }
 
             FloatWindowManager.FloatWindowBuilder builder = FloatWindowManager.builder(getApplicationContext());
@@ -1123,13 +1123,13 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     public void showReportCommentDialog() {
         if (reportHintDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार("已收到您的举报");
-            builder.किताबें("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
-            builder.घड़ी("分享");
-            builder.छोड़((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
-            builder.ने("查看更多");
-            builder.सेभुगतान((dialog, which) -> MiniProgramHelper.getInstance().launch(null));
-            reportHintDialog = builder.चीनी();
+            builder.title("已收到您的举报");
+            builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
+            builder.positiveText("分享");
+            builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+            builder.negativeText("查看更多");
+            builder.onNegative((dialog, which) -> MiniProgramHelper.getInstance().launch(null));
+            reportHintDialog = builder.build();
         }
         reportHintDialog.show();
     }
@@ -1213,7 +1213,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 builder.addItem(R.drawable.ic_wechat, "分享到微信", 0, 0);
                 builder.addItem(R.drawable.ic_wechat_moments, "分享到朋友圈", 1, 0);
                 builder.addItem(R.drawable.ic_wechat_moments, "系统分享", 2, 0);
-                builder.किताबें(true);
+                builder.setIsShowButton(true);
                 builder.setOnSheetItemClickListener((dialog, itemView) -> {
                     dialog.dismiss();
                     int tag = (Integer) itemView.getTag();
@@ -1244,12 +1244,12 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         String title = targetComment != null ? "回复: " + targetComment.getNickname() : "添加评论";
         if (commentDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.प्यार(title);
+            builder.title(title);
             builder.input("评论违规可能会使账号被封哦~", "", false, (dialog, input) -> {
             });
             builder.inputRange(0, 100);
-            builder.घड़ी("发射");
-            builder.छोड़((dialog, which) -> {
+            builder.positiveText("发射");
+            builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Long parentId = null;
                 Integer receiveId = null;
@@ -1259,10 +1259,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     receiveId = targetComment.getUid();
                     receiveName = targetComment.getNickname();
                 }
-                mPresenter.addComment(dialog.यूनियन().getText().toString(), parentId, receiveId, receiveName);
-                dialog.यूनियन().setText("");
+                mPresenter.addComment(dialog.getInputEditText().getText().toString(), parentId, receiveId, receiveName);
+                dialog.getInputEditText().setText("");
             });
-            commentDialog = builder.चीनी();
+            commentDialog = builder.build();
 
         } else {
             commentDialog.setTitle(title);
@@ -1318,7 +1318,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     protected void onDestroy() {
         videoPlayer.release();
         if (mAgentWeb != null)
-            mAgentWeb.चीनी();
+            mAgentWeb.getWebLifeCycle().onDestroy();
         DialogUtils.dismissDialogs(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog);
         super.onDestroy();
     }
@@ -1393,11 +1393,11 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     return;
                 if (newProgress >= 60) {
                     if (!isLoaded) {
-                        LogUtils.जोरसेकहो("执行html js了，newProgress:" + newProgress);
+                        LogUtils.debugInfo("执行html js了，newProgress:" + newProgress);
                         callJs("javascript:window.didi_control.getHtml(document.getElementsByTagName('html')[0].innerHTML);");
                     }
                     if (newProgress >= 90 && (currentLoadingUrl.contains(SiteUrls.PLAY_PAGE_KEY) || currentLoadingUrl.contains(SiteUrls.PLAYER_PAGE_KEY))) {
-                        LogUtils.जोरसेकहो("执行getLines js了，newProgress:" + newProgress);
+                        LogUtils.debugInfo("执行getLines js了，newProgress:" + newProgress);
                         callJs("javascript: var a_list = document.getElementById('playroad').getElementsByTagName('a'); var result = ''; for(var i = 0;i<a_list.length;i++){if(window.getComputedStyle(a_list[i]).display != 'none'){result = result + a_list[i].text + ','}}; didi_control.getLines(result);");
                         if (mPresenter != null)
                             mPresenter.checkLoadVideoFailed();
@@ -1412,7 +1412,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     }
                 } else if (newProgress >= 100) {
                     if (mPresenter != null)
-                        LogUtils.जोरसेकहो("webview loading finished");
+                        LogUtils.debugInfo("webview loading finished");
                 }
             }
         });
@@ -1430,7 +1430,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.जोरसेकहो("onPageFinished");
+                LogUtils.debugInfo("onPageFinished");
                 if (CLEAR_URL.equals(view.getUrl()))
                     return;
                 if (!isLoaded)
@@ -1439,7 +1439,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtils.जोरसेकहो(description + "-- error code " + errorCode + " of " + failingUrl);
+                LogUtils.debugInfo(description + "-- error code " + errorCode + " of " + failingUrl);
             }
 
             @Override
@@ -1449,7 +1449,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                u932u947u92cu930.u91cu94bu930u938u947u915u939u94b.u91cu94bu930u938u947u915u939u94b_2.जोरसे("shouldOverrideUrlLoading:" + url);
+                LogUtils.debugInfo("shouldOverrideUrlLoading:" + url);
                 // intent 与 youku 协议不跳转
                 if (url.startsWith("intent") || url.startsWith("youku"))
                     return false;
@@ -1484,8 +1484,8 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             private WebResourceResponse handleRequest(String url, Map<String, String> requestHeaders, String method, String pageUrl) {
-                LogUtils.जोरसे("shouldOverrideUrlLoading", "url:" + url);
-                LogUtils.जोरसे("shouldOverrideUrlLoading", "getRequestHeaders:" + requestHeaders);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "url:" + url);
+                LogUtils.debugInfo("shouldOverrideUrlLoading", "getRequestHeaders:" + requestHeaders);
 
                 if (url.startsWith("https://hapjs.org/app/") || url.startsWith("hap")
                         || url.contains("fastapp") || url.contains("openquick")
@@ -1643,10 +1643,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             mWebView.resumeTimers();
         } else {
             try {
-                AgentWeb.u91cu94bu930u938u947u915_2 builder = AgentWeb.with(this)
-                        .setAgentWebParent((ConstraintLayout) header, new FrameLayout.LayoutParams(1, 1)).जोरसेकहो();
+                AgentWeb.CommonBuilder builder = AgentWeb.with(this)
+                        .setAgentWebParent((ConstraintLayout) header, new FrameLayout.LayoutParams(1, 1)).useDefaultIndicator();
                 builder.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
-                AgentWeb.u92au940u92au941u932u94du938_2 preAgentWeb = builder.createAgentWeb();
+                AgentWeb.PreAgentWeb preAgentWeb = builder.createAgentWeb();
                 preAgentWeb.ready();
                 mAgentWeb = preAgentWeb.get();
                 mWebView = mAgentWeb.getWebCreator().getWebView();
