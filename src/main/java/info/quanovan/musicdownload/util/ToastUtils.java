@@ -37,6 +37,10 @@ public class ToastUtils {
         toast(message, Toast.LENGTH_SHORT);
     }
 
+    public static void showCenter(String message) {
+        toast(message, Toast.LENGTH_SHORT);
+    }
+
     public static void showError(String message) {
         toast(message, Toast.LENGTH_SHORT);
     }

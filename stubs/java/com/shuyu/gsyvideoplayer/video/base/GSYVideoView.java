@@ -177,6 +177,11 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         }
     }
 
+    /** Resumes; the player keeps its position while paused, so seek changes nothing here. */
+    public void onVideoResume(boolean seek) {
+        onVideoResume();
+    }
+
     /** Stops this view's video and frees the player. */
     public void release() {
         if (isCurrentMediaListener()) {

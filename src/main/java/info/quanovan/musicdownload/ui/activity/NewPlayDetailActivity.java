@@ -314,7 +314,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         episodeAdapter.bindToRecyclerView(rv_episode);
         episodeAdapter.setOnItemClickListener((adapter, view, position) -> {
             link = episodeAdapter.getItem(position).getLink();
-            episodeAdapter.setSelectName(episodeAdapter.getItem(position).getName());
+            episodeAdapter.setSelectedName(episodeAdapter.getItem(position).getName());
             getIntent().putExtra("link", link);
             if (mWebView != null) {
                 mWebView.stopLoading();
@@ -347,7 +347,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 return;
             int type = comment.getItemType();
             if (type > 0) {
-                ClipboardUtils.copyLink(comment.getCode(), "请下载浏览器");
+                ClipboardUtils.download(comment.getCode(), "请下载浏览器");
             } else {
                 if (comment.getUid() == null) {
                     showMessage("该用户来自火星, 您不能回复它~");
@@ -596,7 +596,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             return playDetail.getNumber();
         if (episodeAdapter == null)
             return "";
-        return episodeAdapter.getSelectName();
+        return episodeAdapter.getSelectedName();
     }
 
     boolean isPause;
@@ -696,10 +696,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     }
 
     private void bindEpisode() {
-        tabSegment.क्याजिंगन();
+        tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
         tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.qmui_config_color_100));
-        tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getColorRes()));
+        tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
         tabSegment.setTabTextSize(DensityUtils.sp2px(16f));
         tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         tabSegment.setItemSpaceInScrollMode(DensityUtils.dp2px(15f));
@@ -1140,7 +1140,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         //本页面切换
         link = episode.getLink();
         getIntent().putExtra("link", link);
-        episodeAdapter.setSelectName(episode.getName());
+        episodeAdapter.setSelectedName(episode.getName());
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.onPause();
@@ -1202,9 +1202,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     public void collect(int operateId) {
         this.operateId = operateId;
         if (operateId == 0) {
-            AnimeLinkChecker.openWithPlayer(catchVideoUrl);
+            VideoPlayHelper.play(this, catchVideoUrl);
         } else if (operateId == 1) {
-            ClipboardUtils.copyLink(getIntent().getStringExtra("link"), "请先下载浏览器!");
+            ClipboardUtils.download(getIntent().getStringExtra("link"), "请先下载浏览器!");
         } else if (operateId == 2) {
             String shareTitle = getIntent().getStringExtra("title");
             String shareLink = getIntent().getStringExtra("link");
@@ -1219,7 +1219,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     int tag = (Integer) itemView.getTag();
                     if (tag == 2) {
                         String shareText = "来一起看 " + shareTitle + "吧! \n在线播放地址：" + shareLink + "\n下载app：http://app.example";
-                        ClipboardUtils.shareText(this, UserManager.isLogin() ? shareText + "/?code=" + UserManager.getInviteCode() : shareText);
+                        ClipboardUtils.share(this, UserManager.isLogin() ? shareText + "/?code=" + UserManager.getInviteCode() : shareText);
                     } else {
                         MiniProgramHelper.getInstance().share(shareTitle, "我正在看" + getSelectEpisodeName(),
                                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_logo), null, tag);
@@ -1319,7 +1319,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         videoPlayer.release();
         if (mAgentWeb != null)
             mAgentWeb.getWebLifeCycle().onDestroy();
-        DialogUtils.dismissDialogs(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog);
+        DialogUtils.dismissAll(wifiWarnDialog, commentDialog, cachePlayDialog, webPlayDialog);
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import info.quanovan.musicdownload.util.RetrofitHelper;
 public class LoginTimeStore {
     private static final String PREFS = "user";
     private static final String KEY_LOGIN_TIME = "login_time";
+    private static final String KEY_PROMPTED = "cache_play_prompted";
 
     public static void saveLoginTime(long time) {
         RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -20,5 +21,16 @@ public class LoginTimeStore {
     public static long getLoginTime() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getLong(KEY_LOGIN_TIME, 0);
+    }
+
+    /** True until the user ticks "不再提示" on the cached-play hint. */
+    public static boolean isPromptDue() {
+        return !RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getBoolean(KEY_PROMPTED, false);
+    }
+
+    public static void markPrompted() {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean(KEY_PROMPTED, true).apply();
     }
 }

@@ -18,6 +18,15 @@ public class NetworkUtils {
         prefs().edit().putBoolean("banned", banned).apply();
     }
 
+    /** Whether the play screen shows its comments (on until the user turns them off). */
+    public static boolean isCommentEnabled() {
+        return prefs().getBoolean("comment_enabled", true);
+    }
+
+    public static void setCommentEnabled(boolean enabled) {
+        prefs().edit().putBoolean("comment_enabled", enabled).apply();
+    }
+
     private static SharedPreferences prefs() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

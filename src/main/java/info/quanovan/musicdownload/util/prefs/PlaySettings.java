@@ -21,6 +21,16 @@ public class PlaySettings {
         return prefs().getBoolean("hide_status_bar", false);
     }
 
+    /** True unless the user turned off playing the episode as soon as its video is found. */
+    public static boolean isAutoPlay() {
+        return prefs().getBoolean("auto_play", true);
+    }
+
+    /** Set when the system WebView could not be created, so the web parsing can't run. */
+    public static void setWebViewBroken(boolean broken) {
+        prefs().edit().putBoolean("webview_broken", broken).apply();
+    }
+
     private static SharedPreferences prefs() {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
