@@ -166,14 +166,17 @@ public class ClipboardUtils {
      * Plays an episode: opens the play screen for the episode's link, with the anime's title,
      * cover and detail link.
      */
-    public static void play(Activity activity, String title, String cover, String animeLink, String link) {
+    public static void play(Context context, String title, String cover, String animeLink, String link) {
         Intent intent = new Intent();
         // the play screen, by name: it is built with the play screens
-        intent.setClassName(activity, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        intent.setClassName(context, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("title", title);
         intent.putExtra("cover", cover);
         intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", link);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }

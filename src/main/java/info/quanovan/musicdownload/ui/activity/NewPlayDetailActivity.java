@@ -290,7 +290,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             if (ListUtils.isNotEmpty(savedInstanceState.getString("title")))  // 保持activity 状态
                 getIntent().putExtra("title", savedInstanceState.getString("title"));
         }
-        FloatWindowManager.init();
+        FloatWindowManager.clear();
 
         link = getIntent().getStringExtra("link");
         title = getIntent().getStringExtra("title");

@@ -23,6 +23,14 @@ public class FloatWindowManager {
         return floatWindow;
     }
 
+    /** Closes the floating window, if any, and forgets it. */
+    public static void clear() {
+        if (floatWindow != null) {
+            floatWindow.dismiss();
+            floatWindow = null;
+        }
+    }
+
     public static class FloatWindowBuilder {
         private final Context context;
         private View view;
@@ -105,6 +113,41 @@ public class FloatWindowManager {
                 b.view.animate().alpha(1f).setDuration(b.duration).setInterpolator(b.interpolator).start();
             }
             showing = true;
+        }
+
+        public void dismiss() {
+            if (showing) {
+                ((WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE)).removeView(b.view);
+                showing = false;
+            }
+        }
+
+        public int getX() {
+            return layoutParams().x;
+        }
+
+        public int getY() {
+            return layoutParams().y;
+        }
+
+        /** Moves the shown window to x, y on the screen. */
+        public void updatePosition(int x, int y) {
+            WindowManager.LayoutParams lp = layoutParams();
+            lp.x = x;
+            lp.y = y;
+            ((WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(b.view, lp);
+        }
+
+        /** Resizes the shown window. */
+        public void updateSize(int width, int height) {
+            WindowManager.LayoutParams lp = layoutParams();
+            lp.width = width;
+            lp.height = height;
+            ((WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(b.view, lp);
+        }
+
+        private WindowManager.LayoutParams layoutParams() {
+            return (WindowManager.LayoutParams) b.view.getLayoutParams();
         }
     }
 }

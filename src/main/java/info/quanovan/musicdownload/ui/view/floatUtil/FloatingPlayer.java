@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.view.floatUtil;
+package info.quanovan.musicdownload.ui.view.floatUtil;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -13,11 +13,11 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.DiVideoPlayer;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.ScreenUtils;
-import info.privenix.cartoon.util.StringUtils;
+import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ScreenUtils;
+import info.quanovan.musicdownload.util.ListUtils;
 
 public class FloatingPlayer extends DiVideoPlayer {
 
@@ -32,7 +32,7 @@ public class FloatingPlayer extends DiVideoPlayer {
      * the orientation at that moment.
      */
     private static final int maxWidth = ScreenUtils.getScreenWidth();
-    private static final int minWidth = DensityUtil.dp2px(200);
+    private static final int minWidth = DensityUtils.dp2px(200);
     boolean canDragWindow = true;
     float lastRawX;
     float lastRawY;
@@ -77,7 +77,7 @@ public class FloatingPlayer extends DiVideoPlayer {
     protected void changeUiToNormal() {
         super.changeUiToNormal();
         // Below 250 dp the window is too small for controls, so only the video shows.
-        if (getWidth() < DensityUtil.dp2px(250)) {
+        if (getWidth() < DensityUtils.dp2px(250)) {
             seekForwardButton.setVisibility(GONE);
             seekBackwardButton.setVisibility(GONE);
             getStartButton().setVisibility(GONE);
@@ -93,7 +93,7 @@ public class FloatingPlayer extends DiVideoPlayer {
     @Override
     protected void changeUiToPlayingShow() {
         super.changeUiToPlayingShow();
-        if (getWidth() < DensityUtil.dp2px(250)) {
+        if (getWidth() < DensityUtils.dp2px(250)) {
             seekForwardButton.setVisibility(GONE);
             seekBackwardButton.setVisibility(GONE);
             getStartButton().setVisibility(GONE);
@@ -107,7 +107,7 @@ public class FloatingPlayer extends DiVideoPlayer {
             getStartButton().setVisibility(VISIBLE);
             getTitleTextView().setVisibility(VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomBar.getLayoutParams();
-            layoutParams.height = DensityUtil.dp2px(40);
+            layoutParams.height = DensityUtils.dp2px(40);
             bottomBar.setLayoutParams(layoutParams);
         }
     }
@@ -120,21 +120,21 @@ public class FloatingPlayer extends DiVideoPlayer {
     @Override
     protected void init(Context context) {
         super.init(context);
-        int padding = DensityUtil.dp2px(16);
+        int padding = DensityUtils.dp2px(16);
         getBackButton().setImageResource(R.drawable.icon_video_full);
         getBackButton().setPadding(padding, padding, padding, padding);
         getBackButton().setOnClickListener(v -> {
             // Without timeText there is nothing to hand over to the full video screen, so the
             // button acts as close.
-            if (StringUtils.isEmpty(timeText))
+            if (ListUtils.isEmpty(timeText))
                 closeButton.performClick();
             else
-                ActivityNavigator.startVideoActivity(getContext(), title, url, coverUrl, timeText,false);
+                ClipboardUtils.play(getContext(), title, coverUrl, null, url);
         });
 
         closeButton.setImageResource(R.drawable.icon_close_white);
         closeButton.setOnClickListener(v -> {
-            FloatPlayerManager.close();
+            FloatWindowManager.clear();
         });
 
         hideView.setVisibility(GONE);
@@ -236,7 +236,7 @@ public class FloatingPlayer extends DiVideoPlayer {
                             return super.onTouch(v, event);
                         }
                         currentDistance = getFingerDistance(event);
-                        FloatWindow floatWindow = FloatPlayerManager.getInstance().getFloatWindow();
+                        FloatWindowManager.FloatWindow floatWindow = FloatWindowManager.getFloatWindow();
 
                         //两指捏合控制窗口大小
                         double space = currentDistance - lastDistance;
@@ -265,7 +265,7 @@ public class FloatingPlayer extends DiVideoPlayer {
                         return super.onTouch(v, event);
                     } else {
                         if (canDragWindow) {
-                            FloatWindow floatWindow = FloatPlayerManager.getInstance().getFloatWindow();
+                            FloatWindowManager.FloatWindow floatWindow = FloatWindowManager.getFloatWindow();
                             deltaX = event.getRawX() - lastRawX;
                             deltaY = event.getRawY() - lastRawY;
                             newX = (int) (floatWindow.getX() + deltaX);
