@@ -115,7 +115,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     Toolbar mToolBar;
     @BindView(R.id.toolbar2)
     Toolbar mToolBar2;
-    @BindView(R.id.view_pager)
+    @BindView(R.id.mViewPage)
     ViewPager viewPager;
     @BindView(R.id.collapsingToolbarLayout)
     CollapsingToolbarLayout collapsingToolbarLayout;
@@ -303,7 +303,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         if (SourceChecker.isLocalSource(animeLink)) {
             findViewById(R.id.rl_video_source).setVisibility(View.GONE);
         } else {
-            tv_source.setText(ChannelConfig.getChannelName(animeLink));
+            tv_source.setText(ChannelConfig.formatLink(animeLink));
             findViewById(R.id.rl_video_source).setOnClickListener(v -> {
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra("searchKey", tv_title.getText().toString());

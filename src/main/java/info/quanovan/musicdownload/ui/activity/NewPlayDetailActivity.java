@@ -308,7 +308,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
         layoutParams.height = height;
         videoPlayer.setLayoutParams(layoutParams);
-        tv_source.setText(ChannelConfig.getChannelName(link));
+        tv_source.setText(ChannelConfig.formatLink(link));
         rv_episode.setLayoutManager(linearLayoutManager);
         episodeAdapter = new EpisodeAdapter(null);
         episodeAdapter.bindToRecyclerView(rv_episode);

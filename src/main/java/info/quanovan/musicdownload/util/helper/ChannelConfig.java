@@ -22,15 +22,4 @@ public class ChannelConfig {
         RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY, channel).apply();
     }
-
-    /**
-     * The name of the site an anime link comes from, as shown beside its detail (its host).
-     */
-    public static String getChannelName(String link) {
-        if (link == null) {
-            return "";
-        }
-        String host = android.net.Uri.parse(link).getHost();
-        return host == null ? link : host;
-    }
 }
