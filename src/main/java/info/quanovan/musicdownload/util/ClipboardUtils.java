@@ -12,6 +12,8 @@ import android.content.res.Resources;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import android.view.WindowInsets;
+import android.os.Build;
 
 /**
  * Copies text for the user and opens the app's pages for a link.
@@ -252,5 +254,35 @@ public class ClipboardUtils {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens WeChat, where the user pastes what was copied; tells the user when it is missing.
+     */
+    public static void openWeChat(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent == null) {
+            ToastUtils.showShort("未安装微信");
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Plays an episode: opens the play screen for the episode's link, with the anime's title,
+     * cover and detail link.
+     */
+    public static void play(Context context, String title, String cover, String animeLink, String link) {
+        Intent intent = new Intent();
+        // the play screen, by name: it is built with the play screens
+        intent.setClassName(context, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
+        intent.putExtra("link", link);
+        context.startActivity(intent);
     }
 }

@@ -33,4 +33,15 @@ public class StringUtils {
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
+
+    /**
+     * The keyword of a title for sites that search by words: bracketed parts (season notes,
+     * "(TV版)", "【完结】") are dropped and the rest trimmed.
+     */
+    public static String formatKeyword(String title) {
+        if (title == null) {
+            return "";
+        }
+        return title.replaceAll("[(（\\[【].*?[)）\\]】]", "").trim();
+    }
 }

@@ -22,4 +22,16 @@ public class LoginTimeStore {
                 .getLong(KEY_LOGIN_TIME, 0);
     }
     private static final String KEY_TIME = "login_time";
+    private static final String KEY_PROMPTED = "cache_play_prompted";
+
+    /** True until the user ticks "不再提示" on the cached-play hint. */
+    public static boolean isPromptDue() {
+        return !RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getBoolean(KEY_PROMPTED, false);
+    }
+
+    public static void markPrompted() {
+        RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .edit().putBoolean(KEY_PROMPTED, true).apply();
+    }
 }

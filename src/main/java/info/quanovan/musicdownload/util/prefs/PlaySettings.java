@@ -107,4 +107,9 @@ public class PlaySettings {
     public static void showSettings(Context context) {
         context.startActivity(new android.content.Intent(context, SettingActivity.class));
     }
+
+    /** Set when the system WebView could not be created, so the web parsing can't run. */
+    public static void setWebViewBroken(boolean broken) {
+        prefs().edit().putBoolean("webview_broken", broken).apply();
+    }
 }

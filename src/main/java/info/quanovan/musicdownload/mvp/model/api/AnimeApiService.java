@@ -43,6 +43,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
+import info.quanovan.musicdownload.mvp.model.entity.ErrorInfo;
 
 /**
  * The app's own anime API (relative paths, on the app's base URL) and the sites' JSON APIs
@@ -342,6 +343,20 @@ public interface AnimeApiService {
         @FormUrlEncoded
         @POST("comment/delete")
         Observable<ApiResult> deleteComment(@Field("id") Long id);
+
+        @GET("user/comment/list")
+        Observable<List<Comment>> getComments(@Query("link") String link, @Query("page") String page, @Query("floorId") Long floorId);
+
+        @FormUrlEncoded
+        @POST("user/token/sync")
+        Observable<ApiResult> syncToken(@Field("count") int count);
+
+        @GET("user/payment/check")
+        Observable<ErrorInfo> checkPayment();
+
+        @FormUrlEncoded
+        @POST("video/cache/add")
+        Observable<ApiResult> addCache(@Field("link") String link, @Field("title") String title, @Field("json") String json);
     }
 
     interface ContributionService {

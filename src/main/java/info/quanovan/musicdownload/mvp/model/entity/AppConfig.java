@@ -232,6 +232,17 @@ public class AppConfig {
         this.zhikouling = zhikouling;
     }
 
+    /** Titles whose detail pages are flagged as banned. */
+    private List<String> banTitles;
+
+    public List<String> getBanTitles() {
+        return banTitles;
+    }
+
+    /** The sticky event (tag "APP_ERROR") that tells the screens the app is broken. */
+    public static class AppError {
+    }
+
     public static class MineItem {
 
         private String scheme;
