@@ -21,9 +21,10 @@ import java.util.regex.Pattern;
 
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
- * week schedule, the category list, search, suggestions and hot words) and for the pages of the
- * scraped anime sites www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area,
- * category and year; search) and the chapter pages of the comic site www.comics.tv (each anime's
+ * home list of the API sources (a module per plate), the week schedule, the category list,
+ * search, suggestions and hot words) and for the pages of the scraped anime sites
+ * www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area, category and year;
+ * search) and the chapter pages of the comic site www.comics.tv (each anime's
  * episodes as chapters, chapter n with n + 1 page images), computed from /loopback/anime.json
  * (class path), and for the picture listing of anime-pictures.net (computed pictures, their pages).
  */
@@ -70,6 +71,21 @@ final class AnimeSite {
                 plates.add(o);
             }
             json(ex, plates.toString());
+        } else if (host.equals(API_HOST) && path.equals("/anime/home")) {
+            // the home list of an API source: one module per plate
+            JsonArray modules = new JsonArray();
+            for (Plate p : data.plates) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", p.name);
+                JsonArray animes = new JsonArray();
+                for (int id : p.ids) animes.add(item(byId(id)));
+                o.add("animes", animes);
+                modules.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("animeModules", modules);
+            o.add("banners", new JsonArray());
+            json(ex, o.toString());
         } else if (host.equals(API_HOST) && path.equals("/contribution/data")) {
             // the plates as contribution modules, each one's first anime as a banner
             JsonArray modules = new JsonArray();

@@ -1,5 +1,7 @@
 package info.quanovan.musicdownload.util;
 
+import android.view.View;
+
 import com.jess.arms.utils.LogUtils;
 
 /**
@@ -38,6 +40,14 @@ public class AdEventUtils {
 
     public static void reportShow(AdCallbacks.AdActionListener listener) {
         log(listener, "show");
+    }
+
+    public static void reportNativeExpressAd(AdCallbacks.AdActionListener listener, View adView) {
+        log(listener, "native express ad");
+    }
+
+    public static void reportRemoveAdView(AdCallbacks.AdActionListener listener) {
+        log(listener, "remove ad view");
     }
 
     /**

@@ -2,6 +2,7 @@ package info.quanovan.musicdownload.util;
 
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -48,6 +49,15 @@ public class WxHelper {
         req.userName = MINI_PROGRAM_ID;
         req.path = path;
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+        wxApi.sendReq(req);
+    }
+
+    /**
+     * Opens the page at url inside WeChat.
+     */
+    public void openWx(String url) {
+        OpenWebview.Req req = new OpenWebview.Req();
+        req.url = url;
         wxApi.sendReq(req);
     }
 

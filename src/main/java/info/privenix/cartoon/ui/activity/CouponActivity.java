@@ -18,18 +18,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.mvp.model.entity.AppConfig;
-import info.privenix.cartoon.mvp.model.entity.ImageData;
-import info.privenix.cartoon.ui.activity.web.AgentWebActivity;
-import info.privenix.cartoon.ui.adapter.MineItemAdapter;
-import info.privenix.cartoon.ui.fragment.PreviewImageFragment;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.ad.AdHelper;
-import info.privenix.cartoon.util.DialogUtils;
-import info.privenix.cartoon.util.AdCallbacks2;
-import info.privenix.cartoon.util.cache.AppConfigManager;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.DialogHelper;
+import info.quanovan.musicdownload.mvp.model.entity.AppConfig;
+import info.quanovan.musicdownload.mvp.model.entity.ImageData;
+import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
+import info.quanovan.musicdownload.ui.adapter.MineItemAdapter;
+import info.quanovan.musicdownload.ui.fragment.PreviewImageFragment;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.ad.PayUtils;
+import info.quanovan.musicdownload.util.DialogUtils;
+import info.quanovan.musicdownload.util.AdEventUtils;
+import info.quanovan.musicdownload.util.config.AppConfigHolder;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.WxHelper;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class CouponActivity extends AdBaseActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         // add(0, …) below writes into this returned list, so it must be mutable or List.add
         // throws.
-        List<AppConfig.MineItem> mineItems = AppConfigManager.getInstance().getMineItems();
+        List<AppConfig.MineItem> mineItems = AppConfigHolder.getConfig().getMineItems();
         AppConfig.MineItem mineItem = new AppConfig.MineItem();
         mineItem.setTitle("支付宝红包");
         mineItem.setType(AppConfig.MineItem.Type.zfb.toString());
@@ -96,7 +97,7 @@ public class CouponActivity extends AdBaseActivity {
                 // Built only once and reused on later taps. onDestroy dismisses it.
                 if (hbDialog == null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                    builder.content(R.string.hb_description);
+                    builder.content(R.string.red_bag_hint);
                     builder.neutralText("获取红包二维码");
 
                     builder.positiveText("打开支付宝");
@@ -130,12 +131,12 @@ public class CouponActivity extends AdBaseActivity {
                 hbDialog.show();
 
             } else if (temp.getType().equals(AppConfig.MineItem.Type.wx.name())) {
-                if (DialogHelper.getInstance().isWxInstalled()) {
-                    DialogHelper.getInstance()
+                if (WxHelper.getInstance().isWxInstalled()) {
+                    WxHelper.getInstance()
                             .openWx(temp.getUrl());
 
                 } else {
-                    ActivityNavigator.openUrl(temp.getUrl(), "未找到可打开应用!");
+                    ClipboardUtils.openUrlOrCopy(temp.getUrl(), "未找到可打开应用!");
                     ToastUtils.showToast("微信搜索：示例账号 。获取更多内容~");
                 }
             } else if (temp.getType()
@@ -183,7 +184,7 @@ public class CouponActivity extends AdBaseActivity {
             }
 
         });
-        AdHelper.showBanner(this, "YOUR_AD_POSITION_ID", bannerContainer,null);
+        PayUtils.showBanner(this, bannerContainer, null);
     }
 
     /**
@@ -208,39 +209,37 @@ public class CouponActivity extends AdBaseActivity {
     }
 
     /**
-     * Every ad callback below only forwards this activity to AdCallbacks2.
+     * Every ad callback below only forwards this activity to AdEventUtils.
      */
     @Override
     public void onADExposure() {
-        AdCallbacks2.exposeAd(this);
+        AdEventUtils.reportExposure(this);
     }
 
     @Override
     public void adFinish() {
-        AdCallbacks2.finishAd(this);
+        AdEventUtils.reportAdFinish(this);
     }
 
     @Override
     public void onReward() {
-        AdCallbacks2.grantReward(this);
+        AdEventUtils.reportReward(this);
     }
 
-    @Override
     public void getNativeExpressAdView(View adView) {
-        AdCallbacks2.showNativeExpressAd(this, adView);
+        AdEventUtils.reportNativeExpressAd(this, adView);
     }
 
     @Override
     public boolean loadError() {
-        return AdCallbacks2.hasLoadError(this);
+        return AdEventUtils.hasLoadError(this);
     }
 
-    @Override
     public void removeAdView() {
-        AdCallbacks2.hideAdView(this);
+        AdEventUtils.reportRemoveAdView(this);
     }
 
     @Override public void onLeftApplication() {
-        AdCallbacks2.leaveApp(this);
+        AdEventUtils.reportLeftApplication(this);
     }
 }

@@ -17,25 +17,25 @@ import com.jess.arms.di.component.AppComponent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.di.module.HomeChildModule;
-import info.privenix.cartoon.mvp.contract.HomeContract;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.mvp.model.entity.Banner;
-import info.privenix.cartoon.mvp.model.entity.HomeItemEntity;
-import info.privenix.cartoon.mvp.model.webs.WebSourceHelper;
-import info.privenix.cartoon.mvp.presenter.HomeChildPresenter;
-import info.privenix.cartoon.dagger.component.DaggerHomeComponent;
-import info.privenix.cartoon.ui.activity.AnimeMoreActivity;
-import info.privenix.cartoon.ui.activity.CollectionActivity;
-import info.privenix.cartoon.ui.activity.HistoryActivity;
-import info.privenix.cartoon.ui.activity.web.AgentWebActivity;
-import info.privenix.cartoon.ui.adapter.HomeAnimeAdapter;
-import info.privenix.cartoon.ui.base.LazyFragment;
-import info.privenix.cartoon.ui.view.NpaGridLayoutManager;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.cache.ThemeColors;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.di.module.HomeModule;
+import info.quanovan.musicdownload.mvp.contract.HomeContract;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.Banner;
+import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
+import info.quanovan.musicdownload.mvp.model.source.SourceChecker;
+import info.quanovan.musicdownload.mvp.presenter.HomeChildPresenter;
+import info.quanovan.musicdownload.di.component.DaggerHomeComponent;
+import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
+import info.quanovan.musicdownload.ui.activity.CollectionActivity;
+import info.quanovan.musicdownload.ui.activity.HistoryActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
+import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
+import info.quanovan.musicdownload.ui.base.LazyFragment;
+import info.quanovan.musicdownload.mvp.ui.view.NpaGridLayoutManager;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        refreshLayout.setColorSchemeResources(ThemeColors.getColors());
+        refreshLayout.setColorSchemeResources(RefreshColors.getColors());
         // 7 columns on tablets and 3 otherwise. The span lookup below reads this count back.
         NpaGridLayoutManager gridLayoutManager = new NpaGridLayoutManager(getContext(), ScreenUtils.isTablet() ? 7 : 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -91,20 +91,20 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
                 AnimeItem item = (AnimeItem) entity;
                 // The web-link check runs before the tag checks, so a "his" or "coll" item with a
                 // web link still opens the in-app browser.
-                if (WebSourceHelper.isWebLink(item.getLink())){
+                if (SourceChecker.isLocalSource(item.getLink())){
                     Intent intent = new Intent(getActivity(), AgentWebActivity.class);
                     intent.putExtra("url", item.getLink());
                     intent.putExtra("title", item.getTitle());
                     startActivity(intent);
                 }else if ("his".equals(item.getTags())){
-                    ActivityNavigator.openHistory(getActivity(), item.getTitle(),
+                    ClipboardUtils.play(getActivity(), item.getTitle(),
                             item.getImg(), item.getWatch(), item.getLink());
                 }else if ("coll".equals(item.getTags()) &&
                         StringUtils.isNotEmpty(item.getUpdate())){
-                    ActivityNavigator.openCollection(getActivity(), item.getTitle(), item.getLink(),
+                    ClipboardUtils.openAnime(getActivity(), item.getTitle(), item.getLink(),
                             item.getUpdate(), item.getLatestPlayUrl());
                 }else {
-                    ActivityNavigator.openDetail(getActivity(), item.getTitle(), item.getLink());
+                    ClipboardUtils.openAnime(getActivity(), item.getTitle(), item.getLink());
                 }
             }
         });
@@ -113,10 +113,10 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
 
         //点击更多时，To 更多页  or To 投稿页
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            // The row is cast to HomeItemEntity, so tv_right must only appear in rows backed by
+            // The row is cast to HomeSection, so tv_right must only appear in rows backed by
             // that type.
             if (view.getId() == R.id.tv_right){
-                HomeItemEntity entity = (HomeItemEntity) adapter.getItem(position);
+                HomeSection entity = (HomeSection) adapter.getItem(position);
                 if (entity == null) return;
                 if (entity.getType() == 0){
 
@@ -168,7 +168,7 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
         DaggerHomeComponent
                 .builder()
                 .appComponent(appComponent)
-                .homeChildModule(new HomeChildModule(this))
+                .homeModule(new HomeModule(this))
                 .build()
                 .inject(this);
     }
@@ -211,10 +211,18 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
         mPresenter.loadData(getArguments().getString("type"));
     }
 
+    /**
+     * The contract's reload: the same as refreshData.
+     */
+    @Override
+    public void loadData() {
+        refreshData();
+    }
+
     public void updateThemeColor(){
         // May be called after unbind has nulled the views, so it does nothing then.
         if (refreshLayout == null) return;
-        refreshLayout.setColorSchemeResources(ThemeColors.getColors());
+        refreshLayout.setColorSchemeResources(RefreshColors.getColors());
     }
 
     @Override
@@ -222,7 +230,6 @@ public class HomeChildFragment extends LazyFragment<HomeChildPresenter> implemen
 
     }
 
-    @Override
     public RxPermissions getRxPermissions() {
         return null;
     }

@@ -4,6 +4,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.di.scope.FragmentScope;
 
 import info.quanovan.musicdownload.di.module.HomeModule;
+import info.privenix.cartoon.ui.fragment.HomeChildFragment;
 import info.quanovan.musicdownload.mvp.ui.fragment.HomeDataFragment;
 
 import dagger.Component;
@@ -12,4 +13,6 @@ import dagger.Component;
 @Component(modules = HomeModule.class, dependencies = AppComponent.class)
 public interface HomeComponent {
     void inject(HomeDataFragment fragment);
+
+    void inject(HomeChildFragment fragment);
 }

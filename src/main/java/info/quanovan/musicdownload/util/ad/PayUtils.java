@@ -83,7 +83,7 @@ public class PayUtils {
     }
 
     /**
-     * Shows the banner in container; onClick runs each time the user clicks it.
+     * Shows the banner in container; onClick (if any) runs each time the user clicks it.
      */
     public static void showBanner(Activity activity, FrameLayout container, Runnable onClick) {
         destroyBanner();
@@ -108,7 +108,7 @@ public class PayUtils {
 
             @Override
             public void onADClicked() {
-                onClick.run();
+                if (onClick != null) onClick.run();
             }
 
             @Override

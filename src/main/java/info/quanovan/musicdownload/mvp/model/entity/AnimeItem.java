@@ -13,6 +13,9 @@ public class AnimeItem implements MultiItemEntity {
     private String update;
     private String watch;
     private String username;
+    // "his" or "coll" for a row of the user's history or collection
+    private String tags;
+    private String latestPlayUrl;
     private int type;
     private boolean left;
 
@@ -46,6 +49,21 @@ public class AnimeItem implements MultiItemEntity {
 
     public void setUpdate(String update) {
         this.update = update;
+    }
+
+    public String getWatch() {
+        return watch;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    /**
+     * The episode last played, on a row of the user's collection.
+     */
+    public String getLatestPlayUrl() {
+        return latestPlayUrl;
     }
 
     public void setWatch(String watch) {

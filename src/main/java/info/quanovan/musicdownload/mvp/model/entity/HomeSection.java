@@ -37,8 +37,16 @@ public class HomeSection implements MultiItemEntity {
         this.rightText = rightText;
     }
 
+    public String getMoreLink() {
+        return moreLink;
+    }
+
     public void setMoreLink(String moreLink) {
         this.moreLink = moreLink;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

@@ -1,0 +1,86 @@
+package info.quanovan.musicdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import info.privenix.cartoon.ui.fragment.HomeChildFragment;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
+import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import loopback.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A tab of the other version's home, in a plain host: the API source's modules as a grid. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeChildTest {
+    private LoopbackServer server;
+    private ActivityController<FragmentActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = LoopbackServer.start();
+        System.setProperty("musicdownload.loopback", server.getAddress());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty("musicdownload.loopback");
+        server.stop();
+    }
+
+    @Test
+    public void theModulesFillTheGridAndATapOpensTheAnime() throws Exception {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeChildFragment.newInstance("超清")).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
+
+        // each module: its title row, then its anime
+        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 9));
+        List<String> titles = new ArrayList<>();
+        for (MultiItemEntity e : adapter.getData()) {
+            titles.add(e instanceof HomeSection ? "# " + ((HomeSection) e).getTitle() : ((AnimeItem) e).getTitle());
+        }
+        assertEquals(Arrays.asList("# 本季热播", "星海旅人", "机甲少年", "龙之谷传说", "魔法少女小葵",
+                "# 经典完结", "山海奇谭", "夏日物语", "校园侦探"), titles);
+
+        // the source-switch header and the title rows span the row, the anime take a column each
+        GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
+        assertEquals(1, adapter.getHeaderLayoutCount());
+        assertEquals(3, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
+
+        // a tap on an anime (a site link) opens its detail page
+        assertTrue(StartTest.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("info.quanovan.musicdownload.ui.activity.AnimeDetailActivity", next.getComponent().getClassName());
+        assertEquals("星海旅人", next.getStringExtra("title"));
+        assertEquals("https://www.xinshijie.tv/detail/1.html", next.getStringExtra("link"));
+    }
+}
