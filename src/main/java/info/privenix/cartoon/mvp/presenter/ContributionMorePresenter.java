@@ -5,11 +5,11 @@ import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.ContributionMoreContract;
-import info.privenix.cartoon.mvp.model.entity.AnimeItem;
-import info.privenix.cartoon.ui.adapter.ContributionMoreAdapter;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.ContributionMoreContract;
+import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
+import info.quanovan.musicdownload.ui.adapter.ContributionMoreAdapter;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -36,14 +36,14 @@ public class ContributionMorePresenter extends BasePresenter<ContributionMoreCon
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<List<AnimeItem>>() {
+                .subscribe(new BaseSubscriber<List<AnimeItem>>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mRootView.hideLoading();
                         // The message is read through the activity, so the view must still be
                         // attached to one.
-                        ToastUtils.showToast(mRootView.getActivity().getString(R.string.request_error));
+                        ToastUtils.showToast(mRootView.getActivity().getString(R.string.failed_to_get_response));
                     }
 
                     @Override
