@@ -35,6 +35,7 @@ import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.LinkHelper;
 import info.quanovan.musicdownload.util.SpannableBuilder;
 import info.quanovan.musicdownload.util.ad.AdSwitch;
+import info.quanovan.musicdownload.util.config.AppConfigHolder;
 import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
@@ -256,7 +257,10 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 .checkUpdate()
                 .timeout(3, TimeUnit.SECONDS)
                 .retryWhen(new RetryWithDelay(1, 500, TimeUnit.MILLISECONDS))
-                .doOnNext(ad -> AdSwitch.save(ad))
+                .doOnNext(ad -> {
+                    AdSwitch.save(ad);
+                    AppConfigHolder.setConfig(ad);
+                })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
