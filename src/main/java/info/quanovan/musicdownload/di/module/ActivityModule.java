@@ -3,8 +3,11 @@ package info.quanovan.musicdownload.di.module;
 import com.jess.arms.di.scope.ActivityScope;
 
 import info.quanovan.musicdownload.mvp.contract.AnimeMoreContract;
+import info.quanovan.musicdownload.mvp.contract.NewPlayDetailContract;
 import info.quanovan.musicdownload.mvp.model.AnimeMoreModel;
+import info.quanovan.musicdownload.mvp.model.NewPlayDetailModel;
 import info.quanovan.musicdownload.ui.adapter.AnimeListAdapter;
+import info.quanovan.musicdownload.ui.adapter.CommentAdapter;
 
 import java.util.ArrayList;
 
@@ -13,10 +16,16 @@ import dagger.Provides;
 
 @Module
 public class ActivityModule {
-    private final AnimeMoreContract.View view;
+    private AnimeMoreContract.View view;
+    private NewPlayDetailContract.View playView;
 
     public ActivityModule(AnimeMoreContract.View view) {
         this.view = view;
+    }
+
+    /** The play screen's module (ActivityComponent). */
+    public ActivityModule(NewPlayDetailContract.View playView) {
+        this.playView = playView;
     }
 
     @Provides
@@ -36,5 +45,24 @@ public class ActivityModule {
     @Provides
     AnimeListAdapter provideAdapter() {
         return new AnimeListAdapter(new ArrayList<>());
+    }
+
+    @Provides
+    NewPlayDetailContract.View providePlayView() {
+        return playView;
+    }
+
+    @Provides
+    NewPlayDetailContract.Model providePlayModel(NewPlayDetailModel model) {
+        return model;
+    }
+
+    /**
+     * The play screen and its presenter share one comment adapter.
+     */
+    @ActivityScope
+    @Provides
+    CommentAdapter provideCommentAdapter() {
+        return new CommentAdapter(new ArrayList<>());
     }
 }

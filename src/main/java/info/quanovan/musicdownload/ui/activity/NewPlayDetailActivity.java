@@ -89,8 +89,7 @@ import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.webclient.CustomWebViewClient;
 import info.quanovan.musicdownload.util.webclient.WebRequest;
-import info.quanovan.musicdownload.util.MiniProgramHelper;
-import info.quanovan.musicdownload.util.NetworkUtil;
+import info.quanovan.musicdownload.util.WxHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.AdEventUtils;
@@ -100,7 +99,7 @@ import info.quanovan.musicdownload.util.VideoPlayHelper;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.ScreenUtils;
-import info.quanovan.musicdownload.util.config.WifiWarnPrefs;
+import info.quanovan.musicdownload.util.prefs.WifiWarnPrefs;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
@@ -361,7 +360,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
                         builder.positiveText("打开");
                         builder.negativeText("取消");
-                        builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+                        builder.onPositive((dialog, which) -> WxHelper.getInstance().openMiniProgram("pages/detail/detail?id=" + targetComment.getId()));
                         commentHideDialog = builder.build();
                     }
                     commentHideDialog.show();
@@ -445,7 +444,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             if (type == 0) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             } else if (type == 1 || type == 2 || type == 3) {
-                MiniProgramHelper.getInstance().launch("pages/mine/mine");
+                WxHelper.getInstance().openMiniProgram("pages/mine/mine");
             }
             bannerContainer.removeAllViews();
         });
@@ -640,7 +639,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 if (videoPlayer == null)
                     return;
                 if (PlaySettings.isAutoPlay()) {
-                    if (WifiWarnPrefs.isNeedWarn() && !NetworkUtil.isWifi()) {
+                    if (WifiWarnPrefs.isNeedWarn() && !NetworkUtils.isWifi()) {
                         if (wifiWarnDialog == null) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewPlayDetailActivity.this);
                             builder.रूम(R.string.wifi_warn_content);
@@ -1126,9 +1125,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             builder.title("已收到您的举报");
             builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
             builder.positiveText("分享");
-            builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+            builder.onPositive((dialog, which) -> WxHelper.getInstance().openMiniProgram("pages/detail/detail?id=" + targetComment.getId()));
             builder.negativeText("查看更多");
-            builder.onNegative((dialog, which) -> MiniProgramHelper.getInstance().launch(null));
+            builder.onNegative((dialog, which) -> WxHelper.getInstance().openMiniProgram(null));
             reportHintDialog = builder.build();
         }
         reportHintDialog.show();
@@ -1221,7 +1220,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         String shareText = "来一起看 " + shareTitle + "吧! \n在线播放地址：" + shareLink + "\n下载app：http://app.example";
                         ClipboardUtils.share(this, UserManager.isLogin() ? shareText + "/?code=" + UserManager.getInviteCode() : shareText);
                     } else {
-                        MiniProgramHelper.getInstance().share(shareTitle, "我正在看" + getSelectEpisodeName(),
+                        WxHelper.getInstance().shareMiniProgram(shareTitle, "我正在看" + getSelectEpisodeName(),
                                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_logo), null, tag);
                     }
                 });

@@ -37,6 +37,14 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Whether the active connection is Wi-Fi. */
+    public static boolean isWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RetrofitHelper.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
     private static final String KEY_GRID = "grid_layout";
 
     /**

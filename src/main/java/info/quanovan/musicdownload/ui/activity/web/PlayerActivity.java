@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.activity.web;
+package info.quanovan.musicdownload.ui.activity.web;
 
 import android.app.Activity;
 import android.content.Intent;
