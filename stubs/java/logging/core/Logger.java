@@ -21,4 +21,16 @@ public class Logger {
     public static void e(String message) {
         Log.e(TAG, String.valueOf(message));
     }
+
+    public static void debug(String message) {
+        d(message);
+    }
+
+    public static void error(String message) {
+        e(message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AgentWeb (com.just.agentweb:agentweb, not served): the builder puts a plain
-// android.webkit.WebView into the given parent, with the given clients, settings and JS bridges.
+// PageWebView (a WebView) into the given parent, with the given clients, settings and JS bridges.
 package com.just.agentweb;
 
 import android.app.Activity;
@@ -162,7 +162,7 @@ public class AgentWeb {
         }
 
         public PreAgentWeb createAgentWeb() {
-            WebView webView = new WebView(activity);
+            WebView webView = new PageWebView(activity);
             (settings == null ? new AbsAgentWebSettings() {
                 @Override
                 protected void bindAgentWebSupport(AgentWeb agentWeb) {

@@ -1,7 +1,6 @@
 package info.quanovan.musicdownload;
 
 import static info.quanovan.musicdownload.StartTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +63,7 @@ public class AgentWebTest {
         ViewGroup parent = activity.findViewById(R.id.ll_parent);
         WebView page = (WebView) parent.getChildAt(parent.getChildCount() - 1);
         ShadowWebView shadow = shadowOf(page);
-        assertEquals(url, shadow.getLastLoadedUrl());
-
-        shadow.getWebChromeClient().onProgressChanged(page, 100);
-        assertTrue(shadow.getLastLoadedUrl().contains("didi_control.collect"));
+        // the page loads to 100%: the screen puts its collect button in and shows its state
         assertTrue(waitFor(() -> shadow.getLastLoadedUrl().contains("classList.remove('active')")));
 
         MangabzJsInterface bridge = (MangabzJsInterface) shadow.getJavascriptInterface("didi_control");

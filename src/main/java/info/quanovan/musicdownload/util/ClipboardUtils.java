@@ -11,7 +11,10 @@ import java.lang.ref.WeakReference;
 import android.content.res.Resources;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
 import android.view.WindowInsets;
 import android.os.Build;
 
@@ -37,9 +40,7 @@ public class ClipboardUtils {
      * Opens the detail page of an anime.
      */
     public static void openLink(Activity activity, String title, String link) {
-        Intent intent = new Intent();
-        // the detail screen, by name: it is built with the play screens
-        intent.setClassName(activity, "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity");
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         activity.startActivity(intent);
@@ -128,17 +129,12 @@ public class ClipboardUtils {
         intent.putExtra(Intent.EXTRA_TEXT, url);
         activity.startActivity(Intent.createChooser(intent, "分享到"));
     }
-    /** The play, anime detail and web page screens of the detail/play screens. */
-    private static final String PLAY_SCREEN = "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity";
-    private static final String DETAIL_SCREEN = "info.quanovan.musicdownload.ui.activity.AnimeDetailActivity";
-    private static final String WEB_SCREEN = "info.quanovan.musicdownload.ui.activity.web.AgentWebActivity";
 
     /**
      * Plays the episode at link; animeLink is the anime's page, for the episode list.
      */
     public static void play(Activity activity, String title, String cover, String animeLink, String link) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, PLAY_SCREEN);
+        Intent intent = new Intent(activity, NewPlayDetailActivity.class);
         intent.putExtra("link", link);
         intent.putExtra("title", title);
         intent.putExtra("cover", cover);
@@ -172,8 +168,7 @@ public class ClipboardUtils {
      * Opens the detail page of the anime at link.
      */
     public static void openAnime(Activity activity, String title, String link) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, DETAIL_SCREEN);
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("link", link);
         intent.putExtra("title", title);
         activity.startActivity(intent);
@@ -184,8 +179,7 @@ public class ClipboardUtils {
      * (hisTitle, lastPlayUrl).
      */
     public static void openAnime(Activity activity, String title, String link, String hisTitle, String lastPlayUrl) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, DETAIL_SCREEN);
+        Intent intent = new Intent(activity, AnimeDetailActivity.class);
         intent.putExtra("link", link);
         intent.putExtra("title", title);
         intent.putExtra("hisTitle", hisTitle);
@@ -197,8 +191,7 @@ public class ClipboardUtils {
      * Opens the web page at link inside the app.
      */
     public static void openPage(Activity activity, String title, String link) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, WEB_SCREEN);
+        Intent intent = new Intent(activity, AgentWebActivity.class);
         intent.putExtra("url", link);
         intent.putExtra("title", title);
         activity.startActivity(intent);
@@ -273,9 +266,7 @@ public class ClipboardUtils {
      * cover and detail link.
      */
     public static void play(Context context, String title, String cover, String animeLink, String link) {
-        Intent intent = new Intent();
-        // the play screen, by name: it is built with the play screens
-        intent.setClassName(context, "info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity");
+        Intent intent = new Intent(context, NewPlayDetailActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -5,6 +5,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import info.quanovan.musicdownload.init.BaseSubscriber;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,5 +72,29 @@ public class VideoPlayHelper {
     /** A page's script asks to close the screen. */
     public static void callFinish(Activity activity) {
         activity.finish();
+    }
+
+    /**
+     * A page handed over the address of its edd player script: plays the video the script names
+     * (eddnew('<video>', ...)).
+     */
+    public static void resolveEddDMUrl(Activity activity, String url) {
+        HtmlFetcher.fetch(url)
+                .map(document -> {
+                    String[] split = document.select("script").first().data().split("eddnew\\('");
+                    return split[split.length - 1].split("',")[0];
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
+                    @Override
+                    public void onNext(String videoUrl) {
+                        if (videoUrl.startsWith("http")) {
+                            play(activity, videoUrl);
+                        } else {
+                            ToastUtils.showError("未找到视频地址");
+                        }
+                    }
+                });
     }
 }

@@ -642,7 +642,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     if (WifiWarnPrefs.isNeedWarn() && !NetworkUtils.isWifi()) {
                         if (wifiWarnDialog == null) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewPlayDetailActivity.this);
-                            builder.रूम(R.string.wifi_warn_content);
+                            builder.content(R.string.wifi_warn_content);
                             builder.positiveText("继续播放");
                             builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {
 
@@ -772,7 +772,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             @Override
-            public void ཀྱिसेक(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
@@ -956,7 +956,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Override
     public void clickPlay(String url) {
-        VideoPlayHelper.clickPlay(this, url);
+        VideoPlayHelper.startPlay(this, url);
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             gsyVideoPlayer.setDismissControlTime(3000);
             gsyVideoPlayer.setNeedShowWifiTip(false);
             gsyVideoPlayer.setTag(R.string.play_detail_url, link);
-            gsyVideoPlayer.setPlayInfo(link, title, getIntent().getStringExtra("cover"), getIntent().getStringExtra("animeLink"));
+            gsyVideoPlayer.setPlayerInfo(link, title, link, getIntent().getStringExtra("cover"));
             if (FloatWindowManager.getFloatWindow() != null) {
                 return;
             }
@@ -1086,10 +1086,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     .setWidth(windowWidth)
                     .setHeight((int) (windowWidth * 0.5625f))
                     .setX(0)
-                    .setMoveType(1, 0.3f)
-                    .setDesktopShow(3)
-                    .setTouchable(false)
-                    .setAnimation(500, new BounceInterpolator());
+                    .setAnimation(1, 0.3f)
+                    .setAutoHideDelay(3)
+                    .setDraggable(false)
+                    .setAnimationDuration(500, new BounceInterpolator());
             build.build();
             FloatWindowManager.getFloatWindow().show();
             //设置播放URL

@@ -109,6 +109,13 @@ public class UserManager {
     }
 
     /**
+     * The code a signed-in user invites others with: their UID.
+     */
+    public static String getInviteCode() {
+        return String.valueOf(getUid());
+    }
+
+    /**
      * The signed-in user's UID, or 0 when signed out.
      */
     public static int getUid() {

@@ -28,24 +28,25 @@ import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.di.module.PlayModule;
-import info.privenix.cartoon.mvp.contract.PlayContract;
-import info.privenix.cartoon.mvp.model.entity.PlayDetail;
-import info.privenix.cartoon.mvp.presenter.PlayPresenter;
-import info.privenix.cartoon.di.component.PlayComponent;
+import info.quanovan.musicdownload.di.module.PlayModule;
+import info.quanovan.musicdownload.mvp.contract.PlayContract;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.mvp.presenter.PlayPresenter;
+import info.quanovan.musicdownload.di.component.DaggerPlayComponent;
 import info.privenix.cartoon.ui.activity.NativePlayerActivity;
-import info.privenix.cartoon.ui.view.MyWebView;
+import info.quanovan.musicdownload.ui.view.MyWebView;
 import info.privenix.cartoon.ui.view.PlayMenuPopupWindow;
-import info.privenix.cartoon.ui.view.RotateLoading;
-import info.privenix.cartoon.util.JsInterface;
-import info.privenix.cartoon.util.SystemUtil;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.VideoParser;
-import info.privenix.cartoon.util.DialogUtils;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.cache.PlayerSettings;
-import info.privenix.cartoon.util.PlayCallback;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.ui.view.RotateLoading;
+import info.quanovan.musicdownload.util.JsInterface;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.ActivityNavigator;
+import info.quanovan.musicdownload.util.VideoPlayHelper;
+import info.quanovan.musicdownload.util.DialogUtils;
+import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.StringUtils;
+import info.quanovan.musicdownload.util.prefs.PlaySettings;
+import info.quanovan.musicdownload.util.WebVideoCallback;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -55,7 +56,8 @@ import org.simple.eventbus.ThreadMode;
 
 import logging.core.Logger;
 
-public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayContract.View, PlayCallback {
+public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayContract.View, WebVideoCallback {
+  private static final String TAG = "PlayerActivity";
 
   @BindView(R.id.webview) MyWebView mWebView;
   @BindView(R.id.fl_parent) FrameLayout fl_parent;
@@ -118,12 +120,12 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       @Override
       public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(PlayerActivity.this);
-        builder.किताबें("SSL链接不安全, 是否继续加载？");
-        builder.घड़ी("继续");
-        builder.छोड़((dialog, which) -> handler.proceed());
-        builder.ने("取消");
-        builder.सेभुगतान((dialog, which) -> handler.cancel());
-        builder.के();
+        builder.content("SSL链接不安全, 是否继续加载？");
+        builder.positiveText("继续");
+        builder.onPositive((dialog, which) -> handler.proceed());
+        builder.negativeText("取消");
+        builder.onNegative((dialog, which) -> handler.cancel());
+        builder.show();
       }
 
       @Override
@@ -175,7 +177,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       showTopBar();
     });
     mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
-            SystemUtil.openUrl(url));
+            ClipboardUtils.openUrlOrCopy(url, "没有可用的浏览器, 地址已复制"));
 
     mWebView.setOnLongClickListener(v -> {
 
@@ -226,7 +228,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
 
   @Override
   public void setupActivityComponent(@NonNull AppComponent appComponent) {
-    PlayComponent.builder()
+    DaggerPlayComponent.builder()
             .playModule(new PlayModule(this))
             .appComponent(appComponent)
             .build()
@@ -280,12 +282,12 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
 
   @Override
   public void clickPlay(String url) {
-    VideoParser.play(this, url);
+    VideoPlayHelper.startPlay(this, url);
   }
 
   @Override
   public void getEddDMRealVideoUrl(String url) {
-    VideoParser.parseRealUrl(this, url);
+    VideoPlayHelper.resolveEddDMUrl(this, url);
   }
 
   @Override
@@ -331,7 +333,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       case R.id.iv_menu:
         if (playMenuPopupWindow == null) {
           playMenuPopupWindow = new PlayMenuPopupWindow(this);
-          playMenuPopupWindow.setData(playDetail);
+          playMenuPopupWindow.setPlayDetail(playDetail);
         }
         hideTopBar();
         playMenuPopupWindow.showAtLocation(getWindow().getDecorView());
@@ -340,7 +342,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
         if (StringUtils.isNotEmpty(catchVideoUrl)) {
           popPlayHint();
         } else {
-          SystemUtil.openUrl(playDetail.getoPlayAddress());
+          ClipboardUtils.openUrlOrCopy(playDetail.getoPlayAddress(), "没有可用的浏览器, 地址已复制");
         }
         break;
     }
@@ -352,9 +354,9 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
     playDetail = newDetail;
     if (playMenuPopupWindow == null) {
       playMenuPopupWindow = new PlayMenuPopupWindow(this);
-      playMenuPopupWindow.setData(playDetail);
-    }else if (playMenuPopupWindow.getSelectedLineIndex() != 0 && StringUtils.isNotEmpty(newDetail.getLines()) && newDetail.getLines().size() > playMenuPopupWindow.getSelectedLineIndex()) {
-      newDetail.setPlayLink(newDetail.getLines().get(playMenuPopupWindow.getSelectedLineIndex()));
+      playMenuPopupWindow.setPlayDetail(playDetail);
+    }else if (playMenuPopupWindow.getCurrentLine() != 0 && ListUtils.isNotEmpty(newDetail.getLines()) && newDetail.getLines().size() > playMenuPopupWindow.getCurrentLine()) {
+      newDetail.setPlayLink(newDetail.getLines().get(playMenuPopupWindow.getCurrentLine()));
     }
     loadUrl(newDetail.getPlayLink(), newDetail.getPlayLink());
   }
@@ -388,13 +390,13 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
 
   private void showNativePlayDialog() {
     dialogIsShow = true;
-    int playType = PlayerSettings.getPreferredPlayer();
+    int playType = PlaySettings.getDefaultPlay();
     switch (playType) {
       case 2:
         nativePlay();
         break;
       case 3:
-        SystemUtil.openUrl(catchVideoUrl);
+        ClipboardUtils.openUrlOrCopy(catchVideoUrl, "没有可用的浏览器, 地址已复制");
         break;
       case 0:
         popPlayHint();
@@ -405,14 +407,14 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
   private void popPlayHint() {
     if (playDialog == null) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.किताबें("是否切换到原生播放器以获取更好的播放体验？播放失败可点击右上角按钮换源!");
-      builder.घड़ी("播放");
-      builder.क्रेडिट("取消");
-      builder.ने("第三方");
-      builder.छोड़((dialog, which) -> nativePlay());
-      builder.लेबर(false);
-      builder.सेभुगतान((dialog, which) -> SystemUtil.openUrl(StringUtils.isNotEmpty(catchVideoUrl) ? catchVideoUrl : playDetail.getoPlayAddress()));
-      playDialog = builder.चीनी();
+      builder.content("是否切换到原生播放器以获取更好的播放体验？播放失败可点击右上角按钮换源!");
+      builder.positiveText("播放");
+      builder.neutralText("取消");
+      builder.negativeText("第三方");
+      builder.onPositive((dialog, which) -> nativePlay());
+      builder.cancelable(false);
+      builder.onNegative((dialog, which) -> ClipboardUtils.openUrlOrCopy(StringUtils.isNotEmpty(catchVideoUrl) ? catchVideoUrl : playDetail.getoPlayAddress(), "没有可用的浏览器, 地址已复制"));
+      playDialog = builder.build();
     }
     if (hasWindowFocus() && !playDialog.isShowing()) {
       playDialog.show();
@@ -468,7 +470,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    DialogUtils.dismissDialog(playDialog);
+    DialogUtils.dismiss(playDialog);
   }
 
   @Override

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.activity;
+package info.quanovan.musicdownload.ui.activity;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -12,8 +12,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.DiVideoPlayer;
-import info.privenix.cartoon.ui.view.RotateLoading;
+import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.ui.view.RotateLoading;
 
 /**
  * Binds the detail screen's list, player, loading indicator and comment button. Note that
@@ -30,7 +30,7 @@ public class NewPlayDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", DiVideoPlayer.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.videoPlayer, "field 'videoPlayer'", DiVideoPlayer.class);
     // The view is fetched untyped once, so the same instance is both cast into the field and given
     // the click listener.
     view = Utils.findRequiredView(source, R.id.fab_comment, "field 'fab_comment' and method 'clickComment'");

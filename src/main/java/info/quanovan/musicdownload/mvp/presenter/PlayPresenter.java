@@ -1,17 +1,17 @@
-package info.privenix.cartoon.mvp.presenter;
+package info.quanovan.musicdownload.mvp.presenter;
 
 import com.jess.arms.mvp.BasePresenter;
-import com.jess.arms.u91cu94bu930u938u947u915.u932u947u92cu930;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.PlayContract;
-import info.privenix.cartoon.mvp.model.api.ApiServices;
-import info.privenix.cartoon.mvp.model.entity.PlayDetail;
-import info.privenix.cartoon.mvp.model.entity.CommonResponse;
-import info.privenix.cartoon.util.vip.AdHelper;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.ToastUtils;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.PlayContract;
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
+import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,7 +25,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
   /**
    * Held so a new timer() call can cancel the pending one.
    */
-  BaseObserver<Long> timerObserve;
+  BaseSubscriber<Long> timerObserve;
 
   @Inject
   public PlayPresenter(PlayContract.Model model, PlayContract.View rootView) {
@@ -36,14 +36,14 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
    * The response is ignored; failures go only to BaseObserver's default handling.
    */
   public void addPlayAddress(String animName, String episodeName, String source) {
-    RetrofitManager.getInstance()
-        .obtainRetrofitService(ApiServices.PlayApi.class)
-        .addPlayAddress(animName, episodeName, source)
+    RetrofitHelper.getInstance()
+        .obtainRetrofitService(HistoryService.class)
+        .addCache(animName, episodeName, source)
         .subscribeOn(Schedulers.io())
-        .compose(u932u947u92cu930.ཀྱིसेक(mRootView, ActivityEvent.DESTROY))
+        .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new BaseObserver<CommonResponse>() {
-          @Override public void onNext(CommonResponse response) {
+        .subscribe(new BaseSubscriber<ApiResult>() {
+          @Override public void onNext(ApiResult response) {
           }
         });
   }
@@ -53,9 +53,9 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
    * subscribes and handles the result.
    */
   public Observable isVip() {
-    return AdHelper.checkVip()
+    return Observable.just(UserManager.isVip())
         .subscribeOn(Schedulers.io())
-        .compose(u932u947u92cu930.ཀྱིसेक(mRootView, ActivityEvent.DESTROY))
+        .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread());
   }
 
@@ -63,9 +63,9 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
     mRootView.showLoading();
     mModel.getPlayDetail(url)
         .subscribeOn(Schedulers.io())
-        .compose(u932u947u92cu930.ཀྱིसेक(mRootView, ActivityEvent.DESTROY))
+        .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new BaseObserver<PlayDetail>() {
+        .subscribe(new BaseSubscriber<PlayDetail>() {
           // Loading is hidden on failure too, so the view doesn't stay stuck in the loading state.
           @Override public void onError(Throwable t) {
             super.onError(t);
@@ -91,9 +91,9 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
     }
     timerObserve = Observable.timer(3, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
-        .compose(u932u947u92cu930.ཀྱིसेक(mRootView, ActivityEvent.DESTROY))
+        .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeWith(new BaseObserver<Long>() {
+        .subscribeWith(new BaseSubscriber<Long>() {
           @Override public void onNext(Long aLong) {
             if (mRootView == null) {
               return;

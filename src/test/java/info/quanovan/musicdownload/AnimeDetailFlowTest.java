@@ -1,0 +1,172 @@
+package info.quanovan.musicdownload;
+
+import static info.quanovan.musicdownload.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
+import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.HistoryService;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
+import info.quanovan.musicdownload.mvp.model.entity.Comment;
+import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
+import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.fragment.CommentFragment;
+import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.helper.LoginTimeStore;
+import info.quanovan.musicdownload.util.helper.UserManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import loopback.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The anime detail screen and the play screen it opens, as the app joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnimeDetailFlowTest {
+    private static final String LINK = SiteUrls.YHDMP + "/showp/1.html";
+
+    private LoopbackServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = LoopbackServer.start();
+        System.setProperty("musicdownload.loopback", server.getAddress());
+        // a user signed in just now: the "version too old" check stays quiet
+        UserInfo user = RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
+                .register("xiaoming", "xiaoming@mail.example", "secret1", "").blockingFirst();
+        UserManager.saveUser(user);
+        LoginTimeStore.saveLoginTime(System.currentTimeMillis());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
+        // the database outlives the test
+        RetrofitHelper.getDatabase().getPlayHistoryDao().deleteAll();
+        System.clearProperty("musicdownload.loopback");
+        server.stop();
+    }
+
+    private AnimeDetailActivity startDetail() {
+        Intent intent = new Intent(RetrofitHelper.getContext(), AnimeDetailActivity.class);
+        intent.putExtra("link", LINK);
+        intent.putExtra("title", "星之旅人");
+        ActivityController<AnimeDetailActivity> c = Robolectric.buildActivity(AnimeDetailActivity.class, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /**
+     * The detail shows the anime's title and its first line's episodes; tapping an episode opens
+     * the play screen, whose player gets the episode's video from the play page.
+     */
+    @Test
+    public void episodeTapPlaysTheEpisodeVideo() throws Exception {
+        AnimeDetailActivity detail = startDetail();
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        assertTrue(waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3));
+        assertEquals("星之旅人", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        episodes.layout(0, 0, 1080, episodes.getMeasuredHeight());
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewPlayDetailActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(SiteUrls.YHDMP + "/vp/1-0-1.html", play.getStringExtra("link"));
+
+        ActivityController<NewPlayDetailActivity> pc = Robolectric.buildActivity(NewPlayDetailActivity.class, play).setup();
+        controllers.add(pc);
+        DiVideoPlayer player = pc.get().findViewById(R.id.videoPlayer);
+        Field url = com.shuyu.gsyvideoplayer.video.base.GSYVideoView.class.getDeclaredField("mOriginUrl");
+        url.setAccessible(true);
+        assertTrue(waitFor(() -> "https://video.example/v/1/0-1.m3u8".equals(get(url, player))));
+    }
+
+    /**
+     * A comment written in the comment tab while signed in is listed once the tab refreshes.
+     */
+    @Test
+    public void commentAddedWhenSignedInIsListedAfterRefresh() throws Exception {
+        AnimeDetailActivity detail = startDetail();
+        CommentFragment comments = (CommentFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        comments.showCommentDialogByFab();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("画面很好");
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+
+        RecyclerView list = comments.getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> {
+            comments.refresh();
+            List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            return data.size() == 1 && "画面很好".equals(((Comment) data.get(0)).getContent());
+        }));
+    }
+
+    /**
+     * Leaving the play screen keeps the position in the play history; opening the episode again
+     * reads it back and starts there.
+     */
+    @Test
+    public void leavingThePlayScreenKeepsItsPosition() throws Exception {
+        String link = SiteUrls.YHDMP + "/vp/2-0-0.html";
+        Intent play = new Intent(RetrofitHelper.getContext(), NewPlayDetailActivity.class);
+        play.putExtra("link", link);
+        play.putExtra("title", "海风少女");
+        play.putExtra("animeLink", SiteUrls.YHDMP + "/showp/2.html");
+        ActivityController<NewPlayDetailActivity> first = Robolectric.buildActivity(NewPlayDetailActivity.class, play).setup();
+        DiVideoPlayer player = first.get().findViewById(R.id.videoPlayer);
+        // not on Wi-Fi: the screen asks before it plays; the user goes on
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog firstWarning = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) firstWarning).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        // the media engine (no decoder here) reports the stream ready, and the user seeks
+        GSYVideoManager.instance().listener().onPrepared();
+        player.seekTo(42000);
+        first.pause().stop().destroy();
+        assertTrue(waitFor(() -> RetrofitHelper.getDatabase().getPlayHistoryDao().load(link) != null));
+        assertEquals(42000, RetrofitHelper.getDatabase().getPlayHistoryDao().load(link).getDuration());
+
+        ActivityController<NewPlayDetailActivity> again = Robolectric.buildActivity(NewPlayDetailActivity.class, play).setup();
+        controllers.add(again);
+        DiVideoPlayer second = again.get().findViewById(R.id.videoPlayer);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != firstWarning && ShadowDialog.getLatestDialog().isShowing()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        Field seek = com.shuyu.gsyvideoplayer.video.base.GSYVideoView.class.getDeclaredField("mSeekOnStart");
+        seek.setAccessible(true);
+        assertEquals(42000L, ((Number) get(seek, second)).longValue());
+    }
+
+    private static Object get(Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
