@@ -2,7 +2,7 @@ package info.quanovan.musicdownload.mvp.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jess.arms.integration.u930u942u92e;
+import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
 import info.quanovan.musicdownload.mvp.contract.PlayDetailContract;
@@ -17,7 +17,7 @@ import info.quanovan.musicdownload.mvp.model.api.AnimeApiService.PlayDetailApi;
 import info.quanovan.musicdownload.mvp.model.parser.ComicsParser;
 import info.quanovan.musicdownload.util.UrlUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.ListUtils;
 
@@ -43,7 +43,7 @@ import org.jsoup.select.Elements;
 public class PlayDetailModel extends BaseModel implements PlayDetailContract.Model {
 
     @Inject
-    public PlayDetailModel(u930u942u92e repositoryManager) {
+    public PlayDetailModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
     }
 
@@ -151,7 +151,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
             return HtmlFetcher.fetch(playLink)
                     .flatMap(document -> {
 
-                        PlayDetail playDetail = ComicsParser.create(playLink).parse(document);
+                        PlayDetail playDetail = ComicsParser.parseChapter(playLink, document);
 
                         return Observable.just(playDetail);
                     }).timeout(5, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(1, 1));

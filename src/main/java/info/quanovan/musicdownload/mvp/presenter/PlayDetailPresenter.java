@@ -38,7 +38,7 @@ import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
-import info.quanovan.musicdownload.util.retry.RetryWithDelay;
+import info.quanovan.musicdownload.util.rx.RetryWithDelay;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -152,7 +152,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
                     "1025578663039267", new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onNoAD(AdError error) {
-                    LogUtils.जोरसे("ADs", String.format("onADError, error code: %d, error msg: %s",
+                    LogUtils.debugInfo("ADs", String.format("onADError, error code: %d, error msg: %s",
                             error.getErrorCode(), error.getErrorMsg()));
 
                 }
@@ -404,7 +404,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
     }
 
     public void getComment() {
-        if(!NetworkUtils.isNetworkConnected()) return;
+        if(!NetworkUtils.isConnected()) return;
         // Skipped entirely when offline. The timeout sits before retryWhen, so each attempt gets
         // its own 3 second limit.
         mModel.getComment(link, null)
@@ -458,8 +458,8 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
     public  Observable<String> getVideoByGimy(String url) {
         return HtmlFetcher.fetch(url)
                 .flatMap(document -> {
-                    for(Element script : document.पहलेपांच("script")) {
-                        String data = script.पांचसालके();
+                    for(Element script : document.select("script")) {
+                        String data = script.data();
                         if(data.contains("playurl=")) {
                             int start = data.indexOf("playurl= '");
                             int end = data.indexOf("';", start);
@@ -482,7 +482,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void isCollect() {
-        userInfo = UserManager.getUser();
+        userInfo = UserManager.getUserInfo();
         if(canLoadCollect) {
             if(mRootView != null) {
                 if(userInfo == null) {
@@ -561,7 +561,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        UserManager.checkLogin(mRootView)
+        UserManager.checkLoadAd(mRootView)
                 .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -613,7 +613,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailContract.Model,
         Observable<PlayDetail> detailObservable;
         if(cache) {
             // Any cache error falls back to a network load.
-            detailObservable = PlayDetailCache.getCache(url)
+            detailObservable = PlayDetailCache.get(url)
                     .onErrorResumeNext(throwable -> {
                         throwable.printStackTrace();
                         return this.mModel.getPlayDetail(url);

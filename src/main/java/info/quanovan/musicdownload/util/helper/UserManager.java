@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.jess.arms.mvp.IView;
 
+import info.privenix.cartoon.util.excep.LoginException;
+
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.ad.AdSwitch;
@@ -106,6 +108,19 @@ public class UserManager {
      */
     public static boolean isVip() {
         return !isLoginExpired();
+    }
+
+    /**
+     * Emits the signed-in user; fails with LoginException when nobody is signed in.
+     */
+    public static Observable<UserInfo> observeLogin() {
+        return Observable.fromCallable(() -> {
+            UserInfo user = readUser();
+            if (user == null) {
+                throw new LoginException();
+            }
+            return user;
+        });
     }
 
     /**
