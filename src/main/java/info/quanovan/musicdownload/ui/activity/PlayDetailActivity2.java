@@ -58,11 +58,11 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
-import debug.log.Logger;
+import logging.core.Logger;
 
 import info.quanovan.musicdownload.R;
-import info.quanovan.musicdownload.dagger.component.ComponentFactory;
-import info.quanovan.musicdownload.di.module.ActivityModule2;
+import info.quanovan.musicdownload.dagger.component.DaggerPlayDetailComponent;
+import info.quanovan.musicdownload.di.module.PlayDetailModule;
 import info.quanovan.musicdownload.init.BaseSubscriber;
 import info.quanovan.musicdownload.mvp.contract.PlayDetailContract;
 import info.quanovan.musicdownload.mvp.model.entity.ApiResult;
@@ -75,7 +75,7 @@ import info.quanovan.musicdownload.mvp.model.entity.PlayDetail;
 import info.quanovan.musicdownload.mvp.model.parser.ComicsParser;
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.presenter.PlayDetailPresenter;
-import info.quanovan.musicdownload.ui.activity.web.PageScripts;
+import info.quanovan.musicdownload.ui.activity.web.PlayScriptUtil;
 import info.quanovan.musicdownload.ui.activity.web.PlayerActivity;
 import info.quanovan.musicdownload.ui.activity.web.ResourceInterceptor;
 import info.quanovan.musicdownload.ui.activity.web.WebPlayActivity;
@@ -98,26 +98,25 @@ import info.quanovan.musicdownload.util.JsInterface;
 import info.quanovan.musicdownload.util.ListScrollUtil;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.LoadingUtil;
-import info.quanovan.musicdownload.util.MiniProgramUtils;
-import info.quanovan.musicdownload.util.NetworkUtil;
-import info.quanovan.musicdownload.util.ScreenUtil;
+import info.quanovan.musicdownload.util.WxHelper;
+import info.quanovan.musicdownload.util.ScreenUtils;
 import info.quanovan.musicdownload.util.SimpleResponseObserver;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.UrlUtil;
 import info.quanovan.musicdownload.util.WebViewChecker;
 import info.quanovan.musicdownload.util.WebVideoCallback;
-import info.quanovan.musicdownload.util.prefs.CachePlayPrefs;
-import info.quanovan.musicdownload.util.prefs.ChannelConfig;
-import info.quanovan.musicdownload.util.prefs.NetworkUtils;
+import info.quanovan.musicdownload.util.helper.LoginTimeStore;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
+import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.prefs.PlaySettings;
-import info.quanovan.musicdownload.util.prefs.RefreshColors;
-import info.quanovan.musicdownload.util.prefs.UserManager;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.UserManager;
 import info.quanovan.musicdownload.util.prefs.WifiWarnPrefs;
 import info.quanovan.musicdownload.util.rule.RuleRepository;
 import info.quanovan.musicdownload.util.rule.UrlRuleMatcher;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
-import info.quanovan.musicdownload.util.web.CustomWebViewClient;
-import info.quanovan.musicdownload.util.web.InterceptedRequest;
+import info.quanovan.musicdownload.util.webclient.CustomWebViewClient;
+import info.quanovan.musicdownload.util.webclient.WebRequest;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -173,7 +172,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     private ImageView iv_sort;
     private RecyclerView rv_episode;
     TextView tv_sum;
-    @BindView(R.id.mRecyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.rotateloading)
     RotateLoading rotateloading;
@@ -357,8 +356,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         }
 
 
-        parseRule = RuleRepository.getInstance();
-        int videoHeight =( int)((ScreenUtil.isLandscape() ?ScreenUtil.getWidth() :  ScreenUtil.getHeight())* 0.5625);
+        parseRule = RuleRepository.getParseRule();
+        int videoHeight =( int)((ScreenUtils.isLandscape() ?ScreenUtils.getScreenWidth() :  ScreenUtils.getScreenHeight())* 0.5625);
         AppBarLayout.LayoutParams layoutParams  = (AppBarLayout.LayoutParams)  videoPlayer.getLayoutParams();
         layoutParams.height = videoHeight;
         videoPlayer.setLayoutParams(layoutParams);
@@ -415,8 +414,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                     builder.positiveText("打开");
                     builder.negativeText("取消");
                     builder.onPositive((dialog, which) -> {
-                        MiniProgramUtils.getInstance()
-                                .navigateTo("pages/detail/detail?id=" + targetComment.getId());
+                        WxHelper.getInstance()
+                                .openMiniProgram("pages/detail/detail?id=" + targetComment.getId());
                     });
                     commentHideDialog = builder.build();
                 }
@@ -532,7 +531,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             if (type == 0) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }else if (type == 1||type==2||type==3) {
-                MiniProgramUtils.getInstance().navigateTo("pages/mine/mine");
+                WxHelper.getInstance().openMiniProgram("pages/mine/mine");
             }
             bannerContainer.removeAllViews();
         });
@@ -602,7 +601,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                                 return;
                             }
                         }
-                        String js = PageScripts.getPageScript(currentLoadingUrl);
+                        String js = PlayScriptUtil.getScript(currentLoadingUrl);
                         if (js==null){
                             js = "javascript: var videoElements = document.getElementsByTagName('video'); if(videoElements.length > 0) {    videoElements[0].style.height = '100%';   didi_control.catchVideo(videoElements[0].src) }";
                             callJs(js);
@@ -637,7 +636,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 try{
                     if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){
-                        if (WebViewChecker.isBadWebView()&&detail.didCrash()){
+                        if (WebViewChecker.canUpgrade()&&detail.didCrash()){
                             ToastUtils.show("webview 渲染进程奔溃, 请尝试升级WebView组件到最新版本");
                             if (PlayDetailActivity2.this.mWebView!=null&&appBarLayout!=null){
                                 appBarLayout.removeView(PlayDetailActivity2.this.mWebView);
@@ -880,7 +879,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             }
 
             @Override
-            public WebResourceResponse interceptRequest(WebView view, InterceptedRequest request) {
+            public WebResourceResponse interceptRequest(WebView view, WebRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return handleRequest(request.getUrl().toString(), request.getRequestHeaders(), request.getMethod(), request.getResponseData());
                 }
@@ -904,7 +903,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         if (ListUtils.isEmpty(playDetail.getTitle())){
             playDetail.setTitle(title);
         }
-        LoadingUtil.hide();
+        LoadingUtil.dismiss();
         this.playDetail = playDetail;
         tv_desc.setContent(playDetail.getDesc());
         if (ListUtils.isNotEmpty(playDetail.getUpdateTime())){
@@ -1184,8 +1183,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     }
     @Override
     public void setupActivityComponent(@android.support.annotation.NonNull AppComponent appComponent) {
-        ComponentFactory.builder()
-                .activityModule(new ActivityModule2(this))
+        DaggerPlayDetailComponent.builder()
+                .playDetailModule(new PlayDetailModule(this))
                 .appComponent(appComponent)
                 .build()
                 .inject(this);
@@ -1198,9 +1197,9 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             builder.title("已收到您的举报");
             builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
             builder.positiveText("分享");
-            builder.onPositive((dialog, which) -> MiniProgramUtils.getInstance().navigateTo("pages/detail/detail" + "?id=" + targetComment.getId()));
+            builder.onPositive((dialog, which) -> WxHelper.getInstance().openMiniProgram("pages/detail/detail" + "?id=" + targetComment.getId()));
             builder.negativeText("查看更多");
-            builder.onNegative((dialog, which) -> MiniProgramUtils.getInstance().navigateTo(null));
+            builder.onNegative((dialog, which) -> WxHelper.getInstance().openMiniProgram(null));
             reportHintDialog = builder.build();
         }
         reportHintDialog.show();
@@ -1419,7 +1418,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     }
 
     private void retryLoad(boolean showHint) {
-        if (showHint && CachePlayPrefs.isHintEnabled()) {
+        if (showHint && LoginTimeStore.isPromptDue()) {
             if (cachePlayDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.title("提示");
@@ -1428,7 +1427,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                 builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> { });
                 builder.onPositive((dialog, which) -> {
                     if (dialog.isPromptCheckBoxChecked()) {
-                        CachePlayPrefs.disableHint();
+                        LoginTimeStore.markPrompted();
                     }
                     retryLoad(false);
                 });
@@ -1615,7 +1614,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             return;
         }
         if (WifiWarnPrefs.isEnabled()
-                && !NetworkUtil.isWifi()) {
+                && !NetworkUtils.isWifi()) {
             if (wifiWarnDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.content(R.string.wifi_unconnected);
@@ -1834,12 +1833,12 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                     if (videoPlayer.isIfCurrentIsFullscreen()){
                         vp1.top =0;
                         vp1.left =0;
-                        vp1.bottom =ScreenUtil.getHeight();
-                        vp1.right += ScreenUtil.getWidth();
-                        if (  Float.valueOf(ScreenUtil.getWidth())/ Float.valueOf(ScreenUtil.getHeight())>2.39){
+                        vp1.bottom =ScreenUtils.getScreenHeight();
+                        vp1.right += ScreenUtils.getScreenWidth();
+                        if (  Float.valueOf(ScreenUtils.getScreenWidth())/ Float.valueOf(ScreenUtils.getScreenHeight())>2.39){
                             Dbuilder.setSourceRectHint(vp1).setAspectRatio(new Rational(10000, 5625));
                         }else {
-                            Dbuilder.setSourceRectHint(vp1).setAspectRatio(new Rational(ScreenUtil.getWidth(), ScreenUtil.getHeight()));
+                            Dbuilder.setSourceRectHint(vp1).setAspectRatio(new Rational(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()));
                         }
                     }else {
                         videoPlayer.getDrawingRect(vp1);
@@ -1878,7 +1877,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         if (FloatWindowManager.getFloatWindow()!=null){
             return;
         }
-        int w = ScreenUtil.isLandscape() ?ScreenUtil.getWidth() :  ScreenUtil.getHeight();
+        int w = ScreenUtils.isLandscape() ?ScreenUtils.getScreenWidth() :  ScreenUtils.getScreenHeight();
         FloatWindowManager.FloatWindowBuilder b  = FloatWindowManager.builder(getApplicationContext());
         b.setView(gsyVideoPlayer);
         b.setWidth(w);
@@ -1983,11 +1982,11 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                             if (!UserManager.isLogin()){
                                 ClipboardUtils.shareText(this, content);
                             }else {
-                                ClipboardUtils.shareText(this, content+"/?code="+ UserManager.getUserCode());
+                                ClipboardUtils.shareText(this, content+"/?code="+ UserManager.getInviteCode());
                             }
 
                         }else {
-                            MiniProgramUtils.getInstance().shareWebPage(
+                            WxHelper.getInstance().shareMiniProgram(
                                     shareTitle, "我正在看"+getSelectEpisodeName(),
                                     BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
                                     null, tag);
