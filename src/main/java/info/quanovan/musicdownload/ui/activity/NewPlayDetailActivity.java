@@ -89,8 +89,7 @@ import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ClipboardUtils;
 import info.quanovan.musicdownload.util.webclient.CustomWebViewClient;
 import info.quanovan.musicdownload.util.webclient.WebRequest;
-import info.quanovan.musicdownload.util.MiniProgramHelper;
-import info.quanovan.musicdownload.util.NetworkUtil;
+import info.quanovan.musicdownload.util.WxHelper;
 import info.quanovan.musicdownload.util.ToastUtils;
 import info.quanovan.musicdownload.util.ColorUtils;
 import info.quanovan.musicdownload.util.AdEventUtils;
@@ -100,7 +99,7 @@ import info.quanovan.musicdownload.util.VideoPlayHelper;
 import info.quanovan.musicdownload.util.statusbar.StatusBarHelper;
 import info.quanovan.musicdownload.util.ListUtils;
 import info.quanovan.musicdownload.util.ScreenUtils;
-import info.quanovan.musicdownload.util.config.WifiWarnPrefs;
+import info.quanovan.musicdownload.util.prefs.WifiWarnPrefs;
 import info.quanovan.musicdownload.util.helper.RefreshColors;
 import info.quanovan.musicdownload.util.helper.NetworkUtils;
 import info.quanovan.musicdownload.util.helper.UserManager;
@@ -361,7 +360,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         builder.content("该评论已被隐藏, 您可以前往微信小程序查看");
                         builder.positiveText("打开");
                         builder.negativeText("取消");
-                        builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+                        builder.onPositive((dialog, which) -> WxHelper.getInstance().openMiniProgram("pages/detail/detail?id=" + targetComment.getId()));
                         commentHideDialog = builder.build();
                     }
                     commentHideDialog.show();
@@ -445,7 +444,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             if (type == 0) {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             } else if (type == 1 || type == 2 || type == 3) {
-                MiniProgramHelper.getInstance().launch("pages/mine/mine");
+                WxHelper.getInstance().openMiniProgram("pages/mine/mine");
             }
             bannerContainer.removeAllViews();
         });
@@ -640,10 +639,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                 if (videoPlayer == null)
                     return;
                 if (PlaySettings.isAutoPlay()) {
-                    if (WifiWarnPrefs.isNeedWarn() && !NetworkUtil.isWifi()) {
+                    if (WifiWarnPrefs.isNeedWarn() && !NetworkUtils.isWifi()) {
                         if (wifiWarnDialog == null) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewPlayDetailActivity.this);
-                            builder.रूम(R.string.wifi_warn_content);
+                            builder.content(R.string.wifi_warn_content);
                             builder.positiveText("继续播放");
                             builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> {
 
@@ -773,7 +772,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
 
             @Override
-            public void ཀྱिसेक(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
@@ -957,7 +956,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
 
     @Override
     public void clickPlay(String url) {
-        VideoPlayHelper.clickPlay(this, url);
+        VideoPlayHelper.startPlay(this, url);
     }
 
     @Override
@@ -1071,7 +1070,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             gsyVideoPlayer.setDismissControlTime(3000);
             gsyVideoPlayer.setNeedShowWifiTip(false);
             gsyVideoPlayer.setTag(R.string.play_detail_url, link);
-            gsyVideoPlayer.setPlayInfo(link, title, getIntent().getStringExtra("cover"), getIntent().getStringExtra("animeLink"));
+            gsyVideoPlayer.setPlayerInfo(link, title, link, getIntent().getStringExtra("cover"));
             if (FloatWindowManager.getFloatWindow() != null) {
                 return;
             }
@@ -1087,10 +1086,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                     .setWidth(windowWidth)
                     .setHeight((int) (windowWidth * 0.5625f))
                     .setX(0)
-                    .setMoveType(1, 0.3f)
-                    .setDesktopShow(3)
-                    .setTouchable(false)
-                    .setAnimation(500, new BounceInterpolator());
+                    .setAnimation(1, 0.3f)
+                    .setAutoHideDelay(3)
+                    .setDraggable(false)
+                    .setAnimationDuration(500, new BounceInterpolator());
             build.build();
             FloatWindowManager.getFloatWindow().show();
             //设置播放URL
@@ -1126,9 +1125,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             builder.title("已收到您的举报");
             builder.content("多人举报后将会对该用户做出处罚, 您也可以分享给好友或查看更多被举报内容!");
             builder.positiveText("分享");
-            builder.onPositive((dialog, which) -> MiniProgramHelper.getInstance().launch("pages/detail/detail?id=" + targetComment.getId()));
+            builder.onPositive((dialog, which) -> WxHelper.getInstance().openMiniProgram("pages/detail/detail?id=" + targetComment.getId()));
             builder.negativeText("查看更多");
-            builder.onNegative((dialog, which) -> MiniProgramHelper.getInstance().launch(null));
+            builder.onNegative((dialog, which) -> WxHelper.getInstance().openMiniProgram(null));
             reportHintDialog = builder.build();
         }
         reportHintDialog.show();
@@ -1221,7 +1220,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                         String shareText = "来一起看 " + shareTitle + "吧! \n在线播放地址：" + shareLink + "\n下载app：http://app.example";
                         ClipboardUtils.share(this, UserManager.isLogin() ? shareText + "/?code=" + UserManager.getInviteCode() : shareText);
                     } else {
-                        MiniProgramHelper.getInstance().share(shareTitle, "我正在看" + getSelectEpisodeName(),
+                        WxHelper.getInstance().shareMiniProgram(shareTitle, "我正在看" + getSelectEpisodeName(),
                                 BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_logo), null, tag);
                     }
                 });
