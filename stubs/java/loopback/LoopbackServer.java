@@ -45,7 +45,7 @@ public final class LoopbackServer {
 
     static final class Singer { int id, cat; String name, cover; List<String> category, description; }
     static final class Song { int id, singerId; String name, format, size, time, url, password; }
-    static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; com.google.gson.JsonArray mineItems; }
+    static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; com.google.gson.JsonArray mineItems, ads; }
     static final class Play { int id; String title, video; List<Integer> lines; }
     static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; List<Play> plays; com.google.gson.JsonArray live; }
 
@@ -374,6 +374,7 @@ public final class LoopbackServer {
         root.add("updateInfo", info);
         root.addProperty("loadAd", u.loadAd);
         root.add("mineItems", u.mineItems);
+        root.add("ads", u.ads);
         return root.toString();
     }
 

@@ -46,40 +46,44 @@ import com.qq.e.comm.util.AdError;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.dagger.component.DaggerHomeComponent;
-import info.privenix.cartoon.di.module.HomeChildModule;
-import info.privenix.cartoon.init.BaseObserver;
-import info.privenix.cartoon.mvp.contract.HomeContract;
-import info.privenix.cartoon.mvp.model.entity.Banner;
-import info.privenix.cartoon.mvp.presenter.HomePresenter;
-import info.privenix.cartoon.ui.activity.AdBaseActivity;
-import info.privenix.cartoon.ui.activity.CommentManageActivity;
-import info.privenix.cartoon.ui.activity.DonateActivity;
-import info.privenix.cartoon.ui.activity.LoginActivity;
-import info.privenix.cartoon.ui.activity.RankingActivity;
-import info.privenix.cartoon.ui.activity.ScheduleActivity;
-import info.privenix.cartoon.ui.activity.SearchActivity;
-import info.privenix.cartoon.ui.activity.TaskActivity;
-import info.privenix.cartoon.ui.activity.web.AgentWebActivity;
-import info.privenix.cartoon.ui.adapter.FragmentListAdapter;
+import info.quanovan.musicdownload.di.component.DaggerHomeComponent;
+import info.quanovan.musicdownload.di.module.HomeModule;
+import info.quanovan.musicdownload.init.BaseSubscriber;
+import info.quanovan.musicdownload.mvp.contract.HomeContract;
+import info.quanovan.musicdownload.mvp.model.entity.Banner;
+import info.quanovan.musicdownload.mvp.model.source.SourceChecker;
+import info.quanovan.musicdownload.mvp.presenter.HomePresenter;
+import info.quanovan.musicdownload.ui.activity.AdBaseActivity;
+import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
+import info.quanovan.musicdownload.ui.activity.DonateActivity;
+import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.ui.activity.RankingActivity;
+import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
+import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.ui.activity.TaskActivity;
+import info.quanovan.musicdownload.ui.activity.web.AgentWebActivity;
+import info.quanovan.musicdownload.ui.adapter.FragmentAdapter;
+import info.quanovan.musicdownload.ui.fragment.ImageHomeFragment;
 import info.privenix.cartoon.ui.view.BannerViewCreator;
-import info.privenix.cartoon.util.GlideImageConfig;
-import info.privenix.cartoon.util.DensityUtil;
-import info.privenix.cartoon.util.ActivityNavigator;
-import info.privenix.cartoon.util.AdCallbacks;
-import info.privenix.cartoon.util.RetrofitManager;
-import info.privenix.cartoon.util.DialogUtils;
-import info.privenix.cartoon.util.SpanBuilder;
-import info.privenix.cartoon.util.ColorUtils;
-import info.privenix.cartoon.util.DateUtils;
-import info.privenix.cartoon.util.StringUtils;
-import info.privenix.cartoon.util.cache.AdHelper;
-import info.privenix.cartoon.util.cache.ThemeColors;
-import info.privenix.cartoon.util.cache.HomeSortStore;
-import info.privenix.cartoon.util.cache.LayoutPreferences;
-import info.privenix.cartoon.util.ToastUtils;
-import info.privenix.cartoon.util.DialogHelper;
-import info.privenix.cartoon.util.ScreenUtils;
+import info.quanovan.musicdownload.util.ImageOptionsBuilder;
+import info.quanovan.musicdownload.util.DensityUtils;
+import info.quanovan.musicdownload.util.ClipboardUtils;
+import info.quanovan.musicdownload.util.AdCallbacks;
+import info.quanovan.musicdownload.util.AdEventUtils;
+import info.quanovan.musicdownload.util.RetrofitHelper;
+import info.quanovan.musicdownload.util.DialogUtils;
+import info.quanovan.musicdownload.util.SpannableBuilder;
+import info.quanovan.musicdownload.util.ColorUtils;
+import info.quanovan.musicdownload.util.DateUtils;
+import info.quanovan.musicdownload.util.ListUtils;
+import info.quanovan.musicdownload.util.ad.AdSwitch;
+import info.quanovan.musicdownload.util.helper.UserManager;
+import info.quanovan.musicdownload.util.helper.RefreshColors;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
+import info.quanovan.musicdownload.util.prefs.LayoutPreferences;
+import info.quanovan.musicdownload.util.ToastUtils;
+import info.quanovan.musicdownload.util.WxHelper;
+import info.quanovan.musicdownload.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,10 +113,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             }
         } else if ("WXAPP".equals(banner.getType())) {
             // 打开微信小程序
-            if (DialogHelper.getInstance().isInstalled()) {
-                DialogHelper.getInstance().launch(banner.getLink());
+            if (WxHelper.getInstance().isWxInstalled()) {
+                WxHelper.getInstance().openWx(banner.getLink());
             } else {
-                ActivityNavigator.launchApp(banner.getUrl(), "未找到可打开应用!");
+                ClipboardUtils.openUrlOrCopy(banner.getUrl(), "未找到可打开应用!");
                 ToastUtils.showLong("微信搜索：漫友小站 。获取更多内容~");
             }
         } else if ("TBAD".equals(banner.getType())) {
@@ -133,10 +137,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         } else {
             // Every other type, including unknown ones, ends up here. The view's context must be
             // an Activity, or the cast throws.
-            if (HomeSortStore.isDirectLink(banner.getLink())) {
-                ActivityNavigator.openBrowser((Activity) v.getContext(), banner.getTitle(), banner.getLink());
+            if (SourceChecker.isLocalSource(banner.getLink())) {
+                ClipboardUtils.openPage((Activity) v.getContext(), banner.getTitle(), banner.getLink());
             } else {
-                ActivityNavigator.openReader((Activity) v.getContext(), banner.getTitle(), banner.getLink());
+                ClipboardUtils.openAnime((Activity) v.getContext(), banner.getTitle(), banner.getLink());
             }
         }
     };
@@ -171,7 +175,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     @BindView(R.id.tv_title)
     TextView tv_title;
     List<Banner> banners = new ArrayList<>();
-    FragmentListAdapter pagerAdapter;
+    FragmentAdapter<BaseFragment> pagerAdapter;
     List<BaseFragment> fragments = new ArrayList<>();
     MaterialDialog homeHintDialog;
     private NativeUnifiedAD mAdManager;
@@ -187,12 +191,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         fab.setBackgroundTintList(ColorStateList.valueOf(backColor));
         fab.setImageResource(image);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fab.setCustomSize(DensityUtil.dp(46));
+            fab.setCustomSize(DensityUtils.dp2px(46));
             fab.setRippleColor(ColorUtils.getColor(R.color.white));
         } else {
             fab.setSize(FloatingActionButton.SIZE_NORMAL);
         }
-        ViewCompat.setElevation(fab, DensityUtil.dp(5));
+        ViewCompat.setElevation(fab, DensityUtils.dp2px(5));
         // Index 0 puts the button before the row's other children.
         parent.addView(fab, 0);
         QMUIViewHelper.fadeIn(fab, 1000);
@@ -203,7 +207,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     void clickView(View view) {
         switch (view.getId()) {
             case R.id.iv_score:
-                if (!AdHelper.isLogin()) {
+                if (!UserManager.isLogin()) {
                     ToastUtils.showShort("请先登录");
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
@@ -224,9 +228,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // The tag records that the status-bar inset is already applied. Without it, each run would
         // add the height again. For example, 56 + 24 would become 80, then 104.
         if (ll_top != null && ll_top.getTag() == null) {
-            if (ActivityNavigator.isStatusBarTranslucent()) {
+            if (ClipboardUtils.isImmersive()) {
                 // Get status bar height
-                int statusBarHeight = ActivityNavigator.getStatusBarHeight();
+                int statusBarHeight = ClipboardUtils.getStatusBarHeight();
                 // Grow the height and set paddingTop by the status bar height
                 ViewGroup.LayoutParams lp = ll_top.getLayoutParams();
                 // This only works when the layout gives ll_top a fixed pixel height. WRAP_CONTENT
@@ -256,10 +260,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) convenientBanner.getLayoutParams();
         // The banner takes 40% of screen width on pads and 40% of screen height elsewhere. For
         // example, a 2000 px tall phone gives 800 px.
-        lp.height = (int) ((ScreenUtils.isPad() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.4);
-        if (!ScreenUtils.isPad()) {
-            lp.leftMargin = DensityUtil.dp(50);
-            lp.rightMargin = DensityUtil.dp(50);
+        lp.height = (int) ((ScreenUtils.isTablet() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.4);
+        if (!ScreenUtils.isTablet()) {
+            lp.leftMargin = DensityUtils.dp2px(50);
+            lp.rightMargin = DensityUtils.dp2px(50);
         } else {
             lp.leftMargin = 0;
             lp.rightMargin = 0;
@@ -269,7 +273,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         lp = (ConstraintLayout.LayoutParams) view_top.getLayoutParams();
         // The header background uses the same base at 30%. On that 2000 px phone this is 600 px,
         // so it stops short of the banner's bottom.
-        lp.height = (int) ((ScreenUtils.isPad() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.3);
+        lp.height = (int) ((ScreenUtils.isTablet() ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) * 0.3);
         view_top.setLayoutParams(lp);
 
         // This must run before the row buttons can be clicked, since it creates them. On this
@@ -285,12 +289,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         convenientBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
         // 25 dp serves both as the gap between tabs and as the left inset of the first tab.
-        int space = QMUIDisplayHelper.dp2px(RetrofitManager.getContext(), 25);
+        int space = QMUIDisplayHelper.dp2px(RetrofitHelper.getContext(), 25);
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.textNormalColor));
-        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(ThemeColors.getPrimaryColor()));
+        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
         mTabSegment.setHasIndicator(true);
 
-        mTabSegment.setTabTextSize(DensityUtil.sp(14));
+        mTabSegment.setTabTextSize(DensityUtils.sp2px(14));
         // scrollable mode
         mTabSegment.setMode(0);
         mTabSegment.setItemSpaceInScrollMode(space);
@@ -298,7 +302,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         mTabSegment.setupWithViewPager(mViewPage, false);
         mTabSegment.setPadding(space, 0, 0, 0);
 
-        List<String> categories = HomeSortStore.getCategories();
+        List<String> categories = ChannelConfig.getChannels();
         // Tabs and pages are added in the same order, so tab i always shows fragments.get(i). The
         // "漫图" category gets its own fragment type.
         for (String category : categories) {
@@ -314,18 +318,18 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         mTabSegment.selectTab(0);
 
         // The child fragment manager is used because the pages live inside this fragment.
-        pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new FragmentAdapter<>(getChildFragmentManager(), fragments);
         mViewPage.setAdapter(pagerAdapter);
 
         // 春节提示弹框，仅2.11-2.15展示
         if (LayoutPreferences.isHomeHintShown()
                 && DateUtils.parseTime("2021-02-11 00:00:00") <= System.currentTimeMillis()
-                && System.currentTimeMillis() <= DateUtils.parseTime("2021-02-15 23:59:59", DateUtils.DATE_FORMAT)) {
+                && System.currentTimeMillis() <= DateUtils.parseTime("2021-02-15 23:59:59")) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
             builder.title("祝大家新年快乐~");
-            SpanBuilder content = new SpanBuilder("嘀嘀动画祝各位小伙伴2021新年快乐！！！春节期间激活会员既有机会获取免单~ 永久会员活动将于2月15号结束~\n");
+            SpannableBuilder content = new SpannableBuilder("嘀嘀动画祝各位小伙伴2021新年快乐！！！春节期间激活会员既有机会获取免单~ 永久会员活动将于2月15号结束~\n");
             content.append("关注微信公众号: ", new ForegroundColorSpan(ColorUtils.getColor(R.color.colorToolbar_red)));
-            content.appendSpans("漫友小站", new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.qmui_config_color_blue)));
+            content.append("漫友小站", new RelativeSizeSpan(1.3f), new ForegroundColorSpan(ColorUtils.getColor(R.color.qmui_config_color_blue)));
             content.append(" 并发送 '666' 即有机会领取手办、现金红包、永久会员！", new ForegroundColorSpan(ColorUtils.getColor(R.color.colorToolbar_red)));
             builder.content(content);
             // Not cancelable and not auto-dismissed, so only the positive button closes the
@@ -347,12 +351,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 materialDialog.dismiss();
             });
             builder.onNegative((materialDialog, dialogAction) -> {
-                ActivityNavigator.copyText("漫友小站");
+                ClipboardUtils.copy("漫友小站");
                 ToastUtils.show("公众号名称已复制, 请到微信中搜索关注即可获取");
             });
             builder.neutralText("捐赠激活");
             builder.onNeutral((materialDialog, dialogAction) -> {
-                ActivityNavigator.openDonate(getActivity());
+                ClipboardUtils.showDonate(getActivity());
             });
             homeHintDialog = builder.build();
             homeHintDialog.show();
@@ -361,7 +365,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
 
     @Override
     public View initView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        return layoutInflater.inflate(R.layout.fragment_home, null);
+        return layoutInflater.inflate(R.layout.fragment_anime_home, null);
     }
 
     @Override
@@ -388,7 +392,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             mAdData.resume();
         }
         // 首页广告开关
-        ((HomePresenter) mPresenter).isLoadAd().subscribe(new BaseObserver<Boolean>() {
+        ((HomePresenter) mPresenter).isLoadAd().subscribe(new BaseSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean isLoadAd) {
                 if (isLoadAd) {
@@ -401,7 +405,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         }
     }
 
-    public void refreshData() {
+    @Override
+    public void loadData() {
         showLoading();
     }
 
@@ -409,7 +414,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void setupFragmentComponent(@NonNull AppComponent appComponent) {
         DaggerHomeComponent //如找不到该类,请编译一下项目
                 .builder()
-                .homeModule(new HomeChildModule(this))
+                .homeModule(new HomeModule(this))
                 .appComponent(appComponent)
                 .build()
                 .inject(this);
@@ -450,7 +455,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // The ad entry is appended to the caller's list itself, at the end. This happens only when
         // an ad is already loaded and that list is not empty.
         this.banners.clear();
-        if (mAdData != null && StringUtils.isNotEmpty(banners)) {
+        if (mAdData != null && ListUtils.isNotEmpty(banners)) {
             // 插入广点通广告
             Banner banner = new Banner();
             banner.setType("TXAD");
@@ -467,7 +472,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
     public void updateThemeColor() {
         // Returns early when called before the views are bound.
         if (mTabSegment == null) return;
-        if (StringUtils.isNotEmpty(fragments)) {
+        if (ListUtils.isNotEmpty(fragments)) {
             for (BaseFragment fragment : fragments) {
                 if (fragment == null) continue;
                 if (fragment instanceof HomeChildFragment) {
@@ -477,9 +482,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 }
             }
         }
-        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(ThemeColors.getPrimaryColor()));
+        mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
 
-        int color = ColorUtils.getColor(ThemeColors.getPrimaryColor());
+        int color = ColorUtils.getColor(RefreshColors.getPrimaryColor());
         view_top.setBackgroundColor(color);
         ll_top.setBackgroundColor(color);
 
@@ -506,8 +511,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
             startActivity(new Intent(getActivity(), ScheduleActivity.class));
         });
         fab_category.setOnClickListener((v) -> {
-            if (DialogHelper.getInstance().isInstalled()) {
-                DialogHelper.getInstance().openMiniProgram(null);
+            if (WxHelper.getInstance().isWxInstalled()) {
+                WxHelper.getInstance().openMiniProgram(null);
             } else {
                 ToastUtils.showLong("未安装微信APP，无法自动跳转。您可以微信搜索「AI互动神」小程序打开~");
             }
@@ -520,7 +525,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         });
     }
 
-    @Override
     public RxPermissions getRxPermissions() {
         return null;
     }
@@ -531,7 +535,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
      */
     public static class LocalImageHolderView extends Holder<Banner> {
 
-        AdCallbacks.AdListener adListener = null;
+        AdCallbacks.AdActionListener adListener = null;
 
         private ImageView ivImage;
         private TextView tvTitle;
@@ -555,7 +559,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                     // The listener is taken from the host only if it is an AdBaseActivity. It is
                     // then cached in the field for later binds.
                     if (ivImage.getContext() instanceof AdBaseActivity) {
-                        adListener = (AdCallbacks.AdListener) ivImage.getContext();
+                        adListener = (AdCallbacks.AdActionListener) ivImage.getContext();
                     }
                 }
                 NativeUnifiedADData adData = data.getmAdData();
@@ -571,16 +575,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 adData.setNativeAdEventListener(new NativeADEventListener() {
                     @Override
                     public void onADExposed() {
-                        if (adListener != null) {
-                            adListener.onShow();
-                        }
+                        AdEventUtils.reportShow(adListener);
                     }
 
                     @Override
                     public void onADClicked() {
-                        if (adListener != null) {
-                            adListener.onClick("YOUR_NATIVE_AD_POS_ID");
-                        }
+                        AdEventUtils.reportClick(adListener, "YOUR_NATIVE_AD_POS_ID");
                     }
 
                     @Override
@@ -591,17 +591,17 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                     public void onADStatusChanged() {
                     }
                 });
-                RetrofitManager.getImageLoader().loadImage(ivImage.getContext(),
-                        GlideImageConfig.builder()
+                RetrofitHelper.getImageLoader().loadImage(ivImage.getContext(),
+                        ImageOptionsBuilder.builder()
                                 .imageView(ivImage)
                                 .url(adData.getImgUrl())
-                                .animate(false)
+                                .crossFade(false)
                                 .build());
                 tvTitle.setText(adData.getDesc());
             } else {
-                RetrofitManager.getImageLoader().loadImage(ivImage.getContext(),
-                        GlideImageConfig.builder().imageView(ivImage).url(data.getImg())
-                                .animate(false)
+                RetrofitHelper.getImageLoader().loadImage(ivImage.getContext(),
+                        ImageOptionsBuilder.builder().imageView(ivImage).url(data.getImg())
+                                .crossFade(false)
                                 .build());
                 tvTitle.setText(data.getTitle());
                 // onBannerClickListener reads this tag back to find the tapped banner.
@@ -646,7 +646,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                         banner.setType("TXAD");
                         banner.setmAdData(mAdData);
                         // 广告插入位置：0 或 1
-                        int random = AdHelper.shouldShowAd() ? 0 : 1;
+                        int random = AdSwitch.isEnabled() ? 0 : 1;
                         // When the list is no longer than the index, the ad is appended. For one
                         // banner and index 1 this is the same slot.
                         if (banners.size() > random) {

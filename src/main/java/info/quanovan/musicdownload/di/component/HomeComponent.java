@@ -5,6 +5,7 @@ import com.jess.arms.di.scope.FragmentScope;
 
 import info.quanovan.musicdownload.di.module.HomeModule;
 import info.privenix.cartoon.ui.fragment.HomeChildFragment;
+import info.privenix.cartoon.ui.fragment.HomeFragment;
 import info.quanovan.musicdownload.mvp.ui.fragment.HomeDataFragment;
 
 import dagger.Component;
@@ -15,4 +16,6 @@ public interface HomeComponent {
     void inject(HomeDataFragment fragment);
 
     void inject(HomeChildFragment fragment);
+
+    void inject(HomeFragment fragment);
 }
