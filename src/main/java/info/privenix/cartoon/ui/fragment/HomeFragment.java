@@ -575,12 +575,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 adData.setNativeAdEventListener(new NativeADEventListener() {
                     @Override
                     public void onADExposed() {
-                        AdEventUtils.reportShow(adListener);
+                        if (adListener != null) {
+                            AdEventUtils.reportShow(adListener);
+                        }
                     }
 
                     @Override
                     public void onADClicked() {
-                        AdEventUtils.reportClick(adListener, "YOUR_NATIVE_AD_POS_ID");
+                        if (adListener != null) {
+                            AdEventUtils.reportClick(adListener, "YOUR_NATIVE_AD_POS_ID");
+                        }
                     }
 
                     @Override
