@@ -25,4 +25,26 @@ public class UrlUtil {
         int port = host.indexOf(':');
         return port < 0 ? host : host.substring(0, port);
     }
+
+    /**
+     * The query parameters of a URL, decoded; a key without "=" maps to "".
+     */
+    public static java.util.Map<String, String> parseQuery(String url) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        int index = url.indexOf('?');
+        if (index < 0)
+            return params;
+        for (String pair : url.substring(index + 1).split("#")[0].split("&")) {
+            if (pair.isEmpty())
+                continue;
+            int eq = pair.indexOf('=');
+            try {
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
 }

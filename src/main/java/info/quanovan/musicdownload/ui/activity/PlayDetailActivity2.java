@@ -246,8 +246,8 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     }
     @Override
     public int initView(@Nullable Bundle savedInstanceState) {
-        header = LayoutInflater.from(PlayDetailActivity2.this).inflate(R.layout.play_detail_header,null);
-        taskHintView = LayoutInflater.from(PlayDetailActivity2.this).inflate(R.layout.play_view_task_layout,null);
+        header = LayoutInflater.from(PlayDetailActivity2.this).inflate(R.layout.play_detail,null);
+        taskHintView = LayoutInflater.from(PlayDetailActivity2.this).inflate(R.layout.play_detail_task_hint,null);
         tv_desc = (ExpandableTextView) header.findViewById(R.id.tv_desc);
         tv_update_time = header.findViewById(R.id.tv_update_time);
         tv_comment_switch = header.findViewById(R.id.tv_comment_switch);
@@ -285,15 +285,15 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         ll_sort.setOnClickListener(view -> {
             if (tv_sort.getText().equals("倒序")){
                 tv_sort.setText("正序");
-                iv_sort.setImageResource(R.drawable.icon_to_down);
+                iv_sort.setImageResource(R.drawable.reverse);
             }else {
                 tv_sort.setText("倒序");
-                iv_sort.setImageResource(R.drawable.icon_to_up);
+                iv_sort.setImageResource(R.drawable.positive);
             }
             Collections.reverse(episodeAdapter.getData());
             episodeAdapter.notifyDataSetChanged();
         });
-        header.findViewById(R.id.iv_switch).setOnClickListener( view ->{
+        header.findViewById(R.id.ll_into).setOnClickListener( view ->{
             if (rv_episode.getLayoutManager() instanceof GridLayoutManager){
                 animation.setDuration(300);
                 iv_into.setRotation(0f);
@@ -308,7 +308,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         });
 
 
-        return R.layout.play_activity;
+        return R.layout.activity_new_play_detail;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
         link = getIntent().getStringExtra("link");
         title = getIntent().getStringExtra("title");
-        webParse = ComicsParser.create(link);
+        webParse = ComicsParser.forUrl(link);
 
         if (ListUtils.isEmpty(link)){
             return;
@@ -334,7 +334,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
         if (link.startsWith(SiteUrls.SITE_API_OLD)){
             tv_switch_mode.setVisibility(View.VISIBLE);
-            boolean b = PlaySettings.isAgeApiMode();
+            boolean b = PlaySettings.isApiPlay();
             if (!b){
                 tv_switch_mode.setText("点击切换到直连解析模式，解析更稳定");
             }else {
@@ -345,7 +345,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                 boolean tag_value = (boolean) v.getTag();
                 tag_value = !tag_value;
                 v.setTag(tag_value);
-                PlaySettings.setAgeApiMode(tag_value);
+                PlaySettings.setApiPlay(tag_value);
                 if (!tag_value){
                     tv_switch_mode.setText("点击切换到直连解析模式，解析更稳定");
                 }else{
@@ -376,7 +376,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         commentAdapter.addHeaderView(header);
         commentAdapter.setEnableLoadMore(false);
         mRecyclerView.setAdapter(commentAdapter);
-        tv_source.setText(ChannelConfig.getSourceName(link));
+        tv_source.setText(ChannelConfig.formatLink(link));
         commentAdapter.setOnItemChildClickListener(((adapter, view, position) -> {
             Comment item = (Comment) adapter.getItem(position);
             if (item.getItemType() != 0) {
@@ -422,7 +422,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                 commentHideDialog.show();
                 return;
             }
-            View commentView = view.findViewById(R.id.tv_comment);
+            View commentView = view.findViewById(R.id.tv_item_com_content);
             initListPopupIfNeed(commentView);
         }));
 
@@ -434,7 +434,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         videoPlayer.setNeedShowWifiTip(false);
         videoPlayer.setEventListener(new DiVideoPlayer.PlayEventListener() {
             @Override
-            public void onPlayerError(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 // 播放出错时走这个回调
                 if (tv_retry_load != null) {
                     if (tv_retry_load.getVisibility()==View.VISIBLE&&!appearBufferError) {
@@ -464,7 +464,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             }
 
             @Override
-            public void onPlayStart() {
+            public void onPlayPrepared() {
                 if (videoPlayer==null){
                     return;
                 }
@@ -525,7 +525,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     }
 
     public void setTaksView(int type, String hint) {
-        TextView tv_task_hint = taskHintView.findViewById(R.id.tv_task_hint);
+        TextView tv_task_hint = taskHintView.findViewById(R.id.text);
         tv_task_hint.setText(hint);
         taskHintView.setOnClickListener(view ->{
             if (type == 0) {
@@ -590,7 +590,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
                 if ( newProgress>=100){
                     if (mPresenter!=null){
-                        Logger.info("webview loading finished");
+                        Logger.log("webview loading finished");
                         mPresenter.checkLoadVideoFailed();
                         // 如果是dalv域名, 单独处理
 
@@ -660,7 +660,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             // 从edd播放页的脚本中取出视频地址
             private void handleEddUrl(String url) {
                 if (url.contains("://m3u8.yyd.me") || url.contains("://js.yyydyyy.cc")){
-                    HtmlFetcher.fetchDocument(url)
+                    HtmlFetcher.fetch(url)
                             .map(document -> {
                                 Elements eddnew = document.select("script");
                                 String data = eddnew.first().data();
@@ -881,7 +881,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             @Override
             public WebResourceResponse interceptRequest(WebView view, WebRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    return handleRequest(request.getUrl().toString(), request.getRequestHeaders(), request.getMethod(), request.getResponseData());
+                    return handleRequest(request.getUrl().toString(), request.getRequestHeaders(), request.getMethod(), request.getPageUrl());
                 }
 
                 WebResourceResponse response = super.interceptRequest(view, request);
@@ -1021,7 +1021,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     private void bindEpisode() {
         tabSegment.reset();
         tabSegment.setVisibility(View.VISIBLE);
-        tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.colorDivider));
+        tabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.qmui_config_color_100));
         tabSegment.setDefaultSelectedColor(ColorUtils.getColor(RefreshColors.getPrimaryColor()));
         tabSegment.setTabTextSize(DensityUtils.sp2px(  16));
         tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
@@ -1078,7 +1078,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                     return;
                 }
                 tv_sort.setText(  "倒序");
-                iv_sort.setImageResource(  R.drawable.icon_to_up);
+                iv_sort.setImageResource(  R.drawable.positive);
                 if (ListUtils.isEmpty(playDetail.getEpisodes())) {
                     return;
                 }
@@ -1223,12 +1223,12 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
     @Override
     public void onLeftApplication() {
-        AdEventUtils.onLeaveApp(this);
+        AdEventUtils.reportLeftApplication(this);
     }
 
     @Override
     public void onReward() {
-        AdEventUtils.onReward(this);
+        AdEventUtils.reportReward(this);
     }
 
     @Override
@@ -1241,13 +1241,13 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
     @Override
     public void onADExposure() {
-        AdEventUtils.onExposure(this);
+        AdEventUtils.reportExposure(this);
     }
 
 
     @Override
     public void adFinish() {
-        AdEventUtils.onAdFinish(this);
+        AdEventUtils.reportAdFinish(this);
     }
 
     @Override
@@ -1257,7 +1257,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
     @Override
     public boolean loadError() {
-        return AdEventUtils.isLoadError(this);
+        return AdEventUtils.hasLoadError(this);
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         }
         mRecyclerView.setVisibility(View.VISIBLE);
         fab_comment.setVisibility(View.VISIBLE);
-        rotateloading.setLoadingText(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -1365,7 +1365,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             e.printStackTrace();
             if (e.getMessage()!=null){
                 if (e.getMessage().contains("webview")){
-                    PlaySettings.setWebViewFailed(true);
+                    PlaySettings.setWebViewBroken(true);
                     Toast.makeText(this,"系统WebView组件异常, 请到google play或其他市场搜索WebView进行更新!",Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -1481,7 +1481,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         // 旧接口的播放地址改写为新接口的格式
         if (playDetail.getPlayLink().startsWith(SiteUrls.SITE_API_OLD)){
             try {
-                if (ageApiMode = PlaySettings.isAgeApiMode()){
+                if (ageApiMode = PlaySettings.isApiPlay()){
                     String playLink = playDetail.getPlayLink().replace(SiteUrls.SITE_API_OLD, SiteUrls.SITE_API_NEW);
                     String[] playIds = ((String) UrlUtil.parseQuery(playLink).get("playid")).split("_");
                     playDetail.setPlayLink(playLink.split("\\?")[0] + "/" + playIds[0] + "/" + playIds[1]);
@@ -1609,20 +1609,20 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         }
         videoPlayer.getCurrentPlayer().setUp(catchVideoUrl, false,portraitTitle);
         isPause = false;
-        Logger.info("webview load video url:"+url);
-        if (!PlaySettings.isVideoEnabled()) {
+        Logger.log("webview load video url:"+url);
+        if (!PlaySettings.isAutoPlay()) {
             return;
         }
-        if (WifiWarnPrefs.isEnabled()
+        if (WifiWarnPrefs.isNeedWarn()
                 && !NetworkUtils.isWifi()) {
             if (wifiWarnDialog == null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.content(R.string.wifi_unconnected);
+                builder.content(R.string.wifi_warn_content);
                 builder.positiveText("继续播放");
                 builder.checkBoxPrompt("不再提示", false, (buttonView, isChecked) -> { });
                 builder.onPositive((dialog, which) -> {
                     if (dialog.isPromptCheckBoxChecked()) {
-                        WifiWarnPrefs.setEnabled(false);
+                        WifiWarnPrefs.setNeedWarn(false);
                     }
                     if (mPresenter.getPlayHistory()!=null){
                         videoPlayer.getCurrentPlayer().setSeekOnStart(mPresenter.getPlayHistory().getDuration());
@@ -1709,7 +1709,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         super.onConfigurationChanged(newConfig);
 
         if (videoPlayer.getPrepared() && !isPause) {
-            videoPlayer.resolveOrientation(this, newConfig, true, true);
+            videoPlayer.onConfigurationChanged(this, newConfig, true, true);
         }
     }
 
@@ -1728,7 +1728,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_play_detail, menu);
+        getMenuInflater().inflate(R.menu.menu_new_play_detail, menu);
         action_collect = menu.findItem(R.id.action_collect);
         action_collect.setVisible(false);
         action_un_collect = menu.findItem(R.id.action_un_collect);
@@ -1744,10 +1744,10 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             case R.id.action_un_collect:
                 mPresenter.collect();
                 break;
-            case R.id.action_default:
+            case R.id.action_play_default:
                 playDefault(true);
                 break;
-            case R.id.action_to_web:
+            case R.id.action_play_default_all:
                 playDefault(true);
                 break;
         }
@@ -1825,7 +1825,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
             return;
         }
         videoPlayer.saveStateForPip();
-        if (!PlaySettings.isPipBlocked() && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)){
+        if (!PlaySettings.isPipDisabled() && getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     PictureInPictureParams.Builder Dbuilder = new PictureInPictureParams.Builder();
@@ -1844,7 +1844,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                         videoPlayer.getDrawingRect(vp1);
                         int hs = (videoPlayer.getMeasuredHeight() - vp1.height()) / 2;
                         int ws = (videoPlayer.getMeasuredWidth() - vp1.width()) / 2;
-                        if (PlaySettings.isTopAligned()){
+                        if (PlaySettings.isHideStatusBar()){
                             vp1.top =0;
                             vp1.bottom += hs;
                         }else {
@@ -1873,7 +1873,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         gsyVideoPlayer.setDismissControlTime(3000);
         gsyVideoPlayer.setNeedShowWifiTip(false);
         gsyVideoPlayer.setTag(2131558561, link);
-        gsyVideoPlayer.setPlayInfo(link,title,getIntent().getStringExtra( "cover"),getIntent().getStringExtra("animeLink") );
+        gsyVideoPlayer.setPlayerInfo(link, title, link, getIntent().getStringExtra("cover"));
         if (FloatWindowManager.getFloatWindow()!=null){
             return;
         }
@@ -1882,7 +1882,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         b.setView(gsyVideoPlayer);
         b.setWidth(w);
         b.setHeight((int) (w * 0.5625f));
-        b.setGravity(0);
+        b.setX(0);
         b.setAnimation(1, 0.3f);
         b.setAutoHideDelay(3);
         b.setDraggable(false);
@@ -1958,7 +1958,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         operateId =type;
         switch (type) {
             case 0:
-                AnimeLinkChecker.copyLink(catchVideoUrl);
+                ClipboardUtils.copy(catchVideoUrl);
                 break;
             case 1:
                 String[] split = getIntent().getStringExtra("link").split(",");
@@ -1970,9 +1970,9 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                 String name =po.length==2?po[1]:po[0];
                 if (bottomSheet == null) {
                     QMUIBottomSheet.BottomGridSheetBuilder builder = new QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
-                    builder.addItem(R.drawable.share_icon_3, "分享到微信", 0, 0);
-                    builder.addItem(R.drawable.share_icon_4, "分享到朋友圈", 1, 0);
-                    builder.addItem(R.drawable.share_icon_4, "系统分享", 2, 0);
+                    builder.addItem(R.drawable.ic_wechat, "分享到微信", 0, 0);
+                    builder.addItem(R.drawable.ic_wechat_moments, "分享到朋友圈", 1, 0);
+                    builder.addItem(R.drawable.ic_wechat_moments, "系统分享", 2, 0);
                     builder.setIsShowButton(true);
                     builder.setOnSheetItemClickListener((dialog, view) -> {
                         dialog.dismiss();
@@ -1980,15 +1980,15 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
                         if (tag ==2 ){
                             String content = "来一起看 "+shareTitle+"吧! \n在线播放地址："+name+"\n下载app：http://app.example";
                             if (!UserManager.isLogin()){
-                                ClipboardUtils.shareText(this, content);
+                                ClipboardUtils.share(this, content);
                             }else {
-                                ClipboardUtils.shareText(this, content+"/?code="+ UserManager.getInviteCode());
+                                ClipboardUtils.share(this, content+"/?code="+ UserManager.getInviteCode());
                             }
 
                         }else {
                             WxHelper.getInstance().shareMiniProgram(
                                     shareTitle, "我正在看"+getSelectEpisodeName(),
-                                    BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
+                                    BitmapFactory.decodeResource(getResources(), R.drawable.ic_share_logo),
                                     null, tag);
                         }
                     });

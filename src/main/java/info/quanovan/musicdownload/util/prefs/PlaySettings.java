@@ -112,4 +112,14 @@ public class PlaySettings {
     public static void setWebViewBroken(boolean broken) {
         prefs().edit().putBoolean("webview_broken", broken).apply();
     }
+
+    /** Whether the dalv site's lines run its own page script; off unless stored. */
+    public static boolean isDalvMode() {
+        return prefs().getBoolean("dalv_mode", false);
+    }
+
+    /** Counts the plays started by a tap inside the web page. */
+    public static void recordPlayClick() {
+        prefs().edit().putInt("play_click_count", prefs().getInt("play_click_count", 0) + 1).apply();
+    }
 }

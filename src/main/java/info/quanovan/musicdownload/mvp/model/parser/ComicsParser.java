@@ -4,6 +4,7 @@ import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeData;
 import info.quanovan.musicdownload.mvp.model.entity.PageResult;
 import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
+import info.quanovan.musicdownload.util.UrlUtil;
 import info.quanovan.musicdownload.util.UrlUtils;
 
 import java.util.ArrayList;
@@ -30,6 +31,54 @@ public class ComicsParser {
      */
     public static ComicsParser forUrl(String url) {
         return new ComicsParser(url);
+    }
+
+    /**
+     * The play page's web rules, used while its web view loads: the page's own address and
+     * non-web links are not videos.
+     */
+    public boolean isIgnoredUrl(String url) {
+        return url == null || url.equals(this.url) || !url.startsWith("http");
+    }
+
+    /**
+     * A player page of another host that only plays inside a browser page.
+     */
+    public boolean isWebPlayUrl(String url) {
+        String path = url.split("\\?")[0];
+        return path.endsWith(".html") && path.contains("/player/")
+                && !UrlUtil.getDomain(url).equals(UrlUtil.getDomain(this.url));
+    }
+
+    /**
+     * A request for the video itself (a playlist or a file).
+     */
+    public boolean isPlayableUrl(String url) {
+        String path = url.split("\\?")[0];
+        return path.endsWith(".m3u8") || path.endsWith(".mp4");
+    }
+
+    /**
+     * App links (intent:, custom schemes) the page tries to open; answered empty.
+     */
+    public boolean isBlockedUrl(String url) {
+        return !url.startsWith("http") && !url.startsWith("data:") && !url.startsWith("blob:");
+    }
+
+    /**
+     * The video a parser address carries in its "url" parameter, or null.
+     */
+    public String parseRealUrl(String url) {
+        int index = url.indexOf("url=");
+        if (index < 0)
+            return null;
+        String real = url.substring(index + 4).split("&")[0];
+        try {
+            real = java.net.URLDecoder.decode(real, "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+        return real.startsWith("http") && isPlayableUrl(real) ? real : null;
     }
 
     /**

@@ -1,4 +1,4 @@
-package info.privenix.cartoon.ui.activity;
+package info.quanovan.musicdownload.ui.activity;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
@@ -13,8 +13,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import info.quanovan.musicdownload.R;
-import info.privenix.cartoon.ui.view.DiVideoPlayer;
-import info.privenix.cartoon.ui.view.RotateLoading;
+import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.ui.view.RotateLoading;
 
 /**
  * Same bindings as the NewPlayDetailActivity binding, plus the cl_parent CoordinatorLayout. Each
@@ -31,7 +31,7 @@ public class PlayDetailActivity2_ViewBinding implements Unbinder {
 
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", DiVideoPlayer.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.videoPlayer, "field 'videoPlayer'", DiVideoPlayer.class);
     // Fetched untyped once so the same instance serves both the field cast and the listener
     // registration.
     view = Utils.findRequiredView(source, R.id.fab_comment, "field 'fab_comment' and method 'clickComment'");
