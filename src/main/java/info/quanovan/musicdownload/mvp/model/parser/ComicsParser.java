@@ -27,7 +27,8 @@ public class ComicsParser {
     }
 
     /**
-     * The parser for a list page of a comic site.
+     * The parser for a page of a site: a comic list page, or a play page whose web rules the
+     * play screen asks while its web view loads.
      */
     public static ComicsParser forUrl(String url) {
         return new ComicsParser(url);
