@@ -39,7 +39,7 @@ import info.privenix.cartoon.ui.view.PlayMenuPopupWindow;
 import info.quanovan.musicdownload.ui.view.RotateLoading;
 import info.quanovan.musicdownload.util.JsInterface;
 import info.quanovan.musicdownload.util.ClipboardUtils;
-import info.quanovan.musicdownload.util.ActivityNavigator;
+
 import info.quanovan.musicdownload.util.VideoPlayHelper;
 import info.quanovan.musicdownload.util.DialogUtils;
 import info.quanovan.musicdownload.util.ListUtils;
@@ -78,7 +78,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
 
   @Override
   public void initData(@Nullable Bundle savedInstanceState) {
-    clipText = ActivityNavigator.getClipboardText();
+    clipText = ClipboardUtils.getClipboardText();
     initMainWebView();
     playDetail = (PlayDetail) getIntent().getSerializableExtra("playDetail");
     loadUrl(playDetail.getPlayLink(), playDetail.getLink());
@@ -170,7 +170,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
     });
     mWebView.setTouchListener(() -> {
       try {
-        ActivityNavigator.toggleFullScreen(PlayerActivity.this);
+        ClipboardUtils.toggleFullScreen(PlayerActivity.this);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -222,7 +222,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
 
   @Override
   public int initView(@Nullable Bundle savedInstanceState) {
-    ActivityNavigator.setFullScreen(this);
+    ClipboardUtils.setFullScreen(this);
     return R.layout.activity_player;
   }
 
@@ -442,7 +442,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
   @Override
   @OnClick(R.id.iv_back)
   public void onBackPressed() {
-    ActivityNavigator.setClipboardText(clipText);
+    ClipboardUtils.setClipboardText(clipText);
     System.exit(0);
   }
 
@@ -476,7 +476,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
   @Override
   protected void onPause() {
     super.onPause();
-    ActivityNavigator.setClipboardText(clipText);
+    ClipboardUtils.setClipboardText(clipText);
     mWebView.onPause();
   }
 
