@@ -21,7 +21,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Copies text for the user, opens the app's pages for a link, and sets the window for a full-screen page.
+ * Copies text for the user, opens the app's pages for a link, and sets the window for a
+ * full-screen page.
  */
 public class ClipboardUtils {
 
