@@ -38,7 +38,7 @@ final class AnimeSite {
     static final String PICTURES = "anime-pictures.net";
     static final int PICTURE_COUNT = 25;
 
-    static final class Anime { int id, week, episodes; String title, category, area, year, update; }
+    static final class Anime { int id, week, episodes; String title, category, area, year, update, intro; }
     static final class Plate { String name, desc; List<Integer> ids; }
     static final class Data { List<Anime> anime; List<Plate> plates; }
 
