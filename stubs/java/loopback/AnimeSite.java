@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * home list of the API sources (a module per plate), the week schedule, the category list,
  * search, suggestions and hot words) and for the pages of the scraped anime sites
  * www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area, category and year;
- * search) and the chapter pages of the comic site www.comics.tv (each anime's
+ * search; the home, detail and play pages of AnimeSitePages, also of www.dm84.tv, www.eacg.tv,
+ * www.feijisu.tv and www.jisu.tv) and the chapter pages of the comic site www.comics.tv (each anime's
  * episodes as chapters, chapter n with n + 1 page images), computed from /loopback/anime.json
  * (class path), and for the picture listing of anime-pictures.net (computed pictures, their pages).
  */
@@ -44,6 +45,8 @@ final class AnimeSite {
 
     private static final Pattern XSJ_LIST = Pattern.compile("/list/([^/]+?)(?:-(\\d+))?\\.html");
     private static final Pattern CHAPTER = Pattern.compile("/chapter/(\\d+)-(\\d+)\\.html");
+    private static final Pattern DETAIL = Pattern.compile("/detail/(\\d+)\\.html");
+    private static final Pattern PLAY = Pattern.compile("/play/(\\d+)-(\\d+)\\.html");
 
     private final Data data;
 
@@ -199,6 +202,17 @@ final class AnimeSite {
             List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) if (cat.equals("all") || cat.equals(a.category)) list.add(a);
             html(ex, stuiList(list, page));
+        } else if (AnimeSitePages.isHome(host, path)) {
+            html(ex, AnimeSitePages.home(host, data.anime));
+        } else if (AnimeSitePages.hasDetail(host) && (m = DETAIL.matcher(path)).matches()) {
+            Anime a = find(Integer.parseInt(m.group(1)));
+            if (a == null) return false;
+            html(ex, AnimeSitePages.detail(host, a));
+        } else if (AnimeSitePages.hasDetail(host) && (m = PLAY.matcher(path)).matches()) {
+            Anime a = find(Integer.parseInt(m.group(1)));
+            int episode = Integer.parseInt(m.group(2));
+            if (a == null || episode < 1 || episode > a.episodes) return false;
+            html(ex, AnimeSitePages.play(host, a, episode));
         } else if (host.equals(PICTURES) && path.equals("/anime-girls")) {
             // the picture listing: 25 pictures, 20 a page (page from 0), each <a><picture><img>
             int page = Integer.parseInt(q.getOrDefault("page", "0"));
@@ -249,6 +263,11 @@ final class AnimeSite {
     private Anime byId(int id) {
         for (Anime a : data.anime) if (a.id == id) return a;
         throw new IllegalArgumentException("no anime " + id);
+    }
+
+    private Anime find(int id) {
+        for (Anime a : data.anime) if (a.id == id) return a;
+        return null;
     }
 
     private static String link(Anime a) { return "https://" + XINSHIJIE + "/detail/" + a.id + ".html"; }
