@@ -12,13 +12,17 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import info.privenix.cartoon.ui.fragment.HomeChildFragment;
+import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import loopback.LoopbackServer;
 
@@ -82,5 +86,29 @@ public class HomeChildTest {
         assertEquals("info.quanovan.musicdownload.ui.activity.AnimeDetailActivity", next.getComponent().getClassName());
         assertEquals("星海旅人", next.getStringExtra("title"));
         assertEquals("https://www.xinshijie.tv/detail/1.html", next.getStringExtra("link"));
+    }
+
+    /**
+     * Every tab of the home lists anime of its own source (a tab that fails shows DM84's); the
+     * API sources and 急速 lead to the xinshijie detail pages.
+     */
+    @Test
+    public void everyHomeTabListsItsSourcesAnime() throws Exception {
+        Map<String, String> sites = new HashMap<>();
+        sites.put("嘀咪", SiteUrls.FEIJISU_URL);
+        sites.put("飞极速", SiteUrls.FEIJISU_URL);
+        sites.put("DM84", SiteUrls.DM84_URL);
+        sites.put("EACG", SiteUrls.EACG_URL);
+        sites.put("樱花", SiteUrls.YINGHUA_URL);
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        for (String tab : ChannelConfig.getChannels()) {
+            host.getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, HomeChildFragment.newInstance(tab)).commitNow();
+            HomeAnimeAdapter adapter = (HomeAnimeAdapter) ((RecyclerView) host.findViewById(R.id.recyclerView)).getAdapter();
+            String site = sites.getOrDefault(tab, SiteUrls.XINSHIJIE_URL) + "/";
+            assertTrue(tab, StartTest.waitFor(() -> adapter.getData().size() > 1 && adapter.getData().get(1) instanceof AnimeItem
+                    && ((AnimeItem) adapter.getData().get(1)).getLink().startsWith(site)));
+        }
     }
 }
