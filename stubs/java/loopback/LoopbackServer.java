@@ -206,37 +206,34 @@ public final class LoopbackServer {
         }
     }
 
-    static final class Comment { long id; int uid; String nickname, avatar, content, create_time, reply_nickname; Integer reply_uid; int report_count; }
-
-    private final Map<String, List<Comment>> comments = new LinkedHashMap<>();
-
-    /** Comments by link: list (newest first, 20 a page), add (signed in only) and report by id. */
+    /**
+     * Comments by link, kept on the writers' lists of UserApi (CommentManageActivity's
+     * comment/... reads them there): list (newest first, 20 a page), add (signed in only; a comment
+     * on a page of the play site's /vp/ shape is a play page's, any other link an anime's) and
+     * report by id.
+     */
     private void commentApi(HttpExchange ex, String path, Map<String, String> form, UserApi.User session) throws IOException {
         query(ex, form);
         if (path.equals("/user/comment/report")) {
-            for (List<Comment> l : comments.values()) for (Comment c : l) if (String.valueOf(c.id).equals(form.get("id"))) c.report_count++;
+            for (JsonObject c : users.comments()) {
+                if (String.valueOf(c.get("id").getAsLong()).equals(form.get("id"))) c.addProperty("report_count", c.get("report_count").getAsInt() + 1);
+            }
             send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
             return;
         }
         String link = form.get("link");
         if (empty(link)) { send(ex, 400, "text/plain; charset=utf-8", "missing link"); return; }
-        List<Comment> list = comments.computeIfAbsent(link, k -> new ArrayList<>());
         if (path.equals("/user/comment/list")) {
             int page = empty(form.get("page")) ? 1 : Math.max(1, Integer.parseInt(form.get("page")));
-            send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(new ArrayList<>(slice(list, page, 20))));
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            List<JsonObject> on = new ArrayList<>();
+            for (JsonObject c : users.comments()) if (c.get("link").getAsString().equals(link)) on.add(c);
+            for (JsonObject c : slice(on, page, 20)) list.add(c);
+            send(ex, 200, "application/json; charset=utf-8", list.toString());
         } else if (path.equals("/user/comment/add")) {
             if (session == null) { send(ex, 401, "text/plain; charset=utf-8", "not signed in"); return; }
             if (empty(form.get("content"))) { send(ex, 400, "text/plain; charset=utf-8", "missing content"); return; }
-            Comment c = new Comment();
-            c.id = 1 + comments.values().stream().mapToInt(List::size).sum();
-            c.uid = session.uid; c.nickname = session.nickname; c.content = form.get("content");
-            c.create_time = "2024-01-01 12:00:00";
-            if (!empty(form.get("replyUid"))) {
-                c.reply_uid = Integer.parseInt(form.get("replyUid"));
-                UserApi.User replied = users.byUid(c.reply_uid);
-                if (replied != null) c.reply_nickname = replied.nickname;
-            }
-            list.add(0, c);
+            users.addComment(session, link, form.get("title"), form.get("content"), form.get("replyUid"), !PLAY.matcher(link).find());
             send(ex, 200, "application/json; charset=utf-8", "{\"code\":200}");
         } else {
             notFound(ex);

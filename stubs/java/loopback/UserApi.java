@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Loopback stand-in for the app's user API (paths /user/... on the API host): accounts registered
  * here live in memory for the server's life; login and register set a session cookie that the
  * other calls read. A new user gets 100 points, is not VIP and has no expiry. Each user's play
- * history and collection (/history/..., /collection/...) are kept here too, newest first.
+ * history, collection and comments (/history/..., /collection/..., /comment/...; LoopbackServer's
+ * user/comment/... adds and lists the comments) are kept here too, newest first.
  */
 final class UserApi {
     static final int NEW_USER_SCORE = 100;
@@ -30,12 +31,11 @@ final class UserApi {
         String nickname, email, password, expire, createTime;
         final java.util.List<JsonObject> history = new java.util.concurrent.CopyOnWriteArrayList<>();
         final java.util.List<JsonObject> collection = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final java.util.List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
     }
 
     private final Map<String, User> byEmail = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
-    // every comment, newest first
-    private final java.util.List<JsonObject> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
     private long nextCommentId = 1;
     private int nextUid = 10001;
 
@@ -144,36 +144,12 @@ final class UserApi {
                 user = session(ex);
                 if (user == null) send(ex, 401, "{\"msg\":\"未登录\"}"); else send(ex, 200, json(user).toString());
                 return true;
-            case "/comment/add": {
-                // a comment on a page (title, link); reply_uid names the user it answers
-                user = session(ex);
-                if (user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
-                JsonObject c = new JsonObject();
-                synchronized (this) {
-                    c.addProperty("id", nextCommentId++);
-                }
-                c.addProperty("uid", user.uid);
-                c.addProperty("nickname", user.nickname);
-                c.addProperty("content", form.get("content"));
-                c.addProperty("title", form.get("title"));
-                c.addProperty("link", form.get("link"));
-                c.addProperty("is_detail", true);
-                c.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                String replyUid = form.get("reply_uid");
-                if (replyUid != null && !replyUid.isEmpty()) {
-                    c.addProperty("reply_uid", replyUid);
-                    for (User u : byEmail.values()) if (String.valueOf(u.uid).equals(replyUid)) c.addProperty("reply_nickname", u.nickname);
-                }
-                comments.add(0, c);
-                send(ex, 200, "{}");
-                return true;
-            }
             case "/comment/list": {
                 String type = query(ex, "type");
                 user = session(ex);
                 if (!"ALL".equals(type) && user == null) { send(ex, 401, "{\"msg\":\"未登录\"}"); return true; }
                 com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-                for (JsonObject c : comments) {
+                for (JsonObject c : comments()) {
                     boolean mine = user != null && c.get("uid").getAsInt() == user.uid;
                     boolean toMe = user != null && c.has("reply_uid") && c.get("reply_uid").getAsString().equals(String.valueOf(user.uid));
                     if ("ALL".equals(type) || ("SELF".equals(type) && mine) || ("REPLY".equals(type) && toMe)) list.add(c);
@@ -184,11 +160,8 @@ final class UserApi {
             case "/comment/delete": {
                 // only the writer may delete a comment
                 user = session(ex);
-                boolean removed = false;
-                for (JsonObject c : comments) {
-                    if (user != null && String.valueOf(c.get("id").getAsLong()).equals(form.get("id"))
-                            && c.get("uid").getAsInt() == user.uid) removed = comments.remove(c);
-                }
+                boolean removed = user != null
+                        && user.comments.removeIf(c -> String.valueOf(c.get("id").getAsLong()).equals(form.get("id")));
                 send(ex, removed ? 200 : 404, "{}");
                 return true;
             }
@@ -310,6 +283,37 @@ final class UserApi {
             // an unreadable expiry counts from now
         }
         return format.format(new Date(start + days * 24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * Adds a comment of the user on a page (title, link), at the top of the user's comments;
+     * replyUid names the user it answers, detail whether the page is an anime's (else a play page).
+     */
+    synchronized void addComment(User user, String link, String title, String content, String replyUid, boolean detail) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", nextCommentId++);
+        c.addProperty("uid", user.uid);
+        c.addProperty("nickname", user.nickname);
+        c.addProperty("content", content);
+        c.addProperty("title", title);
+        c.addProperty("link", link);
+        c.addProperty("is_detail", detail);
+        c.addProperty("report_count", 0);
+        c.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        if (!empty(replyUid)) {
+            c.addProperty("reply_uid", Integer.parseInt(replyUid));
+            User replied = byUid(Integer.parseInt(replyUid));
+            if (replied != null) c.addProperty("reply_nickname", replied.nickname);
+        }
+        user.comments.add(0, c);
+    }
+
+    /** Every user's comments, newest first. */
+    java.util.List<JsonObject> comments() {
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (User u : byEmail.values()) all.addAll(u.comments);
+        all.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return all;
     }
 
     User byUid(int uid) {

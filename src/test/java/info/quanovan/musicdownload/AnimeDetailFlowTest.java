@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.mvp.model.entity.Comment;
 import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
+import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.fragment.CommentFragment;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
@@ -28,8 +31,10 @@ import info.quanovan.musicdownload.util.helper.LoginTimeStore;
 import info.quanovan.musicdownload.util.helper.UserManager;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import loopback.LoopbackServer;
 
@@ -109,10 +114,12 @@ public class AnimeDetailFlowTest {
     }
 
     /**
-     * A comment written in the comment tab while signed in is listed once the tab refreshes.
+     * A comment written in the comment tab while signed in is listed once the tab refreshes, and in
+     * 我的评论 with the time it was written; deleted there, it leaves the anime's comments too.
      */
     @Test
-    public void commentAddedWhenSignedInIsListedAfterRefresh() throws Exception {
+    public void commentAddedWhenSignedInIsListedAfterRefreshAndInMyComments() throws Exception {
+        long before = System.currentTimeMillis() / 1000 * 1000;
         AnimeDetailActivity detail = startDetail();
         CommentFragment comments = (CommentFragment) detail.getSupportFragmentManager().getFragments().get(0);
         comments.showCommentDialogByFab();
@@ -125,6 +132,29 @@ public class AnimeDetailFlowTest {
             comments.refresh();
             List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
             return data.size() == 1 && "画面很好".equals(((Comment) data.get(0)).getContent());
+        }));
+
+        ActivityController<CommentManageActivity> mc = Robolectric.buildActivity(CommentManageActivity.class).setup();
+        controllers.add(mc);
+        ViewPager pager = mc.get().findViewById(R.id.viewPage);
+        pager.setCurrentItem(1);
+        Fragment own = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(waitFor(() -> own.getView() != null
+                && ((RecyclerView) own.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1));
+        RecyclerView mine = own.getView().findViewById(R.id.recyclerView);
+        Comment written = (Comment) ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().get(0);
+        assertEquals("画面很好", written.getContent());
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(written.getCreateTime()).getTime();
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+
+        mine.measure(0, 0);
+        mine.layout(0, 0, 1080, 1920);
+        mine.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertTrue(waitFor(() -> ((BaseQuickAdapter<?, ?>) mine.getAdapter()).getData().isEmpty()));
+        assertTrue(waitFor(() -> {
+            comments.refresh();
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty();
         }));
     }
 

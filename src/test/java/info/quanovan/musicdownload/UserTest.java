@@ -263,9 +263,9 @@ public class UserTest {
     public void commentManageListsAllOwnAndReplyCommentsAndDeletesOwn() throws Exception {
         register(start(LoginActivity.class, null), "阿甲", "jia@example.com", "secret5");
         int jia = UserManager.getUid();
-        post("comment/add", "title", "海贼", "link", "http://a.example/1", "content", "好看");
+        post("user/comment/add", "title", "海贼", "link", "http://a.example/1", "content", "好看");
         register(start(LoginActivity.class, null), "阿乙", "yi@example.com", "secret6");
-        post("comment/add", "title", "海贼", "link", "http://a.example/1", "content", "同意", "reply_uid", "" + jia);
+        post("user/comment/add", "title", "海贼", "link", "http://a.example/1", "content", "同意", "replyUid", "" + jia);
         UserManager.saveUser(null);
         logIn("jia@example.com", "secret5");
         assertTrue(waitFor(UserManager::isLogin));
