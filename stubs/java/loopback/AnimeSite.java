@@ -13,16 +13,19 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Loopback stand-in for the app's anime API (host 203.0.113.10: rankings, recommend plates, the
- * home list of the API sources (a module per plate), the week schedule, the category list,
- * search, suggestions and hot words) and for the pages of the scraped anime sites
+ * home list of each API source (see home), the week schedule of a source, the category list,
+ * search, suggestions, hot words, and the detail of a www.host.tv anime with its play pages) and
+ * for the pages of the scraped anime sites
  * www.xinshijie.tv, www.yinghua.tv and www.host.tv (lists filtered by area, category and year;
  * search) and the chapter pages of the comic site www.comics.tv (each anime's
  * episodes as chapters, chapter n with n + 1 page images), computed from /loopback/anime.json
@@ -38,12 +41,13 @@ final class AnimeSite {
     static final String PICTURES = "anime-pictures.net";
     static final int PICTURE_COUNT = 25;
 
-    static final class Anime { int id, week, episodes; String title, category, area, year, update, intro; }
+    static final class Anime { int id, week, episodes, collections; String title, category, area, year, update, kind, intro; }
     static final class Plate { String name, desc; List<Integer> ids; }
     static final class Data { List<Anime> anime; List<Plate> plates; }
 
     private static final Pattern XSJ_LIST = Pattern.compile("/list/([^/]+?)(?:-(\\d+))?\\.html");
     private static final Pattern CHAPTER = Pattern.compile("/chapter/(\\d+)-(\\d+)\\.html");
+    private static final Pattern CATALOG_DETAIL = Pattern.compile("https?://" + Pattern.quote(CATALOG) + "/detail/(\\d+)\\.html");
 
     private final Data data;
 
@@ -72,20 +76,7 @@ final class AnimeSite {
             }
             json(ex, plates.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/home")) {
-            // the home list of an API source: one module per plate
-            JsonArray modules = new JsonArray();
-            for (Plate p : data.plates) {
-                JsonObject o = new JsonObject();
-                o.addProperty("title", p.name);
-                JsonArray animes = new JsonArray();
-                for (int id : p.ids) animes.add(item(byId(id)));
-                o.add("animes", animes);
-                modules.add(o);
-            }
-            JsonObject o = new JsonObject();
-            o.add("animeModules", modules);
-            o.add("banners", new JsonArray());
-            json(ex, o.toString());
+            json(ex, home(q.getOrDefault("mode", "")).toString());
         } else if (host.equals(API_HOST) && path.equals("/contribution/data")) {
             // the plates as contribution modules, each one's first anime as a banner
             JsonArray modules = new JsonArray();
@@ -106,12 +97,13 @@ final class AnimeSite {
         } else if (host.equals(API_HOST) && path.equals("/contribution/list")) {
             json(ex, contributions(data.plates.get(Integer.parseInt(q.getOrDefault("plate", "0")))).toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/ranking")) {
-            // PLAY ranks by plays (100 per episode), COLLECTION by collections; GUOMAN holds only
-            // the Chinese anime
+            // PLAY ranks by plays (100 per episode), the others by collections; GUOMAN holds only
+            // the Chinese anime, JUCHANG the films (剧场版), FANZUJIHUA the TV series
             String id = q.getOrDefault("id", "");
             List<Anime> list = new ArrayList<>();
             for (Anime a : data.anime) {
-                if (!id.equals("GUOMAN") || a.area.equals("中国")) list.add(a);
+                if (id.equals("GUOMAN") ? a.area.equals("中国") : id.equals("JUCHANG") ? a.kind.equals("剧场版")
+                        : !id.equals("FANZUJIHUA") || a.kind.equals("TV")) list.add(a);
             }
             list.sort((a, b) -> count(id, b) - count(id, a));
             JsonArray rows = new JsonArray();
@@ -126,6 +118,11 @@ final class AnimeSite {
             }
             json(ex, rows.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/week")) {
+            // the schedule of a source (type) links to that source's site: 樱花 to www.yinghua.tv,
+            // without covers (as the app's source list says), 嘀哩 and 风车 to the spare site
+            // www.host.tv, the default (超清) to www.xinshijie.tv
+            String type = q.getOrDefault("type", "");
+            String site = type.equals("樱花") ? YINGHUA : type.equals("嘀哩") || type.equals("风车") ? CATALOG : XINSHIJIE;
             JsonArray week = new JsonArray();
             for (int day = 1; day <= 7; day++) {
                 JsonArray list = new JsonArray();
@@ -133,16 +130,18 @@ final class AnimeSite {
                     if (a.week != day) continue;
                     JsonObject o = new JsonObject();
                     o.addProperty("title", a.title);
-                    o.addProperty("link", link(a));
-                    o.addProperty("cover", img(a));
+                    o.addProperty("link", link(site, a));
+                    if (!site.equals(YINGHUA)) o.addProperty("cover", img(a));
                     o.addProperty("chapter", a.update);
-                    o.addProperty("chapterLink", link(a) + "/play/" + a.episodes);
+                    o.addProperty("chapterLink", link(site, a) + "/play/" + a.episodes);
                     list.add(o);
                 }
                 week.add(list);
             }
             json(ex, week.toString());
         } else if (host.equals(API_HOST) && path.equals("/anime/category")) {
+            // the category screens' preset list: they ask it with no query, and a list with items
+            // would stand in for every filtered page they read, so the API keeps none
             json(ex, "[]");
         } else if (host.equals(API_HOST) && path.equals("/search")) {
             // YINGHUA is searched on its site (the reply names the search page); other sources
@@ -243,7 +242,83 @@ final class AnimeSite {
     }
 
     private static int count(String ranking, Anime a) {
-        return ranking.equals("PLAY") ? a.episodes * 100 : ranking.equals("COLLECTION") ? (11 - a.id) * 10 : 0;
+        return ranking.equals("PLAY") ? a.episodes * 100 : a.collections;
+    }
+
+    /**
+     * The home list of an API source (mode): for 超清 a module per category whose more-link is the
+     * category's list on www.xinshijie.tv, for 😊 a module per area whose more-link is the area's
+     * list on www.yinghua.tv (region first: the more screen adds ".html&pagesize=24&pageindex=n"
+     * for page n + 1, and the last pageindex counts), for 嘀哩哩 the still airing anime as recently
+     * updated and the plates' anime as the editor's picks.
+     */
+    private JsonObject home(String mode) {
+        JsonObject o = new JsonObject();
+        if (mode.equals("嘀哩哩")) {
+            JsonArray airing = new JsonArray();
+            JsonArray picks = new JsonArray();
+            for (Anime a : data.anime) if (!a.update.equals("完结")) airing.add(item(a));
+            for (Plate p : data.plates) for (int id : p.ids) picks.add(item(byId(id)));
+            o.add("recentlyUpdate", airing);
+            o.add("editorRecommend", picks);
+        } else {
+            boolean byArea = mode.equals("\uD83D\uDE0A");
+            Map<String, JsonArray> groups = new LinkedHashMap<>();
+            for (Anime a : data.anime) groups.computeIfAbsent(byArea ? a.area : a.category, k -> new JsonArray()).add(item(a));
+            JsonArray modules = new JsonArray();
+            for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+                JsonObject m = new JsonObject();
+                m.addProperty("title", g.getKey());
+                m.addProperty("moreLink", byArea ? "https://" + YINGHUA + "/list/?region=" + g.getKey() + "&pageindex=0"
+                        : "https://" + XINSHIJIE + "/list/" + g.getKey() + ".html");
+                m.add("animes", g.getValue());
+                modules.add(m);
+            }
+            o.add("animeModules", modules);
+        }
+        o.add("banners", new JsonArray());
+        return o;
+    }
+
+    /**
+     * The API's detail of an anime of the spare site (link www.host.tv/detail/<id>.html, which the
+     * app reads through the API), or null: title, cover, area, year, tags (category and kind),
+     * intro and one line of episodes, each the site's play page (served as the play site's are).
+     */
+    JsonObject detail(String link) {
+        Matcher m = CATALOG_DETAIL.matcher(link);
+        if (!m.matches()) return null;
+        Anime a = byId(Integer.parseInt(m.group(1)));
+        JsonObject o = new JsonObject();
+        o.addProperty("title", a.title);
+        o.addProperty("cover", img(a));
+        o.addProperty("link", link);
+        o.addProperty("area", a.area);
+        o.addProperty("years", a.year);
+        o.addProperty("tags", a.category + " " + a.kind);
+        o.addProperty("intro", a.intro);
+        JsonArray episodes = new JsonArray();
+        for (int e = 0; e < a.episodes; e++) {
+            JsonObject episode = new JsonObject();
+            episode.addProperty("name", String.format(Locale.ROOT, "第%02d集", e + 1));
+            episode.addProperty("link", "http://" + CATALOG + "/vp/" + a.id + "-0-" + e + ".html");
+            episodes.add(episode);
+        }
+        JsonArray lines = new JsonArray();
+        lines.add(episodes);
+        o.add("episodes", lines);
+        return o;
+    }
+
+    /** An anime of the spare site as a play of one line, its video under video.example/a/<id>/. */
+    LoopbackServer.Play play(int id) {
+        Anime a = byId(id);
+        LoopbackServer.Play p = new LoopbackServer.Play();
+        p.id = a.id;
+        p.title = a.title;
+        p.video = "https://video.example/a/" + a.id + "/";
+        p.lines = Collections.singletonList(a.episodes);
+        return p;
     }
 
     private Anime byId(int id) {
@@ -251,7 +326,12 @@ final class AnimeSite {
         throw new IllegalArgumentException("no anime " + id);
     }
 
-    private static String link(Anime a) { return "https://" + XINSHIJIE + "/detail/" + a.id + ".html"; }
+    private static String link(Anime a) { return link(XINSHIJIE, a); }
+
+    /** The anime's detail page on a site; the spare site's links are plain http. */
+    private static String link(String site, Anime a) {
+        return (site.equals(CATALOG) ? "http://" : "https://") + site + "/detail/" + a.id + ".html";
+    }
 
     private static String img(Anime a) { return "https://" + XINSHIJIE + "/img/" + a.id + ".png"; }
 

@@ -46,7 +46,7 @@ public final class LoopbackServer {
     static final class Singer { int id, cat; String name, cover; List<String> category, description; }
     static final class Song { int id, singerId; String name, format, size, time, url, password; }
     static final class Update { int versionCode; String versionName, updateDescription, downloadUrl, webAddress; int force; boolean loadAd; com.google.gson.JsonArray mineItems, ads; }
-    static final class Play { int id; String title, video; List<Integer> lines; }
+    static final class Play { int id; String title, video, area, year, tags, intro; List<Integer> lines; }
     static final class Catalogue { List<Singer> singers; List<Song> songs; Update update; List<Play> plays; com.google.gson.JsonArray live; }
 
     private final Catalogue data;
@@ -134,6 +134,8 @@ public final class LoopbackServer {
                 Play play = null;
                 for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
                 if (play == null) notFound(ex); else html(ex, playPage(play, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
+            } else if (host.equals(AnimeSite.CATALOG) && (m = PLAY.matcher(path)).matches()) {
+                html(ex, playPage(anime.play(Integer.parseInt(m.group(1))), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))));
             } else if (host.equals(UPDATE_HOST) && path.equals("/anime/detail")) {
                 animeDetail(ex);
             } else if (anime.handle(ex, host, path)) {
@@ -305,7 +307,10 @@ public final class LoopbackServer {
 
     private static final Pattern DETAIL = Pattern.compile(".*/showp/(\\d+)\\.html");
 
-    /** The app API's detail of an anime (link .../showp/<id>.html): title, cover and one list of play pages per line. */
+    /**
+     * The app API's detail of an anime: of the play site (link .../showp/<id>.html: title, cover,
+     * area, year, tags, intro and one list of play pages per line) or of AnimeSite's spare site.
+     */
     private void animeDetail(HttpExchange ex) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         query(ex, form);
@@ -313,11 +318,19 @@ public final class LoopbackServer {
         Matcher m = DETAIL.matcher(link == null ? "" : link);
         Play play = null;
         if (m.matches()) for (Play p : data.plays) if (p.id == Integer.parseInt(m.group(1))) play = p;
-        if (play == null) { notFound(ex); return; }
+        if (play == null) {
+            JsonObject o = link == null ? null : anime.detail(link);
+            if (o == null) notFound(ex); else send(ex, 200, "application/json; charset=utf-8", o.toString());
+            return;
+        }
         JsonObject o = new JsonObject();
         o.addProperty("title", play.title);
         o.addProperty("cover", "https://" + PLAY_HOST + "/img/" + play.id + ".png");
         o.addProperty("link", link);
+        o.addProperty("area", play.area);
+        o.addProperty("years", play.year);
+        o.addProperty("tags", play.tags);
+        o.addProperty("intro", play.intro);
         com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
         for (int l = 0; l < play.lines.size(); l++) {
             com.google.gson.JsonArray episodes = new com.google.gson.JsonArray();

@@ -41,9 +41,28 @@ public class AnimeDetailTest {
                 .getAnimeDetail(SiteUrls.YHDMP + "/showp/1.html").blockingFirst();
 
         assertEquals("星之旅人", detail.getTitle());
+        assertEquals("旅人带着星图走过一座又一座城市。", detail.getIntro());
         assertEquals(2, detail.getEpisodes().size());
         assertEquals(3, detail.getEpisodes().get(0).size());
         assertEquals("第02集", detail.getEpisodes().get(1).get(1).getName());
         assertEquals(SiteUrls.YHDMP + "/vp/1-1-1.html", detail.getEpisodes().get(1).get(1).getLink());
+    }
+
+    /**
+     * The spare site's links (its catalog's rows) have no parser of their own: the app API answers
+     * with the anime's data and one line of the site's play pages.
+     */
+    @Test
+    public void detailOfASpareSiteLinkHasTheAnimesData() {
+        AnimeDetail detail = new AnimeDetailModel(RetrofitHelper.getRepositoryManager())
+                .getAnimeDetail("http://www.host.tv/detail/4.html").blockingFirst();
+
+        assertEquals("山海奇谭", detail.getTitle());
+        assertEquals("山海之间的奇异生灵与少年的旅途。", detail.getIntro());
+        assertEquals("中国", detail.getArea());
+        assertEquals("2022", detail.getYears());
+        assertEquals("冒险 TV", detail.getTags());
+        assertEquals(24, detail.getEpisodes().get(0).size());
+        assertEquals("http://www.host.tv/vp/4-0-23.html", detail.getEpisodes().get(0).get(23).getLink());
     }
 }

@@ -26,6 +26,7 @@ import info.quanovan.musicdownload.ui.activity.ScheduleActivity;
 import info.quanovan.musicdownload.ui.fragment.CategoryFragment;
 import info.quanovan.musicdownload.ui.fragment.NewCategoryFragment;
 import info.quanovan.musicdownload.util.settings.TypeSelector;
+import info.quanovan.musicdownload.util.helper.ChannelConfig;
 import info.quanovan.musicdownload.util.DateUtils;
 
 import java.util.ArrayList;
@@ -169,6 +170,22 @@ public class AnimeListTest {
     }
 
     @Test
+    public void scheduleOfTheYinghuaSourceLinksItsPagesWithoutCovers() throws Exception {
+        ChannelConfig.setChannel("樱花");
+        ScheduleActivity schedule = start(ScheduleActivity.class, intent(ScheduleActivity.class));
+        ViewPager pager = schedule.findViewById(R.id.vp);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(waitFor(() -> page.getView() != null));
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView()).getAdapter()).getData();
+        assertTrue(rows.size() > 0);
+        for (Object row : rows) {
+            assertTrue(((WeekUpdate) row).getLink().startsWith("https://www.yinghua.tv/detail/"));
+            assertEquals(null, ((WeekUpdate) row).getCover());
+        }
+    }
+
+    @Test
     public void rankingPagesListTheirRanking() throws Exception {
         RankingActivity ranking = start(RankingActivity.class, intent(RankingActivity.class));
         ViewPager pager = ranking.findViewById(R.id.viewpage);
@@ -186,6 +203,16 @@ public class AnimeListTest {
         Fragment guoman = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         assertTrue(waitFor(() -> guoman.getView() != null
                 && ((RecyclerView) guoman.getView()).getAdapter().getItemCount() == 2));
+
+        // 剧场: the films only, by their collections
+        pager.setCurrentItem(3);
+        Fragment films = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
+        assertTrue(waitFor(() -> films.getView() != null
+                && ((RecyclerView) films.getView()).getAdapter().getItemCount() == 2));
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) films.getView()).getAdapter()).getData();
+        assertEquals("夏日物语", ((RankItem) rows.get(0)).getTitle());
+        assertEquals(260, ((RankItem) rows.get(0)).getCount());
+        assertEquals("校园侦探", ((RankItem) rows.get(1)).getTitle());
     }
 
     private static TextView chip(View parent, int row, String text) {

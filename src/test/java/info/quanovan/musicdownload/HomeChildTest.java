@@ -9,11 +9,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import info.privenix.cartoon.ui.fragment.HomeChildFragment;
 import info.quanovan.musicdownload.mvp.model.entity.AnimeItem;
 import info.quanovan.musicdownload.mvp.model.entity.HomeSection;
+import info.quanovan.musicdownload.ui.activity.AnimeMoreActivity;
 import info.quanovan.musicdownload.ui.adapter.HomeAnimeAdapter;
 
 import java.util.ArrayList;
@@ -60,14 +62,14 @@ public class HomeChildTest {
         RecyclerView list = host.findViewById(R.id.recyclerView);
         HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
 
-        // each module: its title row, then its anime
-        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 9));
+        // a module per category: its title row, then its anime
+        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 15));
         List<String> titles = new ArrayList<>();
         for (MultiItemEntity e : adapter.getData()) {
             titles.add(e instanceof HomeSection ? "# " + ((HomeSection) e).getTitle() : ((AnimeItem) e).getTitle());
         }
-        assertEquals(Arrays.asList("# 本季热播", "星海旅人", "机甲少年", "龙之谷传说", "魔法少女小葵",
-                "# 经典完结", "山海奇谭", "夏日物语", "校园侦探"), titles);
+        assertEquals(Arrays.asList("# 冒险", "星海旅人", "山海奇谭", "# 爱情", "风之歌", "夏日物语", "# 机战", "机甲少年", "星河护卫队",
+                "# 校园", "星光学园", "校园侦探", "# 奇幻", "龙之谷传说", "魔法少女小葵"), titles);
 
         // the source-switch header and the title rows span the row, the anime take a column each
         GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
@@ -82,5 +84,36 @@ public class HomeChildTest {
         assertEquals("info.quanovan.musicdownload.ui.activity.AnimeDetailActivity", next.getComponent().getClassName());
         assertEquals("星海旅人", next.getStringExtra("title"));
         assertEquals("https://www.xinshijie.tv/detail/1.html", next.getStringExtra("link"));
+    }
+
+    @Test
+    public void moreOnAModuleOpensItsList() throws Exception {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeChildFragment.newInstance("\uD83D\uDE0A")).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
+
+        // this source has a module per area, the Japanese anime first
+        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 13));
+        assertEquals("日本", ((HomeSection) adapter.getData().get(0)).getTitle());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_right).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AnimeMoreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("日本", next.getStringExtra("title"));
+
+        // the more screen lists the area's anime, page by page
+        AnimeMoreActivity more = Robolectric.buildActivity(AnimeMoreActivity.class, next).setup().get();
+        RecyclerView rows = more.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> moreAdapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertTrue(StartTest.waitFor(() -> {
+            rows.scrollToPosition(moreAdapter.getItemCount() - 1);
+            return moreAdapter.getData().size() == 7;
+        }));
+        for (Object item : moreAdapter.getData()) assertTrue(((AnimeItem) item).getLink().startsWith("https://www.yinghua.tv/detail/"));
+        assertEquals("校园侦探", ((AnimeItem) moreAdapter.getData().get(6)).getTitle());
     }
 }
