@@ -13,7 +13,7 @@ import loopback.AnimeSite.Anime;
  * computed from the anime of /loopback/anime.json: the home pages of www.xinshijie.tv,
  * www.yinghua.tv, www.dm84.tv, www.eacg.tv, www.feijisu.tv (/acg/) and www.jisu.tv, a module per
  * category (the feijisu cards lead to that site's /detail/<id>.html, which no site parser of the
- * app reads, so the app asks its API's anime/detail; jisu has no detail parser either, so its cards
+ * app reads, so the app asks its API's anime/detail, AnimeSite.detail; jisu has no detail parser either, so its cards
  * lead to the xinshijie detail pages), and on the first four the detail page of an anime
  * (/detail/<id>.html: title, cover, area, year, tags, intro and one line of its episodes) and the
  * play page of an episode (/play/<id>-<episode>.html: its video).

@@ -50,6 +50,7 @@ public class AnimeDetailTest {
                 .getAnimeDetail(SiteUrls.YHDMP + "/showp/1.html").blockingFirst();
 
         assertEquals("星之旅人", detail.getTitle());
+        assertEquals("旅人带着星图走过一座又一座城市。", detail.getIntro());
         assertEquals(2, detail.getEpisodes().size());
         assertEquals(3, detail.getEpisodes().get(0).size());
         assertEquals("第02集", detail.getEpisodes().get(1).get(1).getName());
@@ -57,12 +58,14 @@ public class AnimeDetailTest {
     }
 
     /**
-     * A list row's link of each scraped site with a detail parser opens the anime's page there:
-     * its title, intro and episodes.
+     * A list row's link of each scraped site opens the anime's page: its title, intro and
+     * episodes (the spare site's and feijisu's, which have no parser of their own, through the app
+     * API).
      */
     @Test
     public void listLinksOpenTheirSitesDetailPages() throws Exception {
-        for (String site : new String[]{SiteUrls.XINSHIJIE, SiteUrls.YINGHUA, SiteUrls.DM84, SiteUrls.EACG}) {
+        for (String site : new String[]{SiteUrls.XINSHIJIE, SiteUrls.YINGHUA, SiteUrls.DM84, SiteUrls.EACG,
+                "http://www.host.tv", SiteUrls.FEIJISU_URL}) {
             Intent intent = new Intent(RetrofitHelper.getContext(), AnimeDetailActivity.class)
                     .putExtra("link", site + "/detail/3.html").putExtra("title", "机甲少年");
             ActivityController<AnimeDetailActivity> c = Robolectric.buildActivity(AnimeDetailActivity.class, intent).setup();
