@@ -383,8 +383,8 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                     "如果提示安装失败请先卸载老版本");
             errorBuilder.positiveText("打开下载地址");
             errorBuilder.canceledOnTouchOutside(false);
-            errorBuilder.cancelable(false);
             errorBuilder.autoDismiss(false);
+            errorBuilder.cancelable(false);
             errorBuilder.onPositive((dialog1, which1) -> {
                 ClipboardUtils.copy("http://app-download.example");
                 ClipboardUtils.copyText("http://app-download.example", "地址已复制，请到浏览器下载");
@@ -429,7 +429,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                                 errorBuilder.positiveText(errorInfo.getBtn1());
                                 errorBuilder.negativeText(errorInfo.getBtn2());
                                 errorBuilder.neutralText(errorInfo.getBtn3());
-                                errorBuilder.autoDismiss(false);
+                                errorBuilder.cancelable(false);
                                 errorBuilder.onPositive((dialog1, which1) -> {
                                     ClipboardUtils.copy(errorInfo.getWxPublicName());
                                     ClipboardUtils.openWeChat(AnimeDetailActivity.this);
@@ -878,7 +878,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                     dialog1.dismiss();
                     onBackPressed();
                 });
-                builder1.autoDismiss(false);
+                builder1.cancelable(false);
                 loadFailDialog = builder1.build();
 
             }
@@ -957,9 +957,9 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
             ClipboardUtils.copy("http://app-download.example");
             ClipboardUtils.copyText("http://app-download.example", "请到浏览器打开");
         });
-        errorBuilder.cancelable(false);
-        errorBuilder.canceledOnTouchOutside(false);
         errorBuilder.autoDismiss(false);
+        errorBuilder.canceledOnTouchOutside(false);
+        errorBuilder.cancelable(false);
         MaterialDialog dialog = errorBuilder.build();
         dialog.show();
         EventBus.getDefault().removeStickyEvent(AppConfig.AppError.class, "APP_ERROR");

@@ -660,7 +660,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
                                 videoPlayer.getCurrentPlayer().startPlayLogic();
                             });
                             builder.negativeText("取消");
-                            builder.autoDismiss(false);
+                            builder.cancelable(false);
                             wifiWarnDialog = builder.build();
                         }
                         wifiWarnDialog.show();
