@@ -355,11 +355,11 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             Element intro = document.selectFirst("p.v_desc");
 
             animeDetail.setArea(document.selectFirst("span.desc").text());
-            animeDetail.setYears(intro.text());
+            animeDetail.setYears(intro.ownText());
 
             Elements descs = line.selectFirst("div#intro").select("p");
 
-            animeDetail.setIntro(descs.get(descs.size() - 1).text());
+            animeDetail.setIntro(descs.get(descs.size() - 1).ownText());
 
             Elements episodesDocList = document.select("ul.play_list");
 
@@ -681,7 +681,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
 
             animeDetail.setViews(pdocs.get(3).text());
 
-            String intro = pdocs.get(4).text();
+            String intro = pdocs.get(4).ownText();
 
             animeDetail.setIntro(intro);
 
@@ -1158,7 +1158,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
             animeDetail.setArea(detailInfo.get(1).text());
             animeDetail.setYears(detailInfo.get(0).text());
 
-            String intro = document.selectFirst("div.ecshow").text();
+            String intro = document.selectFirst("div.ecshow").ownText();
             animeDetail.setIntro(intro);
 
             Elements episodesDocList = document.select("div#playsx");

@@ -266,7 +266,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 module.setAnimes(animeItems);
                 // The title is set after the items are read, so a section that fails while its
                 // items are being read never gets added.
-                module.setTitle(ele.selectFirst("span").text());
+                module.setTitle(ele.selectFirst("span").ownText());
                 animeModuleList.add(module);
             }
             data.setAnimeModules(animeModuleList);
@@ -295,7 +295,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             HomeData.AnimeModule module;
             for (Element div : div_news) {
                 ele = div.selectFirst("div.leo-mod-title");
-                if (ele == null || ele.text().contains("日剧")) continue;
+                if (ele == null || ele.ownText().contains("日剧")) continue;
 
                 ArrayList<Element> div_anime = div.select("li.leo-video-item");
                 if (ListUtils.isEmpty(div_anime)) continue;
@@ -319,7 +319,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                     animeItems.add(item);
                 }
                 module.setAnimes(animeItems);
-                module.setTitle(ele.text());
+                module.setTitle(ele.ownText());
                 animeModuleList.add(module);
             }
             data.setAnimeModules(animeModuleList);
@@ -454,7 +454,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 if (ul == null) continue;
                 // The title is read before the list is checked. A block that has a ul.v_list but
                 // no a.c_title fails the whole parse, even if its list is empty.
-                String moduleTitle = div.selectFirst("a.c_title").text();
+                String moduleTitle = div.selectFirst("a.c_title").ownText();
                 ArrayList<Element> lis = ul.select("li");
                 if (ListUtils.isEmpty(lis)) continue;
                 HomeData.AnimeModule module = new HomeData.AnimeModule();
@@ -517,7 +517,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 module.setAnimes(items);
                 // A div.h1 without a span fails the whole parse, because only a missing div.h1 is
                 // skipped.
-                module.setTitle(title.selectFirst("span").text());
+                module.setTitle(title.selectFirst("span").ownText());
                 animeModuleList.add(module);
             }
             homeData.setAnimeModules(animeModuleList);
@@ -537,7 +537,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
             for (Element div : divs) {
                 Element title = div.selectFirst("h2");
                 if (title == null) continue;
-                String moduleTitle = title.text();
+                String moduleTitle = title.ownText();
                 // This is a substring match, so any heading that merely contains one of these
                 // words is also dropped.
                 if (moduleTitle.contains("专题") || moduleTitle.contains("友情")

@@ -137,7 +137,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         String cover = element.select("img").attr("src");
                         item.setCover(UrlUtils.resolve(SiteUrls.EMD, cover));
                         item.setTitle(element.attr("title"));
-                        item.setStatus(li.selectFirst("span").text());
+                        item.setStatus(li.selectFirst("span").ownText());
                         result.add(item);
                     }
                     // This source returns a single page; hasMore is always false.
@@ -199,7 +199,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 item.setCover(UrlUtils.resolve(SiteUrls.KUHUI, cover));
                 item.setTitle(element.selectFirst("h3").text());
                 Element remarks = element.selectFirst("span.fed-list-remarks");
-                item.setStatus(remarks.text());
+                item.setStatus(remarks.ownText());
                 item.setDescription("来源: 酷荟源");
                 searchItemList.add(item);
             }
@@ -266,7 +266,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 // The three spans must be present in order: time, publisher and size. A row with
                 // fewer spans throws IndexOutOfBoundsException.
                 Elements spanList = otherElement.select("span");
-                magneticInfo.setTime(spanList.get(0).text());
+                magneticInfo.setTime(spanList.get(0).ownText());
                 magneticInfo.setPublisher(spanList.get(1).text());
                 Element seedDown = element.selectFirst("div.seed-down");
                 String link = seedDown.selectFirst("a").attr("href");
@@ -583,7 +583,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         // 4 size, 5 seeds, 6 downloads, 7 completed, 8 publisher. A shorter row
                         // throws and fails the whole page.
                         Elements tds = tr.select("td");
-                        magneticInfo.setTime(tds.get(0).text());
+                        magneticInfo.setTime(tds.get(0).ownText());
                         Elements tdAs = tds.get(2).select("a");
                         // The title is taken from the last anchor in the third cell, because
                         // earlier anchors in that cell are not used.
@@ -606,7 +606,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                     Elements aElements = navElements.get(navElements.size() - 3).select("a");
                     boolean hasMore = false;
                     for (Element aElement : aElements) {
-                        String text = aElement.text();
+                        String text = aElement.ownText();
                         if (text.contains("下一頁")) {
                             hasMore = true;
                         }
@@ -837,8 +837,8 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         }
                         item.setCover(cover);
                         item.setTitle(aElement.attr("title"));
-                        item.setDescription(element.selectFirst("span.list-remarks").text());
-                        item.setTags(element.selectFirst("p").text());
+                        item.setDescription(element.selectFirst("span.list-remarks").ownText());
+                        item.setTags(element.selectFirst("p").ownText());
                         items.add(item);
                     }
                     pageResult.setHasMore(false);
@@ -870,7 +870,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             item.setCover(UrlUtils.resolve(SiteUrls.YHDMP, cover));
                             item.setTitle(aElement.text());
                             Element descElement = liElement.selectFirst("div.itemimgtext");
-                            item.setDescription(descElement.text());
+                            item.setDescription(descElement.ownText());
                             searchItems.add(item);
                         }
                     }
@@ -983,7 +983,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         searchItem.setCover(UrlUtils.resolve(SiteUrls.DM84, cover));
                         searchItem.setTitle(aTag.attr("title"));
                         Element element = item.selectFirst("span.desc");
-                        searchItem.setStatus(element.text());
+                        searchItem.setStatus(element.ownText());
                         searchItem.setDescription("来源: " + "DM84");
                         searchItems.add(searchItem);
                     }
@@ -1128,7 +1128,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             aliYunInfo.setSize(liElement.selectFirst("div.search-file-size").text());
                             item.setDescription(liElement.selectFirst("div.search-des").text());
                             aliYunInfo.setFileCount(liElement.selectFirst("div.search-file-num").text());
-                            aliYunInfo.setPublisher(liElement.selectFirst("div.search-creator").text());
+                            aliYunInfo.setPublisher(liElement.selectFirst("div.search-creator").ownText());
                             item.setAliYunInfo(aliYunInfo);
                             items.add(item);
                         }
@@ -1703,7 +1703,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             SearchItem item = new SearchItem();
                             MagneticInfo magneticInfo = new MagneticInfo();
                             Elements tds = tr.select("td");
-                            magneticInfo.setTime(tds.get(7).text());
+                            magneticInfo.setTime(tds.get(7).ownText());
                             Elements tdAs = tds.get(1).select("a");
                             if (tdAs != null && tdAs.size() != 0) {
                                 item.setTitle(tdAs.get(1).text());
@@ -1749,7 +1749,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                             // Rows use td indexes 0 through 5: 0 publisher, 1 title, 3 size, 4
                             // link anchors, 5 time. Rows with no anchor in cell 4 are dropped.
                             Elements tds = tr.select("td");
-                            magneticInfo.setTime(tds.get(5).text());
+                            magneticInfo.setTime(tds.get(5).ownText());
                             item.setTitle(tds.get(1).text());
                             Elements tdAs = tds.get(4).select("a");
                             if (tdAs != null && tdAs.size() != 0) {
