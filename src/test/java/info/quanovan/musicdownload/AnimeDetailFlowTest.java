@@ -2,13 +2,17 @@ package info.quanovan.musicdownload;
 
 import static info.quanovan.musicdownload.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,6 +27,7 @@ import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
 import info.quanovan.musicdownload.ui.fragment.CommentFragment;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.util.JsInterface;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.LoginTimeStore;
 import info.quanovan.musicdownload.util.helper.UserManager;
@@ -109,6 +114,37 @@ public class AnimeDetailFlowTest {
     }
 
     /**
+     * The play screen's Wi-Fi warning closes on "取消"; the lines that the page's script reports
+     * through the page bridge show on the player, one button each.
+     */
+    @Test
+    public void wifiWarningCancelsAndThePageScriptFillsTheLines() throws Exception {
+        Intent play = new Intent(RetrofitHelper.getContext(), NewPlayDetailActivity.class);
+        play.putExtra("link", SiteUrls.YHDMP + "/vp/1-0-1.html");
+        ActivityController<NewPlayDetailActivity> pc = Robolectric.buildActivity(NewPlayDetailActivity.class, play).setup();
+        controllers.add(pc);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        warning.getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        assertFalse(warning.isShowing());
+
+        WebView page = find(pc.get().getWindow().getDecorView(), WebView.class);
+        ((JsInterface) shadowOf(page).getJavascriptInterface("didi_control")).getLines("线路1,线路2,");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = StartTest.texts(pc.get().findViewById(R.id.videoPlayer));
+        assertTrue(texts.contains("js:线路1") && texts.contains("js:线路2"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
      * A comment written in the comment tab while signed in is listed once the tab refreshes.
      */
     @Test
@@ -145,6 +181,7 @@ public class AnimeDetailFlowTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog firstWarning = ShadowDialog.getLatestDialog();
         ((MaterialDialog) firstWarning).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertFalse(firstWarning.isShowing());
         // the media engine (no decoder here) reports the stream ready, and the user seeks
         GSYVideoManager.instance().listener().onPrepared();
         player.seekTo(42000);

@@ -159,6 +159,10 @@ public class MineTaskTest {
         UserTest.register(start(LoginActivity.class, null).get(), "小红", "hong@example.com", "secret2");
         TaskActivity task = start(TaskActivity.class, null).get();
         assertEquals("100", text(task, R.id.tv_score_all));
+        // the points-code dialog stays open on an empty code
+        click(task, R.id.tv_code);
+        assertTrue(confirm().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // one day of membership costs 150 points: refused with 100
         click(task, R.id.tv_ten_days_vip);

@@ -32,7 +32,7 @@ public class JsInterface {
     }
 
     @JavascriptInterface
-    public void getLinesByWebView(String url) {
+    public void getLines(String url) {
         handler.post(() -> callback.getLinesByWebView(url));
     }
 
