@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import info.quanovan.musicdownload.mvp.model.api.SiteUrls;
 import info.quanovan.musicdownload.ui.activity.PlayDetailActivity2;
+import info.quanovan.musicdownload.ui.adapter.EpisodeAdapter;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
 import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.RetrofitHelper;
@@ -72,20 +75,38 @@ public class PlayDetail2Test {
         web.setAccessible(true);
         assertTrue(waitFor(() -> get(web, c.get()) != null && shadowOf((WebView) get(web, c.get())).getLastLoadedUrl() != null));
         WebView webView = (WebView) get(web, c.get());
-        String page = shadowOf(webView).getLastLoadedUrl();
-        // the web view has no engine here: the test asks the page's client for what the page's
-        // markup names, as a browser would
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        for (Element video : HtmlFetcher.fetch(page).blockingFirst().select("video[src]")) {
-            client.shouldInterceptRequest(webView, request(video.absUrl("src")));
-        }
         Field url = com.shuyu.gsyvideoplayer.video.base.GSYVideoView.class.getDeclaredField("mOriginUrl");
         url.setAccessible(true);
+        showVideos(webView, shadowOf(webView).getLastLoadedUrl());
         assertTrue(waitFor(() -> "https://video.example/v/1/0-1.m3u8".equals(get(url, player))));
         // the player is titled with the anime's title
         Field title = com.shuyu.gsyvideoplayer.video.base.GSYVideoView.class.getDeclaredField("mTitle");
         title.setAccessible(true);
         assertTrue(String.valueOf(get(title, player)).startsWith("星之旅人"));
+
+        // the episode playing is the one selected; a tap on another plays that one
+        RecyclerView episodes = c.get().findViewById(R.id.rv_episode);
+        EpisodeAdapter adapter = (EpisodeAdapter) episodes.getAdapter();
+        assertTrue(waitFor(() -> adapter.getItemCount() == 3 && adapter.getItem(1).isSelect()));
+        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        episodes.layout(0, 0, 1080, episodes.getMeasuredHeight());
+        episodes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        String next = SiteUrls.YHDMP + "/vp/1-0-2.html";
+        assertTrue(waitFor(() -> next.equals(shadowOf(webView).getLastLoadedUrl())));
+        showVideos(webView, next);
+        assertTrue(waitFor(() -> "https://video.example/v/1/0-2.m3u8".equals(get(url, player))));
+    }
+
+    /**
+     * The web view has no engine here: the test asks the page's client for what the page's
+     * markup names, as a browser would.
+     */
+    private static void showVideos(WebView webView, String page) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        for (Element video : HtmlFetcher.fetch(page).blockingFirst().select("video[src]")) {
+            client.shouldInterceptRequest(webView, request(video.absUrl("src")));
+        }
     }
 
     private static WebResourceRequest request(String address) {

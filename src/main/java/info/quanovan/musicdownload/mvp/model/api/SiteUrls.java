@@ -233,7 +233,7 @@ public class SiteUrls {
     public static final String XINSHIJIE_HOST = "https://www.xinshijie.tv";
     public static final String XINSHIJIE_PREFIX = "https://www.xinshijie.tv/";
     public static final String YHDMP = "https://www.yhdmp.tv";
-    public static final String YHDMP_PREFIX = "https://www.yhdmp.tv/";
+    public static final String YHDMP_PREFIX = "https://www.yhdmp.tv";
     public static final String YINGHUA = "https://www.yinghua.tv";
     public static final String YINGHUA2_ALT_BASE = "https://m.yinghua2.tv";
     public static final String YINGHUA2_BASE = "https://www.yinghua2.tv";
