@@ -3,8 +3,10 @@ package info.quanovan.musicdownload;
 import static info.quanovan.musicdownload.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +86,24 @@ public class ComicsReadTest {
         assertEquals("第1话 2/2", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_status).getVisibility());
         assertEquals("https://www.comics.tv", adapter.getReferer());
+
+        // signed out, the history save on leaving is refused (401): nothing reaches the handler
+        // that ends the app on a device, and the reader reads on
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            controller.pause().stop();
+            for (int i = 0; i < 20 && uncaught.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            controller.start().resume();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertTrue(uncaught.isEmpty());
+        assertEquals("第1话 2/2", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
     }
 
     private static List<String> names(ComicsReaderAdapter adapter) {
