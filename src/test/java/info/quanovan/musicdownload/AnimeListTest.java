@@ -234,5 +234,8 @@ public class AnimeListTest {
         // the year row (ll_month) puts the year into the source's query
         chip(category.getView(), R.id.ll_month, "2021").performClick();
         assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("夏日物语", "校园侦探"))));
+        // a short chip is a year of this century
+        chip(category.getView(), R.id.ll_month, "19").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("星河护卫队"))));
     }
 }

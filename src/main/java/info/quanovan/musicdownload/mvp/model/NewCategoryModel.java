@@ -36,6 +36,9 @@ public class NewCategoryModel extends CategoryModel implements NewCategoryContra
         year = filter(year);
         if (year != null && year.contains("以前")) {
             year = "2000";
+        } else if (year != null && year.length() <= 2) {
+            // a short chip ("19" ... "01") is a year of this century, as CategoryPresenter reads it
+            year = "20" + year;
         }
         if ("备用".equals(type)) {
             // "<catalog path>#<app query>", as the spare source reads it
