@@ -125,6 +125,14 @@ public class AnimeListTest {
         assertEquals("本季热播", plate.getName());
         assertEquals(4, plate.getAnimes().size());
         assertEquals("机甲少年", plate.getAnimes().get(1).getTitle());
+
+        // a plate shows several covers across
+        RecyclerView plates = recommend.findViewById(R.id.recyclerview);
+        plates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        plates.layout(0, 0, 1080, plates.getMeasuredHeight());
+        RecyclerView row = plates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_items);
+        assertEquals(4, row.getChildCount());
     }
 
     @Test
