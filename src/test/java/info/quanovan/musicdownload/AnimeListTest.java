@@ -126,6 +126,14 @@ public class AnimeListTest {
         assertEquals("本季热播", plate.getName());
         assertEquals(4, plate.getAnimes().size());
         assertEquals("机甲少年", plate.getAnimes().get(1).getTitle());
+
+        // a plate shows several covers across
+        RecyclerView plates = recommend.findViewById(R.id.recyclerview);
+        plates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        plates.layout(0, 0, 1080, plates.getMeasuredHeight());
+        RecyclerView row = plates.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_items);
+        assertEquals(4, row.getChildCount());
     }
 
     @Test
@@ -261,5 +269,8 @@ public class AnimeListTest {
         // the year row (ll_month) puts the year into the source's query
         chip(category.getView(), R.id.ll_month, "2021").performClick();
         assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("夏日物语", "校园侦探"))));
+        // a short chip is a year of this century
+        chip(category.getView(), R.id.ll_month, "19").performClick();
+        assertTrue(waitFor(() -> titles(adapter).equals(Arrays.asList("星河护卫队"))));
     }
 }

@@ -66,8 +66,9 @@ public class HomeChildTest {
         RecyclerView list = host.findViewById(R.id.recyclerView);
         HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
 
-        // a module per category: its title row, then its anime
-        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 15));
+        // a module per category: its title row, then its anime (the list is filled off the main
+        // thread, the header on it)
+        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 15 && adapter.getHeaderLayoutCount() == 1));
         List<String> titles = new ArrayList<>();
         for (MultiItemEntity e : adapter.getData()) {
             titles.add(e instanceof HomeSection ? "# " + ((HomeSection) e).getTitle() : ((AnimeItem) e).getTitle());
@@ -77,7 +78,6 @@ public class HomeChildTest {
 
         // the source-switch header and the title rows span the row, the anime take a column each
         GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
-        assertEquals(1, adapter.getHeaderLayoutCount());
         assertEquals(3, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
 
