@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -66,7 +67,7 @@ public class LoginTest {
 
     /**
      * Registering signs the new user in; after signing out, a wrong password keeps the screen
-     * open and signed out, the right one signs in by name.
+     * open and signed out and shows the server's message, the right one signs in by name.
      */
     @Test
     public void registerThenLogInByNameAndPassword() throws Exception {
@@ -90,6 +91,7 @@ public class LoginTest {
         assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.isLogin());
+        assertTrue(waitFor(() -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 
         type(login, R.id.et_password, "secret1");
         click(login, R.id.tv_login);

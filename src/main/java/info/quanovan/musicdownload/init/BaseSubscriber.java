@@ -1,6 +1,8 @@
 package info.quanovan.musicdownload.init;
 
+import info.quanovan.musicdownload.util.ToastUtils;
 import io.reactivex.observers.DisposableObserver;
+import org.json.JSONObject;
 import retrofit2.HttpException;
 
 /**
@@ -19,10 +21,15 @@ public abstract class BaseSubscriber<T> extends DisposableObserver<T> {
     }
 
     /**
-     * The failure hook of the subscribers that only want the error and its code.
+     * The failure hook of the subscribers that only want the error and its code. A refused request
+     * shows the server's message ("msg" of the answer).
      */
     public void onFailure(Throwable e, int code) {
         e.printStackTrace();
+        try {
+            ToastUtils.showError(new JSONObject(((HttpException) e).response().errorBody().string()).getString("msg"));
+        } catch (Exception noMessage) {
+        }
     }
 
     @Override

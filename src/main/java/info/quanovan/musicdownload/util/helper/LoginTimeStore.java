@@ -21,7 +21,6 @@ public class LoginTimeStore {
         return RetrofitHelper.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getLong(KEY_LOGIN_TIME, 0);
     }
-    private static final String KEY_TIME = "login_time";
     private static final String KEY_PROMPTED = "cache_play_prompted";
 
     /** True until the user ticks "不再提示" on the cached-play hint. */
