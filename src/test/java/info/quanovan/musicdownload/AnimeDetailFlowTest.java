@@ -137,7 +137,7 @@ public class AnimeDetailFlowTest {
         ((JsInterface) shadowOf(page).getJavascriptInterface("didi_control")).getLines("线路1,线路2,");
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = StartTest.texts(pc.get().findViewById(R.id.videoPlayer));
-        assertTrue(texts.contains("js:线路1") && texts.contains("js:线路2"));
+        assertTrue(texts.contains("线路1") && texts.contains("线路2"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -180,7 +180,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         this.playDetail = playDetail;
     }
 
-    /** Shows one button per line; a tap asks the screen to switch to that line. */
+    /** Shows one button per line, named by its place; a tap asks the screen to switch to that line. */
     public void setLines(List<String> lines) {
         clearLines();
         if (ListUtils.isEmpty(lines)) {
@@ -188,7 +188,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         }
         for (int i = 0; i < lines.size(); i++) {
             final int index = i;
-            linesBar.addView(button(getContext(), lines.get(i), v -> EventBus.getDefault().post(index, "SWITCH_PLAY_LINE")));
+            linesBar.addView(button(getContext(), "线路" + (i + 1), v -> EventBus.getDefault().post(index, "SWITCH_PLAY_LINE")));
         }
     }
 
