@@ -107,8 +107,10 @@ public class AppLifecyclesImpl implements AppLifecycles {
                 if (url.startsWith("http://m1.1yy0.com")) {
                     String sourceUrl = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
                     hds.getDefaultRequestProperties().set("Referer", "http://m1.1yy0.com//play.php?url=" + sourceUrl);
+                    factory = hds;
                 } else if (url.startsWith("https://pcvideoaliyun.titan.mgtv.com")) {
                     hds.getDefaultRequestProperties().set("Referer", "https://m.pianku.me/py/lNmNilWa1kzZ_2.html");
+                    factory = hds;
                 }
                 return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(factory).createMediaSource(Uri.parse(url));
             } else {
