@@ -74,8 +74,9 @@ public class BaseHttpHandler  implements GlobalHttpHandler {
     private Response saveCookie(String url, Response response) {
         if (!response.headers("Set-Cookie").isEmpty()) {
             //设置cookie
-            String cookies = encodeCookie(response.headers("Set-Cookie"));
-            cookieManager.setCookie(url, cookies);
+            for (String cookie : response.headers("Set-Cookie")) {
+                cookieManager.setCookie(url, cookie);
+            }
         }
         return response;
     }
