@@ -271,7 +271,7 @@ public class AnimeMoreModel extends BaseModel implements AnimeMoreContract$Model
                 AnimeItem item = new AnimeItem();
                 Element a = element.selectFirst("a");
                 Element img = element.selectFirst("img");
-                item.setLink(a.attr("href").replace("http", "https"));
+                item.setLink(a.attr("href").replace("http://", "https://"));
                 item.setTitle(a.text());
                 String str = img.attr("data-original");
                 item.setImg(ImageUtil.resolveUrl(Api.AGE_HOST, str));
