@@ -251,7 +251,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                 for (Element div : divs) {
                     Element selectFirst = div.selectFirst("a");
                     AnimeItem item = new AnimeItem();
-                    item.setLink(selectFirst.attr("href").replace("http", "https"));
+                    item.setLink(selectFirst.attr("href").replaceFirst("^http://", "https://"));
                     item.setTitle(selectFirst.attr("title"));
                     item.setUpdate(div.selectFirst("span.video_play_status").text());
                     // IMG标签
