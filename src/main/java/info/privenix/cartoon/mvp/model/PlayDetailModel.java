@@ -448,14 +448,14 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 // episode. Its stored link is then just KUHUI_BASE.
                                 if (StringUtils.isEmpty(href)) {
                                     ep.setSelect(true);
-                                    detail.setNumber(ep.getName());
+                                    detail.setNumber(a.selectFirst("a").text());
                                     detail.setDefaultLine(count);
                                 } else {
                                     // Otherwise an entry is current only when its full link equals
                                     // the requested link.
                                     if (link.equals(Api.KUHUI_BASE + href)) {
                                         ep.setSelect(true);
-                                        detail.setNumber(ep.getName());
+                                        detail.setNumber(a.selectFirst("a").text());
                                         detail.setDefaultLine(count);
                                     }
                                 }
@@ -495,8 +495,8 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             }
                         }
                         List<List<Episode>> epList = new ArrayList<>();
-                        // defaultLine is set from i, the index in playlist, which still counts
-                        // lists skipped by the check below.
+                        // defaultLine is set from the size of epList, so lists skipped by the
+                        // check below take no line number.
                         for (int i = 0; i < playlist.size(); i++) {
                             Elements lis = playlist.get(i).select("li");
                             // The same rule applies per list when there are several: such lists
@@ -511,7 +511,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 ep.setLink(Api.EDD_BASE + a.attr("href"));
                                 boolean eq = ep.getLink().equals(link);
                                 if (eq) {
-                                    detail.setDefaultLine(i);
+                                    detail.setDefaultLine(epList.size());
                                 }
                                 ep.setSelect(eq);
                                 ep.setName(a.text());
@@ -793,8 +793,8 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         Elements lineDoms = document.select("ul.video_detail_episode");
                         List<List<Episode>> epList = new ArrayList<>();
                         for (int i = 0; i < lineDoms.size(); i++) {
-                            // Lists with no li are skipped, yet defaultLine uses i, which counts
-                            // them.
+                            // Lists with no li are skipped, and defaultLine uses the size of
+                            // epList, so they take no line number.
                             if (StringUtils.isEmpty(lineDoms.get(i).select("li"))) {
                                 continue;
                             }
@@ -804,12 +804,12 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 Episode episode = new Episode();
                                 // Episode links are rewritten before comparison, so selection
                                 // depends on the rewritten form matching the requested link.
-                                episode.setLink(mv.attr("href").replace("http", "https"));
+                                episode.setLink(mv.attr("href").replace("http://", "https://"));
                                 episode.setName(mv.text());
                                 boolean b = episode.getLink().equals(link);
                                 if (b) {
                                     episode.setSelect(b);
-                                    detail.setDefaultLine(i);
+                                    detail.setDefaultLine(epList.size());
                                 }
                                 episodeList.add(episode);
                             }
@@ -908,7 +908,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                     episode.setLink(Api.CL_BASE + sa.attr("href"));
                                     if(episode.getLink().equals(link)) {
                                         episode.setSelect(true);
-                                        detail.setNumber(episode.getName());
+                                        detail.setNumber(sa.text());
                                         detail.setDefaultLine(count);
                                     }
                                     episode.setName(sa.text());
@@ -1113,7 +1113,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 // A match records count, which is this list's index in epList.
                                 if(episode.getLink().equals(link)) {
                                     episode.setSelect(true);
-                                    detail.setNumber(episode.getName());
+                                    detail.setNumber(a.text());
                                     detail.setDefaultLine(count);
                                 }
                                 episode.setName(a.text());
@@ -1154,7 +1154,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 // epList.
                                 if(episode.getLink().equals(link)) {
                                     episode.setSelect(true);
-                                    detail.setNumber(episode.getName());
+                                    detail.setNumber(a.text());
                                     detail.setDefaultLine(count);
                                 }
                                 episode.setName(a.text());
@@ -1192,7 +1192,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         // count is never advanced because only one line is built.
                         if(episode.getLink().equals(link)) {
                             episode.setSelect(true);
-                            detail.setNumber(episode.getName());
+                            detail.setNumber(b.text());
                             detail.setDefaultLine(count);
                         }
                         episode.setName(b.text());
