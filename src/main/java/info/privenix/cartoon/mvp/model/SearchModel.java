@@ -210,7 +210,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 Element a = element.selectFirst("a");
                 Element img = a.selectFirst("img");
                 searchItem.setCover(ImageUtil.getImageUrl(Api.AGE_URL, img.attr("data-original")));
-                searchItem.setLink(a.attr("href").replace("http", "https"));
+                searchItem.setLink(a.attr("href").replaceFirst("^http://", "https://"));
                 searchItem.setTitle(a.attr("title"));
                 searchItem.setStatus(element.selectFirst("span").text().trim());
                 items.add(searchItem);
