@@ -223,7 +223,7 @@ public class HomePresenter extends BasePresenter<HomeContract$Model, HomeContrac
         homeItemEntity.setType(0);
         datas.add(homeItemEntity);
 
-        for (int i = 0; i < mHomeData.getRecentlyUpdate().size(); i++) {
+        for (int i = (currUpdatePage - 1) * LIMIT; i < currUpdatePage * LIMIT; i++) {
             if (i == mHomeData.getRecentlyUpdate().size()) break;
             AnimeItem animeItem = mHomeData.getRecentlyUpdate().get(i);
             animeItem.setLeft(i % 2 == 0);
@@ -268,14 +268,14 @@ public class HomePresenter extends BasePresenter<HomeContract$Model, HomeContrac
         } else {
             // Section order for this sort type: recently updated, then contributions, then editor
             // picks.
-            if (HomeSortStore.getSortType() == "\u5600\u54e9\u54e9") {
+            if ("\u5600\u54e9\u54e9".equals(HomeSortStore.getSortType())) {
                 handleRecentlyUpdateData();
                 handleLatestContributionData();
                 handleEditorRecommendData();
             } else {
                 // In this branch the recently-updated block is added only for this sort type. The
                 // four category sections below are always added.
-                if (HomeSortStore.getSortType() == "樱花") {
+                if ("樱花".equals(HomeSortStore.getSortType())) {
                     HomeItemEntity homeRecommendEntity = new HomeItemEntity();
                     homeRecommendEntity.setResId(R.drawable.empty_icon);
                     homeRecommendEntity.setTitle(RetrofitManager.getContext().getString(R.string.recently_update));
