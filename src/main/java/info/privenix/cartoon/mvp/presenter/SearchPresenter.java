@@ -126,8 +126,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
             // 反转链接, 只替换最后出现的页码
             String newRequestUrl = TextUtils.getReverse(requestLink, 0, requestLink.length())
                     .toString()
-                    .replaceFirst(String.valueOf(searchAdapter.getLastResult().getPage() + 1),
-                            String.valueOf(searchAdapter.getLastResult().getPage() + 2));
+                    .replaceFirst(new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 1)).reverse().toString(),
+                            new StringBuilder(String.valueOf(searchAdapter.getLastResult().getPage() + 2)).reverse().toString());
             newRequestUrl = TextUtils.getReverse(newRequestUrl, 0, newRequestUrl.length()).toString();
             mModel.searchByLink(newRequestUrl, keywords, searchAdapter.getLastResult().getPage() + 1)
                     .subscribeOn(Schedulers.io())
@@ -211,6 +211,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                                 searchAdapter.setNewData(searchItemPageResult.getResults());
                                 searchAdapter.loadMoreEnd();
                             }
+                        } else {
+                            mRootView.hideLoading();
+                            ToastUtils.showShort("什么都没有, 减少几个字再搜索看看吧!");
                         }
                     }
                 });
