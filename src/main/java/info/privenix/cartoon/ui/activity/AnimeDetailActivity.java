@@ -844,7 +844,8 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
-        mPresenter.reload(intent.getStringExtra("link"));
+        animeLink = intent.getStringExtra("link");
+        mPresenter.reload(animeLink);
     }
 
     @Override
