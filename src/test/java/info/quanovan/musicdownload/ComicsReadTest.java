@@ -61,7 +61,7 @@ public class ComicsReadTest {
     @Test
     public void readerResumesAtTheStoredPageAndChainsTheNextChapters() throws InterruptedException {
         // the second page of chapter 1 was read last time
-        RetrofitHelper.getDatabase().getComicsReadHistoryDao().insertOrReplace(new ComicsReadHistory(ANIME, 1, CHAPTER_1));
+        RetrofitHelper.getDatabase().getComicsReadHistoryDao().insertOrReplace(new ComicsReadHistory(ANIME, 2, CHAPTER_1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicsReadActivity.class);
         intent.putExtra("link", CHAPTER_1);
         intent.putExtra("title", "龙之谷传说");

@@ -556,7 +556,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, W
                             // same chapter link; any database error falls back to the top.
                             ComicsReadHistory readHistory = RetrofitHelper.getDatabase().getComicsReadHistoryDao().load(animeLink);
                             if (readHistory != null && readHistory.getDetailLink().equals(ComicsReadActivity.this.playDetail.getPlayLink())) {
-                                currentReadPosition = readHistory.getPage(); //得到浏览的这话的第几页
+                                currentReadPosition = readHistory.getPage() - 1; //得到浏览的这话的第几页
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1009,7 +1009,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, W
         RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class).addHistory(title, cover, animeLink, completed, playDetail.getPlayLink())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> {
+                }, Throwable::printStackTrace);
     }
 
     public void addHistory(String page) {
