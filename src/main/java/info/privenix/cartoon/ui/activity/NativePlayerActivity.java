@@ -133,7 +133,7 @@ public class NativePlayerActivity extends BaseActivity {
                         rect.bottom += offsetY + rect.top;
                     }
                     rect.left += offsetX;
-                    rect.bottom += offsetY;
+                    rect.top += offsetY;
                     rect.right += offsetX;
                     builder.setSourceRectHint(rect).setAspectRatio(new Rational(rect.width(), rect.height()));
                 }
@@ -165,9 +165,9 @@ public class NativePlayerActivity extends BaseActivity {
             int margin = 0;
             int width;
             if (ScreenUtils.isLandscape())
-                width = ScreenUtils.getScreenWidth();
-            else
                 width = ScreenUtils.getScreenHeight();
+            else
+                width = ScreenUtils.getScreenWidth();
             FloatWindowManager.FloatWindowBuilder controller = FloatWindowManager.builder(NativePlayerActivity.this
                     .getApplicationContext());
             controller.setView(player);
