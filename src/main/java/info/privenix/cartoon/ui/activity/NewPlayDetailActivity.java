@@ -1730,9 +1730,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         }
         Intent intent = null;
         try {
-            if (!openNetwork) {
-                intent = new Intent(this, PlayerActivity.class);
-            }
+            intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("playDetail", playDetail);
             startActivity(intent);
         } catch (Exception e) {
@@ -1764,6 +1762,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         try {
             isFront = true;
             isPause = false;
+            clickClosePip = false;
             videoPlayer.onVideoResume(false);
         } catch (Exception e) {
             e.printStackTrace();
