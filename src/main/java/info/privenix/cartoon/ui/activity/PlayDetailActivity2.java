@@ -518,7 +518,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
       return;
     }
     try {
-      final Intent intent = !firstPlayMode ? new Intent(this, PlayerActivity.class) : null;
+      final Intent intent = new Intent(this, PlayerActivity.class);
       intent.putExtra("playDetail", playDetail);
       startActivity(intent);
     } catch (Exception e) {
@@ -976,6 +976,10 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     tv_switch_mode.setVisibility(View.VISIBLE);
     tv_switch_mode.setText("清晰度: 自动");
     playDuration = 0;
+    if (switchVideoDialog != null) {
+      switchVideoDialog.dismiss();
+      switchVideoDialog = null;
+    }
 
     switchVideoAdapter = new SwitchVideoAdapter(list);
     switchVideoAdapter.setOnItemClickListener((adapter, view, position) -> {
