@@ -664,6 +664,9 @@ public class AgentWebActivity extends BaseActivity {
     private static HashSet<String> getDomainSet(String domain) {
         HashSet<String> hashSet = new HashSet<String>();
         String host = Uri.parse(domain).getHost();
+        if (host == null) {
+            host = domain.startsWith(".") ? domain.substring(1) : domain;
+        }
         hashSet.add(host);
         hashSet.add("." + host);
         if (host.indexOf(".") != host.lastIndexOf(".")) {
