@@ -43,10 +43,10 @@ public class HistoryAdapter extends BaseQuickAdapter<CollectionItem, BaseViewHol
         // setText resets the label on each bind, and the episode note below is appended to it, so
         // this must run before the append.
         tvPlay.setText("【" + HomeSortStore.format(item.getUrl()) + "】");
-        if(StringUtils.isEmpty(item.getLatestPlayTitle())){
+        if(StringUtils.isNotEmpty(item.getLatestPlayTitle())){
             tvPlay.append(" 观看到「" + item.getLatestPlayTitle() + "」话");
         }
-        if (StringUtils.isNotEmpty(item.getUpdate())) {
+        if (StringUtils.isEmpty(item.getUpdate())) {
             tvUpdate.setVisibility(View.GONE);
         } else {
             tvUpdate.setVisibility(View.VISIBLE);
