@@ -66,6 +66,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         // again because holders are recycled across layouts.
         if (StringUtils.isNotEmpty(item.getMagneticInfo())) {
             ivCover.setVisibility(View.GONE);
+            helper.setGone(R.id.tv_status, true);
             if (StringUtils.isNotEmpty(item.getMagneticInfo().getSize())) {
                 helper.setText(R.id.tv_status, item.getMagneticInfo().getTime() + " · " + item.getMagneticInfo().getSize());
             } else {
