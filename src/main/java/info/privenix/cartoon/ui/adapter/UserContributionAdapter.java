@@ -42,8 +42,10 @@ public class UserContributionAdapter extends
                 // The cover height is 70% of itemWidth, truncated: a width of 300 px gives a
                 // height of 210 px. These are FrameLayout params, so iv_cover must sit directly in
                 // a FrameLayout.
-                ivCover.setLayoutParams(
-                        new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+                if (itemWidth > 0) {
+                    ivCover.setLayoutParams(
+                            new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+                }
                 u91cu94bu930u938u947u915_2 imageLoader = RetrofitManager.getImageLoader();
                 imageLoader.जोरसे(ivCover.getContext(),
                         GlideImageConfig.builder()
