@@ -263,7 +263,7 @@ public class ImageHomeFragment extends LazyFragment {
                             imageData.setTempImageRes(-1);
                             list.add(imageData);
                         }
-                        pageResult.setHasMore(StringUtils.isEmpty(list));
+                        pageResult.setHasMore(!StringUtils.isEmpty(list));
                         pageResult.setResults(list);
                     }
                     return Observable.just(pageResult);
