@@ -81,7 +81,12 @@ public class LiveFragment extends BaseFragment {
                     public void onNext(List<LiveConfig> liveConfigs) {
                         refreshLayout.setRefreshing(false);
                         // The first config is selected by default and its channels are shown. An
-                        // empty list makes get(0) throw IndexOutOfBoundsException.
+                        // empty list clears both lists.
+                        if (liveConfigs.isEmpty()) {
+                            liveConfigAdapter.setNewData(liveConfigs);
+                            liveChannelAdapter.setNewData(null);
+                            return;
+                        }
                         liveConfigAdapter.setSelected(liveConfigs.get(0));
                         liveConfigAdapter.setNewData(liveConfigs);
                         liveChannelAdapter.setNewData(liveConfigs.get(0).getChannels());
