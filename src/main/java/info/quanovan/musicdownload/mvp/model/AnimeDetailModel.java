@@ -85,7 +85,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
                 Elements episodeDocs = episodesDocList.get(i).select("a");
                 for (Element real : episodeDocs) {
                     Episode episode = new Episode();
-                    episode.setLink(real.attr("href").replace("http", "https"));
+                    episode.setLink(real.attr("href").replaceFirst("^http://", "https://"));
                     episode.setName(real.text());
                     episodes.add(episode);
                 }
