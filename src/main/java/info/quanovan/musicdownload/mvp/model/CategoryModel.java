@@ -265,7 +265,7 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
                         for (Element aElement : aElements) {
                             Element a = aElement.selectFirst("a");
                             AnimeItem animeItem = new AnimeItem();
-                            animeItem.setLink(a.attr("href").replace("http", "https"));
+                            animeItem.setLink(a.attr("href").replace("http://", "https://"));
                             animeItem.setTitle(a.attr("title"));
                             animeItem.setUpdate(aElement.selectFirst("span.video_play_status").text());
                             String imgSrc = a.selectFirst("img").attr("data-original");
