@@ -76,7 +76,7 @@ public class NewPlayDetailModel extends BaseModel implements NewPlayDetailContra
                     .retryWhen(new RetryWithDelay(2, 1));
         }
 
-        return mRepositoryManager.obtainRetrofitService(PlayDetailApi.class).getPlayDetail(baseUrl)
+        return mRepositoryManager.obtainRetrofitService(PlayDetailApi.class).getPlayDetail(link)
                 .retryWhen(new RetryWithDelay(1, 1));
 
     }
