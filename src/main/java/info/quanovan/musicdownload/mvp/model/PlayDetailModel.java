@@ -321,13 +321,13 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             // equal to the bare KUHUI_PREFIX.
                             boolean isSelect = ListUtils.isEmpty(value) ? true : playLink
                                     .equals(SiteUrls.KUHUI_PREFIX + value);
+                            episode.setName(e.selectFirst("a")
+                                            .text());
                             if (isSelect) {
                                 episode.setSelect(true);
                                 playDetail.setNumber(episode.getName());
                                 playDetail.setDefaultLine(position);
                             }
-                            episode.setName(e.selectFirst("a")
-                                            .text());
                             episode.setLink(SiteUrls.KUHUI_PREFIX + value);
                             episodes.add(episode);
                         }
@@ -1044,7 +1044,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
 
                     List<List<Episode>> lists = new ArrayList<>();
                     // Within multiple lines, the same empty or password-only lines are skipped one
-                    // by one. i still counts them.
+                    // by one, and defaultLine counts only the lines kept.
                     for (int i = 0; i < playTab.size(); i++) {
                         Elements playTabLi = playTab.get(i)
                                 .select("li");
@@ -1069,7 +1069,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                     .equals(playLink);
                             if (isSelect) {
                                 // 设置默认线路
-                                playDetail.setDefaultLine(i);
+                                playDetail.setDefaultLine(lists.size());
                             }
                             episodeBean.setSelect(isSelect);
                             episodeBean.setName(aa.text());
@@ -1285,15 +1285,15 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                     continue;
                                 }
                                 Episode episode = new Episode();
-                                // The episode name is set only after the selection check, so
-                                // number is given the name as it is at that point.
+                                // The episode name is set before the selection check, so
+                                // number receives the selected episode's name.
                                 episode.setLink(SiteUrls.CL_PREFIX + aa.attr("href"));
+                                episode.setName(aa.text());
                                 if(episode.getLink().equals(playLink)){
                                     episode.setSelect(true);
                                     playDetail.setNumber(episode.getName());
                                     playDetail.setDefaultLine(position);;
                                 }
-                                episode.setName(aa.text());
                                 episodes.add(episode);
                             }
                             position++;
@@ -1332,14 +1332,14 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             for (Element aa : selectss) {
                                 Episode episode = new Episode();
                                 episode.setLink(baseUrl + aa.attr("href"));
+                                episode.setName(aa.text());
                                 if(episode.getLink().equals(playLink)){
                                     episode.setSelect(true);
-                                    // The episode name is set only after the selection check, so
-                                    // number is given the name as it is at that point.
+                                    // The episode name is set before the selection check, so
+                                    // number receives the selected episode's name.
                                     playDetail.setNumber(episode.getName());
                                     playDetail.setDefaultLine(position);;
                                 }
-                                episode.setName(aa.text());
                                 episodes.add(episode);
                             }
                             position++;
@@ -1374,14 +1374,14 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             for (Element aa : selectss) {
                                 Episode episode = new Episode();
                                 episode.setLink(SiteUrls.DMXQ_PREFIX + aa.attr("href"));
+                                episode.setName(aa.text());
                                 if(episode.getLink().equals(playLink)){
                                     episode.setSelect(true);
-                                    // The episode name is set only after the selection check, so
-                                    // number is given the name as it is at that point.
+                                    // The episode name is set before the selection check, so
+                                    // number receives the selected episode's name.
                                     playDetail.setNumber(episode.getName());
                                     playDetail.setDefaultLine(position);;
                                 }
-                                episode.setName(aa.text());
                                 episodes.add(episode);
                             }
                             position++;
@@ -1422,14 +1422,14 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             for (Element aa : selectss) {
                                 Episode episode = new Episode();
                                 episode.setLink(SiteUrls.SFUN_PREFIX + aa.attr("href"));
+                                episode.setName(aa.text());
                                 if(episode.getLink().equals(playLink)){
                                     episode.setSelect(true);
-                                    // The episode name is set only after the selection check, so
-                                    // number is given the name as it is at that point.
+                                    // The episode name is set before the selection check, so
+                                    // number receives the selected episode's name.
                                     playDetail.setNumber(episode.getName());
                                     playDetail.setDefaultLine(position);;
                                 }
-                                episode.setName(aa.text());
                                 episodes.add(episode);
                             }
                             position++;
