@@ -1239,7 +1239,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                         item.setCover(UrlUtils.resolve(SiteUrls.AGE, imgElement.attr("data-original")));
                         // The link is taken from the anchor's href and rewritten before it is
                         // stored.
-                        item.setLink(tagA.attr("href").replace("http", "https"));
+                        item.setLink(tagA.attr("href").replaceFirst("^http:", "https:"));
                         item.setTitle(tagA.attr("title"));
                         item.setStatus(wrapper.selectFirst("span").text().trim());
                         items.add(item);
