@@ -65,7 +65,7 @@ public class SingerModel extends BaseModel implements SingerContract.Model {
         // page is zero-based but the site's pages start at 1, so category 3, page 0 requests
         // ".../singer/10005/1.html". The 5-second timeout covers fetching and parsing, and a
         // failure goes to RetryWithDelay.
-        return HtmlFetcher.fetch(baseUrl + (page + 1) + ".html ")
+        return HtmlFetcher.fetch(baseUrl + (page + 1) + ".html")
                 .flatMap(document -> {
                     PageResult<MultiItemEntity> pageResult = new PageResult<>();
                     List<MultiItemEntity> singerItems = new ArrayList<>();
