@@ -275,7 +275,7 @@ public class PlayDetail implements Serializable {
     /**
      * Previous and next page links. The setters store raw values; only the getters filter them.
      */
-    public static class PageLinks {
+    public static class PageLinks implements Serializable {
         private String previousLink;
         private String nextLink;
 
