@@ -291,8 +291,9 @@ public class ComicsParser {
     }
 
     /**
-     * Reads a detail page: the title from its first h1, the cover from the first image and one
-     * route per list of episode links (li > a). Links are resolved against the page's URL.
+     * Reads a detail page: the title from its first h1 (else the page title), the cover from the
+     * first image and one route per list of episode links (li > a). Links are resolved against the
+     * page's URL.
      */
     public static class DetailParser {
         private final String url;
@@ -304,7 +305,8 @@ public class ComicsParser {
         public AnimeDetail parse(Document document) {
             AnimeDetail detail = new AnimeDetail();
             detail.setLink(url);
-            detail.setTitle(document.selectFirst("h1").text().trim());
+            Element heading = document.selectFirst("h1");
+            detail.setTitle(heading == null ? document.title() : heading.text().trim());
             Element img = document.selectFirst("img");
             if (img != null) {
                 detail.setCover(UrlUtils.resolve(url, img.attr("src")));
