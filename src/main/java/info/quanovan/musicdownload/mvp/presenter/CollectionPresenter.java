@@ -140,9 +140,11 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
     }
 
     public void loadMore() {
-        // The cursor comes from the last row of the list adapter, even in grid layout. An empty
-        // list throws IndexOutOfBoundsException here.
-        CollectionItem collectionItem = mAdapter.getData().get(mAdapter.getData().size() - 1);
+        // The cursor comes from the last row of the adapter for the current layout. An empty
+        // adapter throws IndexOutOfBoundsException here.
+        CollectionItem collectionItem = isListLayout
+                ? mAdapter.getData().get(mAdapter.getData().size() - 1)
+                : collectionGridAdapter.getData().get(collectionGridAdapter.getData().size() - 1);
         Observable<PageResult<CollectionItem>> observable;
         // The history pages by creation time and the collection by update time.
         if (HistoryActivity.HISTORY_TAG.equals(type))
@@ -155,6 +157,14 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
                 .subscribe(new BaseSubscriber<PageResult<CollectionItem>>() {
                     @Override
                     public void onNext(PageResult<CollectionItem> pageResult) {
+                        if (!isListLayout) {
+                            collectionGridAdapter.addData(pageResult.getResults());
+                            if (pageResult.hasMore())
+                                collectionGridAdapter.loadMoreComplete();
+                            else
+                                collectionGridAdapter.loadMoreEnd();
+                            return;
+                        }
                         mAdapter.addData(pageResult.getResults());
                         // A page without more data ends loading, so no further loadMore is
                         // triggered.
@@ -168,7 +178,10 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
                     public void onError(Throwable e, int errorCode) {
                         super.onError(e, errorCode);
                         // A failure only marks the load-more footer as failed and shows no toast.
-                        mAdapter.loadMoreFail();
+                        if (isListLayout)
+                            mAdapter.loadMoreFail();
+                        else
+                            collectionGridAdapter.loadMoreFail();
                     }
                 });
     }
