@@ -149,7 +149,7 @@ public class MusicDownloadFragment extends BaseDialogFragment {
                         tv_name.setText(musicInfo.getName());
                         tv_size.setText(musicInfo.getSize());
                         // Only the first 15 characters of the scraped time text are shown.
-                        tv_time.setText(musicInfo.getTime().substring(0, 15));
+                        tv_time.setText(musicInfo.getTime().substring(0, Math.min(15, musicInfo.getTime().length())));
 
                         // An empty password or the literal "无" is treated as a missing resource.
                         if (StringUtils.isEmpty(musicInfo.getDownloadPassword())
