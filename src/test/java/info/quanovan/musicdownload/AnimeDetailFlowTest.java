@@ -28,8 +28,10 @@ import info.quanovan.musicdownload.mvp.model.entity.UserInfo;
 import info.quanovan.musicdownload.ui.activity.AnimeDetailActivity;
 import info.quanovan.musicdownload.ui.activity.CommentManageActivity;
 import info.quanovan.musicdownload.ui.activity.NewPlayDetailActivity;
+import info.quanovan.musicdownload.ui.activity.web.PlayerActivity;
 import info.quanovan.musicdownload.ui.fragment.CommentFragment;
 import info.quanovan.musicdownload.ui.view.DiVideoPlayer;
+import info.quanovan.musicdownload.util.HtmlFetcher;
 import info.quanovan.musicdownload.util.JsInterface;
 import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.LoginTimeStore;
@@ -116,6 +118,14 @@ public class AnimeDetailFlowTest {
         Field url = com.shuyu.gsyvideoplayer.video.base.GSYVideoView.class.getDeclaredField("mOriginUrl");
         url.setAccessible(true);
         assertTrue(waitFor(() -> "https://video.example/v/1/0-1.m3u8".equals(get(url, player))));
+
+        // once the page is read, 网页播放 in the menu opens the web player on this episode
+        WebView page = find(pc.get().getWindow().getDecorView(), WebView.class);
+        ((JsInterface) shadowOf(page).getJavascriptInterface("didi_control")).getHtml(
+                HtmlFetcher.fetch(play.getStringExtra("link")).blockingFirst().outerHtml());
+        assertTrue(waitFor(() -> StartTest.texts(pc.get().getWindow().getDecorView()).contains("当前共3话")));
+        shadowOf(pc.get()).clickMenuItem(R.id.action_play_default);
+        assertEquals(PlayerActivity.class.getName(), shadowOf(pc.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

@@ -299,9 +299,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         // 动态设置播放器高度为16:9
         int height;
         if (ScreenUtils.isLandscape()) {
-            height = (int) (ScreenUtils.getScreenWidth() * 0.5625);
-        } else {
             height = (int) (ScreenUtils.getScreenHeight() * 0.5625);
+        } else {
+            height = (int) (ScreenUtils.getScreenWidth() * 0.5625);
         }
 
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
@@ -792,7 +792,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     private void playDefault(boolean showRuntimeTip) {
         if (playDetail == null)
             return;
-        Intent intent = null;
+        Intent intent = new Intent(this, PlayerActivity.class);
         try {
             if (!showRuntimeTip) {
                 intent = new Intent(this, PlayerActivity.class);
@@ -1103,6 +1103,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         if (isInPictureInPictureMode) {
+            clickClosePip = false;
             mRecyclerView.setVisibility(View.GONE);
             fab_comment.setVisibility(View.GONE);
             header.setVisibility(View.GONE);
@@ -1155,7 +1156,16 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
         catchVideoUrl = null;
         videoIframeUrl = null;
         mPresenter.clearCheckFailedObserve();
-        loadUrl(index);
+        if (lines.get(index).startsWith("js:")) {
+            videoPlayer.showLoading();
+            videoPlayer.showTip("线路" + (index + 1) + "视频解析中...");
+
+            String lineStr = lines.get(index).replace("js:", "");
+            haliToPlayLink = null;
+            mWebView.loadUrl("javascript: var a_list = document.getElementById('playroad').getElementsByTagName('a'); for(var i=0;i<a_list.length;i++){if(a_list[i].text == '" + lineStr + "'){a_list[i].click();break;}};");
+        } else {
+            loadUrl(index);
+        }
         videoPlayer.selectLine(playDetail.getLines(),index);
     }
 
