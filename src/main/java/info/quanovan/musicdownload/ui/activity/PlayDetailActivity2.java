@@ -1546,7 +1546,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         if (playDetail==null){
             return;
         }
-        Intent intent  =null;
+        Intent intent  =new Intent(this, PlayerActivity.class);
         try {
             if (!checkWeb){
                 intent = new Intent(this, PlayerActivity.class);
