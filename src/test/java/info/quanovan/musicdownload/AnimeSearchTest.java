@@ -14,8 +14,10 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 
 import info.quanovan.musicdownload.mvp.model.entity.SearchItem;
 import info.quanovan.musicdownload.ui.activity.SearchActivity;
+import info.quanovan.musicdownload.util.common.HistoryUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import loopback.LoopbackServer;
@@ -92,5 +94,14 @@ public class AnimeSearchTest {
         assertEquals(null, ((ViewPager) search.findViewById(R.id.mViewPage)).getAdapter());
         assertEquals(View.GONE, search.findViewById(R.id.ll_list).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_record).getVisibility());
+    }
+
+    /** The download search never reads the stored words, so leaving it keeps them. */
+    @Test
+    public void leavingTheDownloadSearchKeepsTheStoredHistory() {
+        HistoryUtils.saveHistory("星@#@海");
+        start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("isDownload", true));
+        controllers.remove(0).pause().stop().destroy();
+        assertEquals(Arrays.asList("星", "海"), HistoryUtils.getHistory());
     }
 }

@@ -108,6 +108,8 @@ public class SearchActivity extends BaseActivity {
     SearchView searchView;
 
     List<String> historyList = new ArrayList<>();
+    // 历史记录是否已从本地读取完成
+    boolean historyLoaded = false;
     // 搜索规则
     List<SearchRule> searchRules;
     // fragment列表
@@ -539,6 +541,7 @@ public class SearchActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<List<String>>() {
                     @Override
                     public void onNext(List<String> list) {
+                        historyLoaded = true;
                         if (ListUtils.isEmpty(list) || tv_his == null) {
                             return;
                         }
@@ -623,6 +626,10 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Stored history is left untouched until it has been read into historyList.
+        if (!historyLoaded) {
+            return;
+        }
         // An empty list clears stored history rather than saving an empty string.
         if (ListUtils.isEmpty(historyList)) {
             HistoryUtils.clearHistory();
