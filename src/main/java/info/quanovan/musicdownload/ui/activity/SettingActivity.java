@@ -245,13 +245,14 @@ public class SettingActivity extends BaseActivity {
                   .onPositive((dialog, which) -> {
                     NetworkUtils.setSnackbarEnabled(true);
                     ToastUtils.showSuccess(getString(R.string.sl_modify_success));
+                    dialog.dismiss();
                   });
           fixDialog = dialogBuilder.build();
         }
         fixDialog.show();
       }
       // The value is stored as soon as the box changes. The notice dialog's positive button only
-      // writes true again and shows the success toast.
+      // writes true again, shows the success toast and closes the dialog.
       NetworkUtils.setSnackbarEnabled(isChecked);
     });
     cb_comment.setChecked(NetworkUtils.isCommentEnabled());
