@@ -138,7 +138,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements PlayC
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("intent") || url.startsWith("youku"))
-          return false;
+          return true;
         return super.shouldOverrideUrlLoading(view, url);
       }
 
