@@ -49,6 +49,7 @@ public class SearchAdapter extends BaseQuickAdapter<SearchItem, BaseViewHolder> 
         }
         if (ListUtils.isNotEmpty(item.getMagneticInfo())) {
             ivCover.setVisibility(View.GONE);
+            helper.setGone(R.id.tv_status, true);
             if (ListUtils.isNotEmpty(item.getMagneticInfo().getSize())) {
                 // Shown as time and size joined by a middle dot; when size is empty only the time
                 // is shown.
