@@ -63,8 +63,9 @@ public class CommentManageFragment extends LazyFragment {
      * Deletes delComment on the server. On success the entry is removed from the adapter.
      */
     private void delComment(){
+        final Comment comment = delComment;
         RetrofitHelper.getInstance().obtainRetrofitService(HistoryService.class)
-                .deleteComment(delComment.getId())
+                .deleteComment(comment.getId())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -74,7 +75,10 @@ public class CommentManageFragment extends LazyFragment {
                         // The position is looked up by equals() when the response arrives, not
                         // captured at long-press time. A refresh may have replaced the list in
                         // between.
-                        mAdapter.remove(mAdapter.getData().indexOf(delComment));
+                        int index = mAdapter.getData().indexOf(comment);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
                     }
 
                     @Override
@@ -140,7 +144,9 @@ public class CommentManageFragment extends LazyFragment {
                     @Override
                     public void onError(Throwable e, int errorType) {
                         super.onError(e, errorType);
-                        refreshLayout.setRefreshing(false);
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
                         if (errorType == 0){
                             ToastUtils.showError("数据拉取失败，请稍后重试!");
                         }
