@@ -149,7 +149,6 @@ public class MineFragment extends LazyFragment {
                 .builder()
                 .imageView(iv_header)
                 .error(R.drawable.bg_default)
-                .circle(true)
                 .crossFade(true)
                 .url(path)
                 .build());
