@@ -139,12 +139,13 @@ public class PreviewImageFragment extends BaseDialogFragment {
                             String url = (String) imageEntity.getUrl();
                             String[] strings = url.split("\\?");
                             String[] split = strings[0].split("/");
-                            String suffix = split[split.length - 1].split("\\.")[1];
+                            String[] nameParts = split[split.length - 1].split("\\.");
+                            String suffix = nameParts.length > 1 ? nameParts[1] : null;
                             // suffixList is a queue that each failure consumes. Starting from
                             // ".jpg": the first failure drops "jpg" and tries "png". The next
                             // tries "jpeg". The one after that finds the list empty and shows the
                             // snackbar.
-                            if(suffixList.size() > 0){
+                            if(suffix != null && suffixList.size() > 0){
                                 if(suffix.equals(suffixList.get(0))){
                                     suffixList.remove(0);
                                 }
