@@ -44,6 +44,7 @@ public class RotateLoading extends ProgressBar {
      */
     public void setLoadingListener(@Nullable Object listener) {
         start = false;
+        setIndeterminate(false);
     }
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arc = new RectF();
@@ -54,6 +55,7 @@ public class RotateLoading extends ProgressBar {
      */
     public void stop(Runnable endAction) {
         started = false;
+        setIndeterminate(false);
         clearAnimation();
         invalidate();
         if (endAction != null) {
