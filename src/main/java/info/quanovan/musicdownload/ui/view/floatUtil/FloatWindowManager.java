@@ -85,6 +85,7 @@ public class FloatWindowManager {
         }
 
         public void build() {
+            clear();
             floatWindow = new FloatWindow(this);
         }
     }
