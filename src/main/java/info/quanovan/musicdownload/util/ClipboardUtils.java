@@ -308,6 +308,7 @@ public class ClipboardUtils {
     public static void toggleFullScreen(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         if ((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             setFullScreen(activity);
