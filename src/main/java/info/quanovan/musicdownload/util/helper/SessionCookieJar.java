@@ -28,11 +28,14 @@ public class SessionCookieJar implements CookieJar {
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         Map<String, Cookie> byName = new LinkedHashMap<>();
-        for (Cookie cookie : loadForRequest(url)) {
-            byName.put(cookie.name(), cookie);
+        for (String line : prefs().getString(url.host(), "").split("\n")) {
+            Cookie cookie = line.isEmpty() ? null : Cookie.parse(url, line);
+            if (cookie != null && cookie.expiresAt() > System.currentTimeMillis()) {
+                byName.put(cookie.name() + ';' + cookie.path(), cookie);
+            }
         }
         for (Cookie cookie : cookies) {
-            byName.put(cookie.name(), cookie);
+            byName.put(cookie.name() + ';' + cookie.path(), cookie);
         }
         StringBuilder lines = new StringBuilder();
         for (Cookie cookie : byName.values()) {
