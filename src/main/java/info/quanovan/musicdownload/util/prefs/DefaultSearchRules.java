@@ -80,6 +80,6 @@ public class DefaultSearchRules {
      * Titles containing any of these are left out of search results.
      */
     public static void setSearchFilter(List<String> filters) {
-        prefs().edit().putString("search_filter", filters == null ? "" : TextUtils.join("\n", filters)).apply();
+        prefs().edit().putString("filter", filters == null ? "" : TextUtils.join(",", filters)).apply();
     }
 }
