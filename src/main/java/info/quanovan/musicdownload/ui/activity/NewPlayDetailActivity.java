@@ -1076,9 +1076,9 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
             int windowWidth;
             if (ScreenUtils.isLandscape()) {
-                windowWidth = ScreenUtils.getScreenWidth();
-            } else {
                 windowWidth = ScreenUtils.getScreenHeight();
+            } else {
+                windowWidth = ScreenUtils.getScreenWidth();
             }
 
             FloatWindowManager.FloatWindowBuilder builder = FloatWindowManager.builder(getApplicationContext());

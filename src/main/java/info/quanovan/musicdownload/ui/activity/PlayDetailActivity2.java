@@ -357,7 +357,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
 
 
         parseRule = RuleRepository.getParseRule();
-        int videoHeight =( int)((ScreenUtils.isLandscape() ?ScreenUtils.getScreenWidth() :  ScreenUtils.getScreenHeight())* 0.5625);
+        int videoHeight =( int)((ScreenUtils.isLandscape() ?ScreenUtils.getScreenHeight() :  ScreenUtils.getScreenWidth())* 0.5625);
         AppBarLayout.LayoutParams layoutParams  = (AppBarLayout.LayoutParams)  videoPlayer.getLayoutParams();
         layoutParams.height = videoHeight;
         videoPlayer.setLayoutParams(layoutParams);
@@ -1877,7 +1877,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
         if (FloatWindowManager.getFloatWindow()!=null){
             return;
         }
-        int w = ScreenUtils.isLandscape() ?ScreenUtils.getScreenWidth() :  ScreenUtils.getScreenHeight();
+        int w = ScreenUtils.isLandscape() ?ScreenUtils.getScreenHeight() :  ScreenUtils.getScreenWidth();
         FloatWindowManager.FloatWindowBuilder b  = FloatWindowManager.builder(getApplicationContext());
         b.setView(gsyVideoPlayer);
         b.setWidth(w);
