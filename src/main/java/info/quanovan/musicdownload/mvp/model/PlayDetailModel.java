@@ -910,8 +910,8 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     playDetail.setPlayLink(playLink);
                     Elements select = document.select("ul.video_detail_episode");
                     List<List<Episode>> listList = new ArrayList<>();
-                    // i indexes every ul.video_detail_episode, including ones skipped for having
-                    // no li. defaultLine is set from i.
+                    // Lists with no li are skipped, and defaultLine is set from the size of
+                    // listList, so they take no line number.
                     for (int i = 0; i < select.size(); i++) {
                         if (ListUtils.isEmpty(select.get(i)
                                 .select("li"))) {
@@ -924,7 +924,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                                 .select("a")) {
                             Episode episode = new Episode();
                             episode.setLink(element.attr("href")
-                                    .replace("http", "https"));
+                                    .replace("http://", "https://"));
                             episode.setName(element.text());
                             // 判断是否选中
                             boolean isSelect = episode.getLink()
@@ -932,7 +932,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                             if (isSelect) {
                                 episode.setSelect(isSelect);
                                 // 设置默认线路
-                                playDetail.setDefaultLine(i);
+                                playDetail.setDefaultLine(listList.size());
                             }
                             list.add(episode);
                         }
