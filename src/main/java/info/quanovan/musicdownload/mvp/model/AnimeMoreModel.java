@@ -58,8 +58,7 @@ public class AnimeMoreModel extends BaseModel implements AnimeMoreContract.Model
                         AnimeItem animeItem = new AnimeItem();
                         final Element a = element.selectFirst("a");
                         final Element img = element.selectFirst("img");
-                        // replace swaps every "http" in the href, not only the scheme.
-                        animeItem.setLink(a.attr("href").replace("http", "https"));
+                        animeItem.setLink(a.attr("href").replace("http://", "https://"));
                         animeItem.setTitle(a.text());
                         String src = img.attr("data-original");
                         animeItem.setImg(UrlUtils.resolve(SiteUrls.AGE_HOST,src));
