@@ -131,6 +131,9 @@ public class AgentWebActivity extends BaseActivity {
     private static HashSet<String> getDomainSet(String domain) {
         final HashSet<String> domains = new HashSet<>();
         String host = Uri.parse(domain).getHost();
+        if (host == null) {
+            host = domain.startsWith(".") ? domain.substring(1) : domain;
+        }
         domains.add(host);
         domains.add("." + host);
 
