@@ -757,7 +757,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
         // rebound when data arrives.
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
-        mPresenter.reload(intent.getStringExtra("link"));
+        mPresenter.reload(animeLink = intent.getStringExtra("link"));
     }
 
     @Override
