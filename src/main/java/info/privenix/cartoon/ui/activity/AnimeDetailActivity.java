@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -969,7 +970,7 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
             });
             if(animeSeries.getEpisodes().size() == 1) {
                 QMUITabSegment.Tab tab = new QMUITabSegment.Tab("剧集");
-                tab.ढांचा(17);
+                tab.setGravity(Gravity.CENTER);
                 tab.अंक(this, animeSeries.getEpisodes().get(0).size());
                 tabSegment.addTab(tab);
             }else {
@@ -978,9 +979,9 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 for (int i = 0; i < animeSeries.getEpisodes().size(); i++) {
                     QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
                     if (StringUtils.isNotEmpty(animeSeries.getLines()) && animeSeries.getLines().size() > i) {
-                        tab.कुछ(animeSeries.getLines().get(i));
+                        tab.setText(animeSeries.getLines().get(i));
                     }
-                    tab.ढांचा(17);
+                    tab.setGravity(Gravity.CENTER);
                     tab.अंक(this, animeSeries.getEpisodes().get(i).size());
                     tabSegment.addTab(tab);
                 }

@@ -602,7 +602,7 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             }
         });
         if (StringUtils.isEmpty(playDetail.getEpisodes())) {
-            QMUITabSegment.u92fu942u928u93fu92fu928 emptyTab = new QMUITabSegment.u92fu942u928u93fu92fu928("暂无更新!");
+            QMUITabSegment.Tab emptyTab = new QMUITabSegment.Tab("暂无更新!");
             tabSegment.कमरा(emptyTab);
             tabSegment.जोड़ागया();
             return;
@@ -611,10 +611,10 @@ public class NewPlayDetailActivity extends AdBaseActivity<NewPlayDetailPresenter
             tabSegment.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
-                QMUITabSegment.u92fu942u928u93fu92fu928 lineTab = new QMUITabSegment.u92fu942u928u93fu92fu928("线路" + (i + 1));
+                QMUITabSegment.Tab lineTab = new QMUITabSegment.Tab("线路" + (i + 1));
                 // Prefer the site's own line name when one is known
                 if (StringUtils.isNotEmpty(playDetail.getLines_()) && playDetail.getLines_().size() > i) {
-                    lineTab.कुछ(playDetail.getLines_().get(i));
+                    lineTab.setText(playDetail.getLines_().get(i));
                 }
                 lineTab.अंक(this, playDetail.getEpisodes().get(i).size());
                 tabSegment.कमरा(lineTab);

@@ -220,7 +220,7 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
     });
 
     if (StringUtils.isEmpty(playDetail.getEpisodes())) {
-      QMUITabSegment.u92fu942u928u93fu92fu928 tab = new QMUITabSegment.u92fu942u928u93fu92fu928("暂无更新!");
+      QMUITabSegment.Tab tab = new QMUITabSegment.Tab("暂无更新!");
       tabSegment.कमरा(tab);
       tabSegment.जोड़ागया();
       return;
@@ -229,10 +229,10 @@ public class PlayDetailActivity2 extends AdBaseActivity<PlayDetailPresenter> imp
       tabSegment.setVisibility(View.GONE);
     } else {
       for (int i = 0; i < playDetail.getEpisodes().size(); i++) {
-        QMUITabSegment.u92fu942u928u93fu92fu928 tab = new QMUITabSegment.u92fu942u928u93fu92fu928("线路" + (i + 1));
+        QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
         if (StringUtils.isNotEmpty(playDetail.getLines_())
             && playDetail.getLines_().size() > i) {
-          tab.कुछ(playDetail.getLines_().get(i));
+          tab.setText(playDetail.getLines_().get(i));
         }
         tab.अंक(this, playDetail.getEpisodes().get(i).size());
         tabSegment.कमरा(tab);

@@ -15,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -605,12 +606,12 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 );
                 if (anime.getEpisodes().size() == 1) {
                     QMUITabSegment.Tab tab = new QMUITabSegment.Tab("剧集");
-                    tab.ढांचा(17);
+                    tab.setGravity(Gravity.CENTER);
                     tab.showSignCountView(this, anime.getEpisodes().get(0).size());
                     tabSegment.addTab(tab);
                 } else for (int i = 0; i < anime.getEpisodes().size(); i++) {
                     QMUITabSegment.Tab tab = new QMUITabSegment.Tab("线路" + (i + 1));
-                    tab.ढांचा(17);
+                    tab.setGravity(Gravity.CENTER);
                     tab.showSignCountView(this, anime.getEpisodes().get(i).size());
                     tabSegment.addTab(tab);
                 }
