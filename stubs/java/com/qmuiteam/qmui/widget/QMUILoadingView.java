@@ -30,7 +30,7 @@ public class QMUILoadingView extends View {
     }
 
     /** Starts (or restarts) the spinning. */
-    public void ཀྱིसेक() {
+    public void start() {
         if (animator == null) {
             animator = ValueAnimator.ofInt(0, LINES - 1);
             animator.setDuration(LINES * 80);
@@ -52,7 +52,7 @@ public class QMUILoadingView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ཀྱིसेक();
+        start();
     }
 
     @Override

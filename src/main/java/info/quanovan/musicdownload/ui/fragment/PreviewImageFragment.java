@@ -250,7 +250,7 @@ public class PreviewImageFragment extends BaseDialogFragment {
                 }
             });
         }else{
-            loadingView.ཀྱིसेक();
+            loadingView.start();
         }
         if(imageEntity.getW() == 0){
             // Only this download is kept, so onDestroy can cancel it.
