@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.u91cu94bu930u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 
@@ -419,7 +419,7 @@ public class SettingActivity extends BaseActivity {
         });
         this.tv_play_detail.setText(getDefaultPlayText());
         // When this check returns true, the snackbar row is hidden (8 is View.GONE).
-        if (u91cu94bu930u938u947u915_2.ཀྱिसेक()) {
+        if (QMUIDeviceHelper.isMIUI()) {
             this.rl_nackbar.setVisibility(8);
         }
         this.logoSwitchAdapter = new LogoSwitchAdapter();

@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.u91cu94bu930u938u947u915.u91cu94bu930u938u947u915_2;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity {
     });
 
     tv_play_detail.setText(getDefaultPlayText());
-    if (u91cu94bu930u938u947u915_2.ཀྱिसेक()) {
+    if (QMUIDeviceHelper.isMIUI()) {
       rl_nackbar.setVisibility(View.GONE);
     }
     logoSwitchAdapter = new LogoSwitchAdapter();

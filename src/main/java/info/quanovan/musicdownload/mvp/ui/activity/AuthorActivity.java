@@ -20,7 +20,7 @@ import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import info.quanovan.musicdownload.R;
 import info.quanovan.musicdownload.init.BaseSubscriber;
@@ -99,7 +99,7 @@ public class AuthorActivity extends BaseActivity {
         // The card sits below a 56dp toolbar; in translucent mode an extra offset is added to that
         // margin.
         layoutParams.topMargin = (LinkHelper.isTranslucent()
-                ? uf55.བཅོམ(this) + DensityUtils.dp2px(56.0F)
+                ? QMUIStatusBarHelper.getStatusbarHeight(this) + DensityUtils.dp2px(56.0F)
                 : DensityUtils.dp2px(56.0F));
         cardview.setLayoutParams(layoutParams);
         authorLink = getIntent().getStringExtra("link");
