@@ -1,8 +1,5 @@
 // Stand-in for QMUI 1.x QMUIBasePopup (com.qmuiteam:qmui, not served), the base of the project's
-// QMUIPopup. The sources name its members only under these mangled names (no plain twin is
-// called): जोरसे = the PopupWindow, जोरसेकहो = the Context, यूनियन = screen size, रूम/लीगल = the
-// measured popup width/height, पढ़ना(View) = set the window's content, लीगल(View,View) = where to
-// show it, किताबें() = called after it is shown.
+// QMUIPopup: a PopupWindow that measures its content and shows it where the subclass puts it.
 package com.qmuiteam.qmui.widget.popup;
 
 import android.content.Context;
@@ -16,27 +13,27 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 public abstract class QMUIBasePopup {
-    protected final PopupWindow जोरसे;
-    protected final Context जोरसेकहो;
-    protected final Point यूनियन = new Point();
-    protected int रूम;
-    protected int लीगल;
+    protected final PopupWindow mWindow;
+    protected final Context mContext;
+    protected final Point mScreenSize = new Point();
+    protected int mWindowWidth;
+    protected int mWindowHeight;
     private View root;
 
     public QMUIBasePopup(Context context) {
-        जोरसेकहो = context;
-        जोरसे = new PopupWindow(context);
-        जोरसे.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        जोरसे.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        जोरसे.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        जोरसे.setFocusable(true);
-        जोरसे.setTouchable(true);
-        जोरसे.setOutsideTouchable(true);
+        mContext = context;
+        mWindow = new PopupWindow(context);
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mWindow.setFocusable(true);
+        mWindow.setTouchable(true);
+        mWindow.setOutsideTouchable(true);
     }
 
-    public void पढ़ना(View root) {
+    public void setContentView(View root) {
         this.root = root;
-        जोरसे.setContentView(root);
+        mWindow.setContentView(root);
     }
 
     /** Measures the content, asks the subclass where to put it and shows it there. */
@@ -44,23 +41,23 @@ public abstract class QMUIBasePopup {
         if (root == null) {
             throw new IllegalStateException("the popup has no content view");
         }
-        DisplayMetrics dm = जोरसेकहो.getResources().getDisplayMetrics();
-        यूनियन.set(dm.widthPixels, dm.heightPixels);
-        root.measure(View.MeasureSpec.makeMeasureSpec(यूनियन.x, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(यूनियन.y, View.MeasureSpec.AT_MOST));
-        रूम = root.getMeasuredWidth();
-        लीगल = root.getMeasuredHeight();
-        Point position = लीगल(root, anchor);
-        जोरसे.showAtLocation(anchor, Gravity.NO_GRAVITY, position.x, position.y);
-        किताबें();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+        mScreenSize.set(dm.widthPixels, dm.heightPixels);
+        root.measure(View.MeasureSpec.makeMeasureSpec(mScreenSize.x, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(mScreenSize.y, View.MeasureSpec.AT_MOST));
+        mWindowWidth = root.getMeasuredWidth();
+        mWindowHeight = root.getMeasuredHeight();
+        Point position = onShowBegin(root, anchor);
+        mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, position.x, position.y);
+        onShowEnd();
     }
 
     public void dismiss() {
-        जोरसे.dismiss();
+        mWindow.dismiss();
     }
 
-    protected abstract Point लीगल(View contentView, View attachView);
+    protected abstract Point onShowBegin(View contentView, View attachView);
 
-    protected void किताबें() {
+    protected void onShowEnd() {
     }
 }

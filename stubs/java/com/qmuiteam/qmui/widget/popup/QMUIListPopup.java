@@ -19,7 +19,7 @@ public class QMUIListPopup extends QMUIPopup {
 
     /** Builds the list: {@code width} wide, as tall as its items but at most {@code maxHeight}. */
     public void create(int width, int maxHeight, AdapterView.OnItemClickListener listener) {
-        ListView listView = new ListView(जोरसेकहो);
+        ListView listView = new ListView(mContext);
         listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);
         listView.setOnItemClickListener(listener);
@@ -32,6 +32,6 @@ public class QMUIListPopup extends QMUIPopup {
             height += item.getMeasuredHeight() + listView.getDividerHeight();
         }
         listView.setLayoutParams(new FrameLayout.LayoutParams(width, Math.min(height, maxHeight)));
-        पढ़ना(listView);
+        setContentView(listView);
     }
 }

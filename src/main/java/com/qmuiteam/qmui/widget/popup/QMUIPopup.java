@@ -27,110 +27,112 @@ public class QMUIPopup extends QMUIBasePopup {
     public @interface Direction{
     }
 
-    protected ImageView किताबें;
-    protected ImageView पढ़ना;
+    protected ImageView mArrowUp;
+    protected ImageView mArrowDown;
     // 最后位置
-    protected int कल्याण = -1;
-    protected int खींचने = -1;
+    protected int mX = -1;
+    protected int mY = -1;
     // 最后箭头方向
-    protected int और;
+    protected int mDirection;
     // 最后箭头中心
-    protected int लिए;
+    protected int mArrowCenter;
     // 偏好方向
-    private int ढांचा;
+    private int mPreferredDirection;
     // 水平方向的边距
-    private int पागल = 0;
+    private int mPopupLeftRightMinMargin = 0;
     // 顶部距离
-    private int कानूनी = 0;
+    private int mPopupTopBottomMinMargin = 0;
     // X偏移量
-    private int ऑस्कर = 0;
+    private int mOffsetX = 0;
     // Y偏移量 - 当在view顶部展示View时
-    private int कुछ = 0;
+    private int mOffsetYWhenTop = 0;
     // Y偏移量 - 当在view底部展示View时
-    private int अंक = 0;
+    private int mOffsetYWhenBottom = 0;
     // 动画方式：1 左侧，2 右侧，3 居中，4 自动
-    protected int पसंद = 4;
+    protected int mAnimStyle = 4;
 
     /**
-     * The preferred and last-used directions start equal. Only the last-used one (और) changes when
-     * a side lacks room.
+     * The preferred and last-used directions start equal. Only the last-used one (mDirection)
+     * changes when a side lacks room.
      */
     public QMUIPopup(Context context, int direction) {
         super(context);
-        ढांचा = direction;
-        और = direction;
+        mPreferredDirection = direction;
+        mDirection = direction;
     }
 
     /**
      * INVISIBLE rather than GONE, so the hidden arrow still takes up its layout space.
      */
-    private void ऑस्कर(View view, boolean visible){
+    private void setViewVisibility(View view, boolean visible){
         if(view != null){
             view.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
         }
     }
     /**
-     * Computes the popup origin, keeping it at least पागल from each screen edge. Example: screen.x
-     * 1080, रूम 400, पागल 20. A centre of 100 gives x=20, a centre of 540 gives x=340, and a
-     * centre of 1000 gives x=660.
+     * Computes the popup origin, keeping it at least mPopupLeftRightMinMargin from each screen
+     * edge. Example: screen.x 1080, mWindowWidth 400, mPopupLeftRightMinMargin 20. A centre of 100
+     * gives x=20, a centre of 540 gives x=340, and a centre of 1000 gives x=660.
      */
-    private void कल्याण(View anchorView) {
+    private void calculatePosition(View anchorView) {
         if(anchorView != null) {
             // 计算X坐标
             int[] anchorLoc = new int[2];
             anchorView.getLocationOnScreen(anchorLoc);
-            लिए = anchorLoc[0] + anchorView.getWidth() / 2;
-            Point screen = यूनियन;
-            if (लिए < (screen.x/2)) {
-                if ((लिए-रूम/2) > पागल) {
+            mArrowCenter = anchorLoc[0] + anchorView.getWidth() / 2;
+            Point screen = mScreenSize;
+            if (mArrowCenter < (screen.x/2)) {
+                if ((mArrowCenter-mWindowWidth/2) > mPopupLeftRightMinMargin) {
                     // 居中方式显示
-                    कल्याण = लिए-रूम/2;
+                    mX = mArrowCenter-mWindowWidth/2;
                 } else {
                     // 从左侧显示
-                    कल्याण = पागल;
+                    mX = mPopupLeftRightMinMargin;
                 }
             } else {
-                if ((लिए+रूम/2) < (screen.x-पागल)) {
+                if ((mArrowCenter+mWindowWidth/2) < (screen.x-mPopupLeftRightMinMargin)) {
                     // 居中方式显示
-                    कल्याण = लिए-रूम/2;
+                    mX = mArrowCenter-mWindowWidth/2;
                 } else {
                     // 从右侧显示
-                    कल्याण = screen.x-पागल-रूम;
+                    mX = screen.x-mPopupLeftRightMinMargin-mWindowWidth;
                 }
             }
 
             // Reset to the preferred direction on every call, so a flip from an earlier showing
             // does not stick.
-            और = ढांचा;
-            switch (ढांचा){
+            mDirection = mPreferredDirection;
+            switch (mPreferredDirection){
                 case 0: // 在锚点上方显示，空间不够时改为下方
-                    खींचने = anchorLoc[1] - लीगल;
-                    // Too close to the top (less than कानूनी left), so flip below the anchor.
-                    if (खींचने < कानूनी) {
-                        खींचने = anchorLoc[1] + anchorView.getHeight();
-                        और = 1;
+                    mY = anchorLoc[1] - mWindowHeight;
+                    // Too close to the top (less than mPopupTopBottomMinMargin left), so flip below
+                    // the anchor.
+                    if (mY < mPopupTopBottomMinMargin) {
+                        mY = anchorLoc[1] + anchorView.getHeight();
+                        mDirection = 1;
                     }
                     break;
                 case 1: // 在锚点下方显示，空间不够时改为上方
-                    खींचने = anchorLoc[1] + anchorView.getHeight();
-                    // Flips above when the bottom edge would pass screen.y minus कानूनी and लीगल.
-                    // A direction outside 0–2 leaves खींचने at its previous value.
-                    if ((खींचने) > (screen.y-कानूनी-लीगल)) {
-                        खींचने = anchorLoc[1] - लीगल;
-                        और = 0;
+                    mY = anchorLoc[1] + anchorView.getHeight();
+                    // Flips above when the bottom edge would pass screen.y minus
+                    // mPopupTopBottomMinMargin and mWindowHeight.
+                    // A direction outside 0–2 leaves mY at its previous value.
+                    if ((mY) > (screen.y-mPopupTopBottomMinMargin-mWindowHeight)) {
+                        mY = anchorLoc[1] - mWindowHeight;
+                        mDirection = 0;
                     }
                     break;
                 case 2:
-                    खींचने = anchorLoc[1];
+                    mY = anchorLoc[1];
                     break;
             }
         }else{
             // 屏幕居中显示
-            Point screen = यूनियन;
+            Point screen = mScreenSize;
             // With no anchor the popup is centred and direction 2 hides the arrows.
-            कल्याण = (screen.x-रूम)/2;
-            खींचने = (screen.y-लीगल)/2;
-            और = 2;
+            mX = (screen.x-mWindowWidth)/2;
+            mY = (screen.y-mWindowHeight)/2;
+            mDirection = 2;
         }
     }
 
@@ -139,63 +141,63 @@ public class QMUIPopup extends QMUIBasePopup {
      * styles. Mode 4 splits the screen into quarters. With width 1080 the cut is 270: x ≤ 270 goes
      * left, 271–809 centre, ≥ 810 right. Other modes leave the style unchanged.
      */
-    private void कानूनी(int screenWidth, int anchorCenterX) {
+    private void setAnimationStyle(int screenWidth, int anchorCenterX) {
         // 调整转向的箭头指向位置
-        if(किताबें!=null){
-            anchorCenterX-=(किताबें.getMeasuredWidth()/2);
+        if(mArrowUp!=null){
+            anchorCenterX-=(mArrowUp.getMeasuredWidth()/2);
         }
 
-        boolean isUp = और == 0;
-        switch (पसंद){
+        boolean isUp = mDirection == 0;
+        switch (mAnimStyle){
             case 1:
-                जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Left : R.style.QMUI_Animation_PopDownMenu_Left);
+                mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Left : R.style.QMUI_Animation_PopDownMenu_Left);
                 break;
             case 2:
-                जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Right : R.style.QMUI_Animation_PopDownMenu_Right);
+                mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Right : R.style.QMUI_Animation_PopDownMenu_Right);
                 break;
             case 3:
-                जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Center : R.style.QMUI_Animation_PopDownMenu_Center);
+                mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Center : R.style.QMUI_Animation_PopDownMenu_Center);
                 break;
             case 4:
                 int zoom = screenWidth / 4;
                 if (anchorCenterX <= zoom) {
-                    जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Left : R.style.QMUI_Animation_PopDownMenu_Left);
+                    mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Left : R.style.QMUI_Animation_PopDownMenu_Left);
                 } else if (anchorCenterX > zoom && anchorCenterX < zoom * 3) {
-                    जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Center : R.style.QMUI_Animation_PopDownMenu_Center);
+                    mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Center : R.style.QMUI_Animation_PopDownMenu_Center);
                 } else {
-                    जोरसे.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Right : R.style.QMUI_Animation_PopDownMenu_Right);
+                    mWindow.setAnimationStyle(isUp ? R.style.QMUI_Animation_PopUpMenu_Right : R.style.QMUI_Animation_PopDownMenu_Right);
                 }
                 break;
         }
 
     }
     /**
-     * Must run after the position pass, because it reads और, लिए and कल्याण. The arrow margin is
-     * centre − popup x − half the arrow width, e.g. 100 − 20 − 12 = 68. The width of किताबें is
-     * used for both arrows.
+     * Must run after the position pass, because it reads mDirection, mArrowCenter and mX. The
+     * arrow margin is centre − popup x − half the arrow width, e.g. 100 − 20 − 12 = 68. The width
+     * of mArrowUp is used for both arrows.
      */
-    private void कुछ() {
+    private void showArrow() {
         View pointView = null;
-        switch (और){
+        switch (mDirection){
             case 0:
-                ऑस्कर(पढ़ना, true);
-                ऑस्कर(किताबें, false);
-                pointView = पढ़ना;
+                setViewVisibility(mArrowDown, true);
+                setViewVisibility(mArrowUp, false);
+                pointView = mArrowDown;
                 break;
             case 1:
-                ऑस्कर(किताबें, true);
-                ऑस्कर(पढ़ना, false);
-                pointView = किताबें;
+                setViewVisibility(mArrowUp, true);
+                setViewVisibility(mArrowDown, false);
+                pointView = mArrowUp;
                 break;
             case 2:
-                ऑस्कर(पढ़ना, false);
-                ऑस्कर(किताबें, false);
+                setViewVisibility(mArrowDown, false);
+                setViewVisibility(mArrowUp, false);
                 break;
         }
         if(pointView!=null){
-            int selfW = किताबें.getMeasuredWidth();
+            int selfW = mArrowUp.getMeasuredWidth();
             ViewGroup.LayoutParams params = pointView.getLayoutParams();
-            ((ViewGroup.MarginLayoutParams)params).leftMargin = लिए-कल्याण-selfW/2;
+            ((ViewGroup.MarginLayoutParams)params).leftMargin = mArrowCenter-mX-selfW/2;
         }
 
     }
@@ -204,48 +206,48 @@ public class QMUIPopup extends QMUIBasePopup {
      * FrameLayout box.
      */
     @LayoutRes
-    protected int खींचने(){
+    protected int getRootLayout(){
         return R.layout.qmui_popup_layout;
     }
     /**
      * 设置PopupView展示位置
      */
     public void setPreferredDirection(int direction){
-        ढांचा = direction;
+        mPreferredDirection = direction;
     }
 
     @Override
-    public void पढ़ना(View contentView) {
+    public void setContentView(View contentView) {
         View res = contentView;
         // Only content with a background gets the corner radius. A non-IQMUILayout view is wrapped
         // in a QMUIFrameLayout first.
         if(res.getBackground() != null){
             if(res instanceof IQMUILayout){
-                ((IQMUILayout) res).setRadius(लिए(जोरसेकहो));
+                ((IQMUILayout) res).setRadius(getRootLayoutRadius(mContext));
             }else {
-                QMUIFrameLayout frameLayout = new QMUIFrameLayout(जोरसेकहो);
-                frameLayout.setRadius(लिए(जोरसेकहो));
+                QMUIFrameLayout frameLayout = new QMUIFrameLayout(mContext);
+                frameLayout.setRadius(getRootLayoutRadius(mContext));
                 frameLayout.addView(res);
                 res = frameLayout;
             }
         }
-        LayoutInflater inflater = LayoutInflater.from(जोरसेकहो);
-        FrameLayout root = (FrameLayout) inflater.inflate(खींचने(), null, false);
-        पढ़ना = (ImageView) root.findViewById(R.id.arrow_down);
-        किताबें = (ImageView) root.findViewById(R.id.arrow_up);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        FrameLayout root = (FrameLayout) inflater.inflate(getRootLayout(), null, false);
+        mArrowDown = (ImageView) root.findViewById(R.id.arrow_down);
+        mArrowUp = (ImageView) root.findViewById(R.id.arrow_up);
         FrameLayout container = (FrameLayout) root.findViewById(R.id.box);
         container.addView(res);
 
-        super.पढ़ना(root);
+        super.setContentView(root);
     }
     /**
      * Modes 1–4 as listed above. Any other value keeps the current animation style.
      */
     public void setAnimStyle(int animationMode){
-        this.पसंद = animationMode;
+        this.mAnimStyle = animationMode;
     }
 
-    protected int लिए(Context context){
+    protected int getRootLayoutRadius(Context context){
         return QMUIDisplayHelper.dp2px(context, 5);
     }
 
@@ -254,22 +256,22 @@ public class QMUIPopup extends QMUIBasePopup {
      * offset is chosen by the final direction. Direction 2 gets no Y offset.
      */
     @Override
-    protected Point लीगल(View contentView, View attachView) {
-        कल्याण(attachView);
-        कुछ();
-        कानूनी(यूनियन.x, लिए);
+    protected Point onShowBegin(View contentView, View attachView) {
+        calculatePosition(attachView);
+        showArrow();
+        setAnimationStyle(mScreenSize.x, mArrowCenter);
         int offsetY = 0;
-        int dir = और;
+        int dir = mDirection;
         if(dir == 0){
-            offsetY = कुछ;
+            offsetY = mOffsetYWhenTop;
         }else if(dir == 1){
-            offsetY = अंक;
+            offsetY = mOffsetYWhenBottom;
         }
-        return new Point(कल्याण+ऑस्कर, खींचने+offsetY);
+        return new Point(mX+mOffsetX, mY+offsetY);
     }
 
     @Override
-    protected void किताबें() {
+    protected void onShowEnd() {
 
     }
 }
