@@ -265,7 +265,8 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, W
                     - comicsItem.getNumber() + 1;
             mRecyclerView.scrollToPosition(scrollSmoothPosition);
             // Skipping ahead frees one of the three prefetch slots. Chapter prefetching restarts
-            // only when an image request exists and its जोरसे() returns false; it is closed first.
+            // only when an image request exists and its isFinished() returns false; it is closed
+            // first.
             prefetchDataCount--;
             if (currentDataSource != null && !currentDataSource.isFinished()) {
                 currentDataSource.close();
@@ -406,7 +407,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, W
         if (mAgentWeb == null) {
             return;
         }
-        // On API 21 and above the script goes through को(); older versions run it as a javascript:
+        // On API 21 and above the script goes through callJs; older versions run it as a javascript:
         // URL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAgentWeb.getJsAccessEntrace().callJs(js, value -> {});
@@ -1069,7 +1070,7 @@ public class ComicsReadActivity extends BaseActivity implements OnTapListener, W
         }
         tv_info.setText(currentReadingEpisode.getName());
         // The first time a chapter's page 1 is shown, history is saved and a prefetch slot is
-        // released. Prefetch restarts only when no image request exists or its जोरसे() returns
+        // released. Prefetch restarts only when no image request exists or its isFinished() returns
         // true.
         if ((currentReadingEpisode.getNumber() != null && currentReadingEpisode.getNumber() == 1)
                 && !currentReadingEpisode.isRead()) {

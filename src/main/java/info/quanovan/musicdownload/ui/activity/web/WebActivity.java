@@ -248,7 +248,7 @@ public class WebActivity extends BaseActivity implements WebVideoCallback {
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
     settings.setLoadWithOverviewMode(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.setMixedContentMode(0);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     settings.setUseWideViewPort(true);
   }
