@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import info.quanovan.musicdownload.ui.activity.LoginActivity;
+import info.quanovan.musicdownload.util.RetrofitHelper;
 import info.quanovan.musicdownload.util.helper.LoginTimeStore;
 import info.quanovan.musicdownload.util.helper.UserManager;
 
@@ -81,6 +82,8 @@ public class LoginTest {
         assertTrue(waitFor(register::isFinishing));
         assertTrue(UserManager.isLogin());
         assertTrue(LoginTimeStore.getLoginTime() > 0);
+        // the session goes to the API over https
+        assertTrue(RetrofitHelper.getRetrofit().baseUrl().isHttps());
 
         UserManager.saveUser(null);
         LoginActivity login = start(LoginActivity.class);

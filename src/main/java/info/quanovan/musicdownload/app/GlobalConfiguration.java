@@ -27,7 +27,7 @@ public class GlobalConfiguration implements ConfigModule {
      */
     @Override
     public void applyOptions(Context context, GlobalConfigModule.Builder builder) {
-        builder.baseUrl("http://203.0.113.10:8081/")
+        builder.baseUrl("https://203.0.113.10:8081/")
                 .gsonConfiguration(new GsonConfiguration())
                 .globalHttpHandler(new RequestHandler())
                 .imageLoaderStrategy(new GlideImageLoaderStrategy())
