@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -66,8 +67,7 @@ public class HomeChildTest {
         RecyclerView list = host.findViewById(R.id.recyclerView);
         HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
 
-        // a module per category: its title row, then its anime (the list is filled off the main
-        // thread, the header on it)
+        // a module per category: its title row, then its anime, under the source-switch header
         assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 15 && adapter.getHeaderLayoutCount() == 1));
         List<String> titles = new ArrayList<>();
         for (MultiItemEntity e : adapter.getData()) {
@@ -88,6 +88,26 @@ public class HomeChildTest {
         assertEquals("info.quanovan.musicdownload.ui.activity.AnimeDetailActivity", next.getComponent().getClassName());
         assertEquals("星海旅人", next.getStringExtra("title"));
         assertEquals("https://www.xinshijie.tv/detail/1.html", next.getStringExtra("link"));
+    }
+
+    /** The header's switch to the spare line leaves the shown rows alone until the main thread takes the answer. */
+    @Test
+    public void theLineSwitchRefillsTheRowsOnTheMainThread() throws Exception {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeChildFragment.newInstance("超清")).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        HomeAnimeAdapter adapter = (HomeAnimeAdapter) list.getAdapter();
+        assertTrue(StartTest.waitFor(() -> adapter.getData().size() == 15 && list.findViewHolderForAdapterPosition(0) != null));
+        List<MultiItemEntity> shown = new ArrayList<>(adapter.getData());
+
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            assertEquals(shown, adapter.getData());
+        }
+        assertTrue(StartTest.waitFor(() -> !adapter.getData().equals(shown)));
     }
 
     /**

@@ -85,13 +85,13 @@ public class HomeChildPresenter extends BasePresenter<HomeContract.Model, HomeCo
             return;
         }
         homeObserve = mModel.getHomeData(finalType)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(mHomeData -> {
                     HomeChildPresenter.this.mHomeData = mHomeData;
                     obtainDatas(HomeChildPresenter.this.finalType, 1);
                 })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseObserver<HomeData>() {
                     @Override
                     public void onError(Throwable e) {

@@ -127,13 +127,13 @@ public class HomeChildPresenter extends BasePresenter<HomeContract.Model, HomeCo
             return;
         }
         homeObserve = mModel.getHomeData(type)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(homeData -> {
                     this.mHomeData = homeData;
                     obtainDatas(this.finalType, 1);
                 })
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseSubscriber<HomeData>() {
 
                     @Override
