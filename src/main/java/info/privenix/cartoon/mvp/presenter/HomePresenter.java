@@ -215,7 +215,7 @@ public class HomePresenter extends BasePresenter<HomeContract$Model, HomeContrac
         if (StringUtils.isEmpty(mHomeData.getRecentlyUpdate())) {
             return;
         }
-        totalUpdatePage = (int) Math.ceil((mHomeData.getRecentlyUpdate().size() / LIMIT));
+        totalUpdatePage = (int) Math.ceil(mHomeData.getRecentlyUpdate().size() / (double) LIMIT);
 
         HomeItemEntity homeItemEntity = new HomeItemEntity();
         homeItemEntity.setResId(R.drawable.empty_icon);
@@ -354,9 +354,11 @@ public class HomePresenter extends BasePresenter<HomeContract$Model, HomeContrac
 
     /**
      * Cycles pages 1 through totalUpdatePage and wraps back to 1 after the last. With 3 pages the
-     * sequence is 1→2→3→1. If totalUpdatePage is 0, the page stays at 1.
+     * sequence is 1→2→3→1. If totalUpdatePage is 0, the page stays at 1. Nothing happens before
+     * the home data has arrived.
      */
     public void refreshRecentlyUpdate() {
+        if (mHomeData == null) return;
         if (currUpdatePage < totalUpdatePage) {
             currUpdatePage++;
         } else {

@@ -175,9 +175,8 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
     }
 
     /**
-     * This adds the recently-update header and every item, and sets totalUpdatePage. It does not
-     * slice the items by currUpdatePage. An empty list adds nothing and leaves totalUpdatePage
-     * unchanged.
+     * This adds the recently-update header and the LIMIT items of page currUpdatePage, and sets
+     * totalUpdatePage. An empty list adds nothing and leaves totalUpdatePage unchanged.
      */
     private void handleRecentlyUpdateData(){
         if (ListUtils.isEmpty(mHomeData.getRecentlyUpdate())) return;
@@ -187,7 +186,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
         homeSection.setTitle(RetrofitHelper.getContext().getString(R.string.recently_update));
         homeSection.setType(0);
         datas.add(homeSection);
-        for (int i = 0; i < mHomeData.getRecentlyUpdate().size(); i++) {
+        for (int i = (currUpdatePage - 1) * LIMIT; i < currUpdatePage * LIMIT; i++) {
             if (i == mHomeData.getRecentlyUpdate().size()){
                 break;
             }
@@ -239,6 +238,8 @@ public class HomePresenter extends BasePresenter<HomeContract.Model,HomeContract
      * 切换最近更新的页码并刷新列表
      */
     public void refreshRecentlyUpdate(){
+        // Nothing to page before the home data has arrived.
+        if (mHomeData == null) return;
         // The page cycles from 1 to totalUpdatePage and back to 1. With 3 pages the order is 1, 2,
         // 3, 1. While totalUpdatePage is still 0 the page stays at 1.
         if (currUpdatePage < totalUpdatePage) {
