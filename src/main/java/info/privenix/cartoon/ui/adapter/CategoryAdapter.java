@@ -14,12 +14,8 @@ import info.privenix.cartoon.util.RetrofitManager;
 
 public class CategoryAdapter extends BaseQuickAdapter<CategoryItem2, BaseViewHolder> {
 
-    /**
-     * Layout id 0 is passed to the base adapter, yet convert still expects iv_cover and tv_name in
-     * whatever layout is inflated.
-     */
     protected CategoryAdapter() {
-        super(0);
+        super(R.layout.item_category);
     }
 
     @Override
@@ -33,6 +29,6 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryItem2, BaseViewHol
         // Category images are drawn as circles.
         builder.setCircle(true);
         imageLoader.जोरसे(context, builder.build());
-        helper.setText(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_title, item.getName());
     }
 }

@@ -14,7 +14,7 @@ import info.privenix.cartoon.util.RetrofitManager;
 
 public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseViewHolder> {
     /**
-     * Cover width in pixels; it must be set before binding, as 0 gives a zero-sized cover.
+     * Cover width in pixels; while it is 0 the cover keeps the layout's size.
      */
     int itemWidth;
 
@@ -22,9 +22,11 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, AnimeItem item) {
         ConstraintLayout rlContainer = (ConstraintLayout) helper.itemView;
-        ImageView ivCover = helper.getView(R.id.iv_cover);
+        ImageView ivCover = helper.getView(R.id.ivera);
         // 封面高度按宽度的 0.7 倍计算
-        ivCover.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int)(itemWidth * 0.7)));
+        if (itemWidth > 0) {
+            ivCover.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int)(itemWidth * 0.7)));
+        }
 
         RetrofitManager.getImageLoader().loadImage(ivCover.getContext(),
                 GlideImageConfig
@@ -34,11 +36,11 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
                         .build());
 
 
-        helper.setText(R.id.tv_name, item.getTitle());
-        helper.setText(R.id.tv_update, item.getUsername());
+        helper.setText(R.id.tv_item_video_allTitle, item.getTitle());
+        helper.setText(R.id.upName, item.getUsername());
     }
 
     protected ContributionMoreAdapter() {
-        super(0);
+        super(R.layout.item_contribution_more);
     }
 }

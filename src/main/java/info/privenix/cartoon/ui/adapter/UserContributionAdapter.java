@@ -62,6 +62,8 @@ public class UserContributionAdapter extends
     protected UserContributionAdapter() {
         // BaseQuickAdapter turns null data into an empty list.
         super(null);
+        addItemType(1, R.layout.item_home_module_title);
+        addItemType(0, R.layout.item_anime);
     }
 
     private int itemWidth = 0;

@@ -20,8 +20,8 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
     }
 
     /**
-     * Must be set before rows bind. At 0 the image is 0x0. A width of 300px gives a 300x210 image,
-     * with the fraction truncated.
+     * A width of 300px gives a 300x210 image, with the fraction truncated. While it is 0 the image
+     * keeps the layout's size.
      */
     int itemWidth;
 
@@ -32,7 +32,9 @@ public class ContributionMoreAdapter extends BaseQuickAdapter<AnimeItem, BaseVie
         // FrameLayout params are used, so the image's direct parent must be a FrameLayout.
         ImageView imageView = helper.getView(R.id.ivera);
         // image height is 0.7 of the item width
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+        if (itemWidth > 0) {
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 0.7)));
+        }
 
         ImageLoader imageLoader = RetrofitHelper.getImageLoader();
         imageLoader.loadImage(imageView.getContext(), ImageOptionsBuilder.builder().imageView(imageView).url(item.getImg()).build());

@@ -20,7 +20,8 @@ import info.quanovan.musicdownload.util.RetrofitHelper;
 public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
-     * Cover width in pixels; the height is derived as 70% of it.
+     * Cover width in pixels; the height is derived as 70% of it. While it is 0 the cover keeps the
+     * layout's size.
      */
     private int imageWidth;
 
@@ -55,8 +56,10 @@ public class UserContributionAdapter extends BaseMultiItemQuickAdapter<MultiItem
 
                 // The height is truncated to an int, e.g. a width of 300 gives 210. FrameLayout
                 // params require the cover's parent to be a FrameLayout.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, (int) (imageWidth * 0.7));
-                ivCover.setLayoutParams(layoutParams);
+                if (imageWidth > 0) {
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, (int) (imageWidth * 0.7));
+                    ivCover.setLayoutParams(layoutParams);
+                }
 
                 ImageOptionsBuilder builder = ImageOptionsBuilder.builder();
                 builder.imageView(ivCover);
