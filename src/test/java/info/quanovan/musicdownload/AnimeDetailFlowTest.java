@@ -40,6 +40,7 @@ import info.quanovan.musicdownload.util.helper.UserManager;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -126,6 +127,20 @@ public class AnimeDetailFlowTest {
         assertTrue(waitFor(() -> StartTest.texts(pc.get().getWindow().getDecorView()).contains("当前共3话")));
         shadowOf(pc.get()).clickMenuItem(R.id.action_play_default);
         assertEquals(PlayerActivity.class.getName(), shadowOf(pc.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new intent rebinds the two lines once each, and opens the line of its episode last played. */
+    @Test
+    public void aNewIntentRebindsTheLinesFromItsOwnExtras() throws Exception {
+        AnimeDetailActivity detail = startDetail();
+        View lines = detail.findViewById(R.id.tabSegment);
+        RecyclerView episodes = detail.findViewById(R.id.rv_episode);
+        assertTrue(waitFor(() -> StartTest.texts(lines).contains("线路2") && episodes.getAdapter().getItemCount() == 3));
+
+        controllers.get(0).newIntent(new Intent(detail.getIntent()).putExtra("lastPlayUrl", SiteUrls.YHDMP + "/vp/1-1-1.html"));
+        assertTrue(waitFor(() -> episodes.getAdapter().getItemCount() == 2));
+        assertEquals(1, Collections.frequency(StartTest.texts(lines), "线路1"));
+        assertEquals(1, Collections.frequency(StartTest.texts(lines), "线路2"));
     }
 
     /**

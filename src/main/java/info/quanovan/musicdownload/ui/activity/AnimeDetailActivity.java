@@ -591,6 +591,9 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
                 tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
                 tabSegment.setItemSpaceInScrollMode(DensityUtils.dp2px(15));
                 tabSegment.setPadding(DensityUtils.dp2px(15), 0, 0, 0);
+                // a second bind replaces the tabs and the listener of the first
+                tabSegment.reset();
+                tabSegment.clearOnTabSelectedListeners();
                 tabSegment.setTypefaceProvider(
                         new QMUITabSegment.TypefaceProvider() {
                             @Override
@@ -755,8 +758,11 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     @Override
     protected void onNewIntent(Intent intent) {
         // The same instance is reused for a new link. The presenter reloads, and the header is
-        // rebound when data arrives.
+        // rebound when data arrives, from this intent's extras and no earlier episode.
         super.onNewIntent(intent);
+        setIntent(intent);
+        index = 0;
+        lastPlayNumber = -1;
         mToolBar.setTitle(intent.getStringExtra("title"));
         mPresenter.reload(animeLink = intent.getStringExtra("link"));
     }
