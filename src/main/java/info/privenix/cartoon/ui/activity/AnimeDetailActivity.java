@@ -844,6 +844,10 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // the header is rebound from this intent's extras and no earlier episode
+        setIntent(intent);
+        index = 0;
+        lastPlayNumber = -1;
         mToolBar.setTitle(intent.getStringExtra("title"));
         animeLink = intent.getStringExtra("link");
         mPresenter.reload(animeLink);
@@ -957,6 +961,9 @@ public class AnimeDetailActivity extends AdBaseActivity<AnimeDetailPresenter> im
             tabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
             tabSegment.setItemSpaceInScrollMode(DensityUtil.dp(15));
             tabSegment.setPadding(DensityUtil.dp(15), 0, 0, 0);
+            // a second bind replaces the tabs and the listener of the first
+            tabSegment.reset();
+            tabSegment.clearOnTabSelectedListeners();
             tabSegment.setTypefaceProvider(new QMUITabSegment.TypefaceProvider() {
                 @Override
                 public boolean जोरसे() {
