@@ -249,13 +249,13 @@ public class CategoryModel extends BaseModel implements CategoryContract.Model {
         } else if (isNotEmpty(categoryName) && categoryName.contains("无修")) {
             return getRankingData("EDD_WUXIU");
         } else if ("默认".equals(paramType)) {
-            // This path ignores nextPage: every call loads the same URL.
+            // The page is in categoryName (CategoryPresenter's pageindex), so nextPage is not read.
             return getYingHua(YINGHUA_URL + categoryName);
         } else if ("备用".equals(paramType)) {
             // categoryName holds "<catalog path>#<app query>"
             String[] ss = categoryName.split("#");
             // ss[1] is read only when this fetch or parse fails, so the part after '#' must be
-            // present for the fallback to work. This path also ignores nextPage.
+            // present for the fallback to work. Both parts carry the page, so nextPage is not read.
             return fetch(HOST_URL + "/catalog/" + ss[0])
                     .flatMap(document -> {
                         PageResult<AnimeItem> animeItemPageResult = new PageResult<>();
